@@ -1,0 +1,142 @@
+package app.hook;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+
+import l.f_2;
+
+/**
+ * One class serves two listeners: kind 0 drives AutoCloseManager and any other value drives
+ * AutoFullscreenManager. AutoCloseManager registers kind 0.
+ */
+public final class ActivityLifecycleDispatcher implements Application.ActivityLifecycleCallbacks {
+    // 0: auto-close callbacks, otherwise auto-fullscreen callbacks
+    public final int kind;
+
+    public ActivityLifecycleDispatcher(int i) {
+        this.kind = i;
+    }
+
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public final void onActivityCreated(Activity activity, Bundle bundle) {
+        int i = this.kind;
+        f_2.e(activity, "activity");
+        switch (i) {
+            case 0:
+                Handler handler = AutoCloseManager.mainHandler;
+                AutoCloseManager.initFromContext(activity);
+                return;
+            default:
+                AutoFullscreenManager.onActivityCreated(activity);
+                return;
+        }
+    }
+
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public final void onActivityDestroyed(Activity activity) {
+        int i = this.kind;
+        f_2.e(activity, "activity");
+        switch (i) {
+            case 0:
+                // A destroyed activity ends any gesture in progress, so later moves cannot extend
+                // the idle timer.
+                AutoCloseManager.lastInteractionAtMs = null;
+                AutoCloseManager.watchedActivities.remove(activity);
+                return;
+            default:
+                // A configuration change such as rotation keeps windowState, so the recreated
+                // activity can reuse it. Only a real destroy discards it.
+                if (AutoFullscreenManager.windowActivity.get() == activity) {
+                    AutoFullscreenManager.windowActivity.clear();
+                    AutoFullscreenManager.windowApplied = false;
+                    if (!activity.isChangingConfigurations()) {
+                        AutoFullscreenManager.windowState = null;
+                    }
+                }
+                // The host is released only when it is really going away, not when it is being
+                // recreated.
+                if (AutoFullscreenManager.hostActivity.get() == activity && !activity.isChangingConfigurations()) {
+                    AutoFullscreenManager.releaseHost();
+                }
+                return;
+        }
+    }
+
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public final void onActivityPaused(Activity activity) {
+        int i = this.kind;
+        f_2.e(activity, "activity");
+        switch (i) {
+            case 0:
+                AutoCloseManager.lastInteractionAtMs = null;
+                return;
+            default:
+                // Only the tracked resumed activity clears state. Pausing any other activity
+                // leaves pending work alone.
+                if (AutoFullscreenManager.resumedActivity.get() == activity) {
+                    AutoFullscreenManager.resumedActivity.clear();
+                    AutoFullscreenManager.cancelPending();
+                    AutoFullscreenManager.refreshState();
+                }
+                return;
+        }
+    }
+
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public final void onActivityResumed(Activity activity) {
+        int i = this.kind;
+        f_2.e(activity, "activity");
+        switch (i) {
+            case 0:
+                // Flag 2 keeps this activity but passes no restart request, so running countdowns
+                // are not reset by a resume.
+                AutoCloseManager.refreshTimersWithDefaults(activity, null, 2);
+                return;
+            default:
+                AutoFullscreenManager.onActivityResumed(activity);
+                return;
+        }
+    }
+
+    /**
+     * Nothing is saved; only the non-null checks run.
+     */
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        f_2.e(activity, "activity");
+        f_2.e(bundle, "outState");
+    }
+
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public final void onActivityStarted(Activity activity) {
+        int i = this.kind;
+        f_2.e(activity, "activity");
+        switch (i) {
+            case 0:
+                Handler handler = AutoCloseManager.mainHandler;
+                // Started also attaches, so an activity first seen after its creation is still
+                // picked up.
+                AutoCloseManager.initFromContext(activity);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public final void onActivityStopped(Activity activity) {
+        int i = this.kind;
+        switch (i) {
+            case 0:
+                f_2.e(activity, "activity");
+                // Stopping ends the current gesture just as pausing does.
+                AutoCloseManager.lastInteractionAtMs = null;
+                return;
+            default:
+                f_2.e(activity, "activity");
+                return;
+        }
+    }
+}

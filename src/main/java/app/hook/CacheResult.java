@@ -1,0 +1,8 @@
+package app.hook;
+
+public enum CacheResult {
+    HIT,
+    MISS,
+    AMBIGUOUS,
+    NATIVE
+}

@@ -1,0 +1,109 @@
+package app.hook;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Set;
+
+import feature.Interceptor;
+
+/**
+ * Dispatches by kind. 0 toggles an interceptor flag, 1 toggles a home channel block, and any other
+ * value switches individual channel mode.
+ */
+public final class CheckedToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+    public final Object target;
+    public final View view;
+    public final Object payload;
+
+    /**
+     * This constructor always produces kind 1. The card must be non-null, because kind 1 calls it
+     * unconditionally.
+     */
+    public CheckedToggleListener(HomeChannel channel, ExpandableCard card, Activity activity) {
+        this.kind = 1;
+        this.target = channel;
+        this.view = card;
+        this.payload = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean z) {
+        switch (this.kind) {
+            case 0:
+                Interceptor interceptor = (Interceptor) this.target;
+                String str = (String) this.payload;
+                ExpandableCard expandableCard = (ExpandableCard) this.view;
+
+                // The interceptor is switched for every key. "master_on" is not written through
+                // setFlag here, and "ad_block" is saved without a change notification.
+                interceptor.setEnabled(z);
+                if (!str.equals("master_on")) {
+                    AppConfig appConfig = AppConfig.INSTANCE;
+                    AppConfig.setFlag(str, z);
+                    if (!str.equals("ad_block")) {
+                        AppConfig.notifyChanged();
+                    }
+                }
+                if (expandableCard != null) {
+                    expandableCard.refreshSummary();
+                }
+                return;
+            case 1:
+                HomeChannel channel = (HomeChannel) this.target;
+                String key = channel.key;
+                ExpandableCard card = (ExpandableCard) this.view;
+                Activity activity = (Activity) this.payload;
+                Set<String> set = AppConfig.blockedChannels;
+                // Checked adds the key to the blocked set and unchecked removes it. The field is
+                // reassigned rather than edited in place.
+                AppConfig.blockedChannels = z ? c.y_2.T0(set, key) : c.y_2.S0(set, key);
+                AppConfig.blockedDirty = true;
+                SharedPreferences prefs = AppConfig.prefs;
+                // With no prefs only the in-memory set changes. The dirty flag is still raised.
+                if (prefs != null) {
+                    SharedPreferences.Editor edit = prefs.edit();
+
+                    if (edit != null) {
+                        Set<String> set3 = AppConfig.blockedChannels;
+                        // Saved as one comma-joined string under the v2 key, using apply so the
+                        // write is asynchronous.
+                        SharedPreferences.Editor putString = edit.putString("home_channels_blocked_v2", c.j.m1(c.j.s1(set3), ",", new ClassFilter(17), 30));
+
+                        if (putString != null) {
+                            putString.apply();
+                        }
+                    }
+                }
+                card.refreshSummary();
+                AppConfig.refreshDecor(activity.getWindow().getDecorView());
+                AppConfig.notifyChanged();
+                return;
+            default:
+                Activity activity2 = (Activity) this.target;
+                ArrayList<Switch> individualSwitches = (ArrayList<Switch>) this.payload;
+                Switch autoSwitch = (Switch) this.view;
+                AppConfig.individualMode = z;
+
+                AppConfig.setFlag("home_channels_individual", z);
+                AppConfig.syncIndividualSwitches(individualSwitches, autoSwitch);
+                AppConfig.refreshDecor(activity2.getWindow().getDecorView());
+                AppConfig.notifyChanged();
+                return;
+
+        }
+    }
+
+    public CheckedToggleListener(Object target, Serializable payload, View view, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.view = view;
+    }
+}

@@ -1,0 +1,211 @@
+package app.hook;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import io.github.libxposed.api.XposedInterface;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.luckypray.dexkit.DexKitBridge;
+
+// One function object whose body is chosen by kind; first and second are the captured values.
+public final class HookDispatcher3 implements k.l_2 {
+   /**
+    * kind picks the branch in c. The two typed constructors fix it at 2 and 5. Any value from the
+    * general constructor other than 0 to 5 runs the default branch.
+    */
+   public final int kind;
+   public final Object second;
+   public final Object first;
+
+   /**
+    * The method goes into first and the class into second, the reverse of the parameter order.
+    * Branch 2 reads them that way.
+    */
+   public HookDispatcher3(Class declaringClass, Method method) {
+      this.kind = 2;
+      this.second = declaringClass;
+      this.first = method;
+   }
+
+   public HookDispatcher3(Object first, Object second, int kind) {
+      this.kind = kind;
+      this.first = first;
+      this.second = second;
+   }
+
+   public HookDispatcher3(String methodName, String className) {
+      this.kind = 5;
+      this.first = methodName;
+      this.second = className;
+   }
+
+   @Override
+   public final Object c(Object arg) {
+      // This stays false except when the default branch matches a field. In case 5 it is only the
+      // fallback for windowChange.
+      boolean result = false;
+      b.i unit = b.i.a;
+      Object second = this.second;
+      Object first = this.first;
+      switch (this.kind) {
+      case 0: {
+         String className = (String) first;
+         Class targetClass = (Class) second;
+         w.k_2 matcher = (w.k_2) arg;
+         matcher.z(className);
+         matcher.F(ReflectionUtils.VOID_TYPE);
+         Class paramType = ReflectionUtils.BOOLEAN_TYPE;
+         matcher.D(new Class[]{paramType, paramType});
+         w.k_2 invokeMatcher = new w.k_2();
+         invokeMatcher.F(paramType);
+         if (invokeMatcher.f == null) {
+            invokeMatcher.f = new w.n_2();
+         }
+         w.n_2 params = invokeMatcher.f;
+         params.d = new x.a_2();
+         // With a null targetClass, the two boolean entries are the only ones added to the inner
+         // matcher.
+         if (targetClass != null) {
+            invokeMatcher.y(targetClass);
+         }
+         invokeMatcher.y(paramType);
+         invokeMatcher.y(paramType);
+         matcher.x(invokeMatcher);
+         return unit;
+      }
+      case 1: {
+         k.l_2 configure = (k.l_2) first;
+         LinkedHashSet names = (LinkedHashSet) second;
+         DexKitBridge bridge = (DexKitBridge) arg;
+         t.a_2 query = new t.a_2();
+         configure.c(query);
+         // Duplicate names collapse in the LinkedHashSet, which keeps them in first-seen order.
+         Iterator iterator = bridge.d(query).iterator();
+         while (iterator.hasNext()) {
+            names.add(((y.d_2) iterator.next()).b().a);
+         }
+         return unit;
+      }
+      case 2: {
+         Class declaringClass = (Class) second;
+         Method method = (Method) first;
+         w.k_2 matcher = (w.k_2) arg;
+         matcher.z(declaringClass.getName());
+         matcher.A(method.getName());
+         w.k_2 invokeMatcher = new w.k_2();
+         invokeMatcher.z(declaringClass.getName());
+         invokeMatcher.D(int.class);
+         invokeMatcher.F(String.class);
+         matcher.x(invokeMatcher);
+         return unit;
+      }
+      case 3: {
+         l.i found = (l.i) first;
+         Method method = (Method) second;
+         DexKitBridge bridge = (DexKitBridge) arg;
+         t.b_2 query = new t.b_2();
+         w.k_2 matcher = new w.k_2();
+         matcher.z(method.getDeclaringClass().getName());
+         matcher.A(method.getName());
+         w.i condition = new w.i();
+         String className = method.getDeclaringClass().getName();
+         w.a_2 classMatcher = new w.a_2();
+         classMatcher.x(5, className);
+         condition.c = classMatcher;
+         w.a_2 sourceMatcher = new w.a_2();
+         sourceMatcher.x(1, "PlaybackSpeedChangeSource");
+         condition.d = sourceMatcher;
+         List entries = matcher.h;
+         if (entries == null) {
+            entries = new ArrayList<>();
+         }
+         matcher.h = entries;
+         w.o_2 entry = new w.o_2();
+         entry.c = condition;
+         entries.add(entry);
+         query.d = matcher;
+         // This overwrites any earlier value: true only when the query returns at least one
+         // result.
+         found.a = !bridge.e(query).isEmpty();
+         return unit;
+      }
+      case 4: {
+         l.m_2 rowRef = (l.m_2) first;
+         l.m_2 switchRef = (l.m_2) second;
+         try {
+            // Any failed cast or lookup is swallowed. If the row's first child or its child 1 has
+            // another shape, only the label is skipped and the switch is still forced on.
+            View child = ((LinearLayout) rowRef.b).getChildAt(0);
+            ViewGroup group;
+            if (child instanceof ViewGroup) {
+               group = (ViewGroup) child;
+            } else {
+               group = null;
+            }
+            View labelChild;
+            if (group != null) {
+               labelChild = group.getChildAt(1);
+            } else {
+               labelChild = null;
+            }
+            TextView label;
+            if (labelChild instanceof TextView) {
+               label = (TextView) labelChild;
+            } else {
+               label = null;
+            }
+            if (label != null) {
+               label.setText("当前 " + AppConfig.speedLabel(AppConfig.defaultSpeed));
+            }
+            // This only ever turns the switch on, never off.
+            if (!((Switch) switchRef.b).isChecked()) {
+               ((Switch) switchRef.b).setChecked(true);
+            }
+         } catch (Throwable e) {
+         }
+         return unit;
+      }
+      case 5: {
+         String methodName = (String) first;
+         String className = (String) second;
+         XposedInterface.Chain chain = (XposedInterface.Chain) arg;
+         // The original runs first, and its return value passes through unchanged. If proceed
+         // throws, nothing is recorded.
+         Object value = chain.proceed();
+         // Only these three callbacks are recorded as window changes. Every other method records
+         // false.
+         boolean windowChange = "onConfigurationChanged".equals(methodName)
+               || "onMultiWindowModeChanged".equals(methodName)
+               || "onPictureInPictureModeChanged".equals(methodName) ? true : result;
+         AppConfig.recordInvocation(chain.getThisObject(), className + "#" + methodName, windowChange);
+         return value;
+      }
+      // Returns true only for a non-static field whose name is in the set and whose type the rule
+      // accepts.
+      default: {
+         Set names = (Set) first;
+         ReflectionRuleLambda rule = (ReflectionRuleLambda) second;
+         Field field = (Field) arg;
+         if (!Modifier.isStatic(field.getModifiers()) && names.contains(field.getName())) {
+            Class type = field.getType();
+            if ((Boolean) rule.c(type)) {
+               result = true;
+            }
+         }
+         return result;
+      }
+      }
+   }
+}

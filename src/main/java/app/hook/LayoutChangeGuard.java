@@ -1,0 +1,24 @@
+package app.hook;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.View;
+
+public final class LayoutChangeGuard implements View.OnLayoutChangeListener {
+    public final ActivityWindowRef owner;
+
+    public LayoutChangeGuard(ActivityWindowRef owner) {
+        this.owner = owner;
+    }
+
+    @Override // android.view.View.OnLayoutChangeListener
+    public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        // Only a real change of bounds refreshes immersive mode; a relayout with identical bounds
+        // returns early.
+        if (left == oldLeft && top == oldTop && right == oldRight && bottom == oldBottom) {
+            return;
+        }
+        Handler handler = ImmersiveMode.handler;
+        ImmersiveMode.refresh((Activity) this.owner.activityRef.get(), true);
+    }
+}

@@ -1,0 +1,18 @@
+package app.hook;
+
+/**
+ * Both string fields start as empty strings, not null.
+ */
+public final class SessionState {
+    public String videoId = "";
+
+    public final LayoutChangeListener2 stats = new LayoutChangeListener2(0);
+
+    public boolean isActive;
+
+    public Object player = c.s_2.a;
+
+    public final AttachStateListener tracker = new AttachStateListener(0);
+
+    public String playPath = "";
+}

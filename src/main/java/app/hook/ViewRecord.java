@@ -1,0 +1,16 @@
+package app.hook;
+
+import android.view.View;
+
+/**
+ * Pairs a fixed view with a visibility value that can be updated in place.
+ */
+public final class ViewRecord {
+    public final View view;
+    public int visibility;
+
+    public ViewRecord(View view, int visibility) {
+        this.view = view;
+        this.visibility = visibility;
+    }
+}

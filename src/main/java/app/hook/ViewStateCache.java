@@ -1,0 +1,116 @@
+package app.hook;
+
+import android.view.View;
+
+import java.lang.ref.ReferenceQueue;
+import java.util.HashSet;
+import java.util.WeakHashMap;
+
+import app.model.SwitchRow;
+import app.task.ProbeTask;
+import app.ui.TaskRunner;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * 按 View 弱键保存状态，并在线程内跟踪当前调用的视图与模式。
+ */
+public final class ViewStateCache {
+
+    public final Object store;
+    public final Object threadLocal;
+
+
+    /**
+     * Index 1 builds the map and ThreadLocal that the methods below cast to. Any other index
+     * builds types those casts reject.
+     */
+    public ViewStateCache(int index) {
+        switch (index) {
+            case 1:
+                this.store = new WeakHashMap<View, HookEntry2>();
+                this.threadLocal = new ThreadLocal<TouchState>();
+                return;
+            default:
+                this.store = new ReferenceQueue<>();
+                this.threadLocal = new HashSet<>();
+                return;
+        }
+    }
+
+    public final SwitchRow withTrackedCall(View view, int fallbackMode, ProbeTask block) {
+        ThreadLocal threadLocal = (ThreadLocal) this.threadLocal;
+
+        // The previous state is saved so nested calls on one thread each see their own TouchState,
+        // and the outer call resumes its state afterward.
+        TouchState previous = (TouchState) threadLocal.get();
+        TouchState current = new TouchState(view, fallbackMode);
+        threadLocal.set(current);
+
+        SwitchRow row;
+        Integer integer;
+        try {
+            Object invoke = block.call();
+            // The mode is read after the block runs, so a mode changed by the block is what gets
+            // returned alongside the block's result.
+            integer = current.mode;
+            row = new SwitchRow(invoke, integer);
+        } catch (Throwable th) {
+            if (previous == null) {
+                threadLocal.remove();
+            } else {
+                threadLocal.set(previous);
+            }
+            throw th;
+        }
+        // At the outermost level the value is removed rather than left set, so nothing stays on
+        // the thread.
+        if (previous == null) {
+            threadLocal.remove();
+            return row;
+        }
+        threadLocal.set(previous);
+        return row;
+    }
+
+
+    public boolean updateState(View view, long pressCount, boolean useApiDirectly, TaskRunner runner) {
+        HookEntry2 state = (HookEntry2) ((WeakHashMap<?, ?>) this.store).get(view);
+
+
+        // Only entries with priority 0 are updated. Untracked views, and views with a nonzero
+        // priority, return false.
+        if (state != null && state.priority == 0) {
+            if (!useApiDirectly) {
+                Long previousCount = state.lastTime;
+                // The same press count as the last update is treated as a duplicate and skipped,
+                // unless useApiDirectly is set.
+                if (previousCount != null && previousCount.longValue() == pressCount) return false;
+            }
+
+            // 写前登记；中途抛出则清掉，下次可重试
+            state.lastTime = pressCount;
+            try {
+                Object result = withTrackedCall(view, state.priority, new DismissClickListener(runner, state, 4)).second;
+                // The priority becomes the mode left by the block, so a nonzero result blocks
+                // further updates for this view.
+                state.priority = ((Number) result).intValue();
+                return true;
+            } catch (Throwable t) {
+                state.lastTime = null;
+                throw t;
+            }
+        }
+        return false;
+    }
+
+    public Integer getState(View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        // The keys are weak, so an entry disappears once its view is collected. Null means either
+        // untracked or collected.
+        HookEntry2 state = (HookEntry2) ((WeakHashMap<?, ?>) this.store).get(view);
+        if (state != null) {
+            return state.priority;
+        }
+        return null;
+    }
+}

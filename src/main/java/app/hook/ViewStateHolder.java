@@ -1,0 +1,20 @@
+package app.hook;
+
+import android.view.ViewGroup;
+
+import java.lang.ref.WeakReference;
+
+public final class ViewStateHolder {
+    public boolean enabled;
+    public Object value = c.s_2.a;
+    public Float alphaOverride = null;
+    public String label = "";
+    public String text = "";
+    public final WeakReference groupRef;
+    public final LayoutChangeListener2 buffer = new LayoutChangeListener2(1);
+
+    public ViewStateHolder(ViewGroup group) {
+        // The group is held weakly, so this holder does not keep the view group alive.
+        this.groupRef = new WeakReference(group);
+    }
+}

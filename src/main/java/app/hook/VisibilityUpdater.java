@@ -1,0 +1,79 @@
+package app.hook;
+
+import android.view.View;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Behavior depends on the constructor. Mode 0 handles a requested visibility for a view. The other
+ * mode reports whether the stored view appears in the sequence built from an entry's key.
+ */
+public final class VisibilityUpdater implements k.l_2 {
+    public final int mode;
+    public final View view;
+
+    public VisibilityUpdater(View view) {
+        this.mode = 1;
+        this.view = view;
+    }
+
+    public VisibilityUpdater(AppConfig appConfig, View view) {
+        this.mode = 0;
+        this.view = view;
+    }
+
+    @Override
+    public final Object c(Object obj) {
+        switch (this.mode) {
+            case 0: {
+                Integer requested = (Integer) obj;
+                int intValue = requested;
+                ThreadLocal flag = AppConfig.internalVisibilityChange;
+                View view = this.view;
+                // The request is recorded before any filtering.
+                AppConfig.recordRequestedVisibility(view, requested);
+                // 0 is View.VISIBLE, so only show requests are filtered and hide requests pass
+                // straight through.
+                if (intValue != 0) {
+                    boolean oldValue = l.f_2.a(flag.get(), Boolean.TRUE);
+                    flag.set(Boolean.TRUE);
+                    try {
+                        view.setVisibility(intValue);
+                    } finally {
+                        flag.set(oldValue);
+                    }
+                } else if (AppConfig.isFilterActive() && AppConfig.hideCommentEntry) {
+                    if (!AppConfig.isAllowed(view, OpacityControl.COMMENT)) {
+                        // 8 is View.GONE.
+                        AppConfig.applyVisibility(view, 8);
+                    }
+                } else {
+                    boolean oldValue = l.f_2.a(flag.get(), Boolean.TRUE);
+                    flag.set(Boolean.TRUE);
+                    try {
+                        view.setVisibility(intValue);
+                    } finally {
+                        flag.set(oldValue);
+                    }
+                }
+                return b.i.a;
+            }
+            default: {
+                Map.Entry entry = (Map.Entry) obj;
+                View view2 = this.view;
+                if (view2 != null) {
+                    Object key = entry.getKey();
+                    Iterator it = p.j.x((View) key, new ColorChangeListener(0)).iterator();
+                    while (it.hasNext()) {
+                        if ((View) it.next() == view2) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+                return false;
+            }
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package app.ui;
+
+import collections.ListUtils;
+import core.Success;
+import core.SwitchRow;
+import functions.BiFunction;
+import functions.ProbeTask;
+import internal.Intrinsics;
+import ranges.IntProgression;
+import ranges.IntRange;
+import text.ProcessUtils;
+import text.StringUtils;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Finds the first delimiter at or after a start index (apply) or queues deletion of crash-report
+ * markers (invoke). The same list is read both ways: apply casts its elements to String, and
+ * invoke's task casts them to CrashReport.
+ */
+public final class DelimitedRangesSearch implements ProbeTask, BiFunction {
+    public final List items;
+
+    public DelimitedRangesSearch(List list) {
+        this.items = list;
+    }
+
+    @Override // functions.ProbeTask
+    public Object invoke() {
+        // Deletion runs on the crash executor, so invoke returns before any marker is deleted.
+        CrashReporter.executor.execute(new FileCleanupTask((List) this.items, 0));
+        return Success.INSTANCE;
+    }
+
+    @Override // functions.BiFunction
+    public Object apply(Object input, Object start) {
+        SwitchRow match = null;
+        CharSequence charSequence = (CharSequence) input;
+        int intValue = ((Integer) start).intValue();
+        Intrinsics.checkNotNullParameter(charSequence, "$this$DelimitedRangesSequence");
+        List list = this.items;
+        // With a single delimiter a plain indexOf is enough, and the start index is passed through
+        // without clamping.
+        if (list.size() == 1) {
+            String single = (String) ListUtils.first(list);
+            int foundIndex = StringUtils.indexOf$default(charSequence, single, intValue, false, 4);
+            if (foundIndex >= 0) {
+                match = new SwitchRow(Integer.valueOf(foundIndex), single);
+            }
+        } else {
+            // Negative starts are clamped to 0 only on the multi-delimiter path.
+            if (intValue < 0) {
+                intValue = 0;
+            }
+            // The range ends at length() inclusive, so the position just past the last char is
+            // also tried. For "ab" from 0, positions 0, 1 and 2 are scanned.
+            IntProgression range = new IntRange(intValue, charSequence.length(), 1);
+            boolean isString = charSequence instanceof String;
+            int last = range.last;
+            if (isString) {
+                // A start beyond length() skips the scan and yields null.
+                if (intValue <= last) {
+                    // At each position, delimiters are tried in list order, so the first listed
+                    // wins, not the longest. ["a","ab"] on "ab" gives length 1.
+                    while (true) {
+                        Iterator it = list.iterator();
+                        Object found;
+                        while (true) {
+                            if (!it.hasNext()) {
+                                found = null;
+                                break;
+                            }
+                            found = it.next();
+                            String candidate = (String) found;
+                            if (ProcessUtils.regionMatches(candidate, 0, (String) charSequence, intValue, candidate.length(), false)) {
+                                break;
+                            }
+                        }
+                        if (((String) found) != null) {
+                            match = new SwitchRow(Integer.valueOf(intValue), (String) found);
+                            break;
+                        } else if (intValue == last) {
+                            break;
+                        } else {
+                            intValue++;
+                        }
+                    }
+                }
+            } else {
+                if (intValue <= last) {
+                    while (true) {
+                        Iterator it = list.iterator();
+                        String found;
+                        while (true) {
+                            if (!it.hasNext()) {
+                                found = null;
+                                break;
+                            }
+                            found = (String) it.next();
+                            String candidate = found;
+                            // Non-String sequences are compared char by char instead of with
+                            // String.regionMatches.
+                            if (StringUtils.regionMatchesChars(candidate, charSequence, intValue, candidate.length(), false)) {
+                                break;
+                            }
+                        }
+                        if (found != null) {
+                            match = new SwitchRow(Integer.valueOf(intValue), found);
+                            break;
+                        } else if (intValue == last) {
+                            break;
+                        } else {
+                            intValue++;
+                        }
+                    }
+                }
+            }
+        }
+        // The result is (index, matched length), or null when nothing matched.
+        if (match != null) {
+            Object index = match.first;
+            String matched = (String) match.second;
+            return new SwitchRow(index, Integer.valueOf(matched.length()));
+        }
+        return null;
+    }
+}

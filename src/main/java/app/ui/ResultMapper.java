@@ -1,0 +1,52 @@
+package app.ui;
+
+import app.hook.ChainHook;
+import app.hook.FieldHolder;
+import app.hook.FieldHolder2;
+import app.hook.HookFields;
+import app.hook.HookInterceptor4;
+
+import kotlin.jvm.functions.Function1;
+
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
+
+/**
+ * kind selects which source class the function is cast to and which result type is returned. Any
+ * kind outside 0 to 5 takes the FieldHolder branch. A source of the wrong class throws
+ * ClassCastException when applied.
+ */
+public final class ResultMapper implements Function {
+    public final int kind;
+    public final Function1 source;
+
+    public ResultMapper(Function1 source, int kind) {
+        this.kind = kind;
+        this.source = source;
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        int kind = this.kind;
+        Function1 source = this.source;
+        switch (kind) {
+            default:
+                return (FieldHolder) ((HookInterceptor4) source).invoke(input);
+            case 1:
+                return (FieldHolder2) ((HookDispatcher) source).invoke(input);
+            case 3:
+                return (ConcurrentHashMap) ((HookInterceptor4) source).invoke(input);
+            case 5:
+                return (List) ((HookInterceptor4) source).invoke(input);
+            case 2:
+                return (HookFields) ((HookDispatcher) source).invoke(input);
+            case 0:
+                return (AtomicLong) ((HookDispatcher) source).invoke(input);
+            case 4:
+                return (Method) ((ChainHook) source).invoke(input);
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package app.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import common.AppConfig;
+import app.hook.CrashTestHelper;
+import common.MathUtil;
+import core.Success;
+import functions.ProbeTask;
+
+import java.util.ArrayList;
+
+/**
+ * One class for many small tasks, chosen by selector. Some cases perform a side effect and return
+ * Success.INSTANCE. Others return the current static value, read at call time.
+ */
+public final class ValueProvider implements ProbeTask {
+    public final int selector;
+
+    public ValueProvider(int selector) {
+        this.selector = selector;
+    }
+
+    @Override // functions.ProbeTask
+    public final Object invoke() {
+        switch (this.selector) {
+            case 0:
+                // A new main-thread Handler is created on every invoke; case 5 does the same.
+                return new Handler(Looper.getMainLooper());
+            case 1:
+                return null;
+            case 2:
+                return Boolean.FALSE;
+            case 3:
+                return Success.INSTANCE;
+            case 4:
+                // The dialog reference is cleared before the switches are synced.
+                CrashTestHelper.dialogRef = null;
+                CrashTestHelper.syncSwitches();
+                return Success.INSTANCE;
+            case 5:
+                return new Handler(Looper.getMainLooper());
+            case 6:
+                return AppConfig.pendingValue;
+            case 7:
+                return MathUtil.keepEnabled;
+            case 8:
+                AppConfig appConfig = AppConfig.INSTANCE;
+                AppConfig.resetMap(AppConfig.cacheA);
+                return Success.INSTANCE;
+            case 9:
+                return AppConfig.pendingState;
+            case 10:
+                AppConfig appConfig2 = AppConfig.INSTANCE;
+                AppConfig.resetMap(AppConfig.cacheB);
+                return Success.INSTANCE;
+            case 11:
+                return AppConfig.valueR;
+            case 12:
+                AppConfig appConfig3 = AppConfig.INSTANCE;
+                AppConfig.resetMap(AppConfig.cacheC);
+                return Success.INSTANCE;
+            case 13:
+                return AppConfig.valueS;
+            case 14:
+                AppConfig appConfig4 = AppConfig.INSTANCE;
+                AppConfig.resetMap(AppConfig.cacheD);
+                return Success.INSTANCE;
+            case 15:
+                return AppConfig.valueT;
+            case 16:
+                AppConfig appConfig5 = AppConfig.INSTANCE;
+                AppConfig.resetMap(AppConfig.cacheE);
+                return Success.INSTANCE;
+            case 17:
+                return AppConfig.valueW;
+            case 18:
+                AppConfig appConfig6 = AppConfig.INSTANCE;
+                // The enabled flag is set before hookedFlag is applied.
+                AppConfig.setEnabledFlag(true);
+                AppConfig.applyFlag(AppConfig.hookedFlag);
+                return Success.INSTANCE;
+            case 19:
+                return AppConfig.valueC;
+            case 20:
+                AppConfig appConfig7 = AppConfig.INSTANCE;
+                // The result of collectViews is cast to ArrayList of View before each view is
+                // refreshed.
+                for (View view : (ArrayList<View>) AppConfig.collectViews()) {
+                    AppConfig.refreshView(view);
+                }
+                return Success.INSTANCE;
+            case 21:
+                return AppConfig.valueB;
+            case 22:
+                return AppConfig.valueD;
+            case 23:
+                return AppConfig.valueE;
+            case 24:
+                return AppConfig.valueF;
+            case 25:
+                return AppConfig.valueU;
+            case 26:
+                return AppConfig.valueDefault;
+            case 27:
+                return AppConfig.valueV;
+            case 28:
+                return AppConfig.valueI;
+            // Any selector above 28, or below 0, returns valueJ.
+            default:
+                return AppConfig.valueJ;
+        }
+    }
+}

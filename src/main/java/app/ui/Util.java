@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collections;
 import java.util.Map;
@@ -53,7 +53,6 @@ public abstract class Util {
             }
             StackTraceElement element = stackTrace[index];
             NullPointerException npe = new NullPointerException(appendAll("Parameter specified as non-null is null: method ", element.getClassName(), ".", element.getMethodName(), ", parameter ").append(name).toString());
-            Intrinsics.sanitizeStackTrace(npe, className);
             throw npe;
         }
     }
@@ -62,11 +61,11 @@ public abstract class Util {
      * Parts are joined with no separators, so callers must include their own spacing.
      */
     public static void logMessage(String prefix, String action, String target, String reason) {
-        FileLogger.warn(new StringBuilder(prefix).append(action).append(target).append(reason).toString());
+        AppLogger.warn(new StringBuilder(prefix).append(action).append(target).append(reason).toString());
     }
 
     public static void logError(String prefix, Throwable err) {
-        FileLogger.warn(new StringBuilder(prefix).append(err).toString());
+        AppLogger.warn(new StringBuilder(prefix).append(err).toString());
     }
 
     public static void appendParts(StringBuilder sb, String first, String second, String third, String fourth) {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import java.util.Iterator;
 
-import collections.ArraysKt;
-import collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import app.ui.WindowInsetsListener;
 import app.ui.TributeClickListener;
@@ -79,7 +79,7 @@ public final class TributeActivity extends Activity {
       this.getWindow().setStatusBarColor(0);
       this.getWindow().setNavigationBarColor(this.getColor(R.color.app_bg));
       if (Build.VERSION.SDK_INT >= 30) {
-         WindowInsetsHelper.disableFitsSystemWindows(this.getWindow());
+         WindowInsetsHelper.disableDecorFitsSystemWindows(this.getWindow());
          root.setOnApplyWindowInsetsListener(new WindowInsetsListener(2));
          WindowInsetsController insetsController = this.getWindow().getInsetsController();
          // getInsetsController can return null, so light system bars are cleared only when a

@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Kind 1: a tribute row opens its entry's URL.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final Object owner;
+    public final Object value;
+    public final int kind;
+
+    public ClickHandler(Object owner, Object value, int kind) {
+        this.owner = owner;
+        this.value = value;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 1:
+                ((Activity) this.owner).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((Entry) this.value).url)));
+                return;
+            default:
+        }
+    }
+}

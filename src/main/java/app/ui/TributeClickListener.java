@@ -1,0 +1,27 @@
+package app.ui;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Kind 1: the tribute page's back button closes the page.
+ */
+public final class TributeClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public TributeClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 1:
+                ((Activity) this.target).finish();
+                return;
+            default:
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the host app's main activity (com.phoenix.read): only what the module reads,
+ * calls or hooks.
+ */
+package com.dragon.read.pages.main;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+public class MainFragmentActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new FrameLayout(this));
+    }
+}

@@ -1,6 +1,6 @@
 package app.dexkit;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.luckypray.dexkit.DexKitBridge;
 

@@ -11,9 +11,12 @@ import app.ui.AnimatedDialog;
 import app.ui.TaskRunner;
 import app.ui.UpdateAction;
 import app.ui.DelimitedRangesSearch;
-import b.Unit;
-import k.Function0;
-import l.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * One Function0 for several UI actions. kind decides how first, second and third are cast, and a
@@ -36,13 +39,13 @@ public final class ActionBinder implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                l.i booleanHolder = (l.i) this.first;
+                Ref.BooleanRef booleanHolder = (Ref.BooleanRef) this.first;
                 SettingsAction2 settingsAction2 = (SettingsAction2) this.second;
                 CrashDialog crashDialog = (CrashDialog) this.third;
                 // The holder guard makes the action and dismissal run at most once, however often
                 // this is invoked.
-                if (!booleanHolder.a) {
-                    booleanHolder.a = true;
+                if (!booleanHolder.element) {
+                    booleanHolder.element = true;
                     settingsAction2.execute();
                     crashDialog.dialog.dismiss();
                 }
@@ -61,7 +64,7 @@ public final class ActionBinder implements Function0 {
             case 2:
                 Activity activity = (Activity) this.first;
                 PanelPalette panelPalette = (PanelPalette) this.second;
-                l.m_2 objectHolder = (l.m_2) this.third;
+                Ref.ObjectRef objectHolder = (Ref.ObjectRef) this.third;
                 TaskRunner taskRunner = new TaskRunner(9, objectHolder);
                 AnimatedDialog animatedDialog = new AnimatedDialog(activity, 10.0f, 0.98f);
                 ActionSheet actionSheet = new ActionSheet(activity, panelPalette, "视频留白颜色", "只改变视频外的背景，不改画面、字幕和进度条");
@@ -70,7 +73,7 @@ public final class ActionBinder implements Function0 {
                 actionSheet.getContent().addView(colorPickerView);
                 // The save action and the dismiss listener share this holder, so both see one
                 // flag.
-                l.i booleanHolder2 = new l.i(0);
+                Ref.BooleanRef booleanHolder2 = new Ref.BooleanRef();
                 actionSheet.setButtonAction("保存颜色", new MultiAction(colorPickerView, booleanHolder2, taskRunner, animatedDialog, 1));
                 animatedDialog.setOnDismissListener(new DismissListener(booleanHolder2, 1));
                 animatedDialog.setContentView(actionSheet);
@@ -79,13 +82,13 @@ public final class ActionBinder implements Function0 {
                 animatedDialog.show();
                 return Unit.INSTANCE;
             case 3:
-                l.m_2 objectHolder2 = (l.m_2) this.first;
+                Ref.ObjectRef objectHolder2 = (Ref.ObjectRef) this.first;
                 String str = (String) this.second;
                 OpacityControl opacityControl = (OpacityControl) this.third;
                 // Any failure here, including the unset-row exception, is swallowed and the label
                 // keeps its old text.
                 try {
-                    Object obj = objectHolder2.b;
+                    Object obj = objectHolder2.element;
                     ViewGroup viewGroup = null;
                     if (obj == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("row");
@@ -115,15 +118,15 @@ public final class ActionBinder implements Function0 {
                 EditText editText = (EditText) this.first;
                 ActionBinder actionBinder = (ActionBinder) this.second;
                 AnimatedDialog animatedDialog2 = (AnimatedDialog) this.third;
-                String string = q.e.U(editText.getText().toString()).toString();
-                boolean hasPrefix = q.m_2.C(string, "activity:");
+                String string = StringsKt.trim(editText.getText().toString()).toString();
+                boolean hasPrefix = StringsKt.startsWith(string, "activity:", false);
                 // Input must pass the activity: check or start with fragment:, and then isValidKey
                 // must accept it. Otherwise the same format error is shown.
                 if (hasPrefix || string.startsWith("fragment:")) {
                     if (ScreenExceptions.isValidKey(string)) {
                         // Records the key as seen before enabling its exception, then runs the
                         // other binder and closes the dialog.
-                        ScreenExceptions.saveSeenScreens(AppConfig.prefs, a.c_2.o0(new StatusScreenKey(string, q.e.Q(string, '.'))));
+                        ScreenExceptions.saveSeenScreens(AppConfig.prefs, CollectionsKt.listOf(new StatusScreenKey(string, StringsKt.substringAfterLast(string, '.', string))));
                         ScreenExceptions.setException(AppConfig.prefs, string, true);
                         actionBinder.invoke();
                         animatedDialog2.dismiss();

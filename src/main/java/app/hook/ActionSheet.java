@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Panel with a title, a description, scrollable content and a confirm button pinned over the
  * bottom. While attached, it hides the previously attached sheet and restores it on detach.
@@ -28,7 +30,7 @@ public final class ActionSheet extends LinearLayout {
     public int previousVisibility;
     public final ScrollView scrollView;
 
-    public static void bindDoneButton(ActionSheet sheet, k.a_2 action) {
+    public static void bindDoneButton(ActionSheet sheet, Function0 action) {
         sheet.setButtonAction("完成", action);
     }
 
@@ -95,7 +97,7 @@ public final class ActionSheet extends LinearLayout {
         addView(frameLayout, new LinearLayout.LayoutParams(-1, 0, 1.0f));
     }
 
-    public final void setButtonAction(String text, k.a_2 action) {
+    public final void setButtonAction(String text, Function0 action) {
         this.confirmButton.setText(text);
         this.confirmButton.setOnClickListener(new ViewClickListener(action, 1));
     }

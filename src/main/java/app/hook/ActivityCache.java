@@ -29,6 +29,13 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+
 import xyz.minevo.hongguo.MainHook;
 
 public final class ActivityCache {
@@ -80,9 +87,9 @@ public final class ActivityCache {
       ClassSpec spec;
       // Only these two exact package and versionCode pairs are supported. Any other host or build
       // leaves spec null, so nothing is hooked and nothing is logged.
-      if (l.f_2.a(AppConfig.hostPackage, "com.phoenix.read") && AppConfig.versionCode == 74767L) {
+      if (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") && AppConfig.versionCode == 74767L) {
          spec = new ClassSpec("gd5.a", "zv4.a", true);
-      } else if (l.f_2.a(AppConfig.hostPackage, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332L) {
+      } else if (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332L) {
          spec = new ClassSpec("x35.a", "qm4.a", false);
       } else {
          spec = null;
@@ -101,7 +108,7 @@ public final class ActivityCache {
                   photoPlayer = Class.forName("com.dragon.read.component.shortvideo.impl.fullscreen.i", false, classLoader);
                   // Exactly one class yielded for the player must carry the holder name. None
                   // throws NoSuchElementException, and two throw IllegalArgumentException.
-                  Iterator hierarchy = p.j.x(photoPlayer, new ClassFilter(7)).iterator();
+                  Iterator hierarchy = SequencesKt.generateSequence(photoPlayer, new ClassFilter(7)).iterator();
                   boolean holderFound = false;
                   Object holderClass = null;
                   while (hierarchy.hasNext()) {
@@ -144,7 +151,7 @@ public final class ActivityCache {
                   Method accessor = Class.forName("com.dragon.read.component.shortvideo.impl.fullscreen.h$a", false, classLoader).getDeclaredMethod("a");
                   // The accessor must be static and return the host class, since it is invoked
                   // with a null receiver.
-                  if (!Modifier.isStatic(accessor.getModifiers()) || !l.f_2.a(accessor.getReturnType(), cls)) {
+                  if (!Modifier.isStatic(accessor.getModifiers()) || !Intrinsics.areEqual(accessor.getReturnType(), cls)) {
                      throw new IllegalArgumentException("Failed requirement.");
                   }
 
@@ -153,7 +160,7 @@ public final class ActivityCache {
                   Field f = cls.getDeclaredField("a");
                   // The field read on hostInstance must be a primitive boolean, because callers
                   // use getBoolean on it.
-                  if (!l.f_2.a(f.getType(), boolean.class)) {
+                  if (!Intrinsics.areEqual(f.getType(), boolean.class)) {
                      throw new IllegalArgumentException("Failed requirement.");
                   }
 
@@ -161,7 +168,7 @@ public final class ActivityCache {
                   visibleField = f;
                   String getterName = spec.domestic ? "m3" : "g3";
                   Method method2 = photoPlayer.getMethod(getterName);
-                  if (!l.f_2.a(method2.getReturnType(), boolean.class)) {
+                  if (!Intrinsics.areEqual(method2.getReturnType(), boolean.class)) {
                      throw new IllegalArgumentException("Failed requirement.");
                   }
 
@@ -174,7 +181,7 @@ public final class ActivityCache {
                   for (Method candidate : helperMethods) {
                      // Exactly one three-argument method of this name may exist. A duplicate
                      // throws here, and absence throws at the start of the next try.
-                     if (l.f_2.a(candidate.getName(), "onShowCommentDialog") && candidate.getParameterCount() == 3) {
+                     if (Intrinsics.areEqual(candidate.getName(), "onShowCommentDialog") && candidate.getParameterCount() == 3) {
                         if (requestFound) {
                            throw new IllegalArgumentException("Array contains more than one matching element.");
                         }
@@ -203,31 +210,31 @@ public final class ActivityCache {
 
                   controllerField.setAccessible(true);
                   Field vidField = controllerField.getType().getDeclaredField("a");
-                  if (!l.f_2.a(vidField.getType(), String.class)) {
+                  if (!Intrinsics.areEqual(vidField.getType(), String.class)) {
                      throw new IllegalArgumentException("Failed requirement.");
                   }
 
                   vidField.setAccessible(true);
                   Field tagField = controllerField.getType().getDeclaredField("b");
-                  if (!l.f_2.a(tagField.getType(), String.class)) {
+                  if (!Intrinsics.areEqual(tagField.getType(), String.class)) {
                      throw new IllegalArgumentException("Failed requirement.");
                   }
 
                   tagField.setAccessible(true);
                   Method autoEditorMethod = viewModelClass.getDeclaredMethod(spec.domestic ? "U1" : "G2");
-                  if (!l.f_2.a(autoEditorMethod.getReturnType(), void.class)) {
+                  if (!Intrinsics.areEqual(autoEditorMethod.getReturnType(), void.class)) {
                      throw new IllegalArgumentException("Failed requirement.");
                   }
 
-                  for (String methodName : (List<String>) c.h_2.R0(new String[]{"onBind", "onAppear", "release"})) {
+                  for (String methodName : (List<String>) ArraysKt.asList(new String[]{"onBind", "onAppear", "release"})) {
                      Method hookTarget = null;
                      boolean hookFound = false;
 
                      for (Method it : photoPlayer.getDeclaredMethods()) {
                         // onBind must take exactly (Object, int); the other two must take no
                         // arguments. Each name must match exactly one declared method.
-                        if (l.f_2.a(it.getName(), methodName)
-                              && (l.f_2.a(methodName, "onBind") ? Arrays.equals(it.getParameterTypes(), new Class[]{Object.class, int.class}) : it.getParameterCount() == 0)) {
+                        if (Intrinsics.areEqual(it.getName(), methodName)
+                              && (Intrinsics.areEqual(methodName, "onBind") ? Arrays.equals(it.getParameterTypes(), new Class[]{Object.class, int.class}) : it.getParameterCount() == 0)) {
                            if (hookFound) {
                               throw new IllegalArgumentException("Array contains more than one matching element.");
                            }
@@ -256,17 +263,17 @@ public final class ActivityCache {
                   AppLogger.info("全屏双击评论已安装 | selectedControl=true | hostCallback=signature | openAfterUp=true | autoEditor=false | resizeLifecycle=native");
                   // Success and failure are both carried as a result value, and only a failure is
                   // logged. Installation errors never reach the caller.
-                  result = b.i.a;
+                  result = Unit.INSTANCE;
                   break attempt;
                } catch (Throwable e) {
                   failure = e;
                }
             }
 
-            result = new b.c_2(failure);
+            result = new Result.Failure(failure);
          }
 
-         Throwable error = b.d_2.a(result);
+         Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
          if (error != null) {
             AppLogger.error("全屏双击评论入口未安装，不使用竖屏旧页面兜底", error);
          }
@@ -274,7 +281,7 @@ public final class ActivityCache {
    }
 
    public static boolean isShortSeriesLandActivity(Activity activity) {
-      return l.f_2.a(activity != null ? activity.getClass().getName() : null, "com.dragon.read.component.shortvideo.impl.fullscreen.ShortSeriesLandActivity");
+      return Intrinsics.areEqual(activity != null ? activity.getClass().getName() : null, "com.dragon.read.component.shortvideo.impl.fullscreen.ShortSeriesLandActivity");
    }
 
    /**
@@ -310,7 +317,7 @@ public final class ActivityCache {
             CommentHookInfo info = (CommentHookInfo) entry.getValue();
             // An owner qualifies only if its control is visible in this activity's window and its
             // state getter returns exactly Boolean.TRUE.
-            if (findVisibleControl(owner, activity) != null && l.f_2.a(info.stateGetter.invoke(owner), Boolean.TRUE)) {
+            if (findVisibleControl(owner, activity) != null && Intrinsics.areEqual(info.stateGetter.invoke(owner), Boolean.TRUE)) {
                return true;
             }
          }
@@ -324,7 +331,7 @@ public final class ActivityCache {
    public static boolean openSelectedComment() {
       try {
          // Main thread only. Other threads get false without any state being touched.
-         if (!l.f_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             return false;
          } else if (AppConfig.blocked) {
             return false;
@@ -363,7 +370,7 @@ public final class ActivityCache {
 
          // The identity read from the live video data must equal the page's identity, so a page
          // that no longer matches the bound video is never acted on.
-         if (!l.f_2.a(ReflectHelper.extractInfo(info.videoDataGetter.invoke(video)), page.identity)) {
+         if (!Intrinsics.areEqual(ReflectHelper.extractInfo(info.videoDataGetter.invoke(video)), page.identity)) {
             return false;
          }
 
@@ -412,7 +419,7 @@ public final class ActivityCache {
                Method onClickGetter = null;
                boolean onClickFound = false;
                for (Method candidate : innerView.getClass().getMethods()) {
-                  if (!l.f_2.a(candidate.getName(), "getOnClick") || candidate.getParameterCount() != 0 || !candidate.getReturnType().isInterface()) {
+                  if (!Intrinsics.areEqual(candidate.getName(), "getOnClick") || candidate.getParameterCount() != 0 || !candidate.getReturnType().isInterface()) {
                      continue;
                   }
 
@@ -437,7 +444,7 @@ public final class ActivityCache {
                Method listenerGetter = null;
                boolean listenerGetterFound = false;
                for (Method candidate : onClickGetter.getReturnType().getMethods()) {
-                  if (Modifier.isStatic(candidate.getModifiers()) || candidate.getParameterCount() != 0 || !l.f_2.a(candidate.getReturnType(), Object.class)) {
+                  if (Modifier.isStatic(candidate.getModifiers()) || candidate.getParameterCount() != 0 || !Intrinsics.areEqual(candidate.getReturnType(), Object.class)) {
                      continue;
                   }
 
@@ -495,7 +502,7 @@ public final class ActivityCache {
          boolean consecutive;
          // Consecutive means the same owner object, compared by reference, and an equal identity.
          // With no earlier selection this is false.
-         if ((lastOwnerRef != null ? lastOwnerRef.get() : null) == owner && l.f_2.a(selectedComment != null ? selectedComment.identity : null, page.identity)) {
+         if ((lastOwnerRef != null ? lastOwnerRef.get() : null) == owner && Intrinsics.areEqual(selectedComment != null ? selectedComment.identity : null, page.identity)) {
             consecutive = true;
          } else {
             consecutive = false;
@@ -529,7 +536,7 @@ public final class ActivityCache {
             // scan, the holder, the video and the click target may have changed. Any mismatch
             // aborts without clicking.
             if (!isSameSelection(page) || info.holderField.get(owner) != container || info.videoField.get(container) != video
-                  || !l.f_2.a(ReflectHelper.extractInfo(videoData), page.identity)
+                  || !Intrinsics.areEqual(ReflectHelper.extractInfo(videoData), page.identity)
                   || !info.hooks.matchesClickTarget(ctx, owner, container, video, activity)) {
                return false;
             }
@@ -557,7 +564,7 @@ public final class ActivityCache {
             AppConfig.suppressUntilB = Math.max(AppConfig.suppressUntilB, now + 1600L);
             // Only an exact Boolean.TRUE counts as showing. Otherwise a reveal task runs 1500 ms
             // later, holding the activity and target weakly so it does not keep them alive.
-            boolean dialogShowing = l.f_2.a(info.hooks.fallbackMethod.invoke(ctx.target), Boolean.TRUE);
+            boolean dialogShowing = Intrinsics.areEqual(info.hooks.fallbackMethod.invoke(ctx.target), Boolean.TRUE);
             if (dialogShowing) {
                AppConfig.markSelected(ctx.target);
             }
@@ -586,7 +593,7 @@ public final class ActivityCache {
 
    public static CommentPage findSelectedComment() {
       try {
-         if (!l.f_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             return null;
          }
 
@@ -604,7 +611,7 @@ public final class ActivityCache {
          }
 
          Set keys = hookInfoMap.keySet();
-         Iterable keysCopy = c.j.x1(keys);
+         Iterable keysCopy = CollectionsKt.toList(keys);
          ArrayList candidates = new ArrayList();
 
          for (Object owner : keysCopy) {
@@ -626,7 +633,7 @@ public final class ActivityCache {
                         if (info != null) {
                            // Only an exact Boolean.FALSE makes the owner eligible. Null or any
                            // other result excludes it.
-                           eligible = l.f_2.a(info.stateGetter.invoke(owner), Boolean.FALSE);
+                           eligible = Intrinsics.areEqual(info.stateGetter.invoke(owner), Boolean.FALSE);
                         }
 
                         if (eligible) {
@@ -637,7 +644,7 @@ public final class ActivityCache {
                         break;
                      }
 
-                     for (Iterator iterator = p.j.x(current.getClass(), new ClassFilter(8)).iterator(); iterator.hasNext(); ) {
+                     for (Iterator iterator = SequencesKt.generateSequence(current.getClass(), new ClassFilter(8)).iterator(); iterator.hasNext(); ) {
                         Class cls = (Class) iterator.next();
                         if (!cls.getName().equals("androidx.recyclerview.widget.RecyclerView") && !cls.getName().equals("androidx.viewpager2.widget.ViewPager2")) {
                            continue;

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
 
-import l.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves two listeners: kind 0 drives AutoCloseManager and any other value drives
@@ -22,7 +22,7 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityCreated(Activity activity, Bundle bundle) {
         int i = this.kind;
-        f_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         switch (i) {
             case 0:
                 Handler handler = AutoCloseManager.mainHandler;
@@ -37,7 +37,7 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityDestroyed(Activity activity) {
         int i = this.kind;
-        f_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         switch (i) {
             case 0:
                 // A destroyed activity ends any gesture in progress, so later moves cannot extend
@@ -67,7 +67,7 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityPaused(Activity activity) {
         int i = this.kind;
-        f_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         switch (i) {
             case 0:
                 AutoCloseManager.lastInteractionAtMs = null;
@@ -87,7 +87,7 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityResumed(Activity activity) {
         int i = this.kind;
-        f_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         switch (i) {
             case 0:
                 // Flag 2 keeps this activity but passes no restart request, so running countdowns
@@ -105,14 +105,14 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
      */
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        f_2.e(activity, "activity");
-        f_2.e(bundle, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityStarted(Activity activity) {
         int i = this.kind;
-        f_2.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         switch (i) {
             case 0:
                 Handler handler = AutoCloseManager.mainHandler;
@@ -130,12 +130,12 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
         int i = this.kind;
         switch (i) {
             case 0:
-                f_2.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 // Stopping ends the current gesture just as pausing does.
                 AutoCloseManager.lastInteractionAtMs = null;
                 return;
             default:
-                f_2.e(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 return;
         }
     }

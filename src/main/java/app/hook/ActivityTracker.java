@@ -17,6 +17,13 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 /**
  * Works out which screens are showing (activity, bottom tab, settings page, visible fragments),
  * caches that list and keeps a layout listener on each fragment view it has seen.
@@ -28,7 +35,7 @@ public final class ActivityTracker {
     public static WeakReference lastActivity = new WeakReference(null);
     public static String lastTabName = "";
 
-    public static Object cachedItems = c.s_2.a;
+    public static Object cachedItems = EmptyList.INSTANCE;
     public static boolean dirty = true;
     public static final WeakHashMap attachedLayoutViews = new WeakHashMap();
     public static final LayoutChangeListener2 layoutChangeListener = new LayoutChangeListener2(3);
@@ -49,19 +56,19 @@ public final class ActivityTracker {
     }
 
     /**
-     * Only runs on the main looper and for a supported app build; otherwise it returns c.s_2.a
-     * without touching the cache.
+     * Only runs on the main looper and for a supported app build; otherwise it returns
+     * EmptyList.INSTANCE without touching the cache.
      */
     public static final List collectVisibleItems(Activity activity) {
-        l.f_2.e(activity, "activity");
-        if (!isTargetApp() || !l.f_2.a(Looper.myLooper(), Looper.getMainLooper())) {
-            return c.s_2.a;
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        if (!isTargetApp() || !Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+            return EmptyList.INSTANCE;
         }
         String activityName = activity.getClass().getName();
         String tabName = "";
         if (activityName.equals("com.dragon.read.pages.main.MainFragmentActivity") && isTargetApp()) {
             // The selected bottom tab is kept in a private enum field of the main activity.
-            String tabFieldName = l.f_2.a(AppConfig.packageName, "com.phoenix.read") ? "d" : "c";
+            String tabFieldName = Intrinsics.areEqual(AppConfig.packageName, "com.phoenix.read") ? "d" : "c";
             Object tabValue;
             try {
                 Field declaredField = activity.getClass().getDeclaredField(tabFieldName);
@@ -79,22 +86,22 @@ public final class ActivityTracker {
                     tabValue = "";
                 }
             } catch (Throwable th) {
-                tabValue = new b.c_2(th);
+                tabValue = new Result.Failure(th);
             }
-            if (!(tabValue instanceof b.c_2)) {
+            if (!(tabValue instanceof Result.Failure)) {
                 tabName = (String) tabValue;
             }
         }
         // The cache is reused only if nothing marked it dirty and the activity and tab are the
         // same. lastActivity is weak, so a collected activity never matches.
-        if (!dirty && lastActivity.get() == activity && l.f_2.a(lastTabName, tabName)) {
+        if (!dirty && lastActivity.get() == activity && Intrinsics.areEqual(lastTabName, tabName)) {
             return (List) cachedItems;
         }
         Set<View> keys = attachedLayoutViews.keySet();
-        l.f_2.d(keys, "<get-keys>(...)");
+        Intrinsics.checkNotNullExpressionValue(keys, "<get-keys>(...)");
         // Listeners are dropped from views that are detached or belong to another window, so the
         // map only holds views of this activity.
-        for (View view : (List<View>) c.j.x1(keys)) {
+        for (View view : (List<View>) CollectionsKt.toList(keys)) {
             if (!(view.getRootView() == activity.getWindow().getDecorView() && view.isAttachedToWindow())) {
                 if (attachedLayoutViews.remove(view) != null) {
                     view.removeOnLayoutChangeListener(layoutChangeListener);
@@ -111,12 +118,12 @@ public final class ActivityTracker {
         } else {
             CharSequence title = activity.getTitle();
             activityTitle = title != null ? title.toString() : null;
-            // A blank title falls back to q.e.Q applied to the class name.
-            if (activityTitle != null && q.e.I(activityTitle)) {
+            // A blank title falls back to StringsKt.substringAfterLast applied to the class name.
+            if (activityTitle != null && StringsKt.isBlank(activityTitle)) {
                 activityTitle = null;
             }
             if (activityTitle == null) {
-                activityTitle = q.e.Q(activityName, '.');
+                activityTitle = StringsKt.substringAfterLast(activityName, '.', activityName);
             }
         }
         items.add(new StatusScreenKey(activityKey, activityTitle));
@@ -128,7 +135,7 @@ public final class ActivityTracker {
             StatusScreenKey defaultScreen = null;
             while (it.hasNext()) {
                 StatusScreenKey candidate = (StatusScreenKey) it.next();
-                if (l.f_2.a(candidate.key, "tab:".concat(tabName))) {
+                if (Intrinsics.areEqual(candidate.key, "tab:".concat(tabName))) {
                     defaultScreen = candidate;
                     break;
                 }
@@ -140,13 +147,13 @@ public final class ActivityTracker {
         }
         // One counter is shared by the whole walk and caps the total number of fragments visited
         // at 48.
-        l.k_2 retryCounter = new l.k_2();
+        Ref.IntRef retryCounter = new Ref.IntRef();
         Object currentTabFragment = null;
         if (activityName.equals("com.dragon.read.pages.main.MainFragmentActivity")) {
             // On the main activity only the current tab's fragment is walked; the method name
             // depends on the package. If it yields null, every fragment of the support fragment
             // manager is walked instead.
-            currentTabFragment = invokeMethod(activity, l.f_2.a(AppConfig.packageName, "com.phoenix.read") ? "w1" : "G1");
+            currentTabFragment = invokeMethod(activity, Intrinsics.areEqual(AppConfig.packageName, "com.phoenix.read") ? "w1" : "G1");
         }
         if (currentTabFragment != null) {
             collectFragmentItems(retryCounter, activity, items, currentTabFragment, 0);
@@ -154,7 +161,7 @@ public final class ActivityTracker {
             Object fragmentManager = invokeMethod(activity, "getSupportFragmentManager");
             Object fragments = fragmentManager != null ? invokeMethod(fragmentManager, "getFragments") : null;
             List fragmentList = fragments instanceof List ? (List) fragments : null;
-            for (Object fragment : c.j.h1(fragmentList != null ? fragmentList : c.s_2.a)) {
+            for (Object fragment : CollectionsKt.filterNotNull(fragmentList != null ? fragmentList : EmptyList.INSTANCE)) {
                 collectFragmentItems(retryCounter, activity, items, fragment, 0);
             }
         }
@@ -180,12 +187,12 @@ public final class ActivityTracker {
      * Recursion stops past depth 6 or after 48 visits. A hidden, unadded or invisible fragment is
      * skipped along with its children. A missing method yields null and does not cause a skip.
      */
-    public static final void collectFragmentItems(l.k_2 retryCounter, Activity activity, ArrayList items, Object fragment, int depth) {
+    public static final void collectFragmentItems(Ref.IntRef retryCounter, Activity activity, ArrayList items, Object fragment, int depth) {
         if (depth > 6) {
             return;
         }
-        retryCounter.a++;
-        if (retryCounter.a > 48 || l.f_2.a(invokeMethod(fragment, "isHidden"), Boolean.TRUE) || l.f_2.a(invokeMethod(fragment, "getUserVisibleHint"), Boolean.FALSE) || l.f_2.a(invokeMethod(fragment, "isAdded"), Boolean.FALSE) || l.f_2.a(invokeMethod(fragment, "isPageVisible"), Boolean.FALSE)) {
+        retryCounter.element++;
+        if (retryCounter.element > 48 || Intrinsics.areEqual(invokeMethod(fragment, "isHidden"), Boolean.TRUE) || Intrinsics.areEqual(invokeMethod(fragment, "getUserVisibleHint"), Boolean.FALSE) || Intrinsics.areEqual(invokeMethod(fragment, "isAdded"), Boolean.FALSE) || Intrinsics.areEqual(invokeMethod(fragment, "isPageVisible"), Boolean.FALSE)) {
             return;
         }
         Object fragmentView = invokeMethod(fragment, "getView");
@@ -206,14 +213,14 @@ public final class ActivityTracker {
                     String name = fragment.getClass().getName();
                     Object titleValue = invokeMethod(fragment, "getTitle");
                     String title = titleValue instanceof String ? (String) titleValue : null;
-                    if (title != null && q.e.I(title)) {
+                    if (title != null && StringsKt.isBlank(title)) {
                         title = null;
                     }
                     if (title == null) {
-                        title = q.e.Q(name, '.');
+                        title = StringsKt.substringAfterLast(name, '.', name);
                     }
                     // Children are walked only when their parent counted as visible.
-                    items.add(new StatusScreenKey("fragment:".concat(name), q.e.T(title)));
+                    items.add(new StatusScreenKey("fragment:".concat(name), StringsKt.substringBefore(title, '\n', title)));
                     Object childManager = invokeMethod(fragment, "getChildFragmentManager");
                     if (childManager == null) {
                         return;
@@ -223,7 +230,7 @@ public final class ActivityTracker {
                     if (childList == null) {
                         return;
                     }
-                    for (Object child : c.j.h1(childList)) {
+                    for (Object child : CollectionsKt.filterNotNull(childList)) {
                         collectFragmentItems(retryCounter, activity, items, child, depth + 1);
                     }
                 }
@@ -246,11 +253,11 @@ public final class ActivityTracker {
         boolean listenerEnabled = AppConfig.listenerEnabled;
         boolean visibleEnabled = AppConfig.visibleEnabled;
         List visibleItems = collectVisibleItems(activity);
-        ArrayList keys = new ArrayList(c.l_2.Y0(visibleItems));
+        ArrayList keys = new ArrayList(CollectionsKt.collectionSizeOrDefault(visibleItems, 10));
         for (Object item : visibleItems) {
             keys.add(((StatusScreenKey) item).key);
         }
-        Set keySet = c.j.A1(keys);
+        Set keySet = CollectionsKt.toSet(keys);
         boolean blocked = AppConfig.isBlockedActivity(activity);
         if (listenerEnabled && visibleEnabled && ScreenExceptions.screenExceptionsEnabled && !blocked && !keySet.isEmpty()) {
             Iterator it = keySet.iterator();
@@ -283,9 +290,9 @@ public final class ActivityTracker {
     public static final void reset() {
         WeakHashMap weakHashMap = attachedLayoutViews;
         Set<View> keys = weakHashMap.keySet();
-        l.f_2.d(keys, "<get-keys>(...)");
-        for (View view : (List<View>) c.j.x1(keys)) {
-            l.f_2.b(view);
+        Intrinsics.checkNotNullExpressionValue(keys, "<get-keys>(...)");
+        for (View view : (List<View>) CollectionsKt.toList(keys)) {
+            Intrinsics.checkNotNull(view);
             if (weakHashMap.remove(view) != null) {
                 view.removeOnLayoutChangeListener(layoutChangeListener);
             }
@@ -298,10 +305,10 @@ public final class ActivityTracker {
      * used only when this returns true.
      */
     public static final boolean isTargetApp() {
-        if (l.f_2.a(AppConfig.packageName, "com.phoenix.read") && AppConfig.versionCode == 74767L) {
+        if (Intrinsics.areEqual(AppConfig.packageName, "com.phoenix.read") && AppConfig.versionCode == 74767L) {
             return true;
         }
-        return l.f_2.a(AppConfig.packageName, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332L;
+        return Intrinsics.areEqual(AppConfig.packageName, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332L;
     }
 
     /**
@@ -315,8 +322,8 @@ public final class ActivityTracker {
             method.setAccessible(true);
             result = method.invoke(obj, new Object[0]);
         } catch (Throwable th) {
-            result = new b.c_2(th);
+            result = new Result.Failure(th);
         }
-        return !(result instanceof b.c_2) ? result : null;
+        return !(result instanceof Result.Failure) ? result : null;
     }
 }

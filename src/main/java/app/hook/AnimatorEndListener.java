@@ -3,7 +3,7 @@ package app.hook;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnimatorEndListener extends AnimatorListenerAdapter {
     public final ExpandableCard owner;
@@ -14,7 +14,7 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter {
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animation) {
-        Intrinsics.e(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
         ExpandableCard expandableCard = this.owner;
         // A newer animator may have replaced this one. The end of a stale animation, including one
         // that was cancelled, must not clear the current one.

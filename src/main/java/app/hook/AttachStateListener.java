@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import java.util.WeakHashMap;
 
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only kind 0 does work on attach. On detach, kind 0 releases its group, kind 1 releases the view
@@ -22,14 +22,14 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
     public final void onViewAttachedToWindow(View v) {
         switch (this.kind) {
             case 0:
-                Intrinsics.e(v, "v");
+                Intrinsics.checkNotNullParameter(v, "v");
                 BottomTabHook.scheduleRefresh(v);
                 break;
             case 1:
-                Intrinsics.e(v, "v");
+                Intrinsics.checkNotNullParameter(v, "v");
                 break;
             default:
-                Intrinsics.e(v, "v");
+                Intrinsics.checkNotNullParameter(v, "v");
                 break;
         }
     }
@@ -38,7 +38,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
     public final void onViewDetachedFromWindow(View v) {
         switch (this.kind) {
             case 0:
-                Intrinsics.e(v, "v");
+                Intrinsics.checkNotNullParameter(v, "v");
                 WeakHashMap weakHashMap = BottomTabHook.groupStates;
                 // A view that is not a ViewGroup has no group state to release.
                 ViewGroup group = v instanceof ViewGroup ? (ViewGroup) v : null;
@@ -47,12 +47,12 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
                 }
                 break;
             case 1:
-                Intrinsics.e(v, "v");
+                Intrinsics.checkNotNullParameter(v, "v");
                 AppConfig appConfig = AppConfig.INSTANCE;
                 AppConfig.releaseView(v);
                 break;
             default:
-                Intrinsics.e(v, "v");
+                Intrinsics.checkNotNullParameter(v, "v");
                 AppConfig appConfig2 = AppConfig.INSTANCE;
                 AppConfig.updateReserve(v, false, null, null);
                 AppConfig.homeReserves.remove(v);

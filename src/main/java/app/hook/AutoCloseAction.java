@@ -14,11 +14,15 @@ import app.ui.DialogDismissListener;
 
 import app.util.HookUtil;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Mode 0 saves the minutes typed into an open editor. Mode 1 builds and shows that editor. The
  * timed flag picks the timed-close or idle-close setting throughout.
  */
-public final class AutoCloseAction implements k.a_2 {
+public final class AutoCloseAction implements Function0 {
     public final Object host;
     public final Object target;
     public final Object input;
@@ -33,7 +37,7 @@ public final class AutoCloseAction implements k.a_2 {
         this.input = input;
     }
 
-    public AutoCloseAction(Activity activity, PanelPalette palette, l.m_2 updaterHolder, boolean timed) {
+    public AutoCloseAction(Activity activity, PanelPalette palette, Ref.ObjectRef updaterHolder, boolean timed) {
         this.mode = 1;
         this.host = activity;
         this.target = palette;
@@ -42,7 +46,7 @@ public final class AutoCloseAction implements k.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
 
         switch (this.mode) {
             case 0: {
@@ -82,7 +86,7 @@ public final class AutoCloseAction implements k.a_2 {
                     dialog.dismiss();
                 }
 
-                return b.i.a;
+                return Unit.INSTANCE;
             }
             default: {
                 Activity activity = (Activity) this.host;
@@ -90,7 +94,7 @@ public final class AutoCloseAction implements k.a_2 {
                 int textColor = palette.textColor;
                 int accentColor = palette.accentColor;
                 int secondaryColor = palette.secondaryTextColor;
-                l.m_2 updaterHolder = (l.m_2) this.input;
+                Ref.ObjectRef updaterHolder = (Ref.ObjectRef) this.input;
                 AppConfig appConfig = AppConfig.INSTANCE;
                 RowTextUpdater updater = new RowTextUpdater(updaterHolder, this.timed);
                 // Runs before the status text and current minutes below are read.
@@ -175,7 +179,7 @@ public final class AutoCloseAction implements k.a_2 {
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.configure(0.9F, 0.84F, 0.35F, 16);
                 dialog.show();
-                return b.i.a;
+                return Unit.INSTANCE;
             }
         }
     }

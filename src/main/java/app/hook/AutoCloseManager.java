@@ -32,11 +32,11 @@ import app.ui.HookDispatcher;
 import app.ui.HookInterceptor;
 import app.ui.TaskRunner2;
 import app.ui.Util;
-import c.h_2;
-import c.j;
-import k.l_2;
-import l.f_2;
-import q.e;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import xyz.minevo.hongguo.MainHook;
 
 /**
@@ -95,7 +95,7 @@ public final class AutoCloseManager {
      * old one is unregistered first so events are not delivered twice.
      */
     public static boolean attachContext(Context context) {
-        boolean samePackage = f_2.a(context.getPackageName(), getTargetPackage());
+        boolean samePackage = Intrinsics.areEqual(context.getPackageName(), getTargetPackage());
         boolean firstAttach = false;
         if (samePackage && isOwnProcess()) {
             Context applicationContext = context.getApplicationContext();
@@ -105,7 +105,7 @@ public final class AutoCloseManager {
                 }
                 applicationContext = (Application) context;
             }
-            if (f_2.a(applicationContext.getPackageName(), getTargetPackage())) {
+            if (Intrinsics.areEqual(applicationContext.getPackageName(), getTargetPackage())) {
                 if (appContext == null) {
                     firstAttach = true;
                 }
@@ -140,10 +140,10 @@ public final class AutoCloseManager {
     }
 
     public static void initFromContext(Context ctx) {
-        f_2.e(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         // Off the main thread the work is re-posted to the main thread with the application
         // context. It is dropped if that context is null.
-        if (!f_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             Context applicationContext = ctx.getApplicationContext();
             if (applicationContext != null) {
                 TaskRunner2 task = new TaskRunner2(1, applicationContext);
@@ -195,7 +195,7 @@ public final class AutoCloseManager {
             return;
         }
         Context context = appContext;
-        if (context == null || !AppConfig.masterEnabled || !isOwnProcess() || !f_2.a(context.getPackageName(), getTargetPackage())) {
+        if (context == null || !AppConfig.masterEnabled || !isOwnProcess() || !Intrinsics.areEqual(context.getPackageName(), getTargetPackage())) {
             return;
         }
         // closing is set and the timers zeroed before any teardown. Lifecycle callbacks fired by
@@ -228,7 +228,7 @@ public final class AutoCloseManager {
                             ComponentName component = task.getTaskInfo().baseIntent.getComponent();
                             // Only tasks whose base component belongs to the target package are
                             // finished.
-                            if (f_2.a(component != null ? component.getPackageName() : null, getTargetPackage())) {
+                            if (Intrinsics.areEqual(component != null ? component.getPackageName() : null, getTargetPackage())) {
                                 task.finishAndRemoveTask();
                             }
                         } catch (Throwable ignored) {
@@ -239,8 +239,8 @@ public final class AutoCloseManager {
         } catch (Throwable ignored) {
         }
         Set keys = watchedActivities.keySet();
-        f_2.d(keys, "<get-keys>(...)");
-        List<Activity> list2 = (List<Activity>) j.x1(keys);
+        Intrinsics.checkNotNullExpressionValue(keys, "<get-keys>(...)");
+        List<Activity> list2 = (List<Activity>) CollectionsKt.toList(keys);
         for (Activity activity : list2) {
             try {
                 activity.finishAndRemoveTask();
@@ -273,7 +273,7 @@ public final class AutoCloseManager {
         }
         hook = moduleHook;
         ownPackage = modulePackageName;
-        if (!e.I(processNameOverride)) {
+        if (!StringsKt.isBlank(processNameOverride)) {
             processOverride = processNameOverride;
         }
         if (!isOwnProcess()) {
@@ -295,21 +295,21 @@ public final class AutoCloseManager {
         }
         Class[] clsArr = {Activity.class};
         hookMethod(mainHook, Instrumentation.class, "callActivityOnResume", clsArr, new HookDispatcher(10));
-        List<String> strings = (List<String>) h_2.R0(new String[]{"callActivityOnPause", "callActivityOnDestroy"});
+        List<String> strings = (List<String>) ArraysKt.asList(new String[]{"callActivityOnPause", "callActivityOnDestroy"});
         for (String str : strings) {
             Class[] clsArr2 = {Activity.class};
             hookMethod(mainHook, Instrumentation.class, str, clsArr2, new FieldMatcher(0, str, false));
         }
         Class[] clsArr3 = {MotionEvent.class};
         hookMethod(mainHook, View.class, "dispatchPointerEvent", clsArr3, new HookDispatcher(11));
-        List<Class> clsArr4 = (List<Class>) h_2.R0(new Class[]{Activity.class, Dialog.class});
+        List<Class> clsArr4 = (List<Class>) ArraysKt.asList(new Class[]{Activity.class, Dialog.class});
         for (Class cls : clsArr4) {
             hookMethod(mainHook, cls, "dispatchTouchEvent", new Class[]{MotionEvent.class}, new HookDispatcher(12));
         }
         hookMethod(mainHook, View.class, "dispatchDetachedFromWindow", new Class[0], new HookDispatcher(13));
     }
 
-    public static final void hookMethod(MainHook mainHook, Class targetClass, String methodName, Class[] parameterTypes, l_2 interceptor) {
+    public static final void hookMethod(MainHook mainHook, Class targetClass, String methodName, Class[] parameterTypes, Function1 interceptor) {
         // Example id: "autoClose_View_dispatchPointerEvent".
         String str = "autoClose_" + targetClass.getSimpleName() + "_" + methodName;
         if (installedHooks.contains(str)) {
@@ -336,7 +336,7 @@ public final class AutoCloseManager {
         if (str == null) {
             str = Application.getProcessName();
         }
-        return f_2.a(str, getTargetPackage());
+        return Intrinsics.areEqual(str, getTargetPackage());
     }
 
     /**
@@ -350,7 +350,7 @@ public final class AutoCloseManager {
         }
         if (appContext == null && view != null) {
             Context context = view.getContext();
-            f_2.d(context, "getContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             initFromContext(context);
         }
         if (appContext != null) {
@@ -394,7 +394,7 @@ public final class AutoCloseManager {
      * false restarts the idle one, and null restarts neither.
      */
     public static void refreshTimers(Activity activity, Boolean restartRequested) {
-        if (!f_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             mainHandler.post(new BackgroundTask(activity, restartRequested, 3));
             return;
         }
@@ -408,7 +408,7 @@ public final class AutoCloseManager {
             String note = "process=" + Application.getProcessName() + " | context=" + (appContext != null);
             // The waiting warning is logged only when its text changes, so repeated refreshes do
             // not flood the log.
-            if (f_2.a(note, lastWaitingNote)) {
+            if (Intrinsics.areEqual(note, lastWaitingNote)) {
                 return;
             }
             lastWaitingNote = note;
@@ -462,7 +462,7 @@ public final class AutoCloseManager {
             }
         }
         // Logs only on a changed configuration or an explicit restart request.
-        if (!f_2.a(lastSummary, summary) || restartRequested != null) {
+        if (!Intrinsics.areEqual(lastSummary, summary) || restartRequested != null) {
             lastSummary = summary;
             Long nextMs = timer2.remainingMillis(nowMs);
             AppLogger.info("自动关闭计时配置 | " + summary + " | restart=" + restartRequested + " | nextMs=" + nextMs);

@@ -14,10 +14,9 @@ import android.view.OrientationEventListener;
 import app.ui.AppLogger;
 import app.ui.DeferredTask;
 import app.ui.Util;
-import b.Failure;
-import b.Result;
-import b.Unit;
-import l.Intrinsics;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -134,9 +133,9 @@ public final class AutoFullscreenManager {
             try {
                 setting = Settings.System.getInt(context.getContentResolver(), "accelerometer_rotation", 0) == 1;
             } catch (Throwable e) {
-                setting = new Failure(e);
+                setting = new Result.Failure(e);
             }
-            autoRotate = (Boolean) (setting instanceof Failure ? Boolean.FALSE : setting);
+            autoRotate = (Boolean) (setting instanceof Result.Failure ? Boolean.FALSE : setting);
         } else {
             autoRotate = false;
         }
@@ -190,9 +189,9 @@ public final class AutoFullscreenManager {
                 observerRegistered = true;
                 registerResult = Unit.INSTANCE;
             } catch (Throwable e) {
-                registerResult = new Failure(e);
+                registerResult = new Result.Failure(e);
             }
-            Throwable registerFailure = Result.exceptionOrNull(registerResult);
+            Throwable registerFailure = registerResult instanceof Result.Failure ? ((Result.Failure) registerResult).exception : null;
             if (registerFailure != null) {
                 AppLogger.warn("横屏自动全屏：旋转设置监听失败 " + registerFailure.getClass().getSimpleName());
             }

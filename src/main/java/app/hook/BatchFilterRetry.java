@@ -12,6 +12,8 @@ import app.ui.AppLogger;
 import app.hook.LogHelper;
 import app.util.HookUtil;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * One-shot retry that calls the target's send method again, using values read from its data
  * object, if the request is still current.
@@ -81,7 +83,7 @@ public final class BatchFilterRetry implements Runnable {
             // prepare runs first. The extra getters are then read in list order and passed in that
             // same order, so the list must match the send method's parameters.
             prepareMethod.invoke(data);
-            List<Object> arguments = new ArrayList<>(c.l_2.Y0(extraMethods));
+            List<Object> arguments = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(extraMethods, 10));
             for (Method m : extraMethods) {
                 arguments.add(m.invoke(data));
             }

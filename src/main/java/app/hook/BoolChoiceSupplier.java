@@ -1,6 +1,6 @@
 package app.hook;
 
-import k.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Returns a.c_2.a_3 for true and a.c_2.b_3 for false on every call.

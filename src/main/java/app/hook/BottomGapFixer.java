@@ -12,6 +12,8 @@ import java.util.WeakHashMap;
 
 import app.ui.AppLogger;
 import app.ui.Util;
+import kotlin.Result;
+import kotlin.Unit;
 
 /**
  * Sets the target's layout height so its bottom meets the higher of the container's inner bottom
@@ -53,14 +55,14 @@ public final class BottomGapFixer implements ViewTreeObserver.OnGlobalLayoutList
       Object outcome;
       try {
          this.adjust();
-         outcome = b.i.a;
+         outcome = Unit.INSTANCE;
       } catch (Throwable e) {
-         outcome = new b.c_2(e);
+         outcome = new Result.Failure(e);
       }
 
       // Any throw from adjust releases the fixer and restores the height, so a failing layout is
       // never retried.
-      Throwable error = b.d_2.a(outcome);
+      Throwable error = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
       if (error != null) {
          this.release();
          Util.logError("历史管理底部间距恢复原生: ", error);

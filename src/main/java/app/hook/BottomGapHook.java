@@ -24,6 +24,14 @@ import java.util.WeakHashMap;
 
 import app.ui.AppLogger;
 import app.ui.Util;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import xyz.minevo.hongguo.MainHook;
 
@@ -59,10 +67,10 @@ public final class BottomGapHook {
                     // non-View result ends the method.
                     targetGetterObj = targetObj.getClass().getMethod("getView", new Class[0]).invoke(targetObj, new Object[0]);
                 } catch (Throwable e1) {
-                    targetGetterObj = new b.c_2(e1);
+                    targetGetterObj = new Result.Failure(e1);
                 }
                 View targetGetterObjView = null;
-                if (!(targetGetterObj instanceof b.c_2)) {
+                if (!(targetGetterObj instanceof Result.Failure)) {
                     targetGetterObjView = (targetGetterObj instanceof View) ? (View) targetGetterObj : null;
                 }
                 if (targetGetterObjView != null) {
@@ -71,7 +79,7 @@ public final class BottomGapHook {
                         targetGetterObjViewParent = (View) targetGetterObjView.getParent();
                     }
                     // Walk up the parents until the mine-tab main layout is found.
-                    Iterator it = p.j.x(targetGetterObjViewParent, new ClassFilter(13)).iterator();
+                    Iterator it = SequencesKt.generateSequence(targetGetterObjViewParent, new ClassFilter(13)).iterator();
                     View targetGetterObjViewParentNext = null;
                     while (it.hasNext()) {
                         View candidate = (View) it.next();
@@ -89,12 +97,11 @@ public final class BottomGapHook {
                     }
 
                     ClassFilter classFilter = new ClassFilter(10);
-                    p.i sequence = p.j.x(targetObj.getClass(), classFilter);
+                    Sequence sequence = SequencesKt.generateSequence(targetObj.getClass(), classFilter);
                     ClassFilter classFilterInterceptor = new ClassFilter(11);
-                    p.m_2 sequenceDefault = p.m_2.i;
-                    p.f_2 sequence2 = new p.f_2(sequence, classFilterInterceptor, 0);
+                    Sequence sequence2 = SequencesKt.flatMap(sequence, classFilterInterceptor);
                     ClassFilter fieldFilter = new ClassFilter(12);
-                    Iterable fieldClassNamesStr = p.j.z(new p.e(sequence2, true, fieldFilter));
+                    Iterable fieldClassNamesStr = SequencesKt.toList(SequencesKt.filter(sequence2, fieldFilter));
                     Collection myLoop = new ArrayList();
                     Iterator it2 = fieldClassNamesStr.iterator();
                     while (it2.hasNext()) {
@@ -124,9 +131,9 @@ public final class BottomGapHook {
                                 fieldValue = null;
                             }
                         } catch (Throwable e2) {
-                            fieldValue = new b.c_2(e2);
+                            fieldValue = new Result.Failure(e2);
                         }
-                        if (fieldValue instanceof b.c_2) {
+                        if (fieldValue instanceof Result.Failure) {
                             fieldValue = null;
                         }
                         if (((View) fieldValue) != null) {
@@ -139,7 +146,7 @@ public final class BottomGapHook {
                     while (it4.hasNext()) {
                         Object next3 = it4.next();
                         View view = (View) next3;
-                        if (l.f_2.a(view.getParent() != null ? view.getParent().getClass().getName() : null, "com.dragon.read.widget.BottomTabFrameLayout")) {
+                        if (Intrinsics.areEqual(view.getParent() != null ? view.getParent().getClass().getName() : null, "com.dragon.read.widget.BottomTabFrameLayout")) {
                             ViewGroup.LayoutParams params = view.getLayoutParams();
                             FrameLayout.LayoutParams layoutParams = null;
                             if (params instanceof FrameLayout.LayoutParams) {
@@ -153,7 +160,7 @@ public final class BottomGapHook {
                             }
                         }
                     }
-                    View setBottomTab = (View) c.j.r1(c.j.f1((List) bottomTabs));
+                    View setBottomTab = (View) CollectionsKt.singleOrNull(CollectionsKt.distinct((List) bottomTabs));
                     // Both views must share one root view, meaning they sit in the same view
                     // hierarchy. Otherwise nothing is installed.
                     if (setBottomTab == null || targetGetterObjView.getRootView() != setBottomTab.getRootView()) {
@@ -193,7 +200,7 @@ public final class BottomGapHook {
      */
     public static boolean isTargetApp() {
         AppConfig config = AppConfig.INSTANCE;
-        if (l.f_2.a(AppConfig.hostPackageName, "com.phoenix.read")) {
+        if (Intrinsics.areEqual(AppConfig.hostPackageName, "com.phoenix.read")) {
             if (AppConfig.hostVersionCode == 74767L) {
                 return true;
             }
@@ -221,7 +228,7 @@ public final class BottomGapHook {
                 // Exactly one non-static field of the fragment type must exist. Zero or several
                 // throw and abort the install.
                 for (Field fc : declaredFields) {
-                    if (!Modifier.isStatic(fc.getModifiers()) && l.f_2.a(fc.getType(), kclass)) {
+                    if (!Modifier.isStatic(fc.getModifiers()) && Intrinsics.areEqual(fc.getType(), kclass)) {
                         if (tempResult) {
                             throw new IllegalArgumentException("Array contains more than one matching element.");
                         }
@@ -241,13 +248,13 @@ public final class BottomGapHook {
                 for (Method fc2 : singleFieldArray) {
                     // emit must take exactly (Object, Continuation), the erased shape of a suspend
                     // function. Other overloads are ignored, but two matches throw.
-                    if (l.f_2.a(fc2.getName(), "emit") && !Modifier.isStatic(fc2.getModifiers())) {
+                    if (Intrinsics.areEqual(fc2.getName(), "emit") && !Modifier.isStatic(fc2.getModifiers())) {
                         Class[] parameterTypes = fc2.getParameterTypes();
                         ArrayList arrayList = new ArrayList(parameterTypes.length);
                         for (Class cls : parameterTypes) {
                             arrayList.add(cls.getName());
                         }
-                        if (arrayList.equals(c.h_2.R0(new String[]{"java.lang.Object", "kotlin.coroutines.Continuation"}))) {
+                        if (arrayList.equals(ArraysKt.asList(new String[]{"java.lang.Object", "kotlin.coroutines.Continuation"}))) {
                             if (tempResult2) {
                                 throw new IllegalArgumentException("Array contains more than one matching element.");
                             }
@@ -269,7 +276,7 @@ public final class BottomGapHook {
 
                 ArrayList methodList = new ArrayList();
                 for (Method method2 : declaredMethods) {
-                    if (c.y_2.U0(releaseNames).contains(method2.getName()) && method2.getParameterCount() == 0) {
+                    if (SetsKt.setOf(releaseNames).contains(method2.getName()) && method2.getParameterCount() == 0) {
                         methodList.add(method2);
                     }
                 }
@@ -280,12 +287,12 @@ public final class BottomGapHook {
                     ((XposedModule) hooker).hook(fragMethod).setId("historyEditGapRelease_" + fragMethod.getName()).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new SwitchHooker(4));
                 }
                 AppLogger.info("历史管理底部间距保护已安装 | 仅当前国版历史编辑页 | 不修改删除行为");
-                result = b.i.a;
+                result = Unit.INSTANCE;
             } catch (Throwable e3) {
-                result = new b.c_2(e3);
+                result = new Result.Failure(e3);
             }
             // Any failure above is only logged, and the host keeps running without these hooks.
-            Throwable th = b.d_2.a(result);
+            Throwable th = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
             if (th != null) {
                 File file = AppLogger.currentFile;
                 Util.logError("历史管理底部间距保护未安装: ", th);

@@ -1,12 +1,14 @@
 package app.hook;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BottomTab {
     public final String key;
     public final String title;
 
     public BottomTab(String key, String title) {
-        l.f_2.e(key, "key");
-        l.f_2.e(title, "title");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.key = key;
         this.title = title;
     }
@@ -16,8 +18,8 @@ public final class BottomTab {
         if (this == obj) return true;
         if (!(obj instanceof BottomTab)) return false;
         BottomTab other = (BottomTab) obj;
-        if (!l.f_2.a(this.key, other.key)) return false;
-        if (!l.f_2.a(this.title, other.title)) return false;
+        if (!Intrinsics.areEqual(this.key, other.key)) return false;
+        if (!Intrinsics.areEqual(this.title, other.title)) return false;
         return true;
     }
 

@@ -19,32 +19,25 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import kotlin.Result;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.GroupingKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
-import app.common.CommonUtils;
-import app.model.Failure;
-import app.sequence.ClassHierarchy;
-import app.sequence.FilteredSequence;
-import app.sequence.LazySequence;
-import app.sequence.MappedSequence;
-import app.sequence.SequenceIterator;
 import app.ui.AppLogger;
 import app.ui.Lambdas;
 import app.ui.Util;
-import app.util.ArrayUtils;
-import app.util.BlankList;
-import app.util.CollectionUtils;
-import app.util.ListUtils;
-import app.util.OverflowUtils;
-import app.util.SetUtils;
-import app.util.SizeUtils;
-import app.util.StringUtils;
 
 import xyz.minevo.hongguo.MainHook;
 
@@ -53,7 +46,7 @@ public abstract class BottomTabHook {
     public static final WeakHashMap<View, VisibilityState> viewStates = new WeakHashMap();
     public static final WeakHashMap<View, Boolean> pendingViews = new WeakHashMap();
     public static final Handler handler = new Handler(Looper.getMainLooper());
-    public static Object cachedTabs = BlankList.INSTANCE;
+    public static Object cachedTabs = EmptyList.INSTANCE;
     /**
      * Guards against re-entry: updateTabs changes visibility and requests layout, which can run
      * the hooked onMeasure/onLayout again while a scan is still going.
@@ -71,7 +64,7 @@ public abstract class BottomTabHook {
             Method[] declaredMethods = barLayout.getDeclaredMethods();
             List<Class<?>> parameterTypes = new ArrayList<>();
             for (Method method : declaredMethods) {
-                CollectionUtils.addAll(ArrayUtils.asList(method.getParameterTypes()), parameterTypes);
+                CollectionsKt.addAll(parameterTypes, ArraysKt.asList(method.getParameterTypes()));
             }
             // interfaces taken as parameters that expose a no-arg getView()
             List<Class<?>> viewContracts = new ArrayList<>();
@@ -86,7 +79,7 @@ public abstract class BottomTabHook {
                     }
                 }
             }
-            Set types = ListUtils.toSet(viewContracts);
+            Set types = CollectionsKt.toSet(viewContracts);
             List<Method> updateMethods = new ArrayList<>();
             for (Method method : barLayout.getDeclaredMethods()) {
                 if (!Modifier.isStatic(method.getModifiers())) {
@@ -97,7 +90,7 @@ public abstract class BottomTabHook {
                             break;
                         }
                     }
-                    if (takesContract || SetUtils.setOf(new String[]{"onMeasure", "onLayout", "setLayoutParams"})
+                    if (takesContract || SetsKt.setOf(new String[]{"onMeasure", "onLayout", "setLayoutParams"})
                             .contains(method.getName())) {
                         updateMethods.add(method);
                     }
@@ -110,7 +103,7 @@ public abstract class BottomTabHook {
                 int nextIndex = index + 1;
                 // The index turns negative only after int overflow.
                 if (index < 0) {
-                    OverflowUtils.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 // Each hooked method gets its own id, numbered by position in the list.
@@ -145,7 +138,7 @@ public abstract class BottomTabHook {
         // Scans run only on the main thread and only for view groups, because they read and change
         // the view tree.
         if (!scanning && Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper()) && view instanceof ViewGroup) {
-            for (Iterator iterator = ClassHierarchy.walk(view.getClass(), new Lambdas(15)).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = SequencesKt.generateSequence(view.getClass(), new Lambdas(15)).iterator(); iterator.hasNext();) {
                 Class<?> type = (Class<?>) iterator.next();
                 // The class is compared by name, since it comes from the app's class loader.
                 if (type.getName().equals("com.dragon.read.widget.BottomTabBarLayout")) {
@@ -219,7 +212,7 @@ public abstract class BottomTabHook {
             // reads only from active sessions.
             if (notify) {
                 session.active = true;
-                cachedTabs = session.cachedTabs = ListUtils.filterNotNull(nextTabs);
+                cachedTabs = session.cachedTabs = CollectionsKt.filterNotNull(nextTabs);
             }
             // Stale views are collected into a separate list and restored afterwards, because
             // restoreView removes entries from viewStates and the map cannot change while its keys
@@ -269,7 +262,7 @@ public abstract class BottomTabHook {
                 }
                 index = nextIndex;
             }
-            String tabKey = ListUtils.join(nextTabs, null, new Lambdas(14), 31);
+            String tabKey = CollectionsKt.joinToString(nextTabs, ", ", "", "", -1, "...", new Lambdas(14));
             // The discovered tab list is logged only when its key string changes.
             if (!Intrinsics.areEqual(tabKey, session.tabKey)) {
                 session.tabKey = tabKey;
@@ -321,20 +314,20 @@ public abstract class BottomTabHook {
             recordReason(group, "list_view_mismatch");
             return null;
         }
-        LazySequence hierarchy = ClassHierarchy.walk(group.getClass(), new Lambdas(16));
-        MappedSequence mapped = new MappedSequence(hierarchy, new Lambdas(17), 0);
-        MappedSequence flattened = new MappedSequence(mapped, new Lambdas(18), 0);
-        FilteredSequence filtered = new FilteredSequence(flattened, true, new Lambdas(19));
+        Sequence hierarchy = SequencesKt.generateSequence(group.getClass(), new Lambdas(16));
+        Sequence mapped = SequencesKt.flatMap(hierarchy, new Lambdas(17));
+        Sequence flattened = SequencesKt.flatMap(mapped, new Lambdas(18));
+        Sequence filtered = SequencesKt.filter(flattened, new Lambdas(19));
         // The contracts are gathered into a list, because the list is scanned again for every
         // button.
-        Iterator iterator = new SequenceIterator(new SequenceIterator(filtered), new HookFunctions(10));
+        Iterator iterator = SequencesKt.distinctBy(filtered, new HookFunctions(10)).iterator();
         List contracts;
         if (!iterator.hasNext()) {
-            contracts = BlankList.INSTANCE;
+            contracts = EmptyList.INSTANCE;
         } else {
             Object first = iterator.next();
             if (!iterator.hasNext()) {
-                contracts = CommonUtils.listOf(first);
+                contracts = CollectionsKt.listOf(first);
             } else {
                 ArrayList allContracts = new ArrayList<>();
                 contracts = allContracts;
@@ -398,11 +391,11 @@ public abstract class BottomTabHook {
                         Object value = typeGetter.invoke(tab);
                         result = value instanceof Enum ? (Enum) value : null;
                     } catch (Throwable th) {
-                        result = new Failure(th);
+                        result = new Result.Failure(th);
                     }
                     // A failed invoke counts as "no type"; the tab can still be keyed by its
                     // title.
-                    if (result instanceof Failure) {
+                    if (result instanceof Result.Failure) {
                         result = null;
                     }
                     typeValue = (Enum) result;
@@ -433,16 +426,16 @@ public abstract class BottomTabHook {
                             result = null;
                         }
                     } catch (Throwable th) {
-                        result = new Failure(th);
+                        result = new Result.Failure(th);
                     }
-                    if (result instanceof Failure) {
+                    if (result instanceof Result.Failure) {
                         result = null;
                     }
                     rawTitle = (String) result;
                 } else {
                     rawTitle = null;
                 }
-                String title = rawTitle != null ? StringUtils.trim(rawTitle).toString() : null;
+                String title = rawTitle != null ? StringsKt.trim(rawTitle).toString() : null;
                 if (title == null) {
                     title = "";
                 }
@@ -457,40 +450,40 @@ public abstract class BottomTabHook {
                 String typeName;
                 // A type named "Unknown", compared ignoring case, is treated as no type, so such
                 // tabs fall back to their title.
-                if (typeValue == null || StringUtils.textEquals(typeName = typeValue.name(), "Unknown", true)) {
+                if (typeValue == null || StringsKt.equals(typeName = typeValue.name(), "Unknown", true)) {
                     typeName = null;
                 }
                 types.add(typeName);
             }
         }
-        ArrayList<String> trimmedTitles = new ArrayList<>(SizeUtils.sizeHint(titles));
+        ArrayList<String> trimmedTitles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(titles, 10));
         for (String title : titles) {
-            trimmedTitles.add(StringUtils.trim(title).toString());
+            trimmedTitles.add(StringsKt.trim(title).toString());
         }
-        ArrayList<String> trimmedTypes = new ArrayList<>(SizeUtils.sizeHint(types));
+        ArrayList<String> trimmedTypes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(types, 10));
         for (String type : types) {
             String trimmed;
             // A blank type string counts as no type.
-            if (type == null || (trimmed = StringUtils.trim(type).toString()).length() <= 0) {
+            if (type == null || (trimmed = StringsKt.trim(type).toString()).length() <= 0) {
                 trimmed = null;
             }
             trimmedTypes.add(trimmed);
         }
-        ArrayList knownTypes = ListUtils.filterNotNull(trimmedTypes);
+        List knownTypes = CollectionsKt.filterNotNull(trimmedTypes);
         // Counts cover only the known types. A tab without a type therefore never makes another
         // tab's type look duplicated.
-        LinkedHashMap typeCounts = CommonUtils.countEach(new TabGrouping(knownTypes, 0));
-        LinkedHashMap titleCounts = CommonUtils.countEach(new TabGrouping(trimmedTitles, 1));
+        Map typeCounts = GroupingKt.eachCount(new TabGrouping(knownTypes, 0));
+        Map titleCounts = GroupingKt.eachCount(new TabGrouping(trimmedTitles, 1));
         // a tab is keyed by its type when that type is unique, else by its title when that is unique
-        ArrayList<BottomTab> tabs = new ArrayList<>(SizeUtils.sizeHint(trimmedTitles));
+        ArrayList<BottomTab> tabs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(trimmedTitles, 10));
         int index = 0;
         for (String title : trimmedTitles) {
             int nextIndex = index + 1;
             if (index < 0) {
-                OverflowUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            String type = (String) ListUtils.getOrNull(trimmedTypes, index);
+            String type = (String) CollectionsKt.getOrNull(trimmedTypes, index);
             BottomTab bottomTab;
             if (title.length() != 0) {
                 Integer typeCount;
@@ -535,7 +528,7 @@ public abstract class BottomTabHook {
             // The keys are copied to a list first, because releaseGroup removes entries from
             // groupStates during the loop.
             Set<ViewGroup> groups = groupStates.keySet();
-            for (ViewGroup group : (List<ViewGroup>) ListUtils.toList(groups)) {
+            for (ViewGroup group : (List<ViewGroup>) CollectionsKt.toList(groups)) {
                 // A group that is detached or no longer a tab container is released, which
                 // restores all of its tab views.
                 if (group.isAttachedToWindow()) {
@@ -673,7 +666,7 @@ public abstract class BottomTabHook {
         if (!active.isEmpty()) {
             List<BottomTab> allTabs = new ArrayList<>();
             for (Map.Entry<ViewGroup, SessionState> entry : active) {
-                CollectionUtils.addAll((Iterable) entry.getValue().cachedTabs, allTabs);
+                CollectionsKt.addAll(allTabs, (Iterable) entry.getValue().cachedTabs);
             }
             Set<String> seen = new HashSet<>();
             List<BottomTab> distinctTabs = new ArrayList<>();
@@ -703,8 +696,8 @@ public abstract class BottomTabHook {
             method.setAccessible(true);
             result = method.invoke(target);
         } catch (Throwable th) {
-            result = new Failure(th);
+            result = new Result.Failure(th);
         }
-        return !(result instanceof Failure) ? result : null;
+        return !(result instanceof Result.Failure) ? result : null;
     }
 }

@@ -1,25 +1,29 @@
 package app.hook;
 
-// 回调链：先通知 first，失败时调用 onFailure，最后通知 next
-public final class CallbackChain implements k.l_2 {
-    public final k.l_2 first;
-    public final k.a_2 onFailure;
-    public final k.l_2 next;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-    public CallbackChain(k.l_2 first, k.a_2 onFailure, k.l_2 next) {
+// 回调链：先通知 first，失败时调用 onFailure，最后通知 next
+public final class CallbackChain implements Function1 {
+    public final Function1 first;
+    public final Function0 onFailure;
+    public final Function1 next;
+
+    public CallbackChain(Function1 first, Function0 onFailure, Function1 next) {
         this.first = first;
         this.onFailure = onFailure;
         this.next = next;
     }
 
     @Override
-    public Object c(Object ok) {
+    public Object invoke(Object ok) {
         boolean success = (Boolean) ok;
-        first.c(ok);
+        first.invoke(ok);
         // first and next always receive the same value; onFailure runs between them only when it
         // is false.
-        if (!success && onFailure != null) onFailure.a();
-        if (next != null) next.c(ok);
-        return b.i.a;
+        if (!success && onFailure != null) onFailure.invoke();
+        if (next != null) next.invoke(ok);
+        return Unit.INSTANCE;
     }
 }

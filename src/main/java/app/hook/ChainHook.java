@@ -2,13 +2,12 @@ package app.hook;
 
 import android.os.SystemClock;
 
-import a.HookUtil;
-import b.Failure;
-import b.Success;
-import c.ListUtils;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import app.ui.AppLogger;
-import k.Interceptor;
-import l.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import t.MethodQuery;
 import app.rules.DexFilter;
 
@@ -23,7 +22,7 @@ import java.util.Iterator;
  * The kind value picks the behaviour. 0 builds a method query, 1 to 3 wrap player pause, resume
  * and state calls, and any other value looks up a public no-arg method by name.
  */
-public final class ChainHook implements Interceptor {
+public final class ChainHook implements Function1 {
     public final int kind;
     public final Class targetClass;
 
@@ -48,7 +47,7 @@ public final class ChainHook implements Interceptor {
         this.targetClass = cls;
     }
 
-    @Override // k.Interceptor
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         try {
             Object arg;
@@ -63,9 +62,9 @@ public final class ChainHook implements Interceptor {
                     dexFilter.declaredClass(this.targetClass.getName());
                     DexFilter.returnType(dexFilter, "void");
                     dexFilter.noParams();
-                    dexFilter.usingStrings(1, HookUtil.listOf("enterMultipleSpeed"));
+                    dexFilter.usingStrings(1, CollectionsKt.listOf("enterMultipleSpeed"));
                     query.matcher = dexFilter;
-                    return Success.INSTANCE;
+                    return Unit.INSTANCE;
                 case 1:
                     AppConfig appConfig = AppConfig.INSTANCE;
                     Class cls = this.targetClass;
@@ -89,9 +88,9 @@ public final class ChainHook implements Interceptor {
                                 }
                             }
                         } catch (Throwable th) {
-                            fromSingleTap = new Failure(th);
+                            fromSingleTap = new Result.Failure(th);
                         }
-                        if (fromSingleTap instanceof Failure) {
+                        if (fromSingleTap instanceof Result.Failure) {
                             fromSingleTap = false;
                         }
                         if (((Boolean) fromSingleTap).booleanValue()) {
@@ -124,7 +123,7 @@ public final class ChainHook implements Interceptor {
                                     }
                                 }
                             }
-                            String trace = ListUtils.joinToString(ListUtils.take(arrayList, 10), " <- ", new HookInterceptor7(13, false), 30);
+                            String trace = CollectionsKt.joinToString(CollectionsKt.take(arrayList, 10), " <- ", "", "", -1, "...", new HookInterceptor7(13, false));
                             File file2 = AppLogger.currentFile;
                             AppLogger.warn("双击后暂停调用栈 | " + trace);
                         }

@@ -17,19 +17,25 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.WeakHashMap;
 
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Builds and shows the settings sheet for one opacity control. HOME_TABS also gets the channel
  * block list above the opacity card. Any failure while building is logged, and then no dialog
  * appears.
  */
-public final class ChannelFilterDialogTask implements k.a_2 {
+public final class ChannelFilterDialogTask implements Function0 {
    public final Activity activity;
    public final PanelPalette appearance;
    public final OpacityControl target;
-   public final l.m_2 listener;
+   public final Ref.ObjectRef listener;
    public final String textColor;
 
-   public ChannelFilterDialogTask(Activity activity, PanelPalette appearance, OpacityControl target, l.m_2 listener, String textColor) {
+   public ChannelFilterDialogTask(Activity activity, PanelPalette appearance, OpacityControl target, Ref.ObjectRef listener, String textColor) {
       this.activity = activity;
       this.appearance = appearance;
       this.target = target;
@@ -38,7 +44,7 @@ public final class ChannelFilterDialogTask implements k.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object invoke() {
       Activity activity = this.activity;
       AppConfig appConfig = AppConfig.INSTANCE;
       OpacityControl control = this.target;
@@ -47,11 +53,11 @@ public final class ChannelFilterDialogTask implements k.a_2 {
       PanelPalette palette = this.appearance;
       int accent = palette.accent;
       int textSecondary = palette.textSecondary;
-      l.Intrinsics.e(control, "control");
+      Intrinsics.checkNotNullParameter(control, "control");
       String title = control.title;
 
       // Throwable is caught so that a failure while building views is logged here and never leaves
-      // a().
+      // invoke().
       try {
          AnimatedDialog dialog = new AnimatedDialog(activity, 10.0F, 0.98F);
          boolean homeTabs;
@@ -81,9 +87,9 @@ public final class ChannelFilterDialogTask implements k.a_2 {
          ViewGroup content = sheet.getContent();
          if (homeTabs) {
             AppConfig.applyEdgeToEdge(activity.getWindow().getDecorView());
-            b.b_2 blockRow = AppConfig.createSwitchRow(activity, "逐个屏蔽频道", "关闭后不再应用下方的屏蔽名单", AppConfig.channelBlockEnabled, palette, 96);
-            LinearLayout blockRowView = (LinearLayout) blockRow.a;
-            Switch blockSwitch = (Switch) blockRow.b;
+            Pair blockRow = AppConfig.createSwitchRow(activity, "逐个屏蔽频道", "关闭后不再应用下方的屏蔽名单", AppConfig.channelBlockEnabled, palette, 96);
+            LinearLayout blockRowView = (LinearLayout) blockRow.getFirst();
+            Switch blockSwitch = (Switch) blockRow.getSecond();
             content.addView(blockRowView);
             WeakHashMap tabStates = TabManager.tabStates;
             List channels = TabManager.getChannels();
@@ -111,15 +117,15 @@ public final class ChannelFilterDialogTask implements k.a_2 {
                while(iterator.hasNext()) {
                   HomeChannel channel = (HomeChannel) iterator.next();
                   // Each channel switch starts from whether that channel's key is in blockedKeys.
-                  b.b_2 channelRow = AppConfig.createSwitchRow(activity, channel.title, "", AppConfig.blockedKeys.contains(channel.key), palette, 96);
-                  LinearLayout channelRowView = (LinearLayout) channelRow.a;
-                  Switch channelSwitch = (Switch) channelRow.b;
+                  Pair channelRow = AppConfig.createSwitchRow(activity, channel.title, "", AppConfig.blockedKeys.contains(channel.key), palette, 96);
+                  LinearLayout channelRowView = (LinearLayout) channelRow.getFirst();
+                  Switch channelSwitch = (Switch) channelRow.getSecond();
                   channelSwitch.setOnCheckedChangeListener(new CheckedToggleListener(channel, blockCard, activity));
                   channelRowView.setOnClickListener(new ToggleClickListener(channelSwitch, 6));
                   blockCard.addRow(channelRowView, channelSwitch);
                   // Collected so that the master switch listener and syncSwitches reach every
                   // per-channel switch.
-                  channelRows.add(new b.b_2(channelRowView, channelSwitch));
+                  channelRows.add(new Pair(channelRowView, channelSwitch));
                }
             }
 
@@ -158,9 +164,9 @@ public final class ChannelFilterDialogTask implements k.a_2 {
             subtitle = "保留可点击区域，使用下方设置的透明度";
          }
 
-         b.b_2 opacityRow = AppConfig.createSwitchRow(activity, "透明显示", subtitle, OpacityStore.INSTANCE.isEnabled(control), palette, 96);
-         LinearLayout opacityRowView = (LinearLayout) opacityRow.a;
-         Switch opacitySwitch = (Switch) opacityRow.b;
+         Pair opacityRow = AppConfig.createSwitchRow(activity, "透明显示", subtitle, OpacityStore.INSTANCE.isEnabled(control), palette, 96);
+         LinearLayout opacityRowView = (LinearLayout) opacityRow.getFirst();
+         Switch opacitySwitch = (Switch) opacityRow.getSecond();
          opacityCard.addRow(opacityRowView, opacitySwitch);
          LinearLayout sliderLayout = new LinearLayout(activity);
          sliderLayout.setOrientation(1);
@@ -205,6 +211,6 @@ public final class ChannelFilterDialogTask implements k.a_2 {
       }
 
       // The same value is returned whether the dialog was shown or building failed.
-      return b.i.a;
+      return Unit.INSTANCE;
    }
 }

@@ -10,7 +10,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Set;
 
-import feature.Interceptor;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Dispatches by kind. 0 toggles an interceptor flag, 1 toggles a home channel block, and any other
@@ -37,13 +39,13 @@ public final class CheckedToggleListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton button, boolean z) {
         switch (this.kind) {
             case 0:
-                Interceptor interceptor = (Interceptor) this.target;
+                Function1 interceptor = (Function1) this.target;
                 String str = (String) this.payload;
                 ExpandableCard expandableCard = (ExpandableCard) this.view;
 
                 // The interceptor is switched for every key. "master_on" is not written through
                 // setFlag here, and "ad_block" is saved without a change notification.
-                interceptor.setEnabled(z);
+                interceptor.invoke(Boolean.valueOf(z));
                 if (!str.equals("master_on")) {
                     AppConfig appConfig = AppConfig.INSTANCE;
                     AppConfig.setFlag(str, z);
@@ -63,7 +65,7 @@ public final class CheckedToggleListener implements CompoundButton.OnCheckedChan
                 Set<String> set = AppConfig.blockedChannels;
                 // Checked adds the key to the blocked set and unchecked removes it. The field is
                 // reassigned rather than edited in place.
-                AppConfig.blockedChannels = z ? c.y_2.T0(set, key) : c.y_2.S0(set, key);
+                AppConfig.blockedChannels = z ? SetsKt.plus(set, key) : SetsKt.minus(set, key);
                 AppConfig.blockedDirty = true;
                 SharedPreferences prefs = AppConfig.prefs;
                 // With no prefs only the in-memory set changes. The dirty flag is still raised.
@@ -74,7 +76,7 @@ public final class CheckedToggleListener implements CompoundButton.OnCheckedChan
                         Set<String> set3 = AppConfig.blockedChannels;
                         // Saved as one comma-joined string under the v2 key, using apply so the
                         // write is asynchronous.
-                        SharedPreferences.Editor putString = edit.putString("home_channels_blocked_v2", c.j.m1(c.j.s1(set3), ",", new ClassFilter(17), 30));
+                        SharedPreferences.Editor putString = edit.putString("home_channels_blocked_v2", CollectionsKt.joinToString(CollectionsKt.sorted(set3), ",", "", "", -1, "...", new ClassFilter(17)));
 
                         if (putString != null) {
                             putString.apply();

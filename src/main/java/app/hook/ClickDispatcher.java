@@ -2,7 +2,7 @@ package app.hook;
 
 import android.view.View;
 
-import k.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Both kinds run the callback the same way; kind does not change behaviour. The constructor takes

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Colour picker in which the sliders, the plane and the hex field all edit the shared hsv array;
  * refresh() then pushes that array back into every widget.
@@ -89,13 +92,13 @@ public final class ColorPickerView extends LinearLayout {
         hexInput.addTextChangedListener(new HexColorWatcher(this));
 
         LinearLayout presets = new LinearLayout(context);
-        for (b.b_2 preset : new b.b_2[]{
-                new b.b_2("纯黑", 0xFF000000),
-                new b.b_2("深灰", 0xFF202020),
-                new b.b_2("纯白", 0xFFFFFFFF)
+        for (Pair preset : new Pair[]{
+                new Pair("纯黑", 0xFF000000),
+                new Pair("深灰", 0xFF202020),
+                new Pair("纯白", 0xFFFFFFFF)
         }) {
-            String presetName = (String) preset.a;
-            int presetColor = ((Number) preset.b).intValue();
+            String presetName = (String) preset.getFirst();
+            int presetColor = ((Number) preset.getSecond()).intValue();
             TextView button = HookUtils.createTextView(context, presetName, 13, palette.text, true);
             button.setGravity(Gravity.CENTER);
             button.setMinimumHeight(HookUtils.dp(context, 48));
@@ -114,7 +117,7 @@ public final class ColorPickerView extends LinearLayout {
     }
 
     public static final SeekBar addSlider(ColorPickerView view, Context context, String label, int max,
-                                          k.l_2 onChange) {
+                                          Function1 onChange) {
         PanelPalette palette = view.palette;
         TextView title = HookUtils.createTextView(context, label, 12, palette.textSecondary, false);
         title.setPadding(0, HookUtils.dp(context, 10), 0, 0);

@@ -3,11 +3,16 @@ package app.hook;
 import android.app.Activity;
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Deferred check that reruns both tests on each call to a(). It is true only when the activity and
- * extra still point at the current comment for identity and the target object and view match it.
+ * Deferred check that reruns both tests on each call to invoke(). It is true only when the activity
+ * and extra still point at the current comment for identity and the target object and view match
+ * it.
  */
-public final class CommentDoubleTapCheck extends l.d_2 implements k.a_2 {
+public final class CommentDoubleTapCheck extends FunctionReferenceImpl implements Function0 {
    public final Object targetObject;
    public final View targetView;
    public final CommentVideoIdentity identity;
@@ -15,7 +20,7 @@ public final class CommentDoubleTapCheck extends l.d_2 implements k.a_2 {
    public final Object extra;
 
    public CommentDoubleTapCheck(Object targetObject, View targetView, CommentVideoIdentity identity, Activity activity, Object extra) {
-      super(0, l.e.class, "targetCurrent", "openCurrentCommentFromDoubleTap$targetCurrent(Ljava/lang/Object;Landroid/view/View;Lcom/example/hongguo/hooks/CommentVideoIdentity;Landroid/app/Activity;Ljava/lang/Object;)Z");
+      super(0, Intrinsics.Kotlin.class, "targetCurrent", "openCurrentCommentFromDoubleTap$targetCurrent(Ljava/lang/Object;Landroid/view/View;Lcom/example/hongguo/hooks/CommentVideoIdentity;Landroid/app/Activity;Ljava/lang/Object;)Z", 0);
       this.targetObject = targetObject;
       this.targetView = targetView;
       this.identity = identity;
@@ -24,7 +29,7 @@ public final class CommentDoubleTapCheck extends l.d_2 implements k.a_2 {
    }
 
    @Override
-   public final Object a() {
+   public final Object invoke() {
       Activity activity = this.activity;
       Object extra = this.extra;
       CommentVideoIdentity identity = this.identity;

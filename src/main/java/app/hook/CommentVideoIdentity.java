@@ -1,7 +1,7 @@
 package app.hook;
 
 import app.ui.Util;
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identifies a video by series, vid and post id. The code dereferences all three, so none may be

@@ -2,9 +2,10 @@ package app.hook;
 
 import app.data.PathMap;
 import app.ui.ValueMapper;
-import app.util.ListUtils;
 
 import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * DEX 覆盖报告：命中数、未命中项与原生路径。
@@ -38,13 +39,13 @@ public final class CoverageReport {
         if (!unresolvedPaths.isEmpty()) {
             // Unresolved keys are joined in the set's own iteration order. Only the native-path
             // list is sorted.
-            String joined = ListUtils.joinToString(ListUtils.toList(unresolvedPaths), null, null, 63);
+            String joined = CollectionsKt.joinToString(CollectionsKt.toList(unresolvedPaths), ", ", "", "", -1, "...", null);
 
             sb.append("\n未命中：" + joined);
         }
         if (!pathMap.isEmpty()) {
-            String sorted = ListUtils.joinToString(
-                    ListUtils.sortedWith(pathMap.entrySet(), new RankComparator(0)), null, new ValueMapper(29), 31);
+            String sorted = CollectionsKt.joinToString(
+                    CollectionsKt.sortedWith(pathMap.entrySet(), new RankComparator(0)), ", ", "", "", -1, "...", new ValueMapper(29));
 
             sb.append("\n原生路径：" + sorted);
         }

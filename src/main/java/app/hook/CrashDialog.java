@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import app.ui.AnimatedDialog;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Builds the dialog views once. The constructor fixes sizes, colors and layout mode; the add
  * methods append to contentLayout in call order.
@@ -116,7 +118,7 @@ public final class CrashDialog {
      * Primary gets button1, the other gets button2. The primary text color depends on both confirm
      * and dark mode.
      */
-    public static final Button createButton(CrashDialog owner, String label, boolean primary, k.a_2 action) {
+    public static final Button createButton(CrashDialog owner, String label, boolean primary, Function0 action) {
         Activity activity = owner.activity;
         boolean confirmMode = owner.confirmMode;
         PanelPalette theme = owner.theme;
@@ -137,7 +139,7 @@ public final class CrashDialog {
         return button;
     }
 
-    public final void addActions(String dismissText, String confirmText, k.a_2 dismissAction, k.a_2 confirmAction) {
+    public final void addActions(String dismissText, String confirmText, Function0 dismissAction, Function0 confirmAction) {
         int i = 0;
         Button dismiss = createButton(this, dismissText, false, dismissAction);
         // In a row both buttons take width 0 and weight 1 and split it evenly; stacked, each is

@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
-import b.LruCacheHolder;
-import b.Success;
-import b.SwitchRow;
-import c.ListUtils;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import app.ui.TaskRunner;
 import app.ui.ValueProvider;
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -25,26 +26,26 @@ public abstract class CrashTestHelper {
     public static boolean isUpdating;
     public static WeakReference dialogRef;
     public static Runnable crashRunnable;
-    public static final LruCacheHolder lruCache = new LruCacheHolder(new ValueProvider(5));
+    public static final Lazy lruCache = LazyKt.lazy(new ValueProvider(5));
     public static final WeakHashMap switchMap = new WeakHashMap();
 
-    public static SwitchRow createDialog(Activity activity, PanelPalette palette, TaskRunner taskRunner) {
+    public static Pair createDialog(Activity activity, PanelPalette palette, TaskRunner taskRunner) {
         // Initial checked state mirrors whether a crash is currently scheduled (crashRunnable
         // non-null).
-        SwitchRow row = HookUtils.createSwitchRow(activity, "测试闪退（仅一次）",
+        Pair row = HookUtils.createSwitchRow(activity, "测试闪退（仅一次）",
                 "没事不要开启！确认后约 1.5 秒闪退一次；触发前自动关闭，重新打开不会再次闪退。",
                 crashRunnable != null, palette, false, false);
-        LinearLayout linearLayout = (LinearLayout) row.first;
-        Switch switchView = (Switch) row.second;
+        LinearLayout linearLayout = (LinearLayout) row.getFirst();
+        Switch switchView = (Switch) row.getSecond();
         linearLayout.setTag("MINEVO_CRASH_TEST_ONCE");
         switchView.setTag("MINEVO_CRASH_TEST_ONCE_SWITCH");
         // Registering the switch lets syncSwitches update every open copy of it.
-        switchMap.put(switchView, Success.INSTANCE);
+        switchMap.put(switchView, Unit.INSTANCE);
         switchView.setOnCheckedChangeListener(new ToggleListener2(activity, taskRunner, 2));
         // Clicking the row flips the switch, which then fires the checked-change listener
         // registered above.
         linearLayout.setOnClickListener(new ToggleClickListener(switchView, 2));
-        return new SwitchRow(linearLayout, switchView);
+        return new Pair(linearLayout, switchView);
     }
 
     public static void syncSwitches() {
@@ -58,7 +59,7 @@ public abstract class CrashTestHelper {
             Intrinsics.checkNotNullExpressionValue(set, "<get-keys>(...)");
             // Iterates a copy of the keys, so listeners run by setChecked cannot disturb the map's
             // own iteration.
-            Iterator it = ListUtils.toList(set).iterator();
+            Iterator it = CollectionsKt.toList(set).iterator();
             while (it.hasNext()) {
                 ((Switch) it.next()).setChecked(crashRunnable != null);
             }

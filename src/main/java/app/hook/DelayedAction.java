@@ -1,13 +1,13 @@
 package app.hook;
 
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.Map;
 
 /**
  * Runnable posted for later. kind selects the action and payload is its target. Kinds 3–8 pass the
- * payload through Intrinsics.b before use; kinds 0, 1, 2 and the default branch do not.
+ * payload through Intrinsics.checkNotNull before use; kinds 0, 1, 2 and the default branch do not.
  */
 public final class DelayedAction implements Runnable {
     public final int kind;
@@ -42,41 +42,41 @@ public final class DelayedAction implements Runnable {
                 break;
             case 3:
                 AppConfig appConfig2 = AppConfig.INSTANCE;
-                Intrinsics.b(obj);
+                Intrinsics.checkNotNull(obj);
                 AppConfig.refreshController(obj, "controller-ctor/0");
                 break;
             case 4:
                 AppConfig appConfig3 = AppConfig.INSTANCE;
-                Intrinsics.b(obj);
+                Intrinsics.checkNotNull(obj);
                 AppConfig.refreshController(obj, "controller-ctor/180");
                 break;
             case 5:
                 AppConfig appConfig4 = AppConfig.INSTANCE;
-                Intrinsics.b(obj);
+                Intrinsics.checkNotNull(obj);
                 AppConfig.refreshLayout(obj, "layout-init");
                 break;
             case 6:
                 AppConfig appConfig5 = AppConfig.INSTANCE;
-                Intrinsics.b(obj);
+                Intrinsics.checkNotNull(obj);
                 AppConfig.refreshPlayer(obj, "player-ctor");
                 break;
             case 7:
                 AppConfig appConfig6 = AppConfig.INSTANCE;
-                Intrinsics.b(obj);
+                Intrinsics.checkNotNull(obj);
                 AppConfig.refreshLayout(obj, "layout-ctor");
                 break;
             case 8:
                 AppConfig appConfig7 = AppConfig.INSTANCE;
-                Intrinsics.b(obj);
+                Intrinsics.checkNotNull(obj);
                 AppConfig.refreshAutoplay(obj, "autoplay-ctor");
                 break;
             default:
                 Iterable entries = PreplayOverlayManager.overlays.entrySet();
-                Intrinsics.d(entries, "<get-entries>(...)");
+                Intrinsics.checkNotNullExpressionValue(entries, "<get-entries>(...)");
                 Iterator it = entries.iterator();
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
-                    Intrinsics.e(entry, "it");
+                    Intrinsics.checkNotNullParameter(entry, "it");
                     // Matches by identity, not equals. An entry whose reference was cleared holds
                     // null and is only removed when the payload is null too.
                     if (((PayloadHolder) entry.getValue()).ref.get() == obj) {

@@ -17,6 +17,7 @@ import app.ui.AppLogger;
 import app.ui.ClickHandler;
 import app.ui.TaskRunner;
 import app.ui.TributeClickListener;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the DEX query progress in a modal dialog. It is touched only from the main looper, and
@@ -222,7 +223,7 @@ public final class DexQueryDialog {
         TextView textView2 = this.detailView;
         if (textView2 != null) {
             // A non-blank lastMessage overrides every phase-specific text.
-            if (!q.e.I(this.lastMessage)) {
+            if (!StringsKt.isBlank(this.lastMessage)) {
                 textView2.setText(this.lastMessage);
             } else if (isSuccess) {
                 textView2.setText("已保存命中的适配结果，建议重启红果。未命中的入口不代表功能已生效。\n" + this.snapshot.detail);
@@ -230,7 +231,7 @@ public final class DexQueryDialog {
                 String str = this.snapshot.detail;
                 textView2.setText("未保存新的完整适配表，下次启动将重新查询。\n" + str);
             } else {
-                textView2.setText(q.e.I(this.snapshot.detail) ? "正在查询适配入口，请稍候…" : this.snapshot.detail);
+                textView2.setText(StringsKt.isBlank(this.snapshot.detail) ? "正在查询适配入口，请稍候…" : this.snapshot.detail);
             }
         }
         TextView textView3 = this.progressText;

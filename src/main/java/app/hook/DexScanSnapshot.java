@@ -1,7 +1,7 @@
 package app.hook;
 
 import app.ui.Util;
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable scan state. Equality and hashing cover all seven fields.

@@ -18,6 +18,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Hooks a method whose first argument is a MotionEvent on an Activity. Returning Boolean.TRUE
  * consumes the event without calling the original. The holders passed to the constructor are
@@ -25,29 +28,29 @@ import java.util.Set;
  */
 public final class DoubleTapHooker implements XposedInterface.Hooker {
 
-    public final l.l_2 downTimeState;
+    public final Ref.LongRef downTimeState;
 
-    public final l.m_2 pendingPage;
+    public final Ref.ObjectRef pendingPage;
 
-    public final l.j downX;
+    public final Ref.FloatRef downX;
 
-    public final l.j downY;
+    public final Ref.FloatRef downY;
 
-    public final l.i gestureLocked;
+    public final Ref.BooleanRef gestureLocked;
 
-    public final l.m_2 pendingCommentPage;
+    public final Ref.ObjectRef pendingCommentPage;
 
     public final Set gestureDetectors;
 
-    public final l.m_2 lastActivity;
+    public final Ref.ObjectRef lastActivity;
 
     public final int[] hookCounts;
 
-    public final l.l_2 touchDownTime;
+    public final Ref.LongRef touchDownTime;
 
-    public final l.l_2 longPressDownTime;
+    public final Ref.LongRef longPressDownTime;
 
-    public DoubleTapHooker(l.l_2 downTimeState, l.m_2 pendingPage, l.j downX, l.j downY, l.i gestureLocked, l.m_2 pendingCommentPage, Set gestureDetectors, l.m_2 lastActivity, int[] hookCounts, l.l_2 touchDownTime, l.l_2 longPressDownTime) {
+    public DoubleTapHooker(Ref.LongRef downTimeState, Ref.ObjectRef pendingPage, Ref.FloatRef downX, Ref.FloatRef downY, Ref.BooleanRef gestureLocked, Ref.ObjectRef pendingCommentPage, Set gestureDetectors, Ref.ObjectRef lastActivity, int[] hookCounts, Ref.LongRef touchDownTime, Ref.LongRef longPressDownTime) {
         AppConfig appConfig = AppConfig.INSTANCE;
         this.downTimeState = downTimeState;
         this.pendingPage = pendingPage;
@@ -64,17 +67,17 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
 
     public final Object intercept(XposedInterface.Chain chain) {
         AppConfig appConfig = AppConfig.INSTANCE;
-        l.l_2 downTimeState = this.downTimeState;
-        l.m_2 pendingPage = this.pendingPage;
-        l.j downX = this.downX;
-        l.j downY = this.downY;
-        l.i gestureLocked = this.gestureLocked;
-        l.m_2 pendingCommentPage = this.pendingCommentPage;
+        Ref.LongRef downTimeState = this.downTimeState;
+        Ref.ObjectRef pendingPage = this.pendingPage;
+        Ref.FloatRef downX = this.downX;
+        Ref.FloatRef downY = this.downY;
+        Ref.BooleanRef gestureLocked = this.gestureLocked;
+        Ref.ObjectRef pendingCommentPage = this.pendingCommentPage;
         Set gestureDetectors = this.gestureDetectors;
-        l.m_2 lastActivity = this.lastActivity;
+        Ref.ObjectRef lastActivity = this.lastActivity;
         int[] hookCounts = this.hookCounts;
-        l.l_2 touchDownTime = this.touchDownTime;
-        l.l_2 longPressDownTime = this.longPressDownTime;
+        Ref.LongRef touchDownTime = this.touchDownTime;
+        Ref.LongRef longPressDownTime = this.longPressDownTime;
 
         // Calls whose first argument is not a MotionEvent go to the original method untouched.
         Object arg = chain.getArg(0);
@@ -92,31 +95,31 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
             }
             // Events from any other activity or package reach the original without touching shared
             // state (see the final return).
-            if (activity == AppConfig.currentActivity && l.f_2.a(activity.getPackageName(), AppConfig.targetPackage)) {
+            if (activity == AppConfig.currentActivity && Intrinsics.areEqual(activity.getPackageName(), AppConfig.targetPackage)) {
                 // Rest of a gesture that was taken over as a double tap
-                if (ev.getActionMasked() != 0 && downTimeState.a == ev.getDownTime()) {
+                if (ev.getActionMasked() != 0 && downTimeState.element == ev.getDownTime()) {
                     // Action codes here are 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL and 5 POINTER_DOWN. UP
                     // or CANCEL ends the taken-over gesture. A second finger or a drag only drops
                     // the deferred page.
                     if (ev.getActionMasked() != 1 && ev.getActionMasked() != 3) {
                         if (ev.getActionMasked() == 5) {
-                            pendingPage.b = null;
+                            pendingPage.element = null;
                         } else if (ev.getActionMasked() == 2) {
                             // Distances are compared squared to avoid a square root. Movement
                             // exactly at the slop still counts as a tap.
-                            float dx = ev.getRawX() - downX.a;
-                            float dy = ev.getRawY() - downY.a;
+                            float dx = ev.getRawX() - downX.element;
+                            float dy = ev.getRawY() - downY.element;
                             float touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
                             if (dy * dy + dx * dx > touchSlop * touchSlop) {
-                                pendingPage.b = null;
+                                pendingPage.element = null;
                             }
                         }
                     } else {
                         // Down times are never negative, so -1 stops any later event from matching
                         // the taken-over gesture.
-                        downTimeState.a = -1L;
-                        CommentPage selected = (CommentPage) pendingPage.b;
-                        pendingPage.b = null;
+                        downTimeState.element = -1L;
+                        CommentPage selected = (CommentPage) pendingPage.element;
+                        pendingPage.element = null;
 
                         // The deferred page opens only on UP, never on CANCEL, and only within the
                         // long-press timeout. The 0 lower bound rejects an event time earlier than
@@ -147,15 +150,15 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                         // If the activity changed, all per-gesture state from the previous one is
                         // dropped. The WeakReference keeps this holder from keeping that activity
                         // reachable.
-                        Reference weakReference = (WeakReference) lastActivity.b;
+                        Reference weakReference = (WeakReference) lastActivity.element;
                         if ((weakReference != null ? (Activity) weakReference.get() : null) != activity) {
-                            lastActivity.b = new WeakReference<>(activity);
-                            pendingCommentPage.b = null;
+                            lastActivity.element = new WeakReference<>(activity);
+                            pendingCommentPage.element = null;
                             AppConfig.lastTapTime = 0L;
                             AppConfig.dialogShowing = false;
-                            gestureLocked.a = false;
-                            downTimeState.a = -1L;
-                            pendingPage.b = null;
+                            gestureLocked.element = false;
+                            downTimeState.element = -1L;
+                            pendingPage.element = null;
                             gestureDetectors.clear();
                         }
                         // A DOWN either completes a double tap or starts a new tap candidate.
@@ -181,7 +184,7 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                                 // window-attached candidate view must exist; otherwise the check
                                 // passes.
                                 if (FullscreenCommentHook.isShortSeriesLandActivity(activity)) {
-                                    videoCheck = FullscreenCommentHook.isSameSelection((CommentPage) pendingCommentPage.b);
+                                    videoCheck = FullscreenCommentHook.isSameSelection((CommentPage) pendingCommentPage.element);
                                 } else if (AppConfig.getCachedControl() == null) {
                                     videoCheck = false;
                                     // A candidate counts only when its view sits in the current activity's window and is laid out
@@ -249,10 +252,10 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                             if (isDoubleTap && !dialogBlocking) {
                                 AppConfig.dialogShowing = false;
                                 AppConfig.lastTapTime = 0L;
-                                gestureLocked.a = false;
+                                gestureLocked.element = false;
                                 // Recording this down time routes the rest of the gesture into the
                                 // take-over branch above.
-                                downTimeState.a = ev.getDownTime();
+                                downTimeState.element = ev.getDownTime();
                                 // Cancel whatever the app's detectors started for this gesture
                                 MotionEvent cancelEvent = MotionEvent.obtain(ev);
                                 // The cancel is sent on a copy, so the original event keeps its
@@ -270,17 +273,17 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                                     cancelEvent.recycle();
                                     gestureDetectors.clear();
                                 }
-                                downX.a = ev.getRawX();
-                                downY.a = ev.getRawY();
+                                downX.element = ev.getRawX();
+                                downY.element = ev.getRawY();
                                 CommentPage selection;
                                 // In the short-series landscape activity, opening waits for this
                                 // gesture's UP. Elsewhere the panel opens right away on the DOWN.
                                 if (FullscreenCommentHook.isShortSeriesLandActivity(activity)) {
-                                    selection = (CommentPage) pendingCommentPage.b;
+                                    selection = (CommentPage) pendingCommentPage.element;
                                 } else {
                                     selection = null;
                                 }
-                                pendingPage.b = selection;
+                                pendingPage.element = selection;
                                 if (selection != null) {
                                     AppLogger.recordEvent("globalDoubleTapCommentPendingUp");
                                     AppLogger.log("全屏双击手势已接管 | 等待第二次抬手后请求当前评论列表 | opened=pending");
@@ -303,8 +306,8 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                             // Any DOWN that is not taken over clears take-over state. A tap on the
                             // right control also clears the tap history, so it cannot start a
                             // double tap.
-                            downTimeState.a = -1L;
-                            pendingPage.b = null;
+                            downTimeState.element = -1L;
+                            pendingPage.element = null;
                             gestureDetectors.clear();
                             AppConfig.dialogShowing = isRightControl;
                             if (AppConfig.dialogShowing) {
@@ -313,25 +316,25 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                             }
                             // This down time is what the UP branch measures the press length
                             // against.
-                            touchDownTime.a = ev.getDownTime();
-                            downX.a = ev.getRawX();
-                            downY.a = ev.getRawY();
-                            gestureLocked.a = !AppConfig.dialogShowing && ev.getPointerCount() == 1;
+                            touchDownTime.element = ev.getDownTime();
+                            downX.element = ev.getRawX();
+                            downY.element = ev.getRawY();
+                            gestureLocked.element = !AppConfig.dialogShowing && ev.getPointerCount() == 1;
                         } else if (ev.getActionMasked() == 2) {
                             // A drag past the touch slop cancels the tap candidate and forgets the
                             // first tap.
-                            float dx = ev.getRawX() - downX.a;
-                            float dy = ev.getRawY() - downY.a;
+                            float dx = ev.getRawX() - downX.element;
+                            float dy = ev.getRawY() - downY.element;
                             float touchSlop = viewConfig.getScaledTouchSlop();
                             if (dy * dy + dx * dx > touchSlop * touchSlop) {
-                                gestureLocked.a = false;
-                                pendingCommentPage.b = null;
+                                gestureLocked.element = false;
+                                pendingCommentPage.element = null;
                                 AppConfig.lastTapTime = 0L;
                             }
                         } else if (ev.getActionMasked() == 3 || ev.getActionMasked() == 5) {
                             // CANCEL or a second finger abandons the candidate the same way.
-                            gestureLocked.a = false;
-                            pendingCommentPage.b = null;
+                            gestureLocked.element = false;
+                            pendingCommentPage.element = null;
                             AppConfig.lastTapTime = 0L;
                         }
                         int actionMasked = ev.getActionMasked();
@@ -340,23 +343,23 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                         // longer than the long-press timeout. Its time and position become the
                         // first tap of a possible double tap.
                         if (actionMasked == 1) {
-                            long pressDuration = ev.getEventTime() - touchDownTime.a;
-                            boolean singleTap = gestureLocked.a && ev.getPointerCount() == 1
+                            long pressDuration = ev.getEventTime() - touchDownTime.element;
+                            boolean singleTap = gestureLocked.element && ev.getPointerCount() == 1
                                     && 0L <= pressDuration && pressDuration <= ViewConfiguration.getLongPressTimeout();
-                            gestureLocked.a = false;
+                            gestureLocked.element = false;
                             if (singleTap && !AppConfig.isRightControl(ev)) {
-                                pendingCommentPage.b = FullscreenCommentHook.isShortSeriesLandActivity(activity)
+                                pendingCommentPage.element = FullscreenCommentHook.isShortSeriesLandActivity(activity)
                                         ? FullscreenCommentHook.currentSelection() : null;
                                 AppConfig.lastTapTime = ev.getEventTime();
                                 AppConfig.lastTapX = ev.getRawX();
                                 AppConfig.lastTapY = ev.getRawY();
-                                longPressDownTime.a = ev.getDownTime();
+                                longPressDownTime.element = ev.getDownTime();
                                 // longPressDownTime is set only while the original handles this
                                 // UP. The finally resets it to -1 even if the original throws.
                                 try {
                                     result = chain.proceed();
                                 } finally {
-                                    longPressDownTime.a = -1L;
+                                    longPressDownTime.element = -1L;
                                 }
                             } else {
                                 // Any other UP forgets the first tap.
@@ -372,10 +375,10 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                 // Reached when no close is pending or the fullscreen comment was shown. All
                 // gesture state is reset before the event passes through.
                 AppConfig.lastTapTime = 0L;
-                gestureLocked.a = false;
-                downTimeState.a = -1L;
-                pendingPage.b = null;
-                pendingCommentPage.b = null;
+                gestureLocked.element = false;
+                downTimeState.element = -1L;
+                pendingPage.element = null;
+                pendingCommentPage.element = null;
                 gestureDetectors.clear();
                 return chain.proceed();
             }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import kotlin.ranges.RangesKt;
+
 import app.ui.TributeClickListener;
 import app.ui.ViewAnimationListener;
 
@@ -160,7 +162,7 @@ public final class ExpandableCard extends LinearLayout {
    }
 
    public final void setProgress(float value) {
-      float clamped = this.progress = MathUtil.clampFraction(value, 0.0F);
+      float clamped = this.progress = RangesKt.coerceIn(value, 0.0F, 1.0F);
       View body = this.body;
       body.setAlpha(clamped);
       Context context = this.getContext();

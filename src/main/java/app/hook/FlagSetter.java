@@ -10,17 +10,17 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.ui.DeferredTask;
-import base.Success;
-import functions.Interceptor;
-import internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One callback class shared by many call sites, with mode picking the job. Most modes store a
- * Boolean into one AppConfig flag and return Success.INSTANCE. Modes 16 and 22 to 26 report
+ * Boolean into one AppConfig flag and return Unit.INSTANCE. Modes 16 and 22 to 26 report
  * whether a weak reference has been cleared. Modes 17 and 19 to 21 step to the parent view. Mode
  * 18 steps to the superclass. Any mode not listed sets flagK.
  */
-public final class FlagSetter implements Interceptor {
+public final class FlagSetter implements Function1 {
     public final int mode;
 
     public FlagSetter(int mode) {
@@ -32,7 +32,7 @@ public final class FlagSetter implements Interceptor {
      * Boolean throws on unboxing.
      */
     @Override
-    public final Object intercept(Object value) {
+    public final Object invoke(Object value) {
         int currentMode = mode;
         boolean cleared = true;
         View noParent = null;
@@ -50,11 +50,11 @@ public final class FlagSetter implements Interceptor {
         switch (currentMode) {
             case 0:
                 AppConfig.flagF = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
             case 1:
                 AppConfig.flagU = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
             case 2:
                 AppConfig.flagV = (Boolean) value;
@@ -81,7 +81,7 @@ public final class FlagSetter implements Interceptor {
                 // has been wiped.
                 PlaybackGuard.releaseOverlay();
                 PlaybackGuard.verifyMuteState();
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 3:
@@ -93,12 +93,12 @@ public final class FlagSetter implements Interceptor {
                     AppConfig.mainHandler.post(new DeferredTask(15));
                 }
 
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 4:
                 AppConfig.flagJA = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 5:
@@ -110,12 +110,12 @@ public final class FlagSetter implements Interceptor {
                     AppConfig.recordEvent("switch-enabled");
                 }
 
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 6:
                 AppConfig.flagSA = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 7:
@@ -130,47 +130,47 @@ public final class FlagSetter implements Interceptor {
                     AppConfig.mainHandler.post(new DeferredTask(14));
                 }
 
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 8:
                 AppConfig.flagAA = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 9:
                 AppConfig.flagY = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 10:
                 AppConfig.flagG = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 11:
                 AppConfig.flagX = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 12:
                 AppConfig.flagGA = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 13:
                 AppConfig.flagHA = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 14:
                 AppConfig.flagB0 = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 15:
                 AppConfig.flagH = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 16:
@@ -303,17 +303,17 @@ public final class FlagSetter implements Interceptor {
 
             case 27:
                 AppConfig.flagI2 = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             case 28:
                 AppConfig.flagJ3 = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
 
             default:
                 AppConfig.flagK = (Boolean) value;
-                result = Success.INSTANCE;
+                result = Unit.INSTANCE;
                 return result;
         }
     }

@@ -1,10 +1,10 @@
 package app.hook;
 
-import app.model.Success;
-import app.task.Interceptor;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /** 三分量更新器：index 0 直接写入，1/2 先除以 100 再写入。 */
-public final class FloatArraySetter implements Interceptor {
+public final class FloatArraySetter implements Function1 {
     public final int index;
     public final ColorEditor target;
 
@@ -14,7 +14,7 @@ public final class FloatArraySetter implements Interceptor {
     }
 
     @Override
-    public final Object accept(Object value) {
+    public final Object invoke(Object value) {
         int idx = this.index;
         // The value must be an Integer; null or any other type throws.
         int intValue = (Integer) value;
@@ -27,7 +27,7 @@ public final class FloatArraySetter implements Interceptor {
         } else {
             this.target.hsv[2] = intValue / 100.0f;
         }
-        return Success.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

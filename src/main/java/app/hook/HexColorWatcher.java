@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 
 import java.util.regex.Pattern;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Applies the hex field to the picker as the user types. Only exactly six hex digits are accepted,
@@ -36,7 +36,7 @@ public final class HexColorWatcher implements TextWatcher {
         }
         String text = charSequence != null ? charSequence.toString() : null;
         // For example, "#1A2B3C" becomes "1A2B3C" and is applied, while "#12345" shows the error.
-        String raw = StringUtils.trimLeading(text == null ? "" : text, "#");
+        String raw = StringsKt.removePrefix(text == null ? "" : text, "#");
         Pattern pattern = Pattern.compile("[0-9a-fA-F]{6}");
         if (pattern.matcher(raw).matches()) {
             picker.getHex$app_release().setError(null);

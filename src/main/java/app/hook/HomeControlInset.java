@@ -2,6 +2,7 @@ package app.hook;
 
 import app.ui.Util;
 import java.lang.ref.WeakReference;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for recorded control insets. The guide and slot fields are nullable, and the other
@@ -26,13 +27,13 @@ public final class HomeControlInset {
 
         // WeakReference does not override equals, so owners match only when they are the same
         // reference object.
-        if (!l.f_2.a(this.owner, other.owner)) return false;
+        if (!Intrinsics.areEqual(this.owner, other.owner)) return false;
         if (this.base != other.base) return false;
         if (this.applied != other.applied) return false;
-        if (!l.f_2.a(this.guideBase, other.guideBase)) return false;
-        if (!l.f_2.a(this.guideApplied, other.guideApplied)) return false;
-        if (!l.f_2.a(this.slotBase, other.slotBase)) return false;
-        if (!l.f_2.a(this.slotApplied, other.slotApplied)) return false;
+        if (!Intrinsics.areEqual(this.guideBase, other.guideBase)) return false;
+        if (!Intrinsics.areEqual(this.guideApplied, other.guideApplied)) return false;
+        if (!Intrinsics.areEqual(this.slotBase, other.slotBase)) return false;
+        if (!Intrinsics.areEqual(this.slotApplied, other.slotApplied)) return false;
         return true;
     }
 

@@ -8,13 +8,11 @@ import android.view.View;
 
 import app.ui.AppLogger;
 
-import a.HookUtil;
-import b.Failure;
-import b.b_2;
-import c.ArrayUtils;
-import l.Intrinsics;
-import l.l_2;
-import l.m_2;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import io.github.libxposed.api.XposedInterface;
 
@@ -52,7 +50,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
         this.detail = field;
     }
 
-    public HookDispatcher2(Class cls, m_2 pendingRef, Method method) {
+    public HookDispatcher2(Class cls, Ref.ObjectRef pendingRef, Method method) {
         this.dispatchKind = 2;
         AppConfig appConfig = AppConfig.INSTANCE;
         this.target = cls;
@@ -75,7 +73,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
      * The list goes into payload and the reference into target, the reverse of the argument order.
      * Case 3 reads them back the same way.
      */
-    public HookDispatcher2(ArrayList listenerClasses, l_2 downTimeRef, Set detectors) {
+    public HookDispatcher2(ArrayList listenerClasses, Ref.LongRef downTimeRef, Set detectors) {
         this.dispatchKind = 3;
         AppConfig appConfig = AppConfig.INSTANCE;
         this.payload = listenerClasses;
@@ -104,7 +102,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                     if (enabled && fields.size() == SerialFieldResolver.requiredKeys.size() && array.length == constructor.getParameterCount()) {
                         // A 14-parameter constructor has positions 4 and 6 checked. Any other
                         // constructor has only position 4 checked.
-                        Iterable indices = constructor.getParameterCount() == 14 ? ArrayUtils.toList(new Integer[]{4, 6}) : HookUtil.singleton(4);
+                        Iterable indices = constructor.getParameterCount() == 14 ? CollectionsKt.listOf(new Integer[]{4, 6}) : CollectionsKt.listOf(4);
                         for (Object index : indices) {
                             int intValue = ((Number) index).intValue();
                             Object obj3 = array[intValue];
@@ -127,11 +125,11 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                                     String str2 = f2 instanceof String ? (String) f2 : null;
                                     obj = SerialFieldResolver.isPromotionText(str, str2);
                                 } catch (Throwable th) {
-                                    obj = new Failure(th);
+                                    obj = new Result.Failure(th);
                                 }
                                 // A reflection failure counts as "not promotion", so the original
                                 // argument is kept.
-                                if (obj instanceof Failure) {
+                                if (obj instanceof Result.Failure) {
                                     obj = Boolean.FALSE;
                                 }
                                 blocked = ((Boolean) obj).booleanValue();
@@ -212,9 +210,9 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                                 // bind runs the original call and returns the result together with
                                 // a token. The token is stored per view in a weak map, so entries
                                 // go away with the view.
-                                b_2 bound = tracker.bind(view, visibility, new VisibilityBindCall(appConfig, chain, view, visibility, savedState));
-                                result = bound.a;
-                                int token = ((Number) bound.b).intValue();
+                                Pair bound = tracker.bind(view, visibility, new VisibilityBindCall(appConfig, chain, view, visibility, savedState));
+                                result = bound.getFirst();
+                                int token = ((Number) bound.getSecond()).intValue();
                                 ((WeakHashMap) tracker.bindings).put(view, new BindingRecord(method, arg, token));
                             } catch (Throwable e) {
                                 // The hide sequence also runs when binding throws, then the
@@ -266,7 +264,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                 case 2: {
                     AppConfig appConfig3 = AppConfig.INSTANCE;
                     Class targetClass = (Class) this.target;
-                    m_2 pendingRef = (m_2) this.payload;
+                    Ref.ObjectRef pendingRef = (Ref.ObjectRef) this.payload;
                     Method method = (Method) this.detail;
                     // If the double tap is consumed, the original method is never called and TRUE
                     // is returned to the caller.
@@ -294,7 +292,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                                     AppLogger.countEvent("doubleTapDuplicateConsumed");
                                     AppLogger.countEvent("doubleTapLikeBlocked");
                                 } else if (!FullscreenCommentHook.isShortSeriesLandActivity(AppConfig.currentActivity)
-                                        || FullscreenCommentHook.isFresh((PendingComment) pendingRef.b)) {
+                                        || FullscreenCommentHook.isFresh((PendingComment) pendingRef.element)) {
                                     boolean opened = AppConfig.openComments();
                                     AppLogger.countEvent(opened ? "doubleTapOpenCommentOK" : "doubleTapOpenCommentNoAgency");
                                     AppLogger.info("\u53cc\u51fb\u8bc4\u8bba\u56de\u8c03\u547d\u4e2d | class="
@@ -321,7 +319,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                 case 3: {
                     AppConfig appConfig4 = AppConfig.INSTANCE;
                     ArrayList listenerClasses = (ArrayList) this.payload;
-                    l_2 downTimeRef = (l_2) this.target;
+                    Ref.LongRef downTimeRef = (Ref.LongRef) this.target;
                     Set detectors = (Set) this.detail;
                     Intrinsics.checkNotNullParameter(chain, "chain");
                     // Off the main thread the event goes straight to the original method.
@@ -371,8 +369,8 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                         }
                         // A negative down time means none is recorded. An ACTION_UP (1) carrying
                         // the recorded down time adds its detector to the set.
-                        if (downTimeRef.a >= 0L && gestureDetector != null && motionEvent != null
-                                && motionEvent.getActionMasked() == 1 && motionEvent.getDownTime() == downTimeRef.a) {
+                        if (downTimeRef.element >= 0L && gestureDetector != null && motionEvent != null
+                                && motionEvent.getActionMasked() == 1 && motionEvent.getDownTime() == downTimeRef.element) {
                             detectors.add(gestureDetector);
                         }
                     }

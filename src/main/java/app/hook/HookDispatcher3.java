@@ -19,10 +19,14 @@ import java.util.Set;
 
 import org.luckypray.dexkit.DexKitBridge;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+
 // One function object whose body is chosen by kind; first and second are the captured values.
-public final class HookDispatcher3 implements k.l_2 {
+public final class HookDispatcher3 implements Function1 {
    /**
-    * kind picks the branch in c. The two typed constructors fix it at 2 and 5. Any value from the
+    * kind picks the branch in invoke. The two typed constructors fix it at 2 and 5. Any value from the
     * general constructor other than 0 to 5 runs the default branch.
     */
    public final int kind;
@@ -52,11 +56,11 @@ public final class HookDispatcher3 implements k.l_2 {
    }
 
    @Override
-   public final Object c(Object arg) {
+   public final Object invoke(Object arg) {
       // This stays false except when the default branch matches a field. In case 5 it is only the
       // fallback for windowChange.
       boolean result = false;
-      b.i unit = b.i.a;
+      Unit unit = Unit.INSTANCE;
       Object second = this.second;
       Object first = this.first;
       switch (this.kind) {
@@ -86,11 +90,11 @@ public final class HookDispatcher3 implements k.l_2 {
          return unit;
       }
       case 1: {
-         k.l_2 configure = (k.l_2) first;
+         Function1 configure = (Function1) first;
          LinkedHashSet names = (LinkedHashSet) second;
          DexKitBridge bridge = (DexKitBridge) arg;
          t.a_2 query = new t.a_2();
-         configure.c(query);
+         configure.invoke(query);
          // Duplicate names collapse in the LinkedHashSet, which keeps them in first-seen order.
          Iterator iterator = bridge.d(query).iterator();
          while (iterator.hasNext()) {
@@ -112,7 +116,7 @@ public final class HookDispatcher3 implements k.l_2 {
          return unit;
       }
       case 3: {
-         l.i found = (l.i) first;
+         Ref.BooleanRef found = (Ref.BooleanRef) first;
          Method method = (Method) second;
          DexKitBridge bridge = (DexKitBridge) arg;
          t.b_2 query = new t.b_2();
@@ -138,16 +142,16 @@ public final class HookDispatcher3 implements k.l_2 {
          query.d = matcher;
          // This overwrites any earlier value: true only when the query returns at least one
          // result.
-         found.a = !bridge.e(query).isEmpty();
+         found.element = !bridge.e(query).isEmpty();
          return unit;
       }
       case 4: {
-         l.m_2 rowRef = (l.m_2) first;
-         l.m_2 switchRef = (l.m_2) second;
+         Ref.ObjectRef rowRef = (Ref.ObjectRef) first;
+         Ref.ObjectRef switchRef = (Ref.ObjectRef) second;
          try {
             // Any failed cast or lookup is swallowed. If the row's first child or its child 1 has
             // another shape, only the label is skipped and the switch is still forced on.
-            View child = ((LinearLayout) rowRef.b).getChildAt(0);
+            View child = ((LinearLayout) rowRef.element).getChildAt(0);
             ViewGroup group;
             if (child instanceof ViewGroup) {
                group = (ViewGroup) child;
@@ -170,8 +174,8 @@ public final class HookDispatcher3 implements k.l_2 {
                label.setText("当前 " + AppConfig.speedLabel(AppConfig.defaultSpeed));
             }
             // This only ever turns the switch on, never off.
-            if (!((Switch) switchRef.b).isChecked()) {
-               ((Switch) switchRef.b).setChecked(true);
+            if (!((Switch) switchRef.element).isChecked()) {
+               ((Switch) switchRef.element).setChecked(true);
             }
          } catch (Throwable e) {
          }
@@ -200,7 +204,7 @@ public final class HookDispatcher3 implements k.l_2 {
          Field field = (Field) arg;
          if (!Modifier.isStatic(field.getModifiers()) && names.contains(field.getName())) {
             Class type = field.getType();
-            if ((Boolean) rule.c(type)) {
+            if ((Boolean) rule.invoke(type)) {
                result = true;
             }
          }

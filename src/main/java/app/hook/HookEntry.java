@@ -2,7 +2,7 @@ package app.hook;
 
 import java.lang.ref.WeakReference;
 
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HookEntry {
     public final WeakReference ownerRef;
@@ -20,7 +20,7 @@ public final class HookEntry {
      * order. Only entry is null-checked.
      */
     public HookEntry(WeakReference weakReference, WeakReference weakReference2, TrackedView entry, CommentVideoIdentity commentVideoIdentity, String str) {
-        Intrinsics.e(entry, "entry");
+        Intrinsics.checkNotNullParameter(entry, "entry");
         this.targetRef = weakReference;
         this.ownerRef = weakReference2;
         this.entry = entry;

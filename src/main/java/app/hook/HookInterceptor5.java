@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import app.feed.HookUtil;
 import io.github.libxposed.api.XposedInterface;
-import k.Function1;
-import l.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

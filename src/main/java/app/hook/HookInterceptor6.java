@@ -8,6 +8,9 @@ import java.util.List;
 
 import app.ui.AppLogger;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Kind 0 tracks an integer state argument, and any other kind watches for a "pause" argument. Both
  * proceed first and return the host's result, swallowing later errors.
@@ -57,7 +60,7 @@ public final class HookInterceptor6 implements XposedInterface.Hooker {
                     }
                     Object thisObject = chain.getThisObject();
                     List recordValues = chain.getArgs();
-                    AppConfig.recordState(thisObject, isParam1, c.j.k1(recordValues));
+                    AppConfig.recordState(thisObject, isParam1, CollectionsKt.firstOrNull(recordValues));
                     // State 2 marks paused and state 1 marks not paused. State 1 then also clears
                     // the entry keyed "<class>#<member>=1".
                     AppConfig.markPauseState(chain.getThisObject(), isParam1 != null && isParam1.intValue() == 2,
@@ -79,7 +82,7 @@ public final class HookInterceptor6 implements XposedInterface.Hooker {
                     List args2 = chain.getArgs();
                     // Only the exact string "pause" sets the mark, and it passes false as the last
                     // flag, unlike kind 0.
-                    if (l.f_2.a(c.j.k1(args2), "pause")) {
+                    if (Intrinsics.areEqual(CollectionsKt.firstOrNull(args2), "pause")) {
                         File file = AppLogger.currentFile;
                         // The log text and the key always say D2, whichever method this hooker is
                         // attached to.

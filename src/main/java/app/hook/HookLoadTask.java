@@ -4,6 +4,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 
 import app.core.HookUtil;
+import kotlin.jvm.internal.Ref;
 import xyz.minevo.hongguo.MainHook;
 
 /**
@@ -15,9 +16,9 @@ public final class HookLoadTask implements Runnable {
     public final ClassLoader classLoader;
     public final MainHook hook;
     public final int[] ids;
-    public final l.m_2 callback;
+    public final Ref.ObjectRef callback;
 
-    public HookLoadTask(LinkedHashSet pending, List names, ClassLoader classLoader, MainHook hook, int[] ids, l.m_2 callback) {
+    public HookLoadTask(LinkedHashSet pending, List names, ClassLoader classLoader, MainHook hook, int[] ids, Ref.ObjectRef callback) {
         AppConfig instance = AppConfig.instance;
         this.pending = pending;
         this.names = names;
@@ -35,7 +36,7 @@ public final class HookLoadTask implements Runnable {
         ClassLoader classLoader = this.classLoader;
         MainHook hook = this.hook;
         int[] ids = this.ids;
-        l.m_2 callback = this.callback;
+        Ref.ObjectRef callback = this.callback;
         // A non-empty pending set skips the whole pass, so a run while earlier hooks are still
         // pending does nothing.
         if (AppConfig.hookEnabled && AppConfig.searchEnabled && pending.isEmpty()) {

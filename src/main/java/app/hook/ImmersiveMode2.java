@@ -10,7 +10,7 @@ import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
 import app.ui.WindowInsetsHelper;
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.Reference;
 import java.util.WeakHashMap;

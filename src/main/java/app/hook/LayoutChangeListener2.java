@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.WeakHashMap;
 
@@ -20,12 +20,12 @@ public final class LayoutChangeListener2 implements View.OnLayoutChangeListener 
         switch (this.kind) {
             case 0:
                 WeakHashMap weakHashMap = BottomTabHook.groupStates;
-                Intrinsics.b(view);
+                Intrinsics.checkNotNull(view);
                 BottomTabHook.scheduleRefresh(view);
                 break;
             case 1:
                 WeakHashMap weakHashMap2 = TabManager.tabStates;
-                Intrinsics.b(view);
+                Intrinsics.checkNotNull(view);
                 TabManager.scheduleScan(view);
                 break;
             case 2:

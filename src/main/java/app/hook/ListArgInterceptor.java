@@ -11,8 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
+import kotlin.jvm.functions.Function1;
+
 // 列表参数拦截器：过滤列表项后转发给宿主
-public final class ListArgInterceptor implements k.l_2 {
+public final class ListArgInterceptor implements Function1 {
     public final WeakHashMap cache;
     public final Handler handler;
     public final Class hostClass;
@@ -36,7 +38,7 @@ public final class ListArgInterceptor implements k.l_2 {
      * Replaces argument 1 with the filtered list and remaps argument 0 to a position in that list.
      */
     @Override
-    public Object c(Object chain) {
+    public Object invoke(Object chain) {
         XposedInterface.Chain c = (XposedInterface.Chain) chain;
         Object host = c.getThisObject();
         // A call without a receiver passes through untouched.

@@ -13,11 +13,16 @@ import java.util.Collection;
 import java.util.List;
 import java.util.WeakHashMap;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Hook body for two list-update methods, chosen by kind. If the receiver is null, the hook is
  * inactive or the list arguments are not Lists, the original call proceeds unchanged.
  */
-public final class ListHookInterceptor implements k.l_2 {
+public final class ListHookInterceptor implements Function1 {
    public final Method childMethod;
    public final Field fileField;
    public final ArrayList queue;
@@ -61,7 +66,7 @@ public final class ListHookInterceptor implements k.l_2 {
    }
 
    @Override
-   public final Object c(Object input) {
+   public final Object invoke(Object input) {
       try {
          int kind = this.kind;
          XposedInterface.Chain chain = (XposedInterface.Chain) input;
@@ -69,7 +74,7 @@ public final class ListHookInterceptor implements k.l_2 {
             case 0: {
                // Boxed zero, compared by equality against the results of reflective calls.
                Integer zero = 0;
-               l.Intrinsics.e(chain, "chain");
+               Intrinsics.checkNotNullParameter(chain, "chain");
                Object thisObject = chain.getThisObject();
                Object result;
                if (thisObject == null) {
@@ -100,7 +105,7 @@ public final class ListHookInterceptor implements k.l_2 {
                      if (!empty) {
                         toggleState.state.reset();
                         Object holder = fileField.get(thisObject);
-                        if (toggleState.dirty && holder != null && l.Intrinsics.a(this.childMethod.invoke(holder, (Object[]) null), zero)) {
+                        if (toggleState.dirty && holder != null && Intrinsics.areEqual(this.childMethod.invoke(holder, (Object[]) null), zero)) {
                            Object[] insertArgs = new Object[]{zero, items};
                            this.removeMethod.invoke(thisObject, insertArgs);
                            return null;
@@ -112,7 +117,7 @@ public final class ListHookInterceptor implements k.l_2 {
                      }
 
                      Collection args = chain.getArgs();
-                     l.Intrinsics.d(args, "getArgs(...)");
+                     Intrinsics.checkNotNullExpressionValue(args, "getArgs(...)");
                      Object[] newArgs = args.toArray(new Object[0]);
                      // Only argument 0 is replaced. All other arguments pass through unchanged.
                      newArgs[0] = items;
@@ -128,7 +133,7 @@ public final class ListHookInterceptor implements k.l_2 {
                return result;
             }
             default: {
-               l.Intrinsics.e(chain, "chain");
+               Intrinsics.checkNotNullParameter(chain, "chain");
                Object thisObject = chain.getThisObject();
                Object result;
                if (thisObject == null) {
@@ -162,12 +167,12 @@ public final class ListHookInterceptor implements k.l_2 {
                      } else {
                         List items = HookUtil.filter(list).items;
                         Collection extraItems = HookUtil.filter(extraList).items;
-                        // Each list is filtered on its own, and once more via c.j.n1(list,
+                        // Each list is filtered on its own, and once more via CollectionsKt.plus(list,
                         // extraList). That third result supplies the removed count, the index
                         // mapping and the emptiness check.
-                        FilterResult filtered = HookUtil.filter(c.j.n1(list, extraList));
+                        FilterResult filtered = HookUtil.filter(CollectionsKt.plus(list, extraList));
                         List allItems = filtered.items;
-                        HookUtil.logResult("deep", c.j.n1(list, extraList), filtered);
+                        HookUtil.logResult("deep", CollectionsKt.plus(list, extraList), filtered);
                         // If nothing was removed, the original arguments go through untouched.
                         if (filtered.removed == 0) {
                            result = chain.proceed();
@@ -180,18 +185,18 @@ public final class ListHookInterceptor implements k.l_2 {
                            // When argument 1 is TRUE, the first list filters to empty and the
                            // second does not, the second list's survivors go to childMethod. The
                            // original call is then skipped.
-                           if (l.Intrinsics.a(chain.getArg(1), Boolean.TRUE) && items.isEmpty() && !extraItems.isEmpty()) {
+                           if (Intrinsics.areEqual(chain.getArg(1), Boolean.TRUE) && items.isEmpty() && !extraItems.isEmpty()) {
                               Object[] childArgs = new Object[]{extraItems};
                               this.childMethod.invoke(thisObject, childArgs);
                               result = null;
                            } else {
                               Collection args = chain.getArgs();
-                              l.Intrinsics.d(args, "getArgs(...)");
+                              Intrinsics.checkNotNullExpressionValue(args, "getArgs(...)");
                               Object[] newArgs = args.toArray(new Object[0]);
                               // If the first list is filtered out entirely, the second list's
-                              // survivors move into slot 2 and slot 3 gets c.s_2.a.
+                              // survivors move into slot 2 and slot 3 gets EmptyList.INSTANCE.
                               newArgs[2] = items.isEmpty() ? extraItems : items;
-                              newArgs[3] = items.isEmpty() ? c.s_2.a : extraItems;
+                              newArgs[3] = items.isEmpty() ? EmptyList.INSTANCE : extraItems;
                               Object positionArg = chain.getArg(0);
                               Integer position;
                               if (positionArg instanceof Integer) {
@@ -218,7 +223,7 @@ public final class ListHookInterceptor implements k.l_2 {
                                  // dirty is true only when the holder exists and removeMethod on
                                  // it returns 0. A later non-empty update for the same state reads
                                  // this flag.
-                                 toggleState.dirty = holder != null && l.Intrinsics.a(this.removeMethod.invoke(holder, (Object[]) null), Integer.valueOf(0));
+                                 toggleState.dirty = holder != null && Intrinsics.areEqual(this.removeMethod.invoke(holder, (Object[]) null), Integer.valueOf(0));
                                  HookUtil.scheduleRefresh(this.uiHandler, this.viewClass, fileField, this.viewMethod, this.queue, this.verifyMethod, thisObject, toggleState);
                               }
                            }

@@ -2,6 +2,8 @@ package app.hook;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MarginState {
     public final WeakReference owner;
     public int nativeValue;
@@ -23,7 +25,7 @@ public final class MarginState {
             return false;
         }
         MarginState marginState = (MarginState) obj;
-        return l.f_2.a(this.owner, marginState.owner) && this.nativeValue == marginState.nativeValue;
+        return Intrinsics.areEqual(this.owner, marginState.owner) && this.nativeValue == marginState.nativeValue;
     }
 
     public final int hashCode() {

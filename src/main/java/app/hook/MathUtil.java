@@ -30,14 +30,28 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.luckypray.dexkit.DexKitBridge;
 
+import kotlin.ExceptionsKt;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.reflect.KClass;
+import kotlin.text.StringsKt;
+
 public abstract class MathUtil {
     public static boolean keepEnabled;
     public static int opaqueBlack = Color.BLACK;
 
-    public static void appendTo(StringBuilder sb, Object obj, k.l_2 properties) throws IOException {
+    public static void appendTo(StringBuilder sb, Object obj, Function1 properties) throws IOException {
         // When properties is given, it formats every value, null included.
         if (properties != null) {
-            sb.append((CharSequence) properties.c(obj));
+            sb.append((CharSequence) properties.invoke(obj));
             return;
         }
         if (obj == null) {
@@ -57,7 +71,7 @@ public abstract class MathUtil {
     public static void checkRadix(int radix) {
         // Accepts 2 through 36 inclusive.
         if (2 > radix || radix >= 37) {
-            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new n.c_2(2, 36, 1));
+            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntRange(2, 36));
         }
     }
 
@@ -66,14 +80,14 @@ public abstract class MathUtil {
             return;
         }
         // Without a pending throwable, a close failure propagates. With one, it is handed to
-        // a.c_2.b together with that throwable and not thrown.
+        // ExceptionsKt.addSuppressed together with that throwable and not thrown.
         if (context == null) {
             closeable.close();
         } else {
             try {
                 closeable.close();
             } catch (Throwable exception) {
-                a.c_2.b(context, exception);
+                ExceptionsKt.addSuppressed(context, exception);
             }
         }
     }
@@ -99,7 +113,7 @@ public abstract class MathUtil {
         // The threshold depends on clampToLight: TRUE means luminance >= 0.16, null means > 0.179,
         // FALSE means > 0.2. A luminance of 0.18 therefore gives true for TRUE or null and false
         // for FALSE.
-        return (l.f_2.a(clampToLight, Boolean.TRUE) && luminance >= 0.16) || (!l.f_2.a(clampToLight, Boolean.FALSE) || !(luminance <= 0.2)) && luminance > 0.179;
+        return (Intrinsics.areEqual(clampToLight, Boolean.TRUE) && luminance >= 0.16) || (!Intrinsics.areEqual(clampToLight, Boolean.FALSE) || !(luminance <= 0.2)) && luminance > 0.179;
     }
 
     public static final boolean charEqualsIgnoreCase(char left, char right, boolean ignoreCase) {
@@ -202,11 +216,11 @@ public abstract class MathUtil {
         ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
         readLock.lock();
         try {
-            b.d_2 cached = readCachedDescriptors(prefs, cacheKey);
+            List cached = readCachedDescriptors(prefs, cacheKey);
             if (cached != null) {
                 // Results read from storage, and the no-fetcher failure, carry 1; anything
                 // produced by this call's fetch carries 2.
-                return new s.f_2(1, cached.a);
+                return new s.f_2(1, cached);
             }
         }
         finally {
@@ -216,7 +230,7 @@ public abstract class MathUtil {
         if (asUnit == null) {
             String message = "no found cache for key: " + cacheKey;
             NoSuchElementException notFound = new NoSuchElementException(message);
-            b.c_2 failure = new b.c_2(notFound);
+            Result.Failure failure = new Result.Failure(notFound);
             return new s.f_2(1, failure);
         }
         // The fetch runs with no lock held, so readers aren't blocked by it; an exception becomes
@@ -224,7 +238,7 @@ public abstract class MathUtil {
         try {
             fetched = (List) asUnit.a();
         } catch (Throwable fetchError) {
-            fetched = new b.c_2(fetchError);
+            fetched = new Result.Failure(fetchError);
         }
         // A read lock can't be upgraded: release the read holds of this thread before
         // taking the write lock and take them again afterwards.
@@ -241,23 +255,23 @@ public abstract class MathUtil {
         try {
             // Another thread may have stored this key while the fetch ran, so the stored value is
             // checked again and wins over this call's result.
-            b.d_2 cached2 = readCachedDescriptors(prefs, cacheKey);
+            List cached2 = readCachedDescriptors(prefs, cacheKey);
             if (cached2 != null) {
-                return new s.f_2(1, cached2.a);
+                return new s.f_2(1, cached2);
             }
-            Throwable fetchError = b.d_2.a(fetched);
+            Throwable fetchError = fetched instanceof Result.Failure ? ((Result.Failure) fetched).exception : null;
             if (fetchError == null) {
                 List entries = (List) fetched;
                 entries.isEmpty();
-                ArrayList storedEntries = new ArrayList(c.l_2.Y0(entries));
+                ArrayList storedEntries = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
                 for (Object next : entries) {
                     storedEntries.add(((c0.f_2)next).a());
                 }
                 // Entries are joined with U+001F, the separator readCachedDescriptors splits on. A
                 // failed fetch stores nothing, so the next call fetches again.
-                prefs.prefs.edit().putString(cacheKey, c.j.m1(storedEntries, "\u001F", null, 62)).apply();
+                prefs.prefs.edit().putString(cacheKey, CollectionsKt.joinToString(storedEntries, "\u001F", "", "", -1, "...", null)).apply();
             } else {
-                fetched = new b.c_2(fetchError);
+                fetched = new Result.Failure(fetchError);
             }
             return new s.f_2(2, fetched);
         }
@@ -271,7 +285,7 @@ public abstract class MathUtil {
         }
     }
 
-    public static final b.d_2 readCachedDescriptors(DexCache cache, String key) {
+    public static final List readCachedDescriptors(DexCache cache, String key) {
         String encoded = cache.prefs.getString(key, null);
         Iterable descriptors;
         // null means nothing is stored under the key and the method returns null (a miss). An
@@ -279,34 +293,34 @@ public abstract class MathUtil {
         if (encoded == null) {
             descriptors = null;
         } else if (encoded.length() == 0) {
-            descriptors = c.s_2.a;
+            descriptors = EmptyList.INSTANCE;
         } else {
             // Blank segments are dropped, so stray or trailing separators add no entries.
-            Iterable parts = q.e.O(encoded, new char[]{'\u001F'});
+            Iterable parts = StringsKt.split(encoded, new char[]{'\u001F'}, false, 0);
             ArrayList nonBlank = new ArrayList();
             for (Object part : parts) {
-                if (q.e.I((String) part)) continue;
+                if (StringsKt.isBlank((String) part)) continue;
                 nonBlank.add(part);
             }
             descriptors = nonBlank;
         }
         if (descriptors != null) {
-            ArrayList entries = new ArrayList(c.l_2.Y0(descriptors));
+            ArrayList entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(descriptors, 10));
             for (Object item : descriptors) {
                 String descriptor = (String) item;
-                int arrow = q.e.G(descriptor, "->", 0, false, 6);
+                int arrow = StringsKt.indexOf(descriptor, "->", 0, false);
                 // The entry type follows from the "->" and ":" parts of the descriptor
-                Object entry = arrow == -1 ? (Object) new c0.a_2(descriptor) : (q.e.G(descriptor, ":", arrow + 1, false, 4) == -1 ? (Object) new c0.e(descriptor) : (Object) new c0.c_2(descriptor));
+                Object entry = arrow == -1 ? (Object) new c0.a_2(descriptor) : (StringsKt.indexOf(descriptor, ":", arrow + 1, false) == -1 ? (Object) new c0.e(descriptor) : (Object) new c0.c_2(descriptor));
                 entries.add(entry);
             }
             entries.isEmpty();
-            return new b.d_2(entries);
+            return entries;
         }
         return null;
     }
 
-    public static final Class toBoxedClass(o.a_2 classRef) {
-        Class classValue = (Class)((l.b_2) classRef).a();
+    public static final Class toBoxedClass(KClass classRef) {
+        Class classValue = (Class)((ClassBasedDeclarationContainer) classRef).getJClass();
         // Non-primitive classes are returned unchanged; void maps to Void.
         if (classValue.isPrimitive()) {
             String string = classValue.getName();
@@ -352,15 +366,15 @@ public abstract class MathUtil {
     }
 
     public static ArrayList findTouchMethods(Class type, boolean allowPartial, boolean includeNested) {
-        List touchMethodDefinitions = a.c_2.o0("android.view.MotionEvent");
-        b.b_2[] entryArray = new b.b_2[1];
-        entryArray[0] = new b.b_2("onInterceptTouchEvent", touchMethodDefinitions);
-        LinkedHashMap entries = c.v.R0(entryArray);
+        List touchMethodDefinitions = CollectionsKt.listOf("android.view.MotionEvent");
+        Pair[] entryArray = new Pair[1];
+        entryArray[0] = new Pair("onInterceptTouchEvent", touchMethodDefinitions);
+        LinkedHashMap entries = MapsKt.linkedMapOf(entryArray);
         if (allowPartial) {
-            entries.put("onTouchEvent", a.c_2.o0("android.view.MotionEvent"));
+            entries.put("onTouchEvent", CollectionsKt.listOf("android.view.MotionEvent"));
         }
         if (includeNested) {
-            entries.put("onStartNestedScroll", c.h_2.R0(new String[]{"android.view.View", "android.view.View", "int"}));
+            entries.put("onStartNestedScroll", ArraysKt.asList(new String[]{"android.view.View", "android.view.View", "int"}));
         }
         // The result follows the map's insertion order: onInterceptTouchEvent, then onTouchEvent,
         // then onStartNestedScroll, each only if it was requested.
@@ -377,7 +391,7 @@ public abstract class MathUtil {
                 // Only methods declared on type itself are searched, not inherited ones. Each name
                 // must match exactly one non-static boolean method with those parameters; none or
                 // several throws.
-                if (l.f_2.a(method.getName(), methodName) && l.f_2.a(method.getReturnType(), Boolean.TYPE) && !Modifier.isStatic(method.getModifiers())) {
+                if (Intrinsics.areEqual(method.getName(), methodName) && Intrinsics.areEqual(method.getReturnType(), Boolean.TYPE) && !Modifier.isStatic(method.getModifiers())) {
                     Class[] parameters = method.getParameterTypes();
                     ArrayList methodParameters = new ArrayList(parameters.length);
                     // Parameters are compared by Class.getName, so a primitive parameter appears
@@ -409,18 +423,18 @@ public abstract class MathUtil {
             // Only declared, non-static, non-abstract void methods taking a single kotlin.Pair are
             // collected.
             if (!Modifier.isStatic(method.getModifiers()) && !Modifier.isAbstract(method.getModifiers())
-                    && l.f_2.a(method.getReturnType(), Void.TYPE)) {
+                    && Intrinsics.areEqual(method.getReturnType(), Void.TYPE)) {
                 Class[] parameterTypes = method.getParameterTypes();
                 ArrayList parameterNames = new ArrayList(parameterTypes.length);
                 for (Class clazz : parameterTypes) {
                     parameterNames.add(clazz.getName());
                 }
-                if (parameterNames.equals(a.c_2.o0("kotlin.Pair"))) {
+                if (parameterNames.equals(CollectionsKt.listOf("kotlin.Pair"))) {
                     matches.add(method);
                 }
             }
         }
-        return (Method) c.j.r1((List) matches);
+        return (Method) CollectionsKt.singleOrNull((List) matches);
     }
 
     public static void setupKeepStatusBarPanel(Activity activity, InputDialog dialog, ActionCallback callback) {
@@ -436,9 +450,9 @@ public abstract class MathUtil {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.topMargin = AppConfig.dp(activity, 14.0f);
         content.addView(section, params);
-        b.b_2 switchRow = AppConfig.createSwitchRow(activity, "\u542f\u7528\u754c\u9762\u4f8b\u5916", "\u5f00\u542f\u540e\uff0c\u4e0b\u65b9\u9009\u4e2d\u7684\u754c\u9762\u59cb\u7ec8\u663e\u793a\u72b6\u6001\u680f", ScreenExceptions.screenExceptionsEnabled, callback, 96);
-        LinearLayout linearLayout = (LinearLayout) switchRow.a;
-        Switch switchWidget = (Switch) switchRow.b;
+        Pair switchRow = AppConfig.createSwitchRow(activity, "\u542f\u7528\u754c\u9762\u4f8b\u5916", "\u5f00\u542f\u540e\uff0c\u4e0b\u65b9\u9009\u4e2d\u7684\u754c\u9762\u59cb\u7ec8\u663e\u793a\u72b6\u6001\u680f", ScreenExceptions.screenExceptionsEnabled, callback, 96);
+        LinearLayout linearLayout = (LinearLayout) switchRow.getFirst();
+        Switch switchWidget = (Switch) switchRow.getSecond();
         section.addRow(linearLayout, switchWidget);
         LinearLayout keepList = new LinearLayout(activity);
         keepList.setOrientation(LinearLayout.VERTICAL);
@@ -452,7 +466,7 @@ public abstract class MathUtil {
         Object page = null;
         while (iterator.hasNext()) {
             Object value = iterator.next();
-            if (q.m_2.C(((StatusScreenKey)value).key, "tab:")) {
+            if (StringsKt.startsWith(((StatusScreenKey)value).key, "tab:", false)) {
                 page = value;
                 break;
             }
@@ -462,7 +476,7 @@ public abstract class MathUtil {
             ListIterator iterator2 = visibleItems.listIterator(visibleItems.size());
             while (iterator2.hasPrevious()) {
                 Object value = iterator2.previous();
-                if (q.m_2.C(((StatusScreenKey)value).key, "fragment:")) {
+                if (StringsKt.startsWith(((StatusScreenKey)value).key, "fragment:", false)) {
                     page = value;
                     break;
                 }
@@ -472,7 +486,7 @@ public abstract class MathUtil {
             Iterator iterator2 = visibleItems.iterator();
             while (iterator2.hasNext()) {
                 Object value = iterator2.next();
-                if (q.m_2.C(((StatusScreenKey)value).key, "activity:")) {
+                if (StringsKt.startsWith(((StatusScreenKey)value).key, "activity:", false)) {
                     page = value;
                     break;
                 }
@@ -521,7 +535,7 @@ public abstract class MathUtil {
         List<StatusScreenKey> list = ScreenExceptions.defaultScreens;
         LinkedHashMap<String, StatusScreenKey> map2 = ScreenExceptions.seenScreens;
         Collection collection = map2.values();
-        List screens = c.j.n1(list, collection);
+        List screens = CollectionsKt.plus(list, collection);
         Iterable list2 = ScreenExceptions.exceptionKeys;
         // Exception keys that belong to neither a default nor a seen screen
         ArrayList arrayList = new ArrayList();
@@ -530,7 +544,7 @@ public abstract class MathUtil {
             boolean listed = false;
             if (!list.isEmpty()) {
                 for (StatusScreenKey screen : list) {
-                    if (l.f_2.a(screen.key, key)) {
+                    if (Intrinsics.areEqual(screen.key, key)) {
                         listed = true;
                         break;
                     }
@@ -539,12 +553,12 @@ public abstract class MathUtil {
             if (listed || map2.containsKey(key)) continue;
             arrayList.add(element);
         }
-        ArrayList destination = new ArrayList(c.l_2.Y0(arrayList));
+        ArrayList destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         for (Object item : arrayList) {
-            // Keys without a known screen get a title made from the key by q.e.Q with '.'.
-            destination.add(new StatusScreenKey((String)item, q.e.Q((String)item, '.')));
+            // Keys without a known screen get a title made from the key by StringsKt.substringAfterLast with '.'.
+            destination.add(new StatusScreenKey((String)item, StringsKt.substringAfterLast((String)item, '.', (String)item)));
         }
-        List screenKeys = c.j.n1(screens, destination);
+        List screenKeys = CollectionsKt.plus(screens, destination);
         HashSet seen = new HashSet();
         ArrayList keepScreenKeys = new ArrayList();
         for (Object element : screenKeys) {
@@ -557,14 +571,14 @@ public abstract class MathUtil {
             StatusScreenKey screen2 = (StatusScreenKey)element;
             // Checks run in order: "tab:" prefix, the exact key "page:settings", "activity:"
             // prefix, and anything else gets the last text.
-            String description = q.m_2.C(screen2.key, "tab:") ? "\u4ec5\u8fd9\u4e2a\u5e95\u90e8\u5165\u53e3\uff1b\u8fdb\u5165\u72ec\u7acb\u64ad\u653e\u9875\u540e\u4e0d\u6cbf\u7528" : (l.f_2.a(screen2.key, "page:settings") ? "\u7ea2\u679c\u8bbe\u7f6e\u53ca\u8bbe\u7f6e\u5b50\u9875" : (q.m_2.C(screen2.key, "activity:") ? "\u6574\u4e2a Activity\uff1a" + q.e.P(screen2.key) : "\u53ef\u89c1 Fragment\uff1a" + q.e.P(screen2.key)));
+            String description = StringsKt.startsWith(screen2.key, "tab:", false) ? "\u4ec5\u8fd9\u4e2a\u5e95\u90e8\u5165\u53e3\uff1b\u8fdb\u5165\u72ec\u7acb\u64ad\u653e\u9875\u540e\u4e0d\u6cbf\u7528" : (Intrinsics.areEqual(screen2.key, "page:settings") ? "\u7ea2\u679c\u8bbe\u7f6e\u53ca\u8bbe\u7f6e\u5b50\u9875" : (StringsKt.startsWith(screen2.key, "activity:", false) ? "\u6574\u4e2a Activity\uff1a" + StringsKt.substringAfter(screen2.key, ':', screen2.key) : "\u53ef\u89c1 Fragment\uff1a" + StringsKt.substringAfter(screen2.key, ':', screen2.key)));
             AppConfig appConfig = AppConfig.instance;
             String label = screen2.title + " \u00b7 \u4fdd\u7559\u72b6\u6001\u680f";
             boolean checked = ScreenExceptions.exceptionKeys.contains(screen2.key);
-            b.b_2 switchRow = AppConfig.createSwitchRow(activity, label, description, checked, callback, 96);
-            LinearLayout linearLayout = (LinearLayout) switchRow.a;
+            Pair switchRow = AppConfig.createSwitchRow(activity, label, description, checked, callback, 96);
+            LinearLayout linearLayout = (LinearLayout) switchRow.getFirst();
 
-            Switch switchWidget = (Switch) switchRow.b;
+            Switch switchWidget = (Switch) switchRow.getSecond();
             // While exceptions are off, rows are dimmed to half opacity and their switches can't
             // be toggled.
             linearLayout.setAlpha(ScreenExceptions.screenExceptionsEnabled ? 1.0f : 0.5f);
@@ -579,19 +593,19 @@ public abstract class MathUtil {
         }
     }
 
-    public static Field findInstanceField(Class type, k.l_2 typePredicate) {
+    public static Field findInstanceField(Class type, Function1 typePredicate) {
         Field[] fields = type.getDeclaredFields();
         Collection matches = new ArrayList();
         for (Field value : fields) {
             // Only declared, non-static fields are tested; inherited fields are not.
             if (!Modifier.isStatic(value.getModifiers())) {
                 Class fieldType = value.getType();
-                if ((Boolean) typePredicate.c(fieldType)) {
+                if ((Boolean) typePredicate.invoke(fieldType)) {
                     matches.add(value);
                 }
             }
         }
-        return (Field) c.j.r1((List) matches);
+        return (Field) CollectionsKt.singleOrNull((List) matches);
     }
 
     public static Boolean isDarkImage(Bitmap bitmap, Boolean clampToLight, int backgroundColor) {
@@ -635,10 +649,10 @@ public abstract class MathUtil {
         return shouldUseDarkText(median, clampToLight);
     }
 
-    public static n.c_2 intRange(int first, int last) {
+    public static IntRange intRange(int first, int last) {
         // The end is exclusive: intRange(0, 5) covers 0..4. When last is Integer.MIN_VALUE, last -
-        // 1 would wrap around, so n.c_2.d is returned instead.
-        return last <= Integer.MIN_VALUE ? n.c_2.d : new n.c_2(first, last - 1, 1);
+        // 1 would wrap around, so IntRange.EMPTY is returned instead.
+        return last <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(first, last - 1);
     }
 
     public abstract int compute(a.b_2 input);

@@ -16,6 +16,10 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.WeakHashMap;
 
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One hooker serves several hook points. mode picks the branch in intercept: 0 to 5 are handled
  * explicitly, and any other value runs the fragment view branch.
@@ -77,7 +81,7 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 }
                 Object thisObject = chain.getThisObject();
                 List args = chain.getArgs();
-                BellAppConfig.handleHolderBind(thisObject, obj, c.j.k1(args));
+                BellAppConfig.handleHolderBind(thisObject, obj, CollectionsKt.firstOrNull(args));
                 // Value 1 marks the holder false and logs it, value 2 marks it true, and any other
                 // value only goes through handleHolderBind.
                 if (obj != null && obj.intValue() == 1) {
@@ -115,7 +119,7 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 Activity activity = argOrNull2 instanceof Activity ? (Activity) argOrNull2 : null;
                 // Only activities of the target package are handled; any other activity passes
                 // straight through.
-                boolean z4 = activity != null && l.f_2.a(activity.getPackageName(), BellAppConfig.targetPackage);
+                boolean z4 = activity != null && Intrinsics.areEqual(activity.getPackageName(), BellAppConfig.targetPackage);
                 if (z4) {
                     try {
                         Context applicationContext = activity.getApplicationContext();
@@ -126,7 +130,7 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 // The depth is raised only around callActivityOnCreate and always lowered in
                 // finally, so a throwing original call cannot leave it raised. Nested calls on one
                 // thread stack up: 1, 2, back to 1, then 0.
-                boolean z5 = z4 && l.f_2.a(method3.getName(), "callActivityOnCreate");
+                boolean z5 = z4 && Intrinsics.areEqual(method3.getName(), "callActivityOnCreate");
                 if (z5) {
                     ThreadLocal threadLocal = WindowStateHelper.suppressDepth;
                     Integer num = (Integer) threadLocal.get();
@@ -171,7 +175,7 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 // Calls with no MotionEvent argument, or with one outside playback controls, run
                 // normally; a long press there is recorded once ready.
                 if (motionEvent == null || !BellAppConfig.isPlaybackControlTouch(motionEvent)) {
-                    if (l.f_2.a(method4.getName(), "onLongPress") && BellAppConfig.ready) {
+                    if (Intrinsics.areEqual(method4.getName(), "onLongPress") && BellAppConfig.ready) {
                         BellAppConfig.recordEvent("LONG_PRESS", true);
                     }
                     return chain.proceed();
@@ -179,7 +183,7 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 AppLogger.countEvent("playbackControlCallbackBlocked");
                 // A blocked callback with a non-void return gets Boolean.TRUE, reporting the event
                 // as handled. Void methods get null.
-                if (!l.f_2.a(method4.getReturnType(), Void.TYPE)) {
+                if (!Intrinsics.areEqual(method4.getReturnType(), Void.TYPE)) {
                     return Boolean.TRUE;
                 }
                 return null;
@@ -221,9 +225,9 @@ public final class MethodHooker implements XposedInterface.Hooker {
                         Object application = Class.forName("android.app.ActivityThread").getDeclaredMethod("currentApplication", new Class[0]).invoke(null, new Object[0]);
                         appResult = application instanceof Context ? (Context) application : null;
                     } catch (Throwable th5) {
-                        appResult = new b.c_2(th5);
+                        appResult = new Result.Failure(th5);
                     }
-                    Context context = (Context) (appResult instanceof b.c_2 ? null : appResult);
+                    Context context = (Context) (appResult instanceof Result.Failure ? null : appResult);
                     if (context == null) {
                         return chain.proceed();
                     }
@@ -236,7 +240,7 @@ public final class MethodHooker implements XposedInterface.Hooker {
                     PlaybackSession activeSession = PlaybackGuard.activeSession;
                     // Suppression applies only to these two package and version pairs; every other
                     // build runs the original method.
-                    if (PlaybackGuard.canMute() && ((l.f_2.a(BellAppConfig.targetPackage, "com.phoenix.read") && BellAppConfig.targetVersion == 74767L) || (l.f_2.a(BellAppConfig.targetPackage, "com.phoenix.read.oversea.gp") && BellAppConfig.targetVersion == 74332L))) {
+                    if (PlaybackGuard.canMute() && ((Intrinsics.areEqual(BellAppConfig.targetPackage, "com.phoenix.read") && BellAppConfig.targetVersion == 74767L) || (Intrinsics.areEqual(BellAppConfig.targetPackage, "com.phoenix.read.oversea.gp") && BellAppConfig.targetVersion == 74332L))) {
                         // Every suppressed call is counted, but only the first three are logged,
                         // keeping the log short.
                         RecordHookInstaller.timestamp += 1L;
@@ -258,13 +262,13 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 View view = objInvokeMethod instanceof View ? (View) objInvokeMethod : null;
                 // The listener is removed only if the view was registered; remove returning
                 // non-null prevents removing it twice.
-                if (l.f_2.a(method7.getName(), "onDestroyView") && view != null && ActivityTracker.attachedLayoutViews.remove(view) != null) {
+                if (Intrinsics.areEqual(method7.getName(), "onDestroyView") && view != null && ActivityTracker.attachedLayoutViews.remove(view) != null) {
                     view.removeOnLayoutChangeListener(ActivityTracker.layoutChangeListener);
                 }
                 Object objProceed3 = chain.proceed();
-                if (ScreenExceptions.screenExceptionsEnabled && l.f_2.a(method7.getName(), "onViewCreated")) {
+                if (ScreenExceptions.screenExceptionsEnabled && Intrinsics.areEqual(method7.getName(), "onViewCreated")) {
                     List args = chain.getArgs();
-                    Object objFirstElement = c.j.k1(args);
+                    Object objFirstElement = CollectionsKt.firstOrNull(args);
                     View createdView = objFirstElement instanceof View ? (View) objFirstElement : null;
                     // put returns null only for an untracked view, so a view gets the listener
                     // once even if onViewCreated repeats.

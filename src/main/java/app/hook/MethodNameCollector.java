@@ -4,10 +4,13 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
-import l.Intrinsics;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 // Collects the names of void methods of the target class that match a given marker.
-public final class MethodNameCollector implements k.a_2 {
+public final class MethodNameCollector implements Function0 {
     public final int mode;
     public final DexViewLocator finder;
     public final Class targetClass;
@@ -19,7 +22,7 @@ public final class MethodNameCollector implements k.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         // All modes filter void methods by parameter shape and a marker string, then return their
         // names. No match gives an empty result.
         switch (this.mode) {
@@ -36,12 +39,12 @@ public final class MethodNameCollector implements k.a_2 {
                         arrayList.add(obj);
                     }
                 }
-                ArrayList arrayList2 = new ArrayList(c.l_2.Y0(arrayList));
+                ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     arrayList2.add(((Method) it.next()).getName());
                 }
-                return c.j.f1(arrayList2);
+                return CollectionsKt.distinct(arrayList2);
             case 1:
                 Iterable listMethods2 = DexViewLocator.listMethods(this.targetClass);
                 DexViewLocator dexViewLocator2 = this.finder;
@@ -54,12 +57,12 @@ public final class MethodNameCollector implements k.a_2 {
                         arrayList3.add(obj2);
                     }
                 }
-                ArrayList arrayList4 = new ArrayList(c.l_2.Y0(arrayList3));
+                ArrayList arrayList4 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
                 Iterator it2 = arrayList3.iterator();
                 while (it2.hasNext()) {
                     arrayList4.add(((Method) it2.next()).getName());
                 }
-                return c.j.f1(arrayList4);
+                return CollectionsKt.distinct(arrayList4);
             default:
                 Iterable listMethods3 = DexViewLocator.listMethods(this.targetClass);
                 DexViewLocator dexViewLocator3 = this.finder;
@@ -72,12 +75,12 @@ public final class MethodNameCollector implements k.a_2 {
                         arrayList5.add(obj3);
                     }
                 }
-                ArrayList arrayList6 = new ArrayList(c.l_2.Y0(arrayList5));
+                ArrayList arrayList6 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList5, 10));
                 Iterator it3 = arrayList5.iterator();
                 while (it3.hasNext()) {
                     arrayList6.add(((Method) it3.next()).getName());
                 }
-                return c.j.f1(arrayList6);
+                return CollectionsKt.distinct(arrayList6);
         }
     }
 }

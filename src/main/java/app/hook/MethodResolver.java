@@ -1,6 +1,8 @@
 package app.hook;
 
-import l.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -22,7 +24,7 @@ public abstract class MethodResolver {
         strArr[1] = "com.dragon.read.component.shortvideo.data.saas.rpcmodel.SaasClientReqType";
         strArr[2] = "int";
         strArr[3] = "kotlin.jvm.functions.Function0";
-        expectedParams = c.h_2.R0(strArr);
+        expectedParams = ArraysKt.asList(strArr);
     }
 
     /**
@@ -31,7 +33,7 @@ public abstract class MethodResolver {
      */
     public static Method resolveCallbackMethod(Method method) throws NoSuchMethodException {
         Class[] parameterTypes = method.getParameterTypes();
-        Intrinsics.d(parameterTypes, "getParameterTypes(...)");
+        Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
         ArrayList arrayList = new ArrayList(parameterTypes.length);
         for (Class cls : parameterTypes) {
             arrayList.add(cls.getName());
@@ -40,7 +42,7 @@ public abstract class MethodResolver {
             throw new IllegalStateException(("个人视频刷新入口签名不符 | method=" + method.toGenericString()).toString());
         }
         Class[] parameterTypes2 = method.getParameterTypes();
-        Intrinsics.d(parameterTypes2, "getParameterTypes(...)");
+        Intrinsics.checkNotNullExpressionValue(parameterTypes2, "getParameterTypes(...)");
         // This can't be reached once the equality check has passed, because expectedParams has
         // four entries.
         if (parameterTypes2.length == 0) {
@@ -50,7 +52,7 @@ public abstract class MethodResolver {
         // NoSuchMethodException propagates.
         Method methodGetMethod = parameterTypes2[parameterTypes2.length - 1].getMethod("invoke", new Class[0]);
         // Rejects a void or static invoke, or one with parameters.
-        if (methodGetMethod.getParameterCount() != 0 || Intrinsics.a(methodGetMethod.getReturnType(), Void.TYPE) || Modifier.isStatic(methodGetMethod.getModifiers())) {
+        if (methodGetMethod.getParameterCount() != 0 || Intrinsics.areEqual(methodGetMethod.getReturnType(), Void.TYPE) || Modifier.isStatic(methodGetMethod.getModifiers())) {
             throw new IllegalStateException(("个人视频刷新回调签名不符 | method=" + methodGetMethod.toGenericString()).toString());
         }
         methodGetMethod.setAccessible(true);
@@ -59,14 +61,14 @@ public abstract class MethodResolver {
 
     public static Method findEntryMethod(Class cls) {
         Method[] declaredMethods = cls.getDeclaredMethods();
-        Intrinsics.d(declaredMethods, "getDeclaredMethods(...)");
+        Intrinsics.checkNotNullExpressionValue(declaredMethods, "getDeclaredMethods(...)");
         ArrayList arrayList = new ArrayList();
         for (Method method : declaredMethods) {
             // Only non-static void methods declared on cls itself are considered. Inherited
             // methods are skipped.
-            if (!Modifier.isStatic(method.getModifiers()) && Intrinsics.a(method.getReturnType(), Void.TYPE)) {
+            if (!Modifier.isStatic(method.getModifiers()) && Intrinsics.areEqual(method.getReturnType(), Void.TYPE)) {
                 Class[] parameterTypes = method.getParameterTypes();
-                Intrinsics.d(parameterTypes, "getParameterTypes(...)");
+                Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
                 ArrayList arrayList2 = new ArrayList(parameterTypes.length);
                 for (Class cls2 : parameterTypes) {
                     arrayList2.add(cls2.getName());
@@ -79,14 +81,14 @@ public abstract class MethodResolver {
         // Exactly one match is required. Zero or several matches throw with the candidate list, so
         // overloads are never picked arbitrarily.
         if (arrayList.size() == 1) {
-            Method method2 = (Method) c.j.q1(arrayList);
+            Method method2 = (Method) CollectionsKt.single(arrayList);
             method2.setAccessible(true);
-            Intrinsics.d(method2, "apply(...)");
+            Intrinsics.checkNotNullExpressionValue(method2, "apply(...)");
             return method2;
         }
         String name = cls.getName();
         List list = expectedParams;
-        ArrayList arrayList3 = new ArrayList(c.l_2.Y0(arrayList));
+        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             arrayList3.add(((Method) it.next()).toGenericString());

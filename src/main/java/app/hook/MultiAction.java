@@ -15,12 +15,16 @@ import android.widget.TextView;
 import app.ui.AnimatedDialog;
 import app.ui.AppLogger;
 import app.ui.TaskRunner;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs one of two actions chosen by kind: 0 opens the default speed dialog, and any other value
  * applies the colour picked in the picker dialog.
  */
-public final class MultiAction implements k.a_2 {
+public final class MultiAction implements Function0 {
 
     public final int kind;
     public final KeyEvent.Callback host;
@@ -35,15 +39,15 @@ public final class MultiAction implements k.a_2 {
     }
 
     @Override
-    public final Object a() {
-        // Both branches return b.i.a, even when building the dialog fails or the colour is
+    public final Object invoke() {
+        // Both branches return Unit.INSTANCE, even when building the dialog fails or the colour is
         // rejected.
         switch (kind) {
             case 0: {
                     Activity activity = (Activity) host;
                     PanelPalette palette = (PanelPalette) arg1;
-                    l.m_2 dialogHolder = (l.m_2) arg2;
-                    l.m_2 refreshHolder = (l.m_2) arg3;
+                    Ref.ObjectRef dialogHolder = (Ref.ObjectRef) arg2;
+                    Ref.ObjectRef refreshHolder = (Ref.ObjectRef) arg3;
                     // One listener instance is shared by every speed row in this dialog.
                     SpeedSelectAction onSelect = new SpeedSelectAction(dialogHolder, refreshHolder, 4);
                     // Any failure while building or showing the dialog is logged and swallowed, so
@@ -108,15 +112,15 @@ public final class MultiAction implements k.a_2 {
                         rowParams.topMargin = AppConfig.dp(activity, 7);
                         body.addView(row, rowParams);
                     }
-                    b.b_2 longPressSwitch = AppConfig.createSwitchRow(activity,
+                    Pair longPressSwitch = AppConfig.createSwitchRow(activity,
                             "长按手势优先",
                             "长按边缘加速时跟随红果原生手势，不强制固定默认倍速；松手后恢复默认速度。",
                             AppConfig.longPressKey,
                             palette,
                             96);
                     // createSwitchRow returns the row container and its Switch as a pair.
-                    View longPressToggle = (LinearLayout) longPressSwitch.a;
-                    Switch longPressSwitchView = (Switch) longPressSwitch.b;
+                    View longPressToggle = (LinearLayout) longPressSwitch.getFirst();
+                    Switch longPressSwitchView = (Switch) longPressSwitch.getSecond();
                     longPressSwitchView.setOnCheckedChangeListener(new SettingSwitchListener(0));
                     longPressToggle.setOnClickListener(new ToggleClickListener(longPressSwitchView, 4));
                     LinearLayout.LayoutParams longPressParams = new LinearLayout.LayoutParams(
@@ -142,11 +146,11 @@ public final class MultiAction implements k.a_2 {
                     } catch (Throwable e) {
                     AppLogger.error("默认倍速编辑", e);
                     }
-                return b.i.a;
+                return Unit.INSTANCE;
             }
             default: {
                     ColorPickerView pickerView = (ColorPickerView) host;
-                    l.i accepted = (l.i) arg1;
+                    Ref.BooleanRef accepted = (Ref.BooleanRef) arg1;
                     TaskRunner done = (TaskRunner) arg2;
                     AnimatedDialog dialog = (AnimatedDialog) arg3;
                     // While the hex field shows an error, focus goes back to it and the dialog
@@ -173,13 +177,13 @@ public final class MultiAction implements k.a_2 {
                     }
                     // The flag is set before dismiss() so that anything reacting to the dismissal
                     // already sees the colour as accepted.
-                    accepted.a = true;
+                    accepted.element = true;
                     // Clears the override colour, leaving the saved solid colour to take effect.
                     SolidBackgroundHook.setOverrideColor(null);
                     done.call();
                     dialog.dismiss();
                     }
-                return b.i.a;
+                return Unit.INSTANCE;
             }
         }
     }

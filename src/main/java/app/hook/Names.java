@@ -1,9 +1,9 @@
 package app.hook;
 
-import c.DefaultSentinel;
+import kotlin.collections.EmptyList;
 import app.ui.Util;
 import java.util.List;
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Immutable set of host app class, member and view id names.
 public final class Names {
@@ -126,7 +126,7 @@ public final class Names {
     public final String kmpVipModel;
     /**
      * Of all the list fields, only this one and the next two take a value from the short
-     * constructor's caller. Every other list there gets DefaultSentinel.INSTANCE.
+     * constructor's caller. Every other list there gets EmptyList.INSTANCE.
      */
     public final List<String> hideIdNames;
     public final List<String> rightContainerIdNames;
@@ -161,20 +161,20 @@ public final class Names {
         // objects, and so do 0x1FF and 0, since 0x1FF & 0x200 is 0.
         this(profileId, packageName, versionName, true, "", seriesToolbarProfile,
                 "com.dragon.read.component.shortvideo.impl.v2.view.holder.SingleVideoHolder", "",
-                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", DefaultSentinel.INSTANCE,
+                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", EmptyList.INSTANCE,
                 "", "", "", "", progressBar, "", "", "",
-                "", "", "com.ss.android.videoshop.mediaview.LayerHostMediaLayout", "", "", DefaultSentinel.INSTANCE,
-                "", "", "", DefaultSentinel.INSTANCE, "", "", DefaultSentinel.INSTANCE,
+                "", "", "com.ss.android.videoshop.mediaview.LayerHostMediaLayout", "", "", EmptyList.INSTANCE,
+                "", "", "", EmptyList.INSTANCE, "", "", EmptyList.INSTANCE,
                 "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
                 "com.dragon.read.component.shortvideo.impl.v2.view.adapter.a", "", "", "", "", "", "", "", "", "",
                 "com.dragon.read.component.shortvideo.danmaku.PublishDanmakuEntranceView",
                 (mask & 0x200) != 0 ? ""
                         : "com.dragon.read.component.shortvideo.impl.infoheader.ShortSeriesInfoHeaderView",
-                "", "", "", "", DefaultSentinel.INSTANCE, "",
-                "", "", "", "", "", "", "", "", DefaultSentinel.INSTANCE, DefaultSentinel.INSTANCE, "",
-                hideIdNames, rightContainerIdNames, progressIdNames, DefaultSentinel.INSTANCE,
-                DefaultSentinel.INSTANCE, DefaultSentinel.INSTANCE, DefaultSentinel.INSTANCE,
-                DefaultSentinel.INSTANCE, "", "");
+                "", "", "", "", EmptyList.INSTANCE, "",
+                "", "", "", "", "", "", "", "", EmptyList.INSTANCE, EmptyList.INSTANCE, "",
+                hideIdNames, rightContainerIdNames, progressIdNames, EmptyList.INSTANCE,
+                EmptyList.INSTANCE, EmptyList.INSTANCE, EmptyList.INSTANCE,
+                EmptyList.INSTANCE, "", "");
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.hook;
 
+import kotlin.collections.EmptySet;
+
 // 固定取值的本机设置规格
 public final class NativeSettingsSpec {
 
@@ -11,7 +13,7 @@ public final class NativeSettingsSpec {
     public final boolean equals(Object o) {
         if (this != o) {
             if (o instanceof NativeSettingsSpec) {
-                c.u_2 listMethods = c.u_2.a;
+                EmptySet listMethods = EmptySet.INSTANCE;
                 if (listMethods.equals(listMethods)) {
                     return true;
                 }
@@ -30,7 +32,7 @@ public final class NativeSettingsSpec {
 
     @Override
     public final String toString() {
-        return "NativeSettingsSpec(listMethods=" + c.u_2.a
+        return "NativeSettingsSpec(listMethods=" + EmptySet.INSTANCE
                 + ", itemClass=, clickClass=, checkedClass=null, style=native-arrow, callbackClass=, callbackMethod=)";
     }
 

@@ -4,11 +4,15 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Kind 0 hands the scope a new kind-1 callback with the same offset. Any other kind configures the
  * scope as w.k_2 and stores a one-element list built from offset.
  */
-public final class ParamMatchCallback implements k.l_2 {
+public final class ParamMatchCallback implements Function1 {
     public final int kind;
     public final int offset;
 
@@ -18,7 +22,7 @@ public final class ParamMatchCallback implements k.l_2 {
     }
 
     @Override
-    public final Object c(Object scope) {
+    public final Object invoke(Object scope) {
         switch (this.kind) {
             case 0: {
                 t.b_2 methods = (t.b_2) scope;
@@ -56,10 +60,10 @@ public final class ParamMatchCallback implements k.l_2 {
                     node.b = 6;
                 }
                 arrayList.add(node);
-                matcher.i = c.j.y1(arrayList);
+                matcher.i = CollectionsKt.toMutableList(arrayList);
                 break;
             }
         }
-        return b.i.a;
+        return Unit.INSTANCE;
     }
 }

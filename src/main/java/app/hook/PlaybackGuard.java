@@ -24,7 +24,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Static state shared across threads. Mute bookkeeping is guarded by the mutedPlayers monitor, and
@@ -195,7 +198,7 @@ public final class PlaybackGuard {
         synchronized (weakHashMap) {
             // A null player selects the branch built from every recorded key; otherwise only the
             // given player.
-            for (Object key : player == null ? c.j.x1(weakHashMap.keySet()) : a.c_2.o0(player)) {
+            for (Object key : player == null ? CollectionsKt.toList(weakHashMap.keySet()) : CollectionsKt.listOf(player)) {
                 FlagPair flagPair = mutedPlayers.get(key);
                 // Only players still muted by this class are touched.
                 if ((flagPair != null ? flagPair.changed ? flagPair : null : null) != null) {
@@ -257,20 +260,20 @@ public final class PlaybackGuard {
         }
         Map<Object, MemberCacheEntry> map = sessions;
         Intrinsics.checkNotNullExpressionValue(map, "players");
-        ArrayList<b.b_2> snapshot;
+        ArrayList<Pair> snapshot;
         // The copy is made under the map's monitor, so muteOnce and the reflection run without
         // holding it.
         synchronized (map) {
             Set<Map.Entry<Object, MemberCacheEntry>> entries = map.entrySet();
-            snapshot = new ArrayList<>(c.l_2.Y0(entries));
+            snapshot = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
             for (Map.Entry<Object, MemberCacheEntry> it : entries) {
-                snapshot.add(new b.b_2(it.getKey(), it.getValue()));
+                snapshot.add(new Pair(it.getKey(), it.getValue()));
             }
         }
         // Checked outside the lock on a snapshot of the registered players.
-        for (b.b_2 pair : snapshot) {
-            Object player = pair.a;
-            MemberCacheEntry entry = (MemberCacheEntry) pair.b;
+        for (Pair pair : snapshot) {
+            Object player = pair.getFirst();
+            MemberCacheEntry entry = (MemberCacheEntry) pair.getSecond();
             try {
                 Object owner = entry.owner.get();
                 if (owner != null && entry.field.get(owner) == player) {
@@ -321,7 +324,7 @@ public final class PlaybackGuard {
         Object raw = ReflectionHelper.callNoArg(player, "getVideoID");
         String videoId = raw instanceof String ? (String) raw : null;
         if (videoId != null) {
-            if (q.e.I(videoId)) {
+            if (StringsKt.isBlank(videoId)) {
                 videoId = null;
             }
             if (videoId != null) {
@@ -331,7 +334,7 @@ public final class PlaybackGuard {
         Object path = ReflectionHelper.callNoArg(player, "getCurrentPlayPath");
         String playPath = path instanceof String ? (String) path : null;
         if (playPath == null) return null;
-        if (q.e.I(playPath)) {
+        if (StringsKt.isBlank(playPath)) {
             playPath = null;
         }
         if (playPath == null) return null;

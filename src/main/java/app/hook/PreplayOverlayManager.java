@@ -31,9 +31,9 @@ import xyz.minevo.hongguo.MainHook;
 import app.ui.AppLogger;
 import app.ui.ConcatLogger;
 import app.ui.MappingFunction;
-import collections.ListUtils;
-import sequences.ClassHierarchy;
-import strings.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 import support.HookUtil;
 
 /**
@@ -124,14 +124,14 @@ public final class PreplayOverlayManager {
         Object id = ReflectCache.callNoArg(playerBase, "getVideoID");
         if (id instanceof String) {
             String stringId = (String) id;
-            if (!StringUtils.isBlank(stringId)) {
+            if (!StringsKt.isBlank(stringId)) {
                 return "vid:" + stringId;
             }
         }
         Object path = ReflectCache.callNoArg(playerBase, "getCurrentPlayPath");
         if (path instanceof String) {
             String stringPath = (String) path;
-            if (!StringUtils.isBlank(stringPath)) {
+            if (!StringsKt.isBlank(stringPath)) {
                 return "path:" + stringPath;
             }
         }
@@ -172,7 +172,7 @@ public final class PreplayOverlayManager {
         // Keep only containers in this activity's window that host a video surface.
         List<FrameLayout> result = new ArrayList<>();
         // distinct drops a container that more than one field refers to.
-        for (Object candidateObject : ListUtils.distinct(containers)) {
+        for (Object candidateObject : CollectionsKt.distinct(containers)) {
             FrameLayout candidate = (FrameLayout) candidateObject;
             // Containers attached to another window are ignored.
             if (candidate.getRootView() != activity.getWindow().getDecorView()) {
@@ -198,7 +198,7 @@ public final class PreplayOverlayManager {
             return false;
         }
         Object state = ReflectCache.callNoArg(player, "getPlaybackState");
-        if (!ListUtils.containsItem(Arrays.asList(1, 2), (state instanceof Integer) ? (Integer) state : null)) {
+        if (!CollectionsKt.contains(Arrays.asList(1, 2), (state instanceof Integer) ? (Integer) state : null)) {
             return false;
         }
         Object playbackTime = ReflectCache.callNoArg(player, "getCurrentPlaybackTime");
@@ -230,7 +230,7 @@ public final class PreplayOverlayManager {
                 candidates.add(entry);
             }
         }
-        Map.Entry<View, PayloadHolder> match = (Map.Entry<View, PayloadHolder>) ListUtils.firstOrNull(candidates);
+        Map.Entry<View, PayloadHolder> match = (Map.Entry<View, PayloadHolder>) CollectionsKt.firstOrNull(candidates);
         if (match == null) return false;
         View overlayRenderer = match.getKey();
         if (overlayRenderer == null) return false;
@@ -242,7 +242,7 @@ public final class PreplayOverlayManager {
             if (candidate == activeRenderer) {
                 continue;
             }
-            for (Iterator iterator = ClassHierarchy.walk(candidate, new ViewTraversal(0)).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = SequencesKt.generateSequence(candidate, new ViewTraversal(0)).iterator(); iterator.hasNext();) {
                 if (iterator.next() == activeRenderer) {
                     continue containers;
                 }
@@ -256,7 +256,7 @@ public final class PreplayOverlayManager {
             }
         }
 
-        FrameLayout container = (FrameLayout) ListUtils.firstOrNull(staleContainers);
+        FrameLayout container = (FrameLayout) CollectionsKt.firstOrNull(staleContainers);
         if (container == null) return false;
 
         // Flag this thread while the stale renderers are being removed; the previous value is restored afterwards.
@@ -297,7 +297,7 @@ public final class PreplayOverlayManager {
 
     public static void releaseAll() {
         // Iterates over a copy of the pending callbacks.
-        Iterator iterator = ListUtils.toSnapshot(pendingDrawListeners.values()).iterator();
+        Iterator iterator = CollectionsKt.toList(pendingDrawListeners.values()).iterator();
         while (iterator.hasNext()) {
             ((PreDrawCallback) iterator.next()).dismiss();
         }

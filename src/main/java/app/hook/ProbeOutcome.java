@@ -1,6 +1,6 @@
 package app.hook;
 
-import l.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for one probe result. Equality and hash cover key, state and detail together, and
@@ -12,7 +12,7 @@ public final class ProbeOutcome {
     public final String detail;
 
     public ProbeOutcome(String str, CacheResult cacheResult, String detail) {
-        f_2.e(detail, "detail");
+        Intrinsics.checkNotNullParameter(detail, "detail");
         this.key = str;
         this.state = cacheResult;
         this.detail = detail;
@@ -27,13 +27,13 @@ public final class ProbeOutcome {
             return false;
         }
         ProbeOutcome probeOutcome = (ProbeOutcome) obj;
-        if (!f_2.a(this.key, probeOutcome.key)) {
+        if (!Intrinsics.areEqual(this.key, probeOutcome.key)) {
             return false;
         }
         if (this.state != probeOutcome.state) {
             return false;
         }
-        return f_2.a(this.detail, probeOutcome.detail);
+        return Intrinsics.areEqual(this.detail, probeOutcome.detail);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.Window;
 import app.ui.AppLogger;
 
 import a.HookUtil;
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.github.libxposed.api.XposedInterface;
 

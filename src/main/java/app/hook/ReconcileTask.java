@@ -1,7 +1,7 @@
 package app.hook;
 
-import b.Pair;
-import l.IntRef;
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref.IntRef;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -27,7 +27,7 @@ public final class ReconcileTask implements Runnable {
             return;
         Pair row = AppConfig.findSwitchRow();
         Boolean backendValue;
-        if (row == null || (backendValue = AppConfig.resolveOverride(row.first)) == null) {
+        if (row == null || (backendValue = AppConfig.resolveOverride(row.getFirst())) == null) {
             backendValue = AppConfig.defaultOverride();
         }
         Boolean cachedValue = AppConfig.cachedOverride;
@@ -39,7 +39,7 @@ public final class ReconcileTask implements Runnable {
                 if (row != null) cachedValue = null;
             } else {
                 Object source = cachedSource.get();
-                if (source == null || source != (row != null ? row.first : null)) {
+                if (source == null || source != (row != null ? row.getFirst() : null)) {
                     cachedValue = null;
                 }
             }
@@ -52,7 +52,7 @@ public final class ReconcileTask implements Runnable {
                 switchValue = cachedValue;
             } else if (row != null) {
                 // row mode: 1 = off, 2 = on, anything else = undecided
-                int mode = ((Number) row.second).intValue();
+                int mode = ((Number) row.getSecond()).intValue();
                 switchValue = mode == 1 ? Boolean.FALSE : mode == 2 ? Boolean.TRUE : null;
             }
         }

@@ -13,7 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.ui.AppLogger;
 import app.ui.Util;
-import l.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 import xyz.minevo.hongguo.MainHook;
 
 /**
@@ -37,7 +39,7 @@ public abstract class RecordHookInstaller {
         }
         // Only these two package names get hooks. Any other package that reaches this point
         // returns with nothing registered.
-        if (!c.y_2.U0(new String[] { "com.phoenix.read", "com.phoenix.read.oversea.gp" }).contains(packageName)) {
+        if (!SetsKt.setOf(new String[] { "com.phoenix.read", "com.phoenix.read.oversea.gp" }).contains(packageName)) {
             return;
         }
 
@@ -76,7 +78,7 @@ public abstract class RecordHookInstaller {
 
             // The pause method's only parameter type is the provider interface that the rest of
             // the lookup is built from.
-            Class<?> providerInterface = (Class<?>) c.h_2.X0(insertPause.getParameterTypes());
+            Class<?> providerInterface = (Class<?>) ArraysKt.single(insertPause.getParameterTypes());
             if (!providerInterface.isInterface()) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
@@ -125,7 +127,7 @@ public abstract class RecordHookInstaller {
 
             // Each hook gets a stable id built from its method name. PROTECTIVE mode keeps hooker
             // exceptions from propagating into the app.
-            for (Method target : (List<Method>) c.h_2.R0(new Method[] { insertPlay, insertPause })) {
+            for (Method target : (List<Method>) ArraysKt.asList(new Method[] { insertPlay, insertPause })) {
                 ((XposedModule) hook).hook(target).setId("startupHistory_" + target.getName())
                         .setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new MethodHooker(target, 5));
             }

@@ -5,6 +5,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Two-level cache of no-argument methods, keyed first by runtime class and then by method name.
  */
@@ -17,19 +19,19 @@ public abstract class ReflectCache {
     public static final ConcurrentHashMap sharedCaches = new ConcurrentHashMap<>();
 
     public static Object callNoArg(Object owner, String name) throws IllegalAccessException, InvocationTargetException {
-        l.f_2.e(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         // The plain get comes first so a cache hit does not go through computeIfAbsent.
         ConcurrentHashMap byClass = (ConcurrentHashMap) methodCaches.get(owner.getClass());
         if (byClass == null) {
             Object existing = methodCaches.computeIfAbsent(owner.getClass(), new FunctionAdapter(new HookInterceptor4(27, false), 3));
-            l.f_2.d(existing, "computeIfAbsent(...)");
+            Intrinsics.checkNotNullExpressionValue(existing, "computeIfAbsent(...)");
             byClass = (ConcurrentHashMap) existing;
         }
         Method method = (Method) byClass.get(name);
         if (method == null) {
             Class<?> ownerClass = owner.getClass();
             Object existing = byClass.computeIfAbsent(name, new FunctionAdapter(new ChainHook(ownerClass, 4, false), 4));
-            l.f_2.d(existing, "computeIfAbsent(...)");
+            Intrinsics.checkNotNullExpressionValue(existing, "computeIfAbsent(...)");
             method = (Method) existing;
         }
         // A null argument array invokes the method with no arguments. Exceptions thrown by the

@@ -2,13 +2,11 @@ package app.hook;
 
 import app.ui.ReflectStep;
 import app.ui.StepFunction;
-import b.Failure;
-import l.Intrinsics;
-import p.FilteringSequence;
-import p.FlatteningSequence;
-import p.Sequence;
-import p.SequencesKt;
-import q.StringsKt;
+import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,9 +34,9 @@ public abstract class ReflectHelper {
             target.setAccessible(true);
             player = target.get(owner);
         } catch (Throwable e) {
-            player = new Failure(e);
+            player = new Result.Failure(e);
         }
-        return extractInfo(!(player instanceof Failure) ? player : null);
+        return extractInfo(!(player instanceof Result.Failure) ? player : null);
     }
 
     // Returns the value with the highest hit count among candidates hit in more than half of their samples;
@@ -103,8 +101,8 @@ public abstract class ReflectHelper {
     public static final Field findStringField(Class<?> cls, String exactName) {
         Intrinsics.checkNotNull(cls);
         Sequence hierarchy = SequencesKt.generateSequence(cls, new ReflectStep(23));
-        FlatteningSequence fields = new FlatteningSequence(hierarchy, new ReflectStep(24), 0);
-        FilteringSequence matches = new FilteringSequence(fields, true, new ReflectStep(25));
+        Sequence fields = SequencesKt.flatMap(hierarchy, new ReflectStep(24));
+        Sequence matches = SequencesKt.filter(fields, new ReflectStep(25));
         Iterator iterator = matches.iterator();
         while (iterator.hasNext()) {
             Field field = (Field) iterator.next();
@@ -128,9 +126,9 @@ public abstract class ReflectHelper {
             String text = raw instanceof String ? (String) raw : null;
             value = StringsKt.trim(text == null ? "" : text).toString();
         } catch (Throwable e) {
-            value = new Failure(e);
+            value = new Result.Failure(e);
         }
-        String result = value instanceof Failure ? null : (String) value;
+        String result = value instanceof Result.Failure ? null : (String) value;
         return result != null ? result : "";
     }
 

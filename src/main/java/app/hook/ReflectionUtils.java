@@ -11,6 +11,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Result;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
 /**
  * Static reflection helpers. Lookup failures here are caught and logged or swallowed rather than
  * thrown to the caller.
@@ -39,21 +46,21 @@ public abstract class ReflectionUtils {
         Object result;
         try {
             Method[] declaredMethods = clazz.getDeclaredMethods();
-            result = c.h_2.Z0(declaredMethods);
+            result = ArraysKt.toList(declaredMethods);
         } catch (Throwable e1) {
-            result = new b.c_2(e1);
+            result = new Result.Failure(e1);
         }
-        if (b.d_2.a(result) != null) {
+        if ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) != null) {
             File file = AppLogger.currentFile;
             AppLogger.warn("结构解析：读取声明方法失败 ".concat(clazz.getName()));
-            result = c.s_2.a;
+            result = EmptyList.INSTANCE;
         }
         return (List) result;
     }
 
     public static String resolveMask(DexQueryRunner dexQueryRunner, String componentName, String keyPrefix) {
         // Names rejected by this check return null before any query runs.
-        if (q.e.I(componentName)) {
+        if (StringsKt.isBlank(componentName)) {
             return null;
         }
         Object result;
@@ -61,30 +68,30 @@ public abstract class ReflectionUtils {
             // findMethods receives this key with the query. For example, prefix "v1" and name
             // "Foo" give "v1:structural:mask:Foo".
             String key = keyPrefix + ":structural:mask:" + componentName;
-            k.l_2 interceptor = new FieldMatcher(1, componentName, false);
+            Function1 interceptor = new FieldMatcher(1, componentName, false);
             MethodQuery methodQuery = new MethodQuery();
-            interceptor.c(methodQuery);
+            interceptor.invoke(methodQuery);
             result = dexQueryRunner.findMethods(key, methodQuery);
         } catch (Throwable e2) {
-            result = new b.c_2(e2);
+            result = new Result.Failure(e2);
         }
         // A query that threw does not propagate; its result is replaced before a candidate is
         // picked.
-        return pickUniqueCandidate((List) (result instanceof b.c_2 ? c.s_2.a : result), "mask");
+        return pickUniqueCandidate((List) (result instanceof Result.Failure ? EmptyList.INSTANCE : result), "mask");
     }
 
     // Returns the only distinct candidate name, or null when there is none or more than one.
     public static String pickUniqueCandidate(List list, String label) {
-        ArrayList mutableList = new ArrayList<>(c.l_2.Y0(list));
+        ArrayList mutableList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             // Every element must be a ClassEntry2; any other type throws ClassCastException here.
             mutableList.add(((ClassEntry2) it.next()).name);
         }
-        List candidates = c.j.f1(mutableList);
+        List candidates = CollectionsKt.distinct(mutableList);
         // Several candidates are logged with the label and rejected. None is rejected silently.
         if (candidates.size() == 1) {
-            return (String) c.j.j1(candidates);
+            return (String) CollectionsKt.first(candidates);
         }
         if (candidates.size() > 1) {
             File file = AppLogger.currentFile;

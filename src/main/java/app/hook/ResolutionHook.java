@@ -10,16 +10,16 @@ import java.util.Map;
 
 import app.ui.AppLogger;
 import app.ui.Util;
-import functions.Interceptor;
-import internal.Intrinsics;
-import strings.StringUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Mode 0 records and applies the highest quality around a resolution call. Any other mode hides
  * the quality-notice view after the hooked method ran. field is read reflectively from the hooked
  * object.
  */
-public final class ResolutionHook implements Interceptor {
+public final class ResolutionHook implements Function1 {
     public final int mode;
     public final Field field;
 
@@ -30,7 +30,7 @@ public final class ResolutionHook implements Interceptor {
     }
 
     @Override
-    public final Object intercept(Object arg) {
+    public final Object invoke(Object arg) {
         try {
             int currentMode = mode;
             Field targetField = this.field;
@@ -57,11 +57,11 @@ public final class ResolutionHook implements Interceptor {
                     }
 
                     quality = AppConfig.resolveMaxQuality(firstArg);
-                    // With an empty hostTag, the quality is keyed by the engine read from field.
+                    // With a blank hostTag, the quality is keyed by the engine read from field.
                     // Otherwise it is keyed by the hooked object itself. The same choice is
                     // repeated after proceed. Lookup errors here are swallowed, so the original
                     // call always runs.
-                    if (StringUtils.isEmpty(AppConfig.appSettings.hostTag)) {
+                    if (StringsKt.isBlank(AppConfig.appSettings.hostTag)) {
                         try {
                             Object engine;
                             if (thisObject != null) {
@@ -96,7 +96,7 @@ public final class ResolutionHook implements Interceptor {
                             String message = "最高画质：检测到 " +
                                     quality + " rank=" + rank;
                             AppLogger.info(message);
-                            if (!StringUtils.isEmpty(AppConfig.appSettings.hostTag)) {
+                            if (!StringsKt.isBlank(AppConfig.appSettings.hostTag)) {
                                 // Applying needs both flagC and flagIA. The detection is logged
                                 // either way.
                                 if (AppConfig.flagC && AppConfig.flagIA) {

@@ -15,6 +15,9 @@ import android.os.SystemClock;
 import app.ui.ActivityOptionsUtil;
 import app.ui.AppLogger;
 import app.ui.FieldHolder;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 // DEX重启启动器
 public abstract class RestartLauncher {
@@ -32,12 +35,12 @@ public abstract class RestartLauncher {
      * While launching is true, a second call returns at once. The catch below clears the flag if
      * the helper cannot be started.
      */
-    public static void launchRestartHelper(Activity activity, k.a_2 clearLaunching, k.l_2 clearState) {
+    public static void launchRestartHelper(Activity activity, Function0 clearLaunching, Function1 clearState) {
         if (launching) return;
         launching = true;
         String targetPackage = activity.getPackageName();
-        l.i completed = new l.i(0);
-        l.i acknowledged = new l.i(0);
+        Ref.BooleanRef completed = new Ref.BooleanRef();
+        Ref.BooleanRef acknowledged = new Ref.BooleanRef();
         FieldHolder timeoutTask = new FieldHolder(acknowledged, completed, clearState, 2);
         try {
             // Only the two package names listed here may be restarted.
@@ -85,11 +88,11 @@ public abstract class RestartLauncher {
             // Undo everything: drop the timeout, mark the attempt completed, release the flag and
             // binder, then report the exception class.
             mainHandler.removeCallbacks(timeoutTask);
-            completed.a = true;
+            completed.element = true;
             launching = false;
             lifeBinder = null;
             AppLogger.error("DEX重启：未能打开独立进程助手", failure);
-            clearState.c("无法启动重启助手：" + failure.getClass().getSimpleName());
+            clearState.invoke("无法启动重启助手：" + failure.getClass().getSimpleName());
         }
     }
 }

@@ -6,7 +6,8 @@ import android.os.Looper;
 import java.lang.ref.WeakReference;
 
 import app.ui.BackgroundTask2;
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One step of a bounded retry chain driven on the main handler. Only the instance stored in
@@ -15,10 +16,10 @@ import l.Intrinsics;
 public final class RetryRunnable implements Runnable {
     public final WeakReference activityRef;
     public final String reason;
-    public final l.k_2 retryCounter;
+    public final Ref.IntRef retryCounter;
     public final long[] delays;
 
-    public RetryRunnable(WeakReference activityRef, String reason, l.k_2 retryCounter, long[] delays) {
+    public RetryRunnable(WeakReference activityRef, String reason, Ref.IntRef retryCounter, long[] delays) {
         this.activityRef = activityRef;
         this.reason = reason;
         this.retryCounter = retryCounter;
@@ -38,8 +39,8 @@ public final class RetryRunnable implements Runnable {
             AppConfig.pendingRetry = null;
             return;
         }
-        l.k_2 counter = this.retryCounter;
-        int attempt = counter.a;
+        Ref.IntRef counter = this.retryCounter;
+        int attempt = counter.element;
         // The attempt is appended to the reason, for example "resume/1".
         String retryReason = this.reason + "/" + attempt;
 
@@ -53,10 +54,10 @@ public final class RetryRunnable implements Runnable {
                 AppConfig.mainHandler.post(bgTask);
             }
         }
-        if (counter.a < 3) {
+        if (counter.element < 3) {
             Handler handler = AppConfig.mainHandler;
-            int attempt2 = counter.a;
-            counter.a = attempt2 + 1;
+            int attempt2 = counter.element;
+            counter.element = attempt2 + 1;
             // The delay is indexed by the value before increment. delays must therefore have an
             // entry for every value below 3 that it reaches.
             handler.postDelayed(this, this.delays[attempt2]);

@@ -5,9 +5,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.Unit;
-import k.Function0;
-import l.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Writes the enabled or disabled text into a settings row. The target is the second child of the
@@ -15,9 +16,9 @@ import l.Intrinsics;
  */
 public final class RowTextUpdater implements Function0 {
     public final boolean enabled;
-    public final l.m_2 rowHolder;
+    public final Ref.ObjectRef rowHolder;
 
-    public RowTextUpdater(l.m_2 objectHolder, boolean z) {
+    public RowTextUpdater(Ref.ObjectRef objectHolder, boolean z) {
         this.rowHolder = objectHolder;
         this.enabled = z;
     }
@@ -25,7 +26,7 @@ public final class RowTextUpdater implements Function0 {
     @Override
     public final Object invoke() {
         ViewGroup viewGroup;
-        Object obj = this.rowHolder.b;
+        Object obj = this.rowHolder.element;
         TextView textView = null;
         // Reading the row before it is set throws, as an uninitialized property does.
         if (obj == null) {

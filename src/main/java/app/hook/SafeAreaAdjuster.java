@@ -11,6 +11,8 @@ import android.view.WindowInsets;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.ui.AppLogger;
 import app.util.HookUtil;
 
@@ -89,7 +91,7 @@ public final class SafeAreaAdjuster implements ViewTreeObserver.OnGlobalLayoutLi
         Window window = (Window) windowRef.get();
         if (window == null) return;
         View decor = window.getDecorView();
-        l.f_2.d(decor, "getDecorView(...)");
+        Intrinsics.checkNotNullExpressionValue(decor, "getDecorView(...)");
         View content = decor.findViewById(android.R.id.content);
         if (content == null) return;
         ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
@@ -137,7 +139,7 @@ public final class SafeAreaAdjuster implements ViewTreeObserver.OnGlobalLayoutLi
             Rect systemLimit;
             if (sdk >= 30) {
                 Insets navInsets = insets.getInsets(WindowInsets.Type.navigationBars());
-                l.f_2.d(navInsets, "getInsets(...)");
+                Intrinsics.checkNotNullExpressionValue(navInsets, "getInsets(...)");
                 systemLimit = new Rect(navInsets.left, 0, navInsets.right, navInsets.bottom);
             } else {
                 // Before API 30, each side uses the smaller of the system-window and stable
@@ -152,7 +154,7 @@ public final class SafeAreaAdjuster implements ViewTreeObserver.OnGlobalLayoutLi
                 decor.getLocationOnScreen(decorLoc);
                 screen = new Rect(decorLoc[0], decorLoc[1], decor.getWidth() + decorLoc[0], decorLoc[1] + decor.getHeight());
             }
-            l.f_2.b(screen);
+            Intrinsics.checkNotNull(screen);
             int[] loc = new int[2];
             content.getLocationOnScreen(loc);
             // The second argument is how far the content reaches into the bar. With screen bottom
@@ -198,7 +200,7 @@ public final class SafeAreaAdjuster implements ViewTreeObserver.OnGlobalLayoutLi
 
     @Override
     public final void onViewAttachedToWindow(View view) {
-        l.f_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         attachObserver(view);
         // Asks for fresh insets after attach, so the scheduled pass reads current values.
         view.requestApplyInsets();
@@ -207,7 +209,7 @@ public final class SafeAreaAdjuster implements ViewTreeObserver.OnGlobalLayoutLi
 
     @Override
     public final void onViewDetachedFromWindow(View view) {
-        l.f_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ViewTreeObserver old = observer;
         if (old != null && old.isAlive()) {
             old.removeOnGlobalLayoutListener(this);

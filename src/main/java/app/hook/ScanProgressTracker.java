@@ -1,16 +1,17 @@
 package app.hook;
 
-import l.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serializes scan state transitions. Every change replaces the volatile snapshot through publish,
  * so readers see a whole snapshot without locking.
  */
 public final class ScanProgressTracker {
-    public final DispatchCallback sink;
+    public final Function1 sink;
     public volatile DexScanSnapshot snapshot;
 
-    public ScanProgressTracker(DispatchCallback sink) {
+    public ScanProgressTracker(Function1 sink) {
         this.sink = sink;
         this.snapshot = new DexScanSnapshot((String) null, 0L, 127);
     }

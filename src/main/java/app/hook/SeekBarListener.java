@@ -4,11 +4,13 @@ import android.content.SharedPreferences;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.intercept.Interceptor;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Mode 0 is the opacity slider: target is an OpacityControl and view is the label. Any other mode
- * is a color picker channel: target is a ColorPickerView and view is an Interceptor.
+ * is a color picker channel: target is a ColorPickerView and view is a Function1.
  */
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final int mode;
@@ -31,10 +33,10 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     // Locks the store instance, which its getters and load also lock, so this
                     // write never interleaves with them.
                     synchronized (OpacityStore.instance) {
-                        l.f_2.e(control, "control");
+                        Intrinsics.checkNotNullParameter(control, "control");
                         // The saved value is clamped to 0..100, while the label shows the raw
                         // progress.
-                        int c = UiUtils.clampInt(progress, 0, 100);
+                        int c = RangesKt.coerceIn(progress, 0, 100);
                         OpacityStore.opacities[control.ordinal()] = c;
                         if (pref != null) {
                             SharedPreferences.Editor edit = pref.edit();
@@ -51,12 +53,12 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 }
                 return;
             default:
-                Interceptor outerInterceptor = (Interceptor) this.view;
+                Function1 outerInterceptor = (Function1) this.view;
                 ColorPickerView picker = (ColorPickerView) this.target;
                 // suppressUpdates lets the picker move its own bars without feeding the change
                 // back into its color.
                 if (!picker.suppressUpdates && fromUser) {
-                    outerInterceptor.onProgress(progress);
+                    outerInterceptor.invoke(Integer.valueOf(progress));
                     picker.refresh(true);
                     picker.listener.onColorChanged(picker.getColor());
                 }

@@ -1,5 +1,7 @@
 package app.hook;
 
+import kotlin.collections.EmptyList;
+
 /**
  * Both string fields start as empty strings, not null.
  */
@@ -10,7 +12,7 @@ public final class SessionState {
 
     public boolean isActive;
 
-    public Object player = c.s_2.a;
+    public Object player = EmptyList.INSTANCE;
 
     public final AttachStateListener tracker = new AttachStateListener(0);
 

@@ -13,13 +13,13 @@ import java.util.Iterator;
 
 import org.luckypray.dexkit.DexKitBridge;
 
-import base.Success;
-import collections.ArrayUtils;
-import collections.CollectionUtils;
 import core.HookUtil;
-import functions.Interceptor;
-import internal.Intrinsics;
-import internal.ObjectHolder;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import query.MethodQuery;
 import result.MethodMatch;
 
@@ -28,20 +28,20 @@ import result.MethodMatch;
  * Mode 1 applies an auto-close switch from a settings row. target holds the query configurer in
  * mode 0 and the activity in mode 1.
  */
-public final class SettingsAction implements Interceptor {
+public final class SettingsAction implements Function1 {
     public final int mode;
     public final boolean timed;
     public final Object target;
 
-    public final ObjectHolder resultHolder;
-    public SettingsAction(ObjectHolder resultHolder, boolean timed, Interceptor target) {
+    public final Ref.ObjectRef resultHolder;
+    public SettingsAction(Ref.ObjectRef resultHolder, boolean timed, Function1 target) {
         this.mode = 0;
         this.resultHolder = resultHolder;
         this.timed = timed;
         this.target = target;
     }
 
-    public SettingsAction(Activity activity, boolean timed, ObjectHolder resultHolder) {
+    public SettingsAction(Activity activity, boolean timed, Ref.ObjectRef resultHolder) {
         this.mode = 1;
         this.target = activity;
         this.timed = timed;
@@ -53,10 +53,10 @@ public final class SettingsAction implements Interceptor {
      * wrong type fails at the cast, and a null Boolean fails on unboxing.
      */
     @Override
-    public final Object intercept(Object arg) {
+    public final Object invoke(Object arg) {
         int currentMode = mode;
-        Success unit = Success.INSTANCE;
-        ObjectHolder holder = resultHolder;
+        Unit unit = Unit.INSTANCE;
+        Ref.ObjectRef holder = resultHolder;
         boolean flag = timed;
         Object targetObject = target;
         View firstChild;
@@ -65,9 +65,9 @@ public final class SettingsAction implements Interceptor {
         switch (currentMode) {
             case 0:
                 DexKitBridge bridge = (DexKitBridge) arg;
-                Interceptor configurer = (Interceptor) targetObject;
+                Function1 configurer = (Function1) targetObject;
                 boolean restrictPackages = flag;
-                ObjectHolder namesHolder = holder;
+                Ref.ObjectRef namesHolder = holder;
                 Intrinsics.checkNotNullParameter(bridge, "dex");
                 MethodQuery query = new MethodQuery();
                 // In mode 0, timed limits the search to the com.dragon.read package. The
@@ -75,11 +75,11 @@ public final class SettingsAction implements Interceptor {
                 // and can replace it.
                 if (restrictPackages) {
                     String[] packages = new String[]{"com.dragon.read"};
-                    query.packages = ArrayUtils.toList(packages);
+                    query.packages = ArraysKt.toList(packages);
                 }
-                configurer.intercept(query);
+                configurer.invoke(query);
                 ArrayList matches = bridge.findMethod(query);
-                ArrayList names = new ArrayList(CollectionUtils.copyOf(matches));
+                ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(matches, 10));
                 Iterator iterator = matches.iterator();
 
                 while (iterator.hasNext()) {
@@ -88,14 +88,14 @@ public final class SettingsAction implements Interceptor {
                     names.add(name);
                 }
 
-                namesHolder.value = names;
+                namesHolder.element = names;
                 return unit;
 
             default:
                 Activity activity = (Activity) targetObject;
                 enabled = (Boolean) arg;
                 boolean isTimed = flag;
-                ObjectHolder rowHolder = holder;
+                Ref.ObjectRef rowHolder = holder;
                 // AppConfig.prefs is read after this initialisation and may still be null. In that
                 // case only the in-memory flag changes and nothing is persisted.
                 AutoCloseManager.initFromContext(activity);
@@ -128,9 +128,9 @@ public final class SettingsAction implements Interceptor {
                 // Timers are refreshed only after the new flag value is stored, so they pick it
                 // up.
                 AutoCloseManager.refreshTimersWithDefaults(null, null, 3);
-                LinearLayout row = (LinearLayout) rowHolder.value;
+                LinearLayout row = (LinearLayout) rowHolder.element;
                 if (row == null) {
-                    Intrinsics.fail("row");
+                    Intrinsics.throwUninitializedPropertyAccessException("row");
                 }
 
                 // The label is expected at child 1 of the row's first child ViewGroup. With any

@@ -8,10 +8,13 @@ import app.ui.BackgroundTask;
 import app.ui.CrashReporter;
 import app.ui.UpdateChecker;
 import java.lang.ref.WeakReference;
-import l.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 // Mode 0 schedules a one-off crash test, mode 1 shows the "saved" hint, any other mode opens the releases page.
-public final class SettingsAction2 implements k.a_2 {
+public final class SettingsAction2 implements Function0 {
     public final int mode;
     public final Activity activity;
 
@@ -21,7 +24,7 @@ public final class SettingsAction2 implements k.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         Object success;
         int mode = this.mode;
         Activity activity = this.activity;
@@ -35,14 +38,14 @@ public final class SettingsAction2 implements k.a_2 {
                         Toast.makeText(activity, "异常捕获未就绪，测试已取消", 1).show();
                     } else {
                         WeakReference weakReference = new WeakReference(activity);
-                        l.m_2 taskHolder = new l.m_2(false);
+                        Ref.ObjectRef taskHolder = new Ref.ObjectRef();
                         BackgroundTask backgroundTask = new BackgroundTask(taskHolder, weakReference, 4);
                         // The task is stored in the holder and read back from it before posting;
                         // an unset holder throws rather than posting null.
-                        taskHolder.b = backgroundTask;
+                        taskHolder.element = backgroundTask;
                         CrashTestHelper.crashRunnable = backgroundTask;
-                        Handler handler = (Handler) CrashTestHelper.lruCache.a();
-                        Object task = taskHolder.b;
+                        Handler handler = (Handler) CrashTestHelper.lruCache.getValue();
+                        Object task = taskHolder.element;
                         if (task == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("task");
                             throw null;
@@ -57,19 +60,19 @@ public final class SettingsAction2 implements k.a_2 {
                         CrashTestHelper.syncSwitches();
                         Toast.makeText(activity, CrashTestHelper.crashRunnable != null ? "约 1.5 秒后测试闪退一次，关闭开关可取消" : "无法安排测试，开关已关闭", 1).show();
                     }
-                    success = b.i.a;
+                    success = Unit.INSTANCE;
                 } else {
-                    success = b.i.a;
+                    success = Unit.INSTANCE;
                 }
                 return success;
             case 1:
                 Toast.makeText(activity, "已保存，需要强停红果后重新打开生效", 1).show();
-                return b.i.a;
+                return Unit.INSTANCE;
             default:
                 // Any mode other than 0 or 1 also clears testEnabled before opening the page.
                 AppConfig.testEnabled = false;
                 UpdateChecker.openUrl(activity, "https://github.com/example-dev/example-plugin/releases");
-                return b.i.a;
+                return Unit.INSTANCE;
         }
     }
 }

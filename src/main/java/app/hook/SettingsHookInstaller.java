@@ -1,7 +1,5 @@
 package app.hook;
 
-import c.h_2;
-import c.k_2;
 import io.github.libxposed.api.XposedInterface;
 import io.github.libxposed.api.XposedModule;
 
@@ -17,9 +15,11 @@ import java.util.NoSuchElementException;
 
 import app.ui.AppLogger;
 import app.ui.Util;
-import l.f_2;
-import n.a_2;
-import n.b_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 import xyz.minevo.hongguo.MainHook;
 
 /**
@@ -28,7 +28,7 @@ import xyz.minevo.hongguo.MainHook;
  */
 public abstract class SettingsHookInstaller {
     // Expected constructor parameter types; null entries match any type
-    public static final List ctorParamTypes = h_2.R0(new Class[]{
+    public static final List ctorParamTypes = ArraysKt.asList(new Class[]{
             String.class,
             String.class,
             String.class,
@@ -50,23 +50,23 @@ public abstract class SettingsHookInstaller {
         try {
             Class kmpSettingsKt = Class.forName("com.dragon.read.kmp.mine.settings.ui.KmpSettingsPageKt", false, classLoader);
             Method[] settingsMethods = kmpSettingsKt.getDeclaredMethods();
-            f_2.d(settingsMethods, "getDeclaredMethods(...)");
+            Intrinsics.checkNotNullExpressionValue(settingsMethods, "getDeclaredMethods(...)");
             Method targetMethod = null;
             boolean found = false;
 
             for (Method method : settingsMethods) {
                 Class[] paramTypes = method.getParameterTypes();
-                boolean isStaticList = Modifier.isStatic(method.getModifiers()) && f_2.a(method.getReturnType(), List.class);
+                boolean isStaticList = Modifier.isStatic(method.getModifiers()) && Intrinsics.areEqual(method.getReturnType(), List.class);
                 boolean hasMatchingFields = paramTypes.length == 2 && !paramTypes[0].isInterface() && paramTypes[1].isInterface();
 
                 if (isStaticList && hasMatchingFields) {
                     Method[] interfaceMethods = paramTypes[1].getMethods();
-                    f_2.d(interfaceMethods, "getMethods(...)");
+                    Intrinsics.checkNotNullExpressionValue(interfaceMethods, "getMethods(...)");
                     boolean hasSettingsItems = false;
 
                     // Check interface for a list-returning method
                     for (Method ifaceMethod : interfaceMethods) {
-                        if (ifaceMethod.getParameterCount() == 0 && f_2.a(ifaceMethod.getReturnType(), List.class)) {
+                        if (ifaceMethod.getParameterCount() == 0 && Intrinsics.areEqual(ifaceMethod.getReturnType(), List.class)) {
                             hasSettingsItems = true;
                             break;
                         }
@@ -74,10 +74,10 @@ public abstract class SettingsHookInstaller {
 
                     if (hasSettingsItems) {
                         Method[] declaredMethods = paramTypes[1].getMethods();
-                        f_2.d(declaredMethods, "getMethods(...)");
+                        Intrinsics.checkNotNullExpressionValue(declaredMethods, "getMethods(...)");
                         boolean foundResultMethods = false;
                         for (Method rowsBuilder : declaredMethods) {
-                            if (rowsBuilder.getParameterCount() == 0 && f_2.a(rowsBuilder.getReturnType(), String.class)) {
+                            if (rowsBuilder.getParameterCount() == 0 && Intrinsics.areEqual(rowsBuilder.getReturnType(), String.class)) {
                                 foundResultMethods = true;
                                 break;
                             }
@@ -104,11 +104,11 @@ public abstract class SettingsHookInstaller {
             // Every no-arg String getter of the row interface except getTitle is handed to the
             // callback.
             Method[] rowMethods = targetMethod.getParameterTypes()[1].getMethods();
-            f_2.d(rowMethods, "getMethods(...)");
+            Intrinsics.checkNotNullExpressionValue(rowMethods, "getMethods(...)");
             List<Method> stringMethods = new ArrayList<>();
             for (Method getter : rowMethods) {
-                if (getter.getParameterCount() == 0 && f_2.a(getter.getReturnType(), String.class)
-                        && !f_2.a(getter.getName(), "getTitle")) {
+                if (getter.getParameterCount() == 0 && Intrinsics.areEqual(getter.getReturnType(), String.class)
+                        && !Intrinsics.areEqual(getter.getName(), "getTitle")) {
                     stringMethods.add(getter);
                 }
             }
@@ -133,7 +133,7 @@ public abstract class SettingsHookInstaller {
      */
     public static Constructor findMatchingConstructor(Class clazz, Object input) {
         Constructor[] constructors = clazz.getDeclaredConstructors();
-        f_2.d(constructors, "getDeclaredConstructors(...)");
+        Intrinsics.checkNotNullExpressionValue(constructors, "getDeclaredConstructors(...)");
         List<Constructor> matchingConstructors = new ArrayList();
         for (Constructor ctor : constructors) {
             Class[] parameterTypes = ctor.getParameterTypes();
@@ -141,16 +141,16 @@ public abstract class SettingsHookInstaller {
 
             // Parameter 5 is null in ctorParamTypes, so its type is pinned here instead, against
             // the argument's class.
-            if (matchesCount && !parameterTypes[5].isInterface() && f_2.a(parameterTypes[5], input.getClass())) {
-                a_2 indices = k_2.R0(ctorParamTypes);
+            if (matchesCount && !parameterTypes[5].isInterface() && Intrinsics.areEqual(parameterTypes[5], input.getClass())) {
+                IntRange indices = CollectionsKt.getIndices(ctorParamTypes);
                 boolean allTypesMatch = true;
                 Iterator it = indices.iterator();
                 while (it.hasNext()) {
-                    int index = ((b_2) it).nextInt();
+                    int index = ((IntIterator) it).nextInt();
                     Object expectedType = ctorParamTypes.get(index);
                     // Null entries, at positions 4 and 5, accept any type; every other entry must
                     // be the exact class.
-                    if (expectedType != null && !f_2.a(expectedType, parameterTypes[index])) {
+                    if (expectedType != null && !Intrinsics.areEqual(expectedType, parameterTypes[index])) {
                         allTypesMatch = false;
                         break;
                     }

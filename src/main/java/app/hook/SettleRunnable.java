@@ -7,6 +7,9 @@ import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Each run re-checks that its activity and token still match the current state, so a newer post or
  * an activity change turns an earlier post into a no-op.
@@ -61,7 +64,7 @@ public final class SettleRunnable implements Runnable {
                 AppConfig.pendingSettle = null;
                 if (t == AppConfig.settleToken && AppConfig.watching && settleActivity.get() == AppConfig.currentActivity) {
                     Set watchedViews = AppConfig.watchedViews.keySet();
-                    l.f_2.d(watchedViews, "<get-keys>(...)");
+                    Intrinsics.checkNotNullExpressionValue(watchedViews, "<get-keys>(...)");
                     boolean hasAttachedWatchedView = false;
                     // An empty set counts as no attached view, so the settled state is still
                     // logged.
@@ -83,9 +86,9 @@ public final class SettleRunnable implements Runnable {
                     // window.
                     if (!hasAttachedWatchedView) {
                         AppConfig appConfig2 = AppConfig.instance;
-                        b.b_2 switchBinding = AppConfig.currentSwitchRow();
+                        Pair switchBinding = AppConfig.currentSwitchRow();
                         if (switchBinding != null) {
-                            current = switchBinding.a;
+                            current = switchBinding.getFirst();
                         }
                         // The switch row must still be the same object captured when this was
                         // posted. A null row matches only a cleared reference.

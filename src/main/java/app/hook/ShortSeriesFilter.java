@@ -2,14 +2,17 @@ package app.hook;
 
 import java.util.Set;
 
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
+
 public abstract class ShortSeriesFilter {
-    public static final Set knownActivities = c.y_2.U0(new String[]{"com.dragon.read.component.shortvideo.impl.ShortSeriesActivity", "com.dragon.read.component.shortvideo.impl.seriesdetail.ShortSeriesDetailActivity", "com.dragon.read.component.shortvideo.impl.albumdetail.VideoAlbumDetailActivity"});
+    public static final Set knownActivities = SetsKt.setOf(new String[]{"com.dragon.read.component.shortvideo.impl.ShortSeriesActivity", "com.dragon.read.component.shortvideo.impl.seriesdetail.ShortSeriesDetailActivity", "com.dragon.read.component.shortvideo.impl.albumdetail.VideoAlbumDetailActivity"});
 
     /**
-     * Checks the exact set first. Other names are then tested with q.e.D against "ShortSeries" and
-     * "VideoAlbum".
+     * Checks the exact set first. Other names are then tested with StringsKt.contains against
+     * "ShortSeries" and "VideoAlbum".
      */
     public static boolean isShortSeriesActivity(String activityName) {
-        return knownActivities.contains(activityName) || q.e.D(activityName, "ShortSeries", true) || q.e.D(activityName, "VideoAlbum", true);
+        return knownActivities.contains(activityName) || StringsKt.contains(activityName, "ShortSeries", true) || StringsKt.contains(activityName, "VideoAlbum", true);
     }
 }

@@ -33,6 +33,15 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Triple;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import app.ui.AppLogger;
 import app.ui.Util;
 
@@ -75,7 +84,7 @@ public abstract class SidebarInjector {
     public static void hookSidebarStates(MainHook hook, Object root, List list) {
         try {
             ArrayList rowOwners = new ArrayList();
-            c.b_2 fieldIterator = l.f_2.f(root.getClass().getDeclaredFields());
+            Iterator fieldIterator = ArrayIteratorKt.iterator(root.getClass().getDeclaredFields());
             while (fieldIterator.hasNext()) {
                 Field field = (Field) fieldIterator.next();
                 // Static and primitive fields cannot hold a state owner, so they are skipped
@@ -87,7 +96,7 @@ public abstract class SidebarInjector {
                         // Compared by exact class name, so a subclass of the manager falls through
                         // to the else branch.
                         if (field.getType().getName().equals("com.dragon.read.leftslidepage.SidebarDataManager")) {
-                            c.b_2 managerIterator = l.f_2.f(fieldValue.getClass().getDeclaredFields());
+                            Iterator managerIterator = ArrayIteratorKt.iterator(fieldValue.getClass().getDeclaredFields());
                             while (managerIterator.hasNext()) {
                                 Field mainField = (Field) managerIterator.next();
                                 if (!Modifier.isStatic(mainField.getModifiers()) && !mainField.getType().isPrimitive()) {
@@ -110,7 +119,7 @@ public abstract class SidebarInjector {
                     }
                 }
             }
-            Iterable distinctOwners = c.j.f1(rowOwners);
+            Iterable distinctOwners = CollectionsKt.distinct(rowOwners);
             ArrayList stateTriples = new ArrayList();
             Iterator it = distinctOwners.iterator();
             while (it.hasNext()) {
@@ -142,7 +151,7 @@ public abstract class SidebarInjector {
                                         // contributes nothing.
                                         boolean sawGetValue = false;
                                         for (Method method : stateValue.getClass().getMethods()) {
-                                            if (l.f_2.a(method.getName(), "getValue") && method.getParameterCount() == 0) {
+                                            if (Intrinsics.areEqual(method.getName(), "getValue") && method.getParameterCount() == 0) {
                                                 if (sawGetValue) {
                                                     valueMethod = null;
                                                     break;
@@ -153,21 +162,21 @@ public abstract class SidebarInjector {
                                         }
                                         currentValue = valueMethod != null ? valueMethod.invoke(stateValue, new Object[0]) : null;
                                     } catch (Throwable th) {
-                                        currentValue = new b.c_2(th);
+                                        currentValue = new Result.Failure(th);
                                     }
-                                    if (currentValue instanceof b.c_2) {
+                                    if (currentValue instanceof Result.Failure) {
                                         currentValue = null;
                                     }
                                     // A state currently holding null cannot be chosen, because no
                                     // RowShape can be derived without a value.
                                     if (currentValue != null) {
-                                        triple = new b.f_2(stateValue, currentValue, resolveRowSpec(currentValue, list));
+                                        triple = new Triple(stateValue, currentValue, resolveRowSpec(currentValue, list));
                                     }
                                 }
                             } catch (Throwable th2) {
-                                triple = new b.c_2(th2);
+                                triple = new Result.Failure(th2);
                             }
-                            if (triple instanceof b.c_2) {
+                            if (triple instanceof Result.Failure) {
                                 triple = null;
                             }
                         }
@@ -176,19 +185,19 @@ public abstract class SidebarInjector {
                         fieldTriples.add(triple);
                     }
                 }
-                c.q_2.a1(fieldTriples, stateTriples);
+                CollectionsKt.addAll(stateTriples, fieldTriples);
             }
             // The same MutableState can be reached through more than one owner. The first triple
             // per state object is kept, and later ones are dropped by HashSet equality.
             ArrayList destination = new ArrayList();
             HashSet seenStates = new HashSet();
             for (Object obj : stateTriples) {
-                Object state = ((b.f_2) obj).a;
+                Object state = ((Triple) obj).getFirst();
                 if (seenStates.add(state)) {
                     destination.add(obj);
                 }
             }
-            b.f_2 stateMatch = (b.f_2) c.j.r1(destination);
+            Triple stateMatch = (Triple) CollectionsKt.singleOrNull(destination);
             // No usable match aborts the whole injection. The exception reaches the caller
             // unchanged.
             if (stateMatch == null) {
@@ -196,20 +205,20 @@ public abstract class SidebarInjector {
             }
             // Here "owner" is the MutableState itself, not the class that declares the field.
             // setValue is looked up on its runtime class.
-            Object owner = stateMatch.a;
-            Object dataValue = stateMatch.b;
-            RowShape baseSpec = (RowShape) stateMatch.c;
+            Object owner = stateMatch.getFirst();
+            Object dataValue = stateMatch.getSecond();
+            RowShape baseSpec = (RowShape) stateMatch.getThird();
             ArrayList setterList = new ArrayList();
             for (Method method2 : owner.getClass().getMethods()) {
                 // Only a concrete public void setValue(Object) is accepted. That is the erased
                 // form of a generic setValue(T), so typed overloads are ignored.
-                if (l.f_2.a(method2.getName(), "setValue") && !Modifier.isAbstract(method2.getModifiers()) && l.f_2.a(method2.getReturnType(), Void.TYPE)) {
+                if (Intrinsics.areEqual(method2.getName(), "setValue") && !Modifier.isAbstract(method2.getModifiers()) && Intrinsics.areEqual(method2.getReturnType(), Void.TYPE)) {
                     if (Arrays.equals(method2.getParameterTypes(), new Class[]{Object.class})) {
                         setterList.add(method2);
                     }
                 }
             }
-            Method setter = (Method) c.j.r1(setterList);
+            Method setter = (Method) CollectionsKt.singleOrNull(setterList);
             // setAccessible is needed because a public method on a non-public runtime class cannot
             // be invoked reflectively without it.
             if (setter != null) {
@@ -266,7 +275,7 @@ public abstract class SidebarInjector {
             for (Field listCandidate : declaredFields) {
                 if (!Modifier.isStatic(listCandidate.getModifiers()) && List.class.isAssignableFrom(listCandidate.getType())) {
                     String typeName = listCandidate.getGenericType().getTypeName();
-                    boolean typedListMatches = q.e.D(typeName, cls.getName(), false);
+                    boolean typedListMatches = StringsKt.contains(typeName, cls.getName(), false);
                     Object fallbackListMatches;
                     try {
                         listCandidate.setAccessible(true);
@@ -283,9 +292,9 @@ public abstract class SidebarInjector {
                         }
                         fallbackListMatches = found;
                     } catch (Throwable th) {
-                        fallbackListMatches = new b.c_2(th);
+                        fallbackListMatches = new Result.Failure(th);
                     }
-                    if (fallbackListMatches instanceof b.c_2) {
+                    if (fallbackListMatches instanceof Result.Failure) {
                         fallbackListMatches = Boolean.FALSE;
                     }
                     if (typedListMatches || (Boolean) fallbackListMatches) {
@@ -297,7 +306,7 @@ public abstract class SidebarInjector {
                 }
             }
         }
-        Class rowType = (Class) c.j.r1(rowCandidates);
+        Class rowType = (Class) CollectionsKt.singleOrNull(rowCandidates);
         if (rowType == null) {
             throw new IllegalStateException("侧栏功能列表行类型自动查询不唯一");
         }
@@ -305,7 +314,7 @@ public abstract class SidebarInjector {
         for (Field fallbackCandidate : valueType.getDeclaredFields()) {
             if (!Modifier.isStatic(fallbackCandidate.getModifiers()) && List.class.isAssignableFrom(fallbackCandidate.getType())) {
                 String typeName2 = fallbackCandidate.getGenericType().getTypeName();
-                if (q.e.D(typeName2, rowType.getName(), false)) {
+                if (StringsKt.contains(typeName2, rowType.getName(), false)) {
                     listCandidates.add(fallbackCandidate);
                 } else {
                     Object holdsRows;
@@ -324,9 +333,9 @@ public abstract class SidebarInjector {
                         }
                         holdsRows = found;
                     } catch (Throwable th2) {
-                        holdsRows = new b.c_2(th2);
+                        holdsRows = new Result.Failure(th2);
                     }
-                    if (holdsRows instanceof b.c_2) {
+                    if (holdsRows instanceof Result.Failure) {
                         holdsRows = Boolean.FALSE;
                     }
                     if ((Boolean) holdsRows) {
@@ -335,7 +344,7 @@ public abstract class SidebarInjector {
                 }
             }
         }
-        Field rowsField = (Field) c.j.r1(listCandidates);
+        Field rowsField = (Field) CollectionsKt.singleOrNull(listCandidates);
         if (rowsField == null) {
             throw new IllegalStateException("常用功能原生功能项列表字段结构不唯一");
         }
@@ -388,7 +397,7 @@ public abstract class SidebarInjector {
                     Object offlineCategory = null;
                     boolean sawOfflineCategory = false;
                     for (Object enumCandidate : enumConstants) {
-                        if (l.f_2.a(enumCandidate.toString(), "OFFLINE_CACHE")) {
+                        if (Intrinsics.areEqual(enumCandidate.toString(), "OFFLINE_CACHE")) {
                             if (sawOfflineCategory) {
                                 offlineCategory = null;
                                 break;
@@ -405,10 +414,10 @@ public abstract class SidebarInjector {
                             // The row needs exactly one five-parameter constructor whose first
                             // parameter is the category enum. injectRow calls it with the category
                             // and four strings.
-                            if (itemParameterTypes.length == 5 && l.f_2.a(itemParameterTypes[0], enumType)) {
+                            if (itemParameterTypes.length == 5 && Intrinsics.areEqual(itemParameterTypes[0], enumType)) {
                                 boolean allStrings = true;
-                                for (Object parameterType : c.h_2.V0(itemParameterTypes)) {
-                                    if (!l.f_2.a((Class) parameterType, String.class)) {
+                                for (Object parameterType : ArraysKt.drop(itemParameterTypes, 1)) {
+                                    if (!Intrinsics.areEqual((Class) parameterType, String.class)) {
                                         allStrings = false;
                                         break;
                                     }
@@ -439,9 +448,9 @@ public abstract class SidebarInjector {
                             Object contextValue = Class.forName("com.dragon.read.base.util.AppUtils", false, rowLoader).getMethod("context", new Class[0]).invoke(null, new Object[0]);
                             appContext = contextValue instanceof Context ? (Context) contextValue : null;
                         } catch (Throwable th3) {
-                            appContext = new b.c_2(th3);
+                            appContext = new Result.Failure(th3);
                         }
-                        Context context = (Context) (appContext instanceof b.c_2 ? null : appContext);
+                        Context context = (Context) (appContext instanceof Result.Failure ? null : appContext);
                         if (context == null) {
                             throw new IllegalStateException("侧栏原生图标资源上下文未就绪");
                         }
@@ -466,7 +475,7 @@ public abstract class SidebarInjector {
         try {
             Method getActivity = null;
             for (Method method : root.getClass().getMethods()) {
-                if (l.f_2.a(method.getName(), "getActivity") && method.getParameterCount() == 0) {
+                if (Intrinsics.areEqual(method.getName(), "getActivity") && method.getParameterCount() == 0) {
                     getActivity = method;
                     break;
                 }
@@ -477,7 +486,7 @@ public abstract class SidebarInjector {
             if (activity == null) {
                 Method getContext = null;
                 for (Method method2 : root.getClass().getMethods()) {
-                    if (l.f_2.a(method2.getName(), "getContext") && method2.getParameterCount() == 0) {
+                    if (Intrinsics.areEqual(method2.getName(), "getContext") && method2.getParameterCount() == 0) {
                         getContext = method2;
                         break;
                     }
@@ -487,9 +496,9 @@ public abstract class SidebarInjector {
             }
             contextValue = context;
         } catch (Throwable th) {
-            contextValue = new b.c_2(th);
+            contextValue = new Result.Failure(th);
         }
-        Context current = (Context) (contextValue instanceof b.c_2 ? null : contextValue);
+        Context current = (Context) (contextValue instanceof Result.Failure ? null : contextValue);
         // unwrap at most 12 ContextWrapper levels looking for the Activity
         for (int i = 0; current != null && i < 12; i++) {
             if (current instanceof Activity) {
@@ -509,23 +518,23 @@ public abstract class SidebarInjector {
      */
     public static void hookSidebarModules(MainHook hook, ClassLoader classLoader) {
         ArrayList callbacks = new ArrayList();
-        for (Object callbackName : c.h_2.R0(new String[]{"com.dragon.read.component.biz.impl.bookmall.videotab.leftslidepage.VideoFeedTabLeftSlideKmpFragment$funDepend$1", "com.dragon.read.component.biz.impl.bookmall.videotab.leftslidepage.VideoFeedTabLeftSlideFragment$d"})) {
+        for (Object callbackName : ArraysKt.asList(new String[]{"com.dragon.read.component.biz.impl.bookmall.videotab.leftslidepage.VideoFeedTabLeftSlideKmpFragment$funDepend$1", "com.dragon.read.component.biz.impl.bookmall.videotab.leftslidepage.VideoFeedTabLeftSlideFragment$d"})) {
             String className = (String) callbackName;
             Object loadedClass;
             try {
                 loadedClass = Class.forName(className, false, classLoader);
             } catch (Throwable th) {
-                loadedClass = new b.c_2(th);
+                loadedClass = new Result.Failure(th);
             }
-            Class<?> callbackClass = (Class<?>) (loadedClass instanceof b.c_2 ? null : loadedClass);
-            b.b_2 row = null;
+            Class<?> callbackClass = (Class<?>) (loadedClass instanceof Result.Failure ? null : loadedClass);
+            Pair row = null;
             if (callbackClass != null) {
                 ArrayList switchMethods = new ArrayList();
                 for (Method method : callbackClass.getDeclaredMethods()) {
                     // A callback qualifies when it is an instance method returning void with
                     // parameters (row, Map). The row type must also pass the field and constructor
                     // checks below.
-                    if (!Modifier.isStatic(method.getModifiers()) && l.f_2.a(method.getReturnType(), Void.TYPE) && method.getParameterTypes().length == 2 && Map.class.isAssignableFrom(method.getParameterTypes()[1])) {
+                    if (!Modifier.isStatic(method.getModifiers()) && Intrinsics.areEqual(method.getReturnType(), Void.TYPE) && method.getParameterTypes().length == 2 && Map.class.isAssignableFrom(method.getParameterTypes()[1])) {
                         Class<?> rowType = method.getParameterTypes()[0];
                         ArrayList fieldList = new ArrayList();
                         for (Field field : rowType.getDeclaredFields()) {
@@ -537,10 +546,10 @@ public abstract class SidebarInjector {
                         if (!fieldList.isEmpty()) {
                             for (Object item : fieldList) {
                                 Field mapField = (Field) item;
-                                if (l.f_2.a(mapField.getType(), String.class)) {
+                                if (Intrinsics.areEqual(mapField.getType(), String.class)) {
                                     stringFieldCount++;
                                     if (stringFieldCount < 0) {
-                                        c.k_2.W0();
+                                        CollectionsKt.throwCountOverflow();
                                         throw null;
                                     }
                                 }
@@ -558,7 +567,7 @@ public abstract class SidebarInjector {
                                     Object[] enumConstants = enumCandidate.getType().getEnumConstants();
                                     if (enumConstants != null) {
                                         for (Object constant : enumConstants) {
-                                            if (l.f_2.a(constant.toString(), "OFFLINE_CACHE")) {
+                                            if (Intrinsics.areEqual(constant.toString(), "OFFLINE_CACHE")) {
                                                 hasOfflineCategory = true;
                                                 break;
                                             }
@@ -576,8 +585,8 @@ public abstract class SidebarInjector {
                                 Class[] parameterTypes = constructor.getParameterTypes();
                                 if (parameterTypes.length == 5 && parameterTypes[0].isEnum()) {
                                     boolean allStrings = true;
-                                    for (Object parameterType : c.h_2.V0(parameterTypes)) {
-                                        if (!l.f_2.a((Class) parameterType, String.class)) {
+                                    for (Object parameterType : ArraysKt.drop(parameterTypes, 1)) {
+                                        if (!Intrinsics.areEqual((Class) parameterType, String.class)) {
                                             allStrings = false;
                                             break;
                                         }
@@ -594,9 +603,9 @@ public abstract class SidebarInjector {
                         }
                     }
                 }
-                Method switchMethod = (Method) c.j.r1(switchMethods);
+                Method switchMethod = (Method) CollectionsKt.singleOrNull(switchMethods);
                 if (switchMethod != null) {
-                    row = new b.b_2(callbackClass, switchMethod);
+                    row = new Pair(callbackClass, switchMethod);
                 }
             }
             if (row != null) {
@@ -606,11 +615,11 @@ public abstract class SidebarInjector {
         if (callbacks.isEmpty()) {
             throw new IllegalStateException("首页侧栏原生功能点击回调结构未找到");
         }
-        ArrayList rowTypes = new ArrayList(c.l_2.Y0(callbacks));
+        ArrayList rowTypes = new ArrayList(CollectionsKt.collectionSizeOrDefault(callbacks, 10));
         for (Object obj : callbacks) {
-            rowTypes.add(((Method) ((b.b_2) obj).b).getParameterTypes()[0]);
+            rowTypes.add(((Method) ((Pair) obj).getSecond()).getParameterTypes()[0]);
         }
-        Collection rowContracts = c.j.f1(rowTypes);
+        Collection rowContracts = CollectionsKt.distinct(rowTypes);
         if (rowContracts.isEmpty()) {
             throw new IllegalStateException("首页常用功能原生功能项契约未找到");
         }
@@ -620,12 +629,12 @@ public abstract class SidebarInjector {
         for (Object obj : callbacks) {
             int nextCallbackIndex = callbackIndex + 1;
             if (callbackIndex < 0) {
-                c.k_2.X0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
-            b.b_2 row2 = (b.b_2) obj;
-            Class callbackType = (Class) row2.a;
-            Method callback = (Method) row2.b;
+            Pair row2 = (Pair) obj;
+            Class callbackType = (Class) row2.getFirst();
+            Method callback = (Method) row2.getSecond();
             callback.setAccessible(true);
             ((XposedModule) hook).hook(callback).setId("sidebarModuleSettingsClick_" + callbackIndex).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new HookInterceptor(8, rowContracts));
             AppLogger.info("首页侧栏原生设置点击自动查询已安装 | callback=" + callbackType.getName() + "." + callback.getName());
@@ -633,12 +642,12 @@ public abstract class SidebarInjector {
         }
         int hookedCount = 0;
         int fragmentIndex = 0;
-        for (Object obj2 : c.h_2.R0(new String[]{"com.dragon.read.component.biz.impl.bookmall.videotab.leftslidepage.VideoFeedTabLeftSlideKmpFragment", "com.dragon.read.component.biz.impl.bookmall.videotab.leftslidepage.VideoFeedTabLeftSlideFragment"})) {
+        for (Object obj2 : ArraysKt.asList(new String[]{"com.dragon.read.component.biz.impl.bookmall.videotab.leftslidepage.VideoFeedTabLeftSlideKmpFragment", "com.dragon.read.component.biz.impl.bookmall.videotab.leftslidepage.VideoFeedTabLeftSlideFragment"})) {
             // The fragment index advances even when a class fails to load. The second name
             // therefore always gets "sidebarModuleSettingsFragment_1".
             int nextFragmentIndex = fragmentIndex + 1;
             if (fragmentIndex < 0) {
-                c.k_2.X0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             String fragmentClassName = (String) obj2;
@@ -646,9 +655,9 @@ public abstract class SidebarInjector {
             try {
                 loadedFragment = Class.forName(fragmentClassName, false, classLoader);
             } catch (Throwable th2) {
-                loadedFragment = new b.c_2(th2);
+                loadedFragment = new Result.Failure(th2);
             }
-            Class<?> fragmentClass = (Class<?>) (loadedFragment instanceof b.c_2 ? null : loadedFragment);
+            Class<?> fragmentClass = (Class<?>) (loadedFragment instanceof Result.Failure ? null : loadedFragment);
             if (fragmentClass != null) {
                 Method contentMethod = null;
                 boolean sawContentMethod = false;
@@ -656,7 +665,7 @@ public abstract class SidebarInjector {
                     // Exactly one declared onCreateContent(LayoutInflater, ViewGroup, Bundle)
                     // returning a View is required. Overloads with that same signature make the
                     // fragment be skipped.
-                    if (l.f_2.a(method2.getName(), "onCreateContent") && View.class.isAssignableFrom(method2.getReturnType()) && Arrays.equals(method2.getParameterTypes(), new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class})) {
+                    if (Intrinsics.areEqual(method2.getName(), "onCreateContent") && View.class.isAssignableFrom(method2.getReturnType()) && Arrays.equals(method2.getParameterTypes(), new Class[]{LayoutInflater.class, ViewGroup.class, Bundle.class})) {
                         if (sawContentMethod) {
                             contentMethod = null;
                             break;
@@ -675,7 +684,7 @@ public abstract class SidebarInjector {
         if (hookedCount <= 0) {
             throw new IllegalStateException("首页侧栏菜单页面原生内容入口未找到");
         }
-        AppLogger.info("首页左侧三条杠菜单常用功能原生模块设置入口自动查询已安装 | rows=" + c.j.m1(rowContracts, null, new ViewClassMapper(6), 31));
+        AppLogger.info("首页左侧三条杠菜单常用功能原生模块设置入口自动查询已安装 | rows=" + CollectionsKt.joinToString(rowContracts, ", ", "", "", -1, "...", new ViewClassMapper(6)));
     }
 
     /**
@@ -764,7 +773,7 @@ public abstract class SidebarInjector {
                     while (it.hasNext()) {
                         // One earlier injected row anywhere in the list stops the injection.
                         // Repeated state updates therefore never add a second row.
-                        if (isAlreadyInjected(it.next(), a.c_2.o0(spec.rowClass))) {
+                        if (isAlreadyInjected(it.next(), CollectionsKt.listOf(spec.rowClass))) {
                             return true;
                         }
                     }
@@ -806,12 +815,12 @@ public abstract class SidebarInjector {
                             categoryValue = null;
                         }
                     } catch (Throwable th) {
-                        categoryValue = new b.c_2(th);
+                        categoryValue = new Result.Failure(th);
                     }
-                    if (categoryValue instanceof b.c_2) {
+                    if (categoryValue instanceof Result.Failure) {
                         categoryValue = null;
                     }
-                    if (l.f_2.a(categoryValue, spec.category)) {
+                    if (Intrinsics.areEqual(categoryValue, spec.category)) {
                         anchorRow = orderedRow;
                         break;
                     }
@@ -859,7 +868,7 @@ public abstract class SidebarInjector {
                 Object newData = spec.dataConstructor.newInstance(spec.headerField.get(dataValue), newRows);
                 // mark the setter call as our own so the setter hook does not re-inject
                 ThreadLocal guard = reentryGuard;
-                boolean previousGuard = l.f_2.a(guard.get(), Boolean.TRUE);
+                boolean previousGuard = Intrinsics.areEqual(guard.get(), Boolean.TRUE);
                 guard.set(Boolean.TRUE);
                 try {
                     setter.invoke(objectValue, newData);

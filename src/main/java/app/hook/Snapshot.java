@@ -1,71 +1,36 @@
 package app.hook;
 
-import app.ui.Util;
+import java.util.ArrayList;
 
-/**
- * Value object. equals compares all seven fields, so any field added later must go into equals,
- * hashCode and toString together.
- */
 public final class Snapshot {
-   public final int flags;
-   public final int ui;
-   public final int color;
-   public final boolean contrast;
-   public final int cutout;
-   public final int appearance;
-   public final boolean hidden;
+    public final ArrayList views;
+    public final ArrayList tabs;
 
-   public Snapshot(int flags, int ui, int color, boolean contrast, int cutout, int appearance, boolean hidden) {
-      this.flags = flags;
-      this.ui = ui;
-      this.color = color;
-      this.contrast = contrast;
-      this.cutout = cutout;
-      this.appearance = appearance;
-      this.hidden = hidden;
-   }
+    public Snapshot(ArrayList arrayList, ArrayList arrayList2) {
+        this.views = arrayList;
+        this.tabs = arrayList2;
+    }
 
-   @Override
-   public final boolean equals(Object other) {
-      if (this == other) {
-         return true;
-      } else if (!(other instanceof Snapshot)) {
-         return false;
-      } else {
-         Snapshot snapshot = (Snapshot)other;
-         if (this.flags != snapshot.flags) {
+    /**
+     * Equality is by value over both lists, and hashCode matches it. Two snapshots with equal
+     * contents compare equal.
+     */
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Snapshot)) {
             return false;
-         } else if (this.ui != snapshot.ui) {
-            return false;
-         } else if (this.color != snapshot.color) {
-            return false;
-         } else if (this.contrast != snapshot.contrast) {
-            return false;
-         } else if (this.cutout != snapshot.cutout) {
-            return false;
-         } else if (this.appearance != snapshot.appearance) {
-            return false;
-         } else {
-            return this.hidden == snapshot.hidden;
-         }
-      }
-   }
+        }
+        Snapshot snapshot = (Snapshot) obj;
+        return this.views.equals(snapshot.views) && this.tabs.equals(snapshot.tabs);
+    }
 
-   @Override
-   public final int hashCode() {
-      // Folds every field that equals compares, so equal snapshots hash equally. A field folded
-      // only into equals would break hash-based lookups.
-      int flagsHash = Integer.hashCode(this.flags) * 31;
-      int uiHash = Util.mixHash(this.ui, flagsHash, 31);
-      int colorHash = Util.mixHash(this.color, uiHash, 31);
-      int contrastHash = (Boolean.hashCode(this.contrast) + colorHash) * 31;
-      int cutoutHash = Util.mixHash(this.cutout, contrastHash, 31);
-      int appearanceHash = Util.mixHash(this.appearance, cutoutHash, 31);
-      return Boolean.hashCode(this.hidden) + appearanceHash;
-   }
+    public final int hashCode() {
+        return this.tabs.hashCode() + (this.views.hashCode() * 31);
+    }
 
-   @Override
-   public final String toString() {
-      return "Snapshot(flags=" + this.flags + ", ui=" + this.ui + ", color=" + this.color + ", contrast=" + this.contrast + ", cutout=" + this.cutout + ", appearance=" + this.appearance + ", hidden=" + this.hidden + ")";
-   }
+    public final String toString() {
+        return "Snapshot(views=" + this.views + ", tabs=" + this.tabs + ")";
+    }
 }

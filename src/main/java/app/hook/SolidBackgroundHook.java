@@ -26,7 +26,14 @@ import java.util.WeakHashMap;
 
 import app.ui.AppLogger;
 import app.ui.Util;
-import l.f_2;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 import xyz.minevo.hongguo.MainHook;
 
 public final class SolidBackgroundHook {
@@ -80,7 +87,7 @@ public final class SolidBackgroundHook {
     }
 
     public static void applyToRoundFrame(View view) {
-        f_2.e(view, "round");
+        Intrinsics.checkNotNullParameter(view, "round");
         ViewGroup viewGroup = null;
         if (isTargetApp() && isSupported() && (view instanceof FrameLayout) && Util.isViewClass(view, "com.dragon.read.component.shortvideo.impl.v2.view.holder.RoundFrameLayout")) {
             ViewParent parent = ((FrameLayout) view).getParent();
@@ -101,13 +108,13 @@ public final class SolidBackgroundHook {
         // OR with 0xFF000000 forces full alpha, e.g. 0x00123456 becomes 0xFF123456.
         overrideColor = num != null ? Integer.valueOf(num.intValue() | (-16777216)) : null;
         // Off the main thread the new color is only stored; views pick it up on their next apply.
-        if (!f_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             return;
         }
         if (isSupported() && isTargetApp()) {
             Set keySet = backgroundStates.keySet();
-            f_2.d(keySet, "<get-keys>(...)");
-            Iterator it = c.j.x1(keySet).iterator();
+            Intrinsics.checkNotNullExpressionValue(keySet, "<get-keys>(...)");
+            Iterator it = CollectionsKt.toList(keySet).iterator();
             while (it.hasNext()) {
                 applySolidBackground((View) it.next());
             }
@@ -122,7 +129,7 @@ public final class SolidBackgroundHook {
      * Only the main thread acts.
      */
     public static void refresh(View view) {
-        if (f_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             if (!isSupported() || !isTargetApp()) {
                 restoreBackgrounds();
                 return;
@@ -132,7 +139,7 @@ public final class SolidBackgroundHook {
             } else {
                 Iterator it = AppConfig.recordedSwitches().iterator();
                 while (it.hasNext()) {
-                    Object obj = ((b.b_2) it.next()).a;
+                    Object obj = ((Pair) it.next()).getFirst();
                     AppConfig appConfig = AppConfig.instance;
                     View viewOf = AppConfig.viewOf(obj);
                     if (viewOf != null) {
@@ -140,8 +147,8 @@ public final class SolidBackgroundHook {
                     }
                 }
                 Set keySet = backgroundStates.keySet();
-                f_2.d(keySet, "<get-keys>(...)");
-                Iterator it2 = c.j.x1(keySet).iterator();
+                Intrinsics.checkNotNullExpressionValue(keySet, "<get-keys>(...)");
+                Iterator it2 = CollectionsKt.toList(keySet).iterator();
                 while (it2.hasNext()) {
                     applySolidBackground((View) it2.next());
                 }
@@ -156,7 +163,7 @@ public final class SolidBackgroundHook {
     public static boolean isVideoSurface(View view) {
         if (!(view instanceof TextureView) && !(view instanceof SurfaceView)) {
             String name = view.getClass().getName();
-            if (!q.e.D(name, "TextureContainerLayout", false) && !q.e.D(name, "SurfaceContainerLayout", false) && !q.e.D(name, "LayerHostMediaLayout", false) && !q.e.D(name, "SimpleMediaView", false) && !q.e.D(name, "VideoPatchLayout", false)) {
+            if (!StringsKt.contains(name, "TextureContainerLayout", false) && !StringsKt.contains(name, "SurfaceContainerLayout", false) && !StringsKt.contains(name, "LayerHostMediaLayout", false) && !StringsKt.contains(name, "SimpleMediaView", false) && !StringsKt.contains(name, "VideoPatchLayout", false)) {
                 return false;
             }
         }
@@ -168,17 +175,17 @@ public final class SolidBackgroundHook {
      * changed since keep theirs. The map is then cleared.
      */
     public static void restoreBackgrounds() {
-        if (f_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             WeakHashMap weakHashMap = backgroundStates;
             if (weakHashMap.isEmpty()) {
                 return;
             }
             Set entrySet = weakHashMap.entrySet();
-            f_2.d(entrySet, "<get-entries>(...)");
-            Iterator it = c.j.x1(entrySet).iterator();
+            Intrinsics.checkNotNullExpressionValue(entrySet, "<get-entries>(...)");
+            Iterator it = CollectionsKt.toList(entrySet).iterator();
             while (it.hasNext()) {
                 Object next = it.next();
-                f_2.d(next, "next(...)");
+                Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                 Map.Entry entry = (Map.Entry) next;
                 View view = (View) entry.getKey();
                 BackgroundState backgroundState = (BackgroundState) entry.getValue();
@@ -204,7 +211,7 @@ public final class SolidBackgroundHook {
             int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = viewGroup.getChildAt(i);
-                f_2.d(childAt, "getChildAt(...)");
+                Intrinsics.checkNotNullExpressionValue(childAt, "getChildAt(...)");
                 applyToTree(childAt);
             }
         }
@@ -213,7 +220,7 @@ public final class SolidBackgroundHook {
     public static boolean isTargetApp() {
         AppConfig appConfig = AppConfig.instance;
         // && binds tighter than ||, so exactly two package and version pairs qualify.
-        return f_2.a(AppConfig.currentPackage, "com.phoenix.read") && AppConfig.versionCode == 74767 || f_2.a(AppConfig.currentPackage, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332;
+        return Intrinsics.areEqual(AppConfig.currentPackage, "com.phoenix.read") && AppConfig.versionCode == 74767 || Intrinsics.areEqual(AppConfig.currentPackage, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332;
     }
 
     /**
@@ -252,16 +259,16 @@ public final class SolidBackgroundHook {
                 }
                 AppConfig appConfig = AppConfig.instance;
                 Class<?> cls2 = Class.forName(AppConfig.hookTarget.className, false, classLoader);
-                List<String> signatureOf = a.c_2.o0("com.dragon.read.component.shortvideo.data.saas.video.SaasVideoData");
+                List<String> signatureOf = CollectionsKt.listOf("com.dragon.read.component.shortvideo.data.saas.video.SaasVideoData");
                 Method[] declaredMethods = cls2.getDeclaredMethods();
-                f_2.d(declaredMethods, "getDeclaredMethods(...)");
+                Intrinsics.checkNotNullExpressionValue(declaredMethods, "getDeclaredMethods(...)");
                 // exactly one instance method returning void and taking only the video data
                 Method method2 = null;
                 boolean found = false;
                 for (Method method : declaredMethods) {
-                    if (!Modifier.isStatic(method.getModifiers()) && f_2.a(method.getReturnType(), Void.TYPE)) {
+                    if (!Modifier.isStatic(method.getModifiers()) && Intrinsics.areEqual(method.getReturnType(), Void.TYPE)) {
                         Class<?>[] parameterTypes = method.getParameterTypes();
-                        f_2.d(parameterTypes, "getParameterTypes(...)");
+                        Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
                         ArrayList arrayList2 = new ArrayList(parameterTypes.length);
                         for (Class<?> cls3 : parameterTypes) {
                             arrayList2.add(cls3.getName());
@@ -280,22 +287,22 @@ public final class SolidBackgroundHook {
                 }
                 // The first field from this sequence is used; an empty sequence aborts the
                 // install.
-                p.b_2 fieldIterator = new p.b_2(new p.e(new p.f_2(p.j.x(cls2, new ViewClassMapper(7)), new ViewClassMapper(8), 1), false, new ViewClassMapper(11)));
+                Iterator fieldIterator = SequencesKt.filterNot(SequencesKt.map(SequencesKt.generateSequence(cls2, new ViewClassMapper(7)), new ViewClassMapper(8)), new ViewClassMapper(11)).iterator();
                 if (!fieldIterator.hasNext()) {
                     throw new NoSuchElementException("Sequence is empty.");
                 }
                 Field field = (Field) fieldIterator.next();
                 field.setAccessible(true);
                 mainHook.hook(method2).setId("solidVideoBind").setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new FieldHooker(this, field));
-                for (String str : (List<String>) c.h_2.R0(new String[]{"onAttachedToWindow", "onLayout"})) {
+                for (String str : (List<String>) ArraysKt.asList(new String[]{"onAttachedToWindow", "onLayout"})) {
                     Method[] declaredMethods2 = cls.getDeclaredMethods();
-                    f_2.d(declaredMethods2, "getDeclaredMethods(...)");
+                    Intrinsics.checkNotNullExpressionValue(declaredMethods2, "getDeclaredMethods(...)");
                     Method method4 = null;
                     boolean found2 = false;
                     for (Method method3 : declaredMethods2) {
                         // Each name must match exactly one declared method; overloads or absence
                         // abort the whole install.
-                        if (f_2.a(method3.getName(), str)) {
+                        if (Intrinsics.areEqual(method3.getName(), str)) {
                             if (found2) {
                                 throw new IllegalArgumentException("Array contains more than one matching element.");
                             }
@@ -308,18 +315,18 @@ public final class SolidBackgroundHook {
                     }
                     mainHook.hook(method4).setId("solidVideo_" + str).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new HookInterceptor2(this));
                 }
-                for (String str2 : (List<String>) c.h_2.R0(new String[]{"setBackgroundColor", "setBackgroundDrawable"})) {
+                for (String str2 : (List<String>) ArraysKt.asList(new String[]{"setBackgroundColor", "setBackgroundDrawable"})) {
                     // setBackgroundColor takes an int and setBackgroundDrawable takes a Drawable,
                     // so the parameter type follows the name.
-                    mainHook.hook(View.class.getDeclaredMethod(str2, f_2.a(str2, "setBackgroundColor") ? Integer.TYPE : Drawable.class)).setId("solidVideo_" + str2).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new ViewHook(this, str2));
+                    mainHook.hook(View.class.getDeclaredMethod(str2, Intrinsics.areEqual(str2, "setBackgroundColor") ? Integer.TYPE : Drawable.class)).setId("solidVideo_" + str2).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new ViewHook(this, str2));
                 }
                 File file = AppLogger.currentFile;
                 AppLogger.info("视频留白纯色背景已安装 | 仅原生播放器背景层 | bind=" + method2.getName());
-                result = b.i.a;
+                result = Unit.INSTANCE;
             } catch (Throwable th) {
-                result = new b.c_2(th);
+                result = new Result.Failure(th);
             }
-            Throwable failure = b.d_2.a(result);
+            Throwable failure = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
             if (failure != null) {
                 AppLogger.error("视频留白纯色背景未安装", failure);
             }

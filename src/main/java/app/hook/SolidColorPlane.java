@@ -10,8 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
-import c.h_2;
-import l.f_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Saturation/value picker for the hue held in the panel's hsv array. Touches write into that
@@ -39,7 +40,7 @@ public final class SolidColorPlane extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        f_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         ColorPanel colorPanel = this.model;
         float f = this.lastHue;
         float[] fArr = colorPanel.hsv;
@@ -66,7 +67,7 @@ public final class SolidColorPlane extends View {
         Paint.Style style2 = Paint.Style.STROKE;
         paint.setStyle(style2);
         Context context = getContext();
-        f_2.d(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         AppConfig appConfig = AppConfig.instance;
         paint.setStrokeWidth(AppConfig.dpToPx(context, 3.0f));
         paint.setColor(-16777216);
@@ -75,16 +76,16 @@ public final class SolidColorPlane extends View {
         float f2 = fArr[1] * getWidth();
         float width2 = (1.0f - fArr[2]) * getHeight();
         Context context2 = getContext();
-        f_2.d(context2, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
         // Black 8dp ring under a white 6dp ring keeps the marker visible on both light and dark
         // colors.
         canvas.drawCircle(f2, width2, AppConfig.dpToPx(context2, 8.0f), paint);
         Context context3 = getContext();
-        f_2.d(context3, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
         paint.setStrokeWidth(AppConfig.dpToPx(context3, 2.0f));
         paint.setColor(-1);
         Context context4 = getContext();
-        f_2.d(context4, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context4, "getContext(...)");
         canvas.drawCircle(f2, width2, AppConfig.dpToPx(context4, 6.0f), paint);
     }
 
@@ -101,14 +102,14 @@ public final class SolidColorPlane extends View {
     public final boolean onTouchEvent(MotionEvent event) {
         ColorPanel colorPanel = this.model;
         float[] fArr = colorPanel.hsv;
-        f_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // ACTION_CANCEL hands touch interception back to the parent.
         if (event.getActionMasked() == 3) {
             ViewParent parent = getParent();
             if (parent != null) {
                 parent.requestDisallowInterceptTouchEvent(false);
             }
-        } else if (h_2.R0(new Integer[]{0, 2, 1}).contains(Integer.valueOf(event.getActionMasked()))) {
+        } else if (ArraysKt.asList(new Integer[]{0, 2, 1}).contains(Integer.valueOf(event.getActionMasked()))) {
             ViewParent parent2 = getParent();
             if (parent2 != null) {
                 // Stops a scrolling parent from stealing the drag.
@@ -119,11 +120,11 @@ public final class SolidColorPlane extends View {
             if (width < 1) {
                 width = 1;
             }
-            fArr[1] = UiUtils.clampFraction(x / width, 0.0f);
+            fArr[1] = RangesKt.coerceIn(x / width, 0.0f, 1.0f);
             float y = event.getY();
             int height = getHeight();
             // Y is inverted, so the top edge is full value and the bottom edge is zero.
-            fArr[2] = 1.0f - UiUtils.clampFraction(y / (height >= 1 ? height : 1), 0.0f);
+            fArr[2] = 1.0f - RangesKt.coerceIn(y / (height >= 1 ? height : 1), 0.0f, 1.0f);
             colorPanel.refresh(true);
             colorPanel.listener.map(colorPanel.getColor());
             if (event.getActionMasked() == 1) {

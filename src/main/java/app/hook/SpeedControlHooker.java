@@ -2,7 +2,8 @@ package app.hook;
 
 import io.github.libxposed.api.XposedInterface;
 
-import l.Intrinsics;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -25,9 +26,9 @@ public final class SpeedControlHooker implements XposedInterface.Hooker {
         boolean changed = this.logEnabled;
         AppConfig appConfig = AppConfig.INSTANCE;
         Class cls = this.enumType;
-        Intrinsics.e(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
         Iterable args = chain.getArgs();
-        Intrinsics.d(args, "getArgs(...)");
+        Intrinsics.checkNotNullExpressionValue(args, "getArgs(...)");
         Object obj = null;
         Iterator it = args.iterator();
         while (true) {
@@ -47,11 +48,11 @@ public final class SpeedControlHooker implements XposedInterface.Hooker {
         }
         // SPEED_LOCK is in both this set and the end set, so it is logged twice: before and after
         // proceed.
-        if (changed && c.y_2.U0(new String[]{"LONG_PRESS", "HORIZONTAL_DRAG", "SPEED_LOCK"}).contains(name)) {
+        if (changed && SetsKt.setOf(new String[]{"LONG_PRESS", "HORIZONTAL_DRAG", "SPEED_LOCK"}).contains(name)) {
             AppConfig.logGesture(name, true);
         }
         Object thisObject = chain.getThisObject();
-        Intrinsics.d(thisObject, "getThisObject(...)");
+        Intrinsics.checkNotNullExpressionValue(thisObject, "getThisObject(...)");
         Object objProceed;
         // If any of the three flags is off, there is no snapshot, no depth change and no release
         // cleanup.
@@ -63,7 +64,7 @@ public final class SpeedControlHooker implements XposedInterface.Hooker {
             } else {
                 if (pressed) {
                     Map map = AppConfig.gManualSpeedControllers;
-                    Intrinsics.d(map, "gManualSpeedControllers");
+                    Intrinsics.checkNotNullExpressionValue(map, "gManualSpeedControllers");
                     // The snapshot is taken before proceed, so it holds the state from before the
                     // press. A repeated press on the same object overwrites the earlier snapshot.
                     map.put(thisObject, AppConfig.snapshotController(thisObject));
@@ -96,7 +97,7 @@ public final class SpeedControlHooker implements XposedInterface.Hooker {
         } else {
             objProceed = chain.proceed();
         }
-        if (changed && c.y_2.U0(new String[]{"LONG_PRESS_RELEASE", "PLAYER_RESTORE", "SPEED_LOCK"}).contains(name)) {
+        if (changed && SetsKt.setOf(new String[]{"LONG_PRESS_RELEASE", "PLAYER_RESTORE", "SPEED_LOCK"}).contains(name)) {
             AppConfig.logGesture(name, false);
         }
         return objProceed;

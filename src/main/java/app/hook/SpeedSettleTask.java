@@ -12,6 +12,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 // 速度调整后延迟重算任务
 public final class SpeedSettleTask implements Runnable {
     /**
@@ -24,11 +29,11 @@ public final class SpeedSettleTask implements Runnable {
     public final CommentVideoIdentity state;
     public final long generation;
     public final String source;
-    public final l.k_2 counter;
+    public final Ref.IntRef counter;
 
     public SpeedSettleTask(WeakReference viewRef, WeakReference ownerRef, long startTime,
                     CommentVideoIdentity state, long generation, String source,
-                    l.k_2 counter) {
+                    Ref.IntRef counter) {
         this.viewRef = viewRef;
         this.ownerRef = ownerRef;
         this.startTime = startTime;
@@ -47,9 +52,9 @@ public final class SpeedSettleTask implements Runnable {
                 && ownerRef.get() == AppConfig.activeOwner
                 && startTime == AppConfig.speedState.startTime
                 && activeAnchor != null) {
-            b.b_2 currentSwitch = AppConfig.currentSwitch();
-            if ((currentSwitch != null ? currentSwitch.a : null) == activeAnchor && state != null
-                    && l.f_2.a(AppConfig.identityOf(activeAnchor), state)
+            Pair currentSwitch = AppConfig.currentSwitch();
+            if ((currentSwitch != null ? currentSwitch.getFirst() : null) == activeAnchor && state != null
+                    && Intrinsics.areEqual(AppConfig.identityOf(activeAnchor), state)
                     && generation == AppConfig.viewTracker.generation) {
                 AppConfig.settleRequested = false;
                 AppConfig.settleDelay = 0;
@@ -61,7 +66,7 @@ public final class SpeedSettleTask implements Runnable {
                 int refreshed = 0;
                 // 仅当已登记的视图都不在窗口上时才重算
                 if (AppConfig.speedEnabled && AppConfig.nativeReady
-                        && l.f_2.a(Looper.myLooper(), Looper.getMainLooper())
+                        && Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())
                         && AppConfig.attachedViews.keySet().stream()
                                 .noneMatch(View::isAttachedToWindow)) {
                     int count;
@@ -70,9 +75,9 @@ public final class SpeedSettleTask implements Runnable {
                         count = AppConfig.savedViewStates.size();
                     }
                     ThreadLocal snapshot = AppConfig.suppressFlag;
-                    b.b_2 current = AppConfig.currentSwitch();
+                    Pair current = AppConfig.currentSwitch();
                     if (current != null) {
-                        Object owner = current.a;
+                        Object owner = current.getFirst();
                         if (owner != null) {
                             CommentVideoIdentity identity = AppConfig.identityOf(owner);
                             if (identity != null) {
@@ -80,26 +85,26 @@ public final class SpeedSettleTask implements Runnable {
                                 if (anchorView != null) {
                                     ViewStateTracker tracker = AppConfig.viewTracker;
                                     Reference trackedRef = tracker.viewRef;
-                                    List<b.b_2> tracked;
+                                    List<Pair> tracked;
                                     // The tracker's saved states apply only while it still tracks
                                     // this owner with the same identity.
                                     if ((trackedRef != null ? trackedRef.get() : null) == owner
-                                            && l.f_2.a(tracker.lastState, identity)) {
+                                            && Intrinsics.areEqual(tracker.lastState, identity)) {
                                         Set entries = tracker.savedStates.entrySet();
                                         // Iterates over a snapshot of the weak map, so changes to
                                         // the map cannot break the loop below.
-                                        ArrayList<b.b_2> copy = new ArrayList<>(entries.size());
+                                        ArrayList<Pair> copy = new ArrayList<>(entries.size());
                                         for (Object item : entries) {
                                             Map.Entry entry = (Map.Entry) item;
-                                            copy.add(new b.b_2(entry.getKey(), entry.getValue()));
+                                            copy.add(new Pair(entry.getKey(), entry.getValue()));
                                         }
                                         tracked = copy;
                                     } else {
-                                        tracked = (List<b.b_2>) c.s_2.a;
+                                        tracked = (List<Pair>) EmptyList.INSTANCE;
                                     }
-                                    for (b.b_2 pair : tracked) {
-                                        View peer = (View) pair.a;
-                                        SpeedUiState desired = (SpeedUiState) pair.b;
+                                    for (Pair pair : tracked) {
+                                        View peer = (View) pair.getFirst();
+                                        SpeedUiState desired = (SpeedUiState) pair.getSecond();
                                         if (peer.isAttachedToWindow()
                                                 && AppConfig.isInSameTree(peer, anchorView)
                                                 && !AppConfig.isExcluded(peer)) {
@@ -111,7 +116,7 @@ public final class SpeedSettleTask implements Runnable {
                                                     && (peer.getVisibility() != desired.visibility
                                                     || peer.getAlpha() != desired.alpha)) {
                                                 // 恢复可见性期间置位抑制标记
-                                                boolean previous = l.f_2.a(snapshot.get(), Boolean.TRUE);
+                                                boolean previous = Intrinsics.areEqual(snapshot.get(), Boolean.TRUE);
                                                 // The previous flag value is restored in finally, so
                                                 // an outer suppression survives a throw.
                                                 snapshot.set(Boolean.TRUE);
@@ -145,7 +150,7 @@ public final class SpeedSettleTask implements Runnable {
                 }
                 // The counter is shared across reposts, so the second run comes 450 ms later.
                 // After that the task clears itself, and reset bumps the generation.
-                if (++counter.a < 2) AppConfig.mainHandler.postDelayed(this, 450);
+                if (++counter.element < 2) AppConfig.mainHandler.postDelayed(this, 450);
                 else { AppConfig.activeSettle = null; AppConfig.viewTracker.reset(); }
                 return;
             }

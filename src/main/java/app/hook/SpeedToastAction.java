@@ -3,8 +3,8 @@ package app.hook;
 import android.app.Activity;
 import android.widget.Toast;
 
-import b.Unit;
-import k.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Reapplies the speed first, then shows a short toast. The toast reads "default speed set to"
@@ -19,7 +19,7 @@ public final class SpeedToastAction implements Function0 {
         this.speed = f;
     }
 
-    @Override // k.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         AppConfig appConfig = AppConfig.INSTANCE;
         AppConfig.reapplySpeed("menu-select");

@@ -1,5 +1,7 @@
 package app.hook;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The three method names may be null, but notes is required.
  */
@@ -18,7 +20,7 @@ public final class StructuralSlots {
      * null-guarded there.
      */
     public StructuralSlots(String controlsMethod, String maskMethod, String stateMethod, String notes) {
-        l.f_2.e(notes, "notes");
+        Intrinsics.checkNotNullParameter(notes, "notes");
         this.controlsMethod = controlsMethod;
         this.maskMethod = maskMethod;
         this.stateMethod = stateMethod;
@@ -32,10 +34,10 @@ public final class StructuralSlots {
 
         StructuralSlots that = (StructuralSlots) other;
 
-        if (!l.f_2.a(this.controlsMethod, that.controlsMethod)) return false;
-        if (!l.f_2.a(this.maskMethod, that.maskMethod)) return false;
-        if (!l.f_2.a(this.stateMethod, that.stateMethod)) return false;
-        if (!l.f_2.a(this.notes, that.notes)) return false;
+        if (!Intrinsics.areEqual(this.controlsMethod, that.controlsMethod)) return false;
+        if (!Intrinsics.areEqual(this.maskMethod, that.maskMethod)) return false;
+        if (!Intrinsics.areEqual(this.stateMethod, that.stateMethod)) return false;
+        if (!Intrinsics.areEqual(this.notes, that.notes)) return false;
         return true;
     }
 

@@ -5,29 +5,31 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import b.Failure;
-import k.l_2;
-import l.Intrinsics;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import org.luckypray.dexkit.DexKitBridge;
-import q.e;
 import t.b_2;
 import app.rules.k_2;
 import y.h_2;
 
 /**
  * Decides whether targetClass, or a class assignable to it, is tied to the given method, and
- * stores the answer in result.a. Mode 0 checks constructor entries from the method lookup. Any
+ * stores the answer in result.element. Mode 0 checks constructor entries from the method lookup. Any
  * other mode checks the classes of the method's callers.
  */
-public final class SubclassMatcher implements l_2
+public final class SubclassMatcher implements Function1
 {
     public final int mode;
-    public final l.i result;
+    public final Ref.BooleanRef result;
     public final Method method;
     public final ProbeContext owner;
     public final Class targetClass;
 
-    public SubclassMatcher(l.i holder, Method method, ProbeContext owner, Class cls, int i)
+    public SubclassMatcher(Ref.BooleanRef holder, Method method, ProbeContext owner, Class cls, int i)
     {
         this.mode = i;
         this.result = holder;
@@ -37,7 +39,7 @@ public final class SubclassMatcher implements l_2
     }
 
     @Override
-    public final Object c(Object bridgeObject) {
+    public final Object invoke(Object bridgeObject) {
         int mode = this.mode;
         DexKitBridge bridge = (DexKitBridge) bridgeObject;
         switch (mode) {
@@ -85,7 +87,7 @@ public final class SubclassMatcher implements l_2
                                 Class candidateClass = null;
                                 Object overriderClass = null;
                                 // Load the class without initializing it; a failed load leaves it null
-                                if (candidateName != null && !e.isBlank(candidateName))
+                                if (candidateName != null && !StringsKt.isBlank(candidateName))
                                 {
                                     Object forName;
                                     try
@@ -97,9 +99,9 @@ public final class SubclassMatcher implements l_2
                                         // Catching Throwable makes ClassNotFoundException and
                                         // linkage errors both count as a failed load, so the
                                         // candidate is skipped instead of aborting the search.
-                                        forName = new Failure(th);
+                                        forName = new Result.Failure(th);
                                     }
-                                    if (!(forName instanceof Failure))
+                                    if (!(forName instanceof Result.Failure))
                                     {
                                         overriderClass = forName;
                                     }
@@ -122,7 +124,7 @@ public final class SubclassMatcher implements l_2
                 }
                 // The first assignable class ends the search. Blank or unloadable names are
                 // skipped without settling the result.
-                this.result.a = found;
+                this.result.element = found;
                 break;
             default:
                 Intrinsics.checkNotNullParameter(bridge, "dex");
@@ -165,14 +167,14 @@ public final class SubclassMatcher implements l_2
                             Class callerClass = null;
                             Object overriderClass = null;
                             // Load the class without initializing it; a failed load leaves it null
-                            if (callerClassName != null && !e.isBlank(callerClassName)) {
+                            if (callerClassName != null && !StringsKt.isBlank(callerClassName)) {
                                 Object forName;
                                 try {
                                     forName = Class.forName(callerClassName, false, classLoader);
                                 } catch (Throwable th) {
-                                    forName = new Failure(th);
+                                    forName = new Result.Failure(th);
                                 }
-                                if (!(forName instanceof Failure)) {
+                                if (!(forName instanceof Result.Failure)) {
                                     overriderClass = forName;
                                 }
                                 callerClass = (Class) overriderClass;
@@ -188,9 +190,9 @@ public final class SubclassMatcher implements l_2
                         }
                     }
                 }
-                this.result.a = subclassFound;
+                this.result.element = subclassFound;
                 break;
         }
-        return b.i.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import android.view.WindowInsetsController;
 
 import app.ui.TaskRunner2;
 import java.lang.ref.WeakReference;
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SystemBarsState {
     public final WeakReference activityRef;

@@ -22,6 +22,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
+
 /**
  * Finds sliding tab layouts in the view tree, keys each tab to a channel, and hides tabs whose key
  * is blocked. It saves each tab's original visibility and alpha so the tab can be put back. The
@@ -42,7 +52,7 @@ public final class TabManager {
      */
     public static final WeakHashMap scheduledViews = new WeakHashMap<>();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static Object channels = c.s_2.a;
+    public static Object channels = EmptyList.INSTANCE;
 
     public static boolean isHidingActive() {
         return AppConfig.moduleEnabled && AppConfig.homeChannelFilterEnabled;
@@ -58,7 +68,7 @@ public final class TabManager {
         }
         // Look for the sliding tab layout anywhere in the view's class hierarchy
         boolean isTabLayout = false;
-        Iterator iterator = p.j.x(view.getClass(), new ClassFilter(14)).iterator();
+        Iterator iterator = SequencesKt.generateSequence(view.getClass(), new ClassFilter(14)).iterator();
         while (iterator.hasNext()) {
             if (((Class) iterator.next()).getName().equals("com.dragon.read.widget.tab.SlidingTabLayout")) {
                 isTabLayout = true;
@@ -92,7 +102,7 @@ public final class TabManager {
             return;
         }
         // Entries that are not Strings become "", so this list stays index-aligned with titles.
-        ArrayList actualList = new ArrayList<>(c.l_2.Y0(titles));
+        ArrayList actualList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(titles, 10));
         for (Object titleObj : titles) {
             String title = titleObj instanceof String ? (String) titleObj : null;
             actualList.add(title != null ? title : "");
@@ -117,7 +127,7 @@ public final class TabManager {
         } else {
             reason = "";
             for (Object title : actualList) {
-                if (q.e.I((String) title)) {
+                if (StringsKt.isBlank((String) title)) {
                     reason = "title_unbound";
                     break;
                 }
@@ -126,7 +136,7 @@ public final class TabManager {
 
         if (reason.length() > 0) {
             // Tabs are not ready yet: keep what was found before and re-apply it
-            if (!l.f_2.a(holder.label, reason)) {
+            if (!Intrinsics.areEqual(holder.label, reason)) {
                 holder.label = reason;
                 AppLogger.info("首页频道列表暂未就绪，保留已发现入口 | reason="
                         + reason + " | cached=" + ((List) holder.value).size());
@@ -167,17 +177,17 @@ public final class TabManager {
         Object tagListObj = invokeNoArgMethod(root, "getTagList");
         List tagList = tagListObj instanceof List ? (List) tagListObj : null;
         if (tagList == null) {
-            tagList = c.s_2.a;
+            tagList = EmptyList.INSTANCE;
         }
-        ArrayList normalizedTitles = new ArrayList<>(c.l_2.Y0(actualList));
+        ArrayList normalizedTitles = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(actualList, 10));
         for (Object title : actualList) {
-            normalizedTitles.add(q.e.U((String) title).toString());
+            normalizedTitles.add(StringsKt.trim((String) title).toString());
         }
         ArrayList tagIds;
         // Tag ids are used only when they pair one-to-one with titles. Otherwise every position
         // gets null and keys fall back to titles.
         if (tagList.size() == normalizedTitles.size()) {
-            tagIds = new ArrayList<>(c.l_2.Y0(tagList));
+            tagIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tagList, 10));
             for (Object tagValue : tagList) {
                 Number number = tagValue instanceof Number ? (Number) tagValue : null;
                 tagIds.add(number != null ? Long.valueOf(number.longValue()).toString() : null);
@@ -191,13 +201,13 @@ public final class TabManager {
         }
 
         // A channel is keyed by its tag id when unique, else by its title when unique
-        ArrayList channelList = new ArrayList<>(c.l_2.Y0(normalizedTitles));
+        ArrayList channelList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(normalizedTitles, 10));
         int index = 0;
         for (Object titleObj : normalizedTitles) {
             int nextIndex = index + 1;
             // Index goes negative only on int overflow, and that branch throws.
             if (index < 0) {
-                c.k_2.X0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             String title = (String) titleObj;
@@ -211,8 +221,8 @@ public final class TabManager {
                     if (tagId != null) {
                         int idMatches = 0;
                         for (Object otherId : tagIds) {
-                            if (l.f_2.a((String) otherId, tagId) && ++idMatches < 0) {
-                                c.k_2.W0();
+                            if (Intrinsics.areEqual((String) otherId, tagId) && ++idMatches < 0) {
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
@@ -223,8 +233,8 @@ public final class TabManager {
                     }
                     int titleMatches = 0;
                     for (Object otherTitle : normalizedTitles) {
-                        if (l.f_2.a((String) otherTitle, title) && ++titleMatches < 0) {
-                            c.k_2.W0();
+                        if (Intrinsics.areEqual((String) otherTitle, title) && ++titleMatches < 0) {
+                            CollectionsKt.throwCountOverflow();
                             throw null;
                         }
                     }
@@ -241,7 +251,7 @@ public final class TabManager {
         holder.label = "";
         holder.enabled = true;
         // The global list always reflects the latest successful scan.
-        channels = holder.value = c.j.h1(channelList);
+        channels = holder.value = CollectionsKt.filterNotNull(channelList);
 
         // One-time migration of the old shown/hidden preferences to the blocked key set
         List currentChannels = (List) channels;
@@ -262,11 +272,11 @@ public final class TabManager {
                             notShown.add(channel);
                         }
                     }
-                    ArrayList notShownKeys = new ArrayList<>(c.l_2.Y0(notShown));
+                    ArrayList notShownKeys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(notShown, 10));
                     for (Object channel : notShown) {
                         notShownKeys.add(((HomeChannel) channel).key);
                     }
-                    blockedKeys = c.j.A1(notShownKeys);
+                    blockedKeys = CollectionsKt.toSet(notShownKeys);
                 } else {
                     String hidden = prefs.getString("home_channels_hidden", "");
                     blockedKeys = HookUtil.parseKeys(hidden != null ? hidden : "");
@@ -274,19 +284,19 @@ public final class TabManager {
                 AppConfig.blockedChannelKeys = blockedKeys;
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("home_channels_blocked_v2",
-                        c.j.m1(c.j.s1(AppConfig.blockedChannelKeys), ",", new ClassFilter(17), 30)).apply();
+                        CollectionsKt.joinToString(CollectionsKt.sorted(AppConfig.blockedChannelKeys), ",", "", "", -1, "...", new ClassFilter(17))).apply();
                 AppConfig.blockedChannelsMigrated = true;
             }
         }
 
         int childCount = tc.getChildCount();
         boolean hideIndicator = false;
-        n.a_2 range = Ranges.until(0, childCount);
-        ArrayList childViews = new ArrayList<>(c.l_2.Y0(range));
+        IntRange range = RangesKt.until(0, childCount);
+        ArrayList childViews = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator rangeIterator = range.iterator();
         while (true) {
-            n.b_2 progression = (n.b_2) rangeIterator;
-            if (!progression.c) {
+            IntIterator progression = (IntIterator) rangeIterator;
+            if (!progression.hasNext()) {
                 break;
             }
             childViews.add(tc.getChildAt(progression.nextInt()));
@@ -323,7 +333,7 @@ public final class TabManager {
             GroupState existing = (GroupState) hiddenViews.get(childView);
             // A view reused for a different channel is restored first, so its saved originals are
             // not stale.
-            if (!l.f_2.a(existing != null ? existing.snapshot : null, channel)) {
+            if (!Intrinsics.areEqual(existing != null ? existing.snapshot : null, channel)) {
                 restoreView(childView);
             }
             if (channel != null && isHidingActive() && AppConfig.blockedChannelKeys.contains(channel.key)) {
@@ -345,11 +355,11 @@ public final class TabManager {
         Integer currentTab = currentTabObj instanceof Integer ? (Integer) currentTabObj : null;
         // -1 is used when the current tab is unknown.
         int currentIndex = currentTab != null ? currentTab : -1;
-        View curView = (View) c.j.l1(childViews, currentIndex);
+        View curView = (View) CollectionsKt.getOrNull(childViews, currentIndex);
         // The indicator is collapsed only when the current tab is not visible and its channel is
         // blocked.
         if (isHidingActive() && !(curView != null && curView.getVisibility() == View.VISIBLE)) {
-            HomeChannel currentChannel = (HomeChannel) c.j.l1(channelList, currentIndex);
+            HomeChannel currentChannel = (HomeChannel) CollectionsKt.getOrNull(channelList, currentIndex);
             if (currentChannel != null && AppConfig.blockedChannelKeys.contains(currentChannel.key)) {
                 hideIndicator = true;
             }
@@ -369,7 +379,7 @@ public final class TabManager {
                 elements.add(element);
             }
         }
-        String signature = c.j.m1(elements, null, null, 63);
+        String signature = CollectionsKt.joinToString(elements, ", ", "", "", -1, "...", null);
         // Logs only when the key=title signature changes.
         if (!holder.text.equals(signature)) {
             holder.text = signature;
@@ -390,7 +400,7 @@ public final class TabManager {
             // The flag marks these writes as this class's own. The previous value is put back in
             // finally, so nested calls and exceptions leave the flag as it was.
             ThreadLocal flag = AppConfig.internalVisibilityChange;
-            boolean oldValue = l.f_2.a(flag.get(), Boolean.TRUE);
+            boolean oldValue = Intrinsics.areEqual(flag.get(), Boolean.TRUE);
             flag.set(Boolean.TRUE);
             try {
                 view.setVisibility(hidden ? 8 : groupState.index);
@@ -429,7 +439,7 @@ public final class TabManager {
             ArrayList combined = new ArrayList<>();
             for (Object obj : visible) {
                 ViewStateHolder viewStateHolder = (ViewStateHolder) ((Map.Entry) obj).getValue();
-                c.q_2.a1((Iterable) viewStateHolder.value, combined);
+                CollectionsKt.addAll(combined, (Iterable) viewStateHolder.value);
             }
             HashSet seenChannels = new HashSet<>();
             ArrayList uniqueChannels = new ArrayList<>();
@@ -517,9 +527,9 @@ public final class TabManager {
      * listener removed and their indicator restored.
      */
     public static void cleanupDetached() {
-        if (!paused && l.f_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!paused && Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             // Iterates a copy because tabStates.remove runs inside the loop.
-            Iterator iterator = c.j.x1(tabStates.keySet()).iterator();
+            Iterator iterator = CollectionsKt.toList(tabStates.keySet()).iterator();
             while (iterator.hasNext()) {
                 View root = (ViewGroup) iterator.next();
                 View tabRoot = findTabRoot(root);
@@ -562,7 +572,7 @@ public final class TabManager {
             return;
         }
         ThreadLocal flag = AppConfig.internalVisibilityChange;
-        boolean oldValue = l.f_2.a(flag.get(), Boolean.TRUE);
+        boolean oldValue = Intrinsics.areEqual(flag.get(), Boolean.TRUE);
         flag.set(Boolean.TRUE);
         try {
             view.setVisibility(groupState.index);
@@ -574,7 +584,7 @@ public final class TabManager {
     }
 
     public static void scheduleScan(View view) {
-        if (l.f_2.a(Looper.myLooper(), Looper.getMainLooper()) && !paused
+        if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper()) && !paused
                 && scheduledViews.put(view, Boolean.TRUE) == null) {
             // Holding the view weakly means the posted task does not keep it alive.
             WeakReference weakView = new WeakReference<>(view);
@@ -593,8 +603,8 @@ public final class TabManager {
             method.setAccessible(true);
             result2 = method.invoke(viewGroup, new Object[0]);
         } catch (Throwable throwable) {
-            result2 = new b.c_2(throwable);
+            result2 = new Result.Failure(throwable);
         }
-        return result2 instanceof b.c_2 ? null : result2;
+        return result2 instanceof Result.Failure ? null : result2;
     }
 }

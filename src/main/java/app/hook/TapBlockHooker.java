@@ -7,7 +7,7 @@ import io.github.libxposed.api.XposedInterface;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Mode 0 blocks long-press speed-up after a double tap, mode 1 blocks the single tap left over from a double tap,
 // any other mode blocks pull-to-refresh while it is locked.

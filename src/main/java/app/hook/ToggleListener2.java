@@ -18,7 +18,10 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Set;
-import l.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 // Mode 0 toggles a single bottom tab, mode 1 the individual tab switch, mode 2 the crash test switch,
 // any other mode the status bar on pause.
@@ -45,14 +48,14 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
                 Set set = AppConfig.blockedTabs;
                 AppConfig appConfig = AppConfig.INSTANCE;
                 // The blocked set is reassigned on every toggle, not changed in place.
-                AppConfig.blockedTabs = isChecked ? c.y_2.T0(set, tabKey) : c.y_2.S0(set, tabKey);
+                AppConfig.blockedTabs = isChecked ? SetsKt.plus(set, tabKey) : SetsKt.minus(set, tabKey);
                 SharedPreferences sharedPreferences = AppConfig.prefs;
                 // Without prefs the new set is kept in memory only.
                 if (sharedPreferences != null) {
                     Set keys = AppConfig.blockedTabs;
                     Intrinsics.checkNotNullParameter(keys, "keys");
                     // Persisted as one string under a versioned key, with "," between tab keys.
-                    sharedPreferences.edit().putString("bottom_tabs_blocked_v1", c.j.m1(c.j.s1(keys), ",", new HookDispatcher(20), 30)).apply();
+                    sharedPreferences.edit().putString("bottom_tabs_blocked_v1", CollectionsKt.joinToString(CollectionsKt.sorted(keys), ",", "", "", -1, "...", new HookDispatcher(20))).apply();
                 }
                 expandableCard.refreshSummary();
                 AppConfig.applyChanges();
@@ -100,7 +103,7 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
                                     crashDialog.addTitledText("等待期间可以取消", "关闭测试开关即可取消尚未执行的测试。");
                                     crashDialog.addTitledText("验证保存与提醒", "通过 Java 未捕获异常验证堆栈保存和下次启动提醒，不验证 native 崩溃、ANR 或系统强杀。");
                                     crashDialog.addBody("本次记录会标注为用户主动测试，不代表自然故障。");
-                                    l.i booleanHolder = new l.i(0);
+                                    Ref.BooleanRef booleanHolder = new Ref.BooleanRef();
                                     crashDialog.addActions("取消", "确认闪退一次", new TaskRunner(3, crashDialog), new DialogActionRunner(booleanHolder, settingsAction2, crashDialog, 0));
                                     dialog.show();
                                     Window window = dialog.getWindow();
@@ -121,7 +124,7 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
                         // The queued task is removed before the marker is cleared, so a cancelled
                         // test never fires after the switch is off.
                         if (runnable != null) {
-                            ((Handler) CrashTestHelper.lruCache.a()).removeCallbacks(runnable);
+                            ((Handler) CrashTestHelper.lruCache.getValue()).removeCallbacks(runnable);
                         }
                         CrashTestHelper.crashRunnable = null;
                         CrashTestHelper.syncSwitches();

@@ -4,9 +4,12 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kotlin.collections.SetsKt;
+import kotlin.sequences.SequencesKt;
+
 /**
- * Decides per class whether any class in the sequence p.j.x yields for it has a name in
- * ugcClassNames. Results are cached per class.
+ * Decides per class whether any class in the sequence SequencesKt.generateSequence yields for
+ * it has a name in ugcClassNames. Results are cached per class.
  */
 public abstract class UgcDataChecker {
     public static final ConcurrentHashMap cache;
@@ -14,7 +17,7 @@ public abstract class UgcDataChecker {
     public static final Set ugcClassNames;
 
     static {
-        ugcClassNames = c.y_2.U0(new String[]{"com.dragon.read.component.shortvideo.data.ugc.SaaSUgcPostData", "com.dragon.read.component.shortvideo.data.ugc.SaaSUgcPostDataWrapper", "com.dragon.read.component.shortvideo.data.ugc.SaaSSeriesUgcPostDataWrapper"});
+        ugcClassNames = SetsKt.setOf(new String[]{"com.dragon.read.component.shortvideo.data.ugc.SaaSUgcPostData", "com.dragon.read.component.shortvideo.data.ugc.SaaSUgcPostDataWrapper", "com.dragon.read.component.shortvideo.data.ugc.SaaSSeriesUgcPostDataWrapper"});
         cache = new ConcurrentHashMap();
         flagCache = new ConcurrentHashMap();
     }
@@ -26,7 +29,7 @@ public abstract class UgcDataChecker {
         ConcurrentHashMap concurrentHashMap = cache;
         Object obj = concurrentHashMap.get(clazz);
         if (obj == null) {
-            Iterator it = p.j.x(clazz, new ViewClassMapper(2)).iterator();
+            Iterator it = SequencesKt.generateSequence(clazz, new ViewClassMapper(2)).iterator();
             boolean z = false;
             while (true) {
                 if (!it.hasNext()) {

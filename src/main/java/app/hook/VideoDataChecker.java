@@ -5,14 +5,14 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.model.Failure;
-import app.task.Interceptor;
+import kotlin.Result;
+import kotlin.jvm.functions.Function1;
 
 /**
  * True when invert is set and the model is a video tab model. Otherwise true only if
  * checkVideoData is on and the model is, or exposes through getVideoData, a known type.
  */
-public final class VideoDataChecker implements Interceptor {
+public final class VideoDataChecker implements Function1 {
     public final boolean invert;
 
     public final boolean checkVideoData;
@@ -23,7 +23,7 @@ public final class VideoDataChecker implements Interceptor {
     }
 
     @Override
-    public final Object accept(Object model) {
+    public final Object invoke(Object model) {
         boolean z = true;
         if (!(this.invert && VideoTabChecker.isVideoTabModel(model))) {
             if (this.checkVideoData) {
@@ -50,12 +50,12 @@ public final class VideoDataChecker implements Interceptor {
                                     lookup = null;
                                 }
                             } catch (Throwable e) {
-                                lookup = new Failure(e);
+                                lookup = new Result.Failure(e);
                             }
                             // Optional stands in for "no getter" because ConcurrentHashMap rejects
                             // null values. A lookup failure is cached as empty too, so it is never
                             // retried for that class.
-                            cached = Optional.ofNullable(lookup instanceof Failure ? null : lookup);
+                            cached = Optional.ofNullable(lookup instanceof Result.Failure ? null : lookup);
                             // If another thread stored an entry first, its value wins, so all
                             // threads use the same cached getter.
                             Object existing = getterCache.putIfAbsent(type, cached);
@@ -69,11 +69,11 @@ public final class VideoDataChecker implements Interceptor {
                             try {
                                 invoked = getter.invoke(model, null);
                             } catch (Throwable e) {
-                                invoked = new Failure(e);
+                                invoked = new Result.Failure(e);
                             }
                             // An invocation failure or a null result counts as no video data.
                             // Otherwise the returned object's class must itself be a known type.
-                            if (!(invoked instanceof Failure)) {
+                            if (!(invoked instanceof Result.Failure)) {
                                 videoData = invoked;
                             }
                             if (videoData != null) {

@@ -5,11 +5,16 @@ import android.view.ViewParent;
 
 import java.lang.reflect.Field;
 
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
+
 /**
  * A one-argument function whose behaviour is picked by kind. Each kind expects its own input type
  * and fails with a ClassCastException otherwise.
  */
-public final class ViewClassMapper implements k.l_2 {
+public final class ViewClassMapper implements Function1 {
     public final int kind;
 
     public ViewClassMapper(int kind) {
@@ -17,7 +22,7 @@ public final class ViewClassMapper implements k.l_2 {
     }
 
     @Override
-    public final Object c(Object input) {
+    public final Object invoke(Object input) {
         int kind = this.kind;
         Object fallback;
         switch (kind) {
@@ -49,7 +54,7 @@ public final class ViewClassMapper implements k.l_2 {
             case 5:
                 Class cls4 = (Class) input;
                 Field[] declaredFields = cls4.getDeclaredFields();
-                return c.h_2.S0(declaredFields);
+                return ArraysKt.asSequence(declaredFields);
             case 6:
                 return ((Class) input).getName();
             case 7:
@@ -63,15 +68,15 @@ public final class ViewClassMapper implements k.l_2 {
                     // lookup failure gives null.
                     declaredField = cls6.getDeclaredField("itemView");
                 } catch (Throwable error) {
-                    declaredField = new b.c_2(error);
+                    declaredField = new Result.Failure(error);
                 }
-                fallback = (Field) (!(declaredField instanceof b.c_2) ? declaredField : null);
+                fallback = (Field) (!(declaredField instanceof Result.Failure) ? declaredField : null);
                 break;
             case 9:
                 Integer color = (Integer) input;
                 // Kind 9 exists for this side effect. The value returned is a fixed constant.
                 SolidBackgroundHook.setOverrideColor(color);
-                fallback = b.i.a;
+                fallback = Unit.INSTANCE;
                 break;
             case 10:
                 fallback = input;

@@ -11,10 +11,10 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import collections.EmptySet;
-import collections.ListUtils;
-import internal.Intrinsics;
-import sequences.ClassHierarchy;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Shifts the series title bar, or its header container, down by the status bar height. Each view's
@@ -106,7 +106,7 @@ public abstract class ViewOffsetHelper {
                 Set keys = offsets.keySet();
                 Intrinsics.checkNotNullExpressionValue(keys, "<get-keys>(...)");
                 // The keys are copied because restoreTranslation removes entries from offsets.
-                Iterable<View> keysSnapshot = ListUtils.toList(keys);
+                Iterable<View> keysSnapshot = CollectionsKt.toList(keys);
                 ArrayList result = new ArrayList();
                 for (Object obj : keysSnapshot) {
                     if (!filteredTargets.contains((View) obj)) {
@@ -250,7 +250,7 @@ public abstract class ViewOffsetHelper {
         Set offsetKeys = offsets.keySet();
         Intrinsics.checkNotNullExpressionValue(offsetKeys, "<get-keys>(...)");
         // The keys are copied because restoreTranslation removes entries while this loop runs.
-        for (Object offsetView : ListUtils.toList(offsetKeys)) {
+        for (Object offsetView : CollectionsKt.toList(offsetKeys)) {
             restoreTranslation((View) offsetView);
         }
         activityRef.clear();
@@ -278,7 +278,7 @@ public abstract class ViewOffsetHelper {
                 return;
             }
             Class clazz = current.getClass();
-            Iterator iterator = ClassHierarchy.supertypes(
+            Iterator iterator = SequencesKt.generateSequence(
                     clazz,
                     new HookInterceptor4(26, false)).iterator();
 

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import app.ui.TaskRunner2;
 
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -6,9 +6,9 @@ import java.lang.ref.ReferenceQueue;
 import java.util.HashSet;
 import java.util.WeakHashMap;
 
-import app.model.SwitchRow;
-import app.task.ProbeTask;
 import app.ui.TaskRunner;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -37,7 +37,7 @@ public final class ViewStateCache {
         }
     }
 
-    public final SwitchRow withTrackedCall(View view, int fallbackMode, ProbeTask block) {
+    public final Pair withTrackedCall(View view, int fallbackMode, Function0 block) {
         ThreadLocal threadLocal = (ThreadLocal) this.threadLocal;
 
         // The previous state is saved so nested calls on one thread each see their own TouchState,
@@ -46,14 +46,14 @@ public final class ViewStateCache {
         TouchState current = new TouchState(view, fallbackMode);
         threadLocal.set(current);
 
-        SwitchRow row;
+        Pair row;
         Integer integer;
         try {
-            Object invoke = block.call();
+            Object invoke = block.invoke();
             // The mode is read after the block runs, so a mode changed by the block is what gets
             // returned alongside the block's result.
             integer = current.mode;
-            row = new SwitchRow(invoke, integer);
+            row = new Pair(invoke, integer);
         } catch (Throwable th) {
             if (previous == null) {
                 threadLocal.remove();
@@ -90,7 +90,7 @@ public final class ViewStateCache {
             // 写前登记；中途抛出则清掉，下次可重试
             state.lastTime = pressCount;
             try {
-                Object result = withTrackedCall(view, state.priority, new DismissClickListener(runner, state, 4)).second;
+                Object result = withTrackedCall(view, state.priority, new DismissClickListener(runner, state, 4)).getSecond();
                 // The priority becomes the mode left by the block, so a nonzero result blocks
                 // further updates for this view.
                 state.priority = ((Number) result).intValue();

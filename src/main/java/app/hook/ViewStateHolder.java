@@ -4,9 +4,11 @@ import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.collections.EmptyList;
+
 public final class ViewStateHolder {
     public boolean enabled;
-    public Object value = c.s_2.a;
+    public Object value = EmptyList.INSTANCE;
     public Float alphaOverride = null;
     public String label = "";
     public String text = "";

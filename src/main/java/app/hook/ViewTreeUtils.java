@@ -12,6 +12,14 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
 /**
  * Both maps hold weak keys, so entries go away with the views they describe.
  */
@@ -26,12 +34,12 @@ public final class ViewTreeUtils {
      * name equals name.
      */
     public static View findChildByResName(ViewGroup group, String name) {
-        n.a_2 range = UiUtils.rangeUntil(0, group.getChildCount());
-        ArrayList children = new ArrayList<>(c.l_2.Y0(range));
+        IntRange range = RangesKt.until(0, group.getChildCount());
+        ArrayList children = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator it = range.iterator();
         while (true) {
-            n.b_2 indices = (n.b_2) it;
-            if (!indices.c) {
+            IntIterator indices = (IntIterator) it;
+            if (!indices.hasNext()) {
                 break;
             }
             children.add(group.getChildAt(indices.nextInt()));
@@ -44,7 +52,7 @@ public final class ViewTreeUtils {
             }
             Object fetched = e.next();
             View view = (View) fetched;
-            l.f_2.b(view);
+            Intrinsics.checkNotNull(view);
             // A view whose entry name cannot be resolved counts as unnamed
             Object idName = "";
             Object entryName;
@@ -55,12 +63,12 @@ public final class ViewTreeUtils {
                     entryName = "";
                 }
             } catch (Throwable throwable) {
-                entryName = new b.c_2(throwable);
+                entryName = new Result.Failure(throwable);
             }
-            if (!(entryName instanceof b.c_2)) {
+            if (!(entryName instanceof Result.Failure)) {
                 idName = entryName;
             }
-            if (l.f_2.a((String) idName, name)) {
+            if (Intrinsics.areEqual((String) idName, name)) {
                 found = fetched;
                 break;
             }
@@ -159,15 +167,15 @@ public final class ViewTreeUtils {
         Iterator matchIt = matches.iterator();
         while (matchIt.hasNext()) {
             Map.Entry entry = (Map.Entry) matchIt.next();
-            comparableEntries.add(new b.b_2(
+            comparableEntries.add(new Pair(
                     entry.getKey(), entry.getValue()));
         }
 
         Iterator comparableIt = comparableEntries.iterator();
         while (comparableIt.hasNext()) {
-            b.b_2 row = (b.b_2) comparableIt.next();
-            View child = (View) row.a;
-            MarginState metadata = (MarginState) row.b;
+            Pair row = (Pair) comparableIt.next();
+            View child = (View) row.getFirst();
+            MarginState metadata = (MarginState) row.getSecond();
             // A record is dropped even when it is skipped below, so each stored margin is restored
             // at most once.
             insetRecords.remove(child);
@@ -192,7 +200,7 @@ public final class ViewTreeUtils {
      * Acts only on the expand seek bar root. For any other view this does nothing.
      */
     public static void applyInset(ViewGroup root, boolean topUiVisible, InsetConfig config, boolean reapply) {
-        l.f_2.e(root, "root");
+        Intrinsics.checkNotNullParameter(root, "root");
 
         if (isExpandSeekBar(root)) {
             Boolean visible = hasVisibleOverlay(root);
@@ -222,8 +230,8 @@ public final class ViewTreeUtils {
                 root.addOnLayoutChangeListener(new LayoutListener(rootRef, config, 0));
             }
 
-            // The list may include null when no child with the third id exists.
-            ArrayList targets = (ArrayList) c.k_2.U0(new View[]{guideView, slotView, findChildByResName(root, "fcz")});
+            // The list leaves out null, so the third view is dropped when no child has its id.
+            ArrayList targets = (ArrayList) CollectionsKt.listOfNotNull(new View[]{guideView, slotView, findChildByResName(root, "fcz")});
 
             Iterator targetIt = targets.iterator();
             while (targetIt.hasNext()) {

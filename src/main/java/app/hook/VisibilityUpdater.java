@@ -5,11 +5,16 @@ import android.view.View;
 import java.util.Iterator;
 import java.util.Map;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+
 /**
  * Behavior depends on the constructor. Mode 0 handles a requested visibility for a view. The other
  * mode reports whether the stored view appears in the sequence built from an entry's key.
  */
-public final class VisibilityUpdater implements k.l_2 {
+public final class VisibilityUpdater implements Function1 {
     public final int mode;
     public final View view;
 
@@ -24,7 +29,7 @@ public final class VisibilityUpdater implements k.l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.mode) {
             case 0: {
                 Integer requested = (Integer) obj;
@@ -36,7 +41,7 @@ public final class VisibilityUpdater implements k.l_2 {
                 // 0 is View.VISIBLE, so only show requests are filtered and hide requests pass
                 // straight through.
                 if (intValue != 0) {
-                    boolean oldValue = l.f_2.a(flag.get(), Boolean.TRUE);
+                    boolean oldValue = Intrinsics.areEqual(flag.get(), Boolean.TRUE);
                     flag.set(Boolean.TRUE);
                     try {
                         view.setVisibility(intValue);
@@ -49,7 +54,7 @@ public final class VisibilityUpdater implements k.l_2 {
                         AppConfig.applyVisibility(view, 8);
                     }
                 } else {
-                    boolean oldValue = l.f_2.a(flag.get(), Boolean.TRUE);
+                    boolean oldValue = Intrinsics.areEqual(flag.get(), Boolean.TRUE);
                     flag.set(Boolean.TRUE);
                     try {
                         view.setVisibility(intValue);
@@ -57,14 +62,14 @@ public final class VisibilityUpdater implements k.l_2 {
                         flag.set(oldValue);
                     }
                 }
-                return b.i.a;
+                return Unit.INSTANCE;
             }
             default: {
                 Map.Entry entry = (Map.Entry) obj;
                 View view2 = this.view;
                 if (view2 != null) {
                     Object key = entry.getKey();
-                    Iterator it = p.j.x((View) key, new ColorChangeListener(0)).iterator();
+                    Iterator it = SequencesKt.generateSequence((View) key, new ColorChangeListener(0)).iterator();
                     while (it.hasNext()) {
                         if ((View) it.next() == view2) {
                             return true;

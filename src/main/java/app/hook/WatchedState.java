@@ -2,6 +2,8 @@ package app.hook;
 
 import java.lang.reflect.Method;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a row shape with its setter. shape is required, and hashCode also dereferences setter.
  */
@@ -10,7 +12,7 @@ public final class WatchedState {
     public final Method setter;
 
     public WatchedState(RowShape shape, Method setter) {
-        l.f_2.e(shape, "shape");
+        Intrinsics.checkNotNullParameter(shape, "shape");
         this.shape = shape;
         this.setter = setter;
     }
@@ -24,10 +26,10 @@ public final class WatchedState {
             return false;
         }
         WatchedState state = (WatchedState) o;
-        if (!l.f_2.a(this.shape, state.shape)) {
+        if (!Intrinsics.areEqual(this.shape, state.shape)) {
             return false;
         }
-        return l.f_2.a(this.setter, state.setter);
+        return Intrinsics.areEqual(this.setter, state.setter);
     }
 
     @Override

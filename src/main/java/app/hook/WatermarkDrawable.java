@@ -7,6 +7,9 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+
 /**
  * Tiles rotated text across the bounds, with alternate rows staggered.
  */
@@ -18,7 +21,7 @@ public final class WatermarkDrawable extends Drawable {
 
     public WatermarkDrawable(Context ctx, int color) {
         super();
-        l.f_2.e(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         this.text = "\u514d\u8d39\u6a21\u5757\u5012\u5356\u6b7b\u5168\u5bb6";
         // Flag 1 turns on anti-aliasing. Alpha 24 of 255 keeps the text faint until setAlpha
         // replaces it.
@@ -37,7 +40,7 @@ public final class WatermarkDrawable extends Drawable {
 
     @Override
     public final void draw(Canvas canvas) {
-        l.f_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         if (getBounds().isEmpty()) {
             return;
         }
@@ -64,7 +67,7 @@ public final class WatermarkDrawable extends Drawable {
 
     @Override
     public final void setAlpha(int alpha) {
-        this.paint.setAlpha(UiUtils.clampInt(alpha, 0, 255));
+        this.paint.setAlpha(RangesKt.coerceIn(alpha, 0, 255));
         invalidateSelf();
     }
 

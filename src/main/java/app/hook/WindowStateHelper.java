@@ -10,7 +10,7 @@ import android.view.WindowInsetsController;
 import android.view.WindowManager;
 
 import app.ui.WindowInsetsHelper;
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.WeakHashMap;
 

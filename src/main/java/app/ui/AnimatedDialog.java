@@ -12,9 +12,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 
-import common.MathUtil;
-import functions.ProbeTask;
-import internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Dialog that animates its content view in and out itself. Window animations are set to 0 so only
@@ -25,7 +25,7 @@ public final class AnimatedDialog extends Dialog {
     public float dimAmount;
     public boolean dismissed;
     public boolean dismissing;
-    public ProbeTask dismissListener;
+    public Function0 dismissListener;
     public int height;
     public final float scale;
     public Integer softInputMode;
@@ -93,7 +93,7 @@ public final class AnimatedDialog extends Dialog {
         } catch (Throwable unused) {
         }
         // The listener is cleared before it is invoked, so each one runs at most once.
-        ProbeTask probeTask = this.dismissListener;
+        Function0 probeTask = this.dismissListener;
         this.dismissListener = null;
         if (probeTask != null) {
             probeTask.invoke();
@@ -103,15 +103,15 @@ public final class AnimatedDialog extends Dialog {
     public final void configure(float widthFraction, Float heightFraction, float dim, Integer softInputMode) {
         int i;
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        this.width = (int) (displayMetrics.widthPixels * MathUtil.clampFraction(widthFraction, 0.5f));
+        this.width = (int) (displayMetrics.widthPixels * RangesKt.coerceIn(widthFraction, 0.5f, 1.0f));
         if (heightFraction != null) {
-            i = (int) (displayMetrics.heightPixels * MathUtil.clampFraction(heightFraction.floatValue(), 0.3f));
+            i = (int) (displayMetrics.heightPixels * RangesKt.coerceIn(heightFraction.floatValue(), 0.3f, 1.0f));
         } else {
             // -2 is WRAP_CONTENT.
             i = -2;
         }
         this.height = i;
-        this.dimAmount = MathUtil.clampFraction(dim, 0.0f);
+        this.dimAmount = RangesKt.coerceIn(dim, 0.0f, 1.0f);
         this.softInputMode = softInputMode;
         applyWindowSettings(isShowing());
     }
@@ -155,7 +155,7 @@ public final class AnimatedDialog extends Dialog {
         dismissInternal();
     }
 
-    public final void dismissWithAction(ProbeTask action) {
+    public final void dismissWithAction(Function0 action) {
         Intrinsics.checkNotNullParameter(action, "action");
         // Replaces any earlier listener. If the dialog is already dismissed, dismiss returns at
         // once and this action does not run now.

@@ -25,6 +25,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
+
 /**
  * Shared static logging state. Callers on any thread add records to the queue. The single executor
  * thread rotates files and writes the lines, updating the writer, the file fields, sequence and
@@ -118,7 +122,7 @@ public abstract class AppLogger {
             for (File candidate : listFiles) {
                 if (candidate.isFile()) {
                     String name = candidate.getName();
-                    if (q.m_2.y(name, ".log", true) && !candidate.equals(activeFile)) {
+                    if (StringsKt.endsWith(name, ".log", true) && !candidate.equals(activeFile)) {
                         long time;
                         try {
                             // File names start with their creation time
@@ -199,7 +203,7 @@ public abstract class AppLogger {
                     Long previous = linkedHashMap.get(level);
                     linkedHashMap.put(level, Long.valueOf((previous != null ? previous.longValue() : 0L) + 1));
                     // Normalize line endings, then write every line with its own prefix
-                    List lines = (List) q.e.O(q.m_2.A(q.m_2.B(record.message, "\r\n", "\n"), '\r', '\n'), new char[]{'\n'});
+                    List lines = (List) StringsKt.split(StringsKt.replace(StringsKt.replace(record.message, "\r\n", "\n", false), '\r', '\n', false), new char[]{'\n'}, false, 0);
                     Iterator it = lines.iterator();
                     while (it.hasNext()) {
                         String line = (String) it.next();
@@ -211,7 +215,7 @@ public abstract class AppLogger {
                             elapsed = 0;
                         }
                         String format = lineDateFormat.format(new Date(record.wallTime));
-                        String seqText = q.e.K(7, String.valueOf(sequence));
+                        String seqText = StringsKt.padStart(String.valueOf(sequence), 7, '0');
                         // Pad the level name to five characters
                         StringBuilder padded = new StringBuilder(5);
                         padded.append(level);
@@ -289,7 +293,7 @@ public abstract class AppLogger {
                 for (File candidate : listFiles) {
                     if (candidate.isFile()) {
                         String name = candidate.getName();
-                        if (q.m_2.y(name, ".log", true)) {
+                        if (StringsKt.endsWith(name, ".log", true)) {
                             arrayList.add(candidate);
                         }
                     }
@@ -299,10 +303,10 @@ public abstract class AppLogger {
             // A null listing, from an unset logDir or an unreadable directory, takes the fallback
             // list.
             if (list == null) {
-                list = c.s_2.a;
+                list = EmptyList.INSTANCE;
             }
         } catch (Throwable unused) {
-            list = c.s_2.a;
+            list = EmptyList.INSTANCE;
         }
         Iterator it = list.iterator();
         long retainedBytes = 0;
@@ -321,9 +325,9 @@ public abstract class AppLogger {
         File file4 = activeFile;
         enqueue("DIAG", "activeFile=" + name2 + " | activeBytes=" + formatBytes(file4 != null ? file4.length() : 0) + " | retainedFiles=" + list.size() + " | retainedBytes=" + formatBytes(retainedBytes));
         LinkedHashMap<String, Long> linkedHashMap = levelCounts;
-        enqueue("DIAG", "levels=" + (linkedHashMap.isEmpty() ? "(empty)" : c.j.m1(c.j.t1(linkedHashMap.entrySet(), new IndexedComparator(2)), " | ", new IndexedFunction(7), 30)));
+        enqueue("DIAG", "levels=" + (linkedHashMap.isEmpty() ? "(empty)" : CollectionsKt.joinToString(CollectionsKt.sortedWith(linkedHashMap.entrySet(), new IndexedComparator(2)), " | ", "", "", -1, "...", new IndexedFunction(7))));
         ConcurrentHashMap<String, AtomicLong> concurrentHashMap = eventCounts;
-        enqueue("DIAG", "events=" + (concurrentHashMap.isEmpty() ? "(empty)" : c.j.m1(c.j.t1(concurrentHashMap.entrySet(), new IndexedComparator(1)), " | ", new IndexedFunction(8), 30)));
+        enqueue("DIAG", "events=" + (concurrentHashMap.isEmpty() ? "(empty)" : CollectionsKt.joinToString(CollectionsKt.sortedWith(concurrentHashMap.entrySet(), new IndexedComparator(1)), " | ", "", "", -1, "...", new IndexedFunction(8))));
         enqueue("DIAG", "════════════════ 诊断信息结束 ════════════════");
     }
 
@@ -442,7 +446,7 @@ public abstract class AppLogger {
             long seq = sequence + 1;
             sequence = seq;
             String timestamp = lineDateFormat.format(new Date(now));
-            String seqText = q.e.K(7, String.valueOf(seq));
+            String seqText = StringsKt.padStart(String.valueOf(seq), 7, '0');
             int pid = Process.myPid();
             int tid = Process.myTid();
             String threadName = Thread.currentThread().getName();
@@ -465,7 +469,7 @@ public abstract class AppLogger {
                 long seq2 = sequence + 1;
                 sequence = seq2;
                 String timestamp2 = lineDateFormat.format(new Date(now));
-                String seqText2 = q.e.K(7, String.valueOf(seq2));
+                String seqText2 = StringsKt.padStart(String.valueOf(seq2), 7, '0');
                 int pid2 = Process.myPid();
                 int tid2 = Process.myTid();
                 String threadName2 = Thread.currentThread().getName();
@@ -491,7 +495,7 @@ public abstract class AppLogger {
             dir.mkdirs();
         }
         fileIndex++;
-        String fileName = fileDateFormat.format(new Date(now)) + "_" + fileTag + "_" + Process.myPid() + "_" + q.e.K(3, String.valueOf(fileIndex)) + ".log";
+        String fileName = fileDateFormat.format(new Date(now)) + "_" + fileTag + "_" + Process.myPid() + "_" + StringsKt.padStart(String.valueOf(fileIndex), 3, '0') + ".log";
         File newFile = new File(dir, fileName);
         // activeFile is set before the writer is created, so a failed open leaves it naming a file
         // that has no writer.

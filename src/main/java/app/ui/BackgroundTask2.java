@@ -7,10 +7,10 @@ import android.util.Log;
 
 import app.hook.AppConfig;
 
-import c.ArrayUtils;
-import l.Intrinsics;
-import l.ObjectHolder;
-import q.StringUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -41,15 +41,15 @@ public final class BackgroundTask2 implements Runnable {
                 if (!FileLogger.enabled) {
                     long now = System.currentTimeMillis();
                     // A null arg and a blank arg both end up as "unknown".
-                    String processName = arg != null ? StringUtils.isBlank(arg) ? null : arg : "unknown";
+                    String processName = arg != null ? StringsKt.isBlank(arg) ? null : arg : "unknown";
                     if (processName == null) {
                         processName = "unknown";
                     }
                     FileLogger.processName = processName;
                     // Drops any ":suffix" of a sub-process, e.g. "a.b:remote" becomes "a.b", so
                     // every process of one package shares one log directory.
-                    String packageName = StringUtils.substringBefore(processName, ':');
-                    if (StringUtils.isBlank(packageName)) {
+                    String packageName = StringsKt.substringBefore(processName, ':', processName);
+                    if (StringsKt.isBlank(packageName)) {
                         packageName = null;
                     }
                     if (packageName == null) {
@@ -112,7 +112,7 @@ public final class BackgroundTask2 implements Runnable {
                         FileLogger.enqueue("INFO", "\u7cfb\u7edf=Android " + Build.VERSION.RELEASE + " | SDK=" + Build.VERSION.SDK_INT + " | display=" + Build.DISPLAY + " | fingerprint=" + Build.FINGERPRINT);
                         String[] abis = Build.SUPPORTED_ABIS;
                         Intrinsics.checkNotNullExpressionValue(abis, "SUPPORTED_ABIS");
-                        String arch = ArrayUtils.joinToString(abis, null, 63);
+                        String arch = ArraysKt.joinToString(abis, ", ", "", "", -1, "...", null);
                         Locale locale = Locale.getDefault();
                         String timezone = TimeZone.getDefault().getID();
                         FileLogger.enqueue("INFO", "\u67b6\u6784=" + arch + " | locale=" + locale + " | timezone=" + timezone);
@@ -148,9 +148,9 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 return;
             case 1:
-                // Holds the newer version only when an update is found; it stays false otherwise
+                // Holds the newer version only when an update is found; it stays null otherwise
                 // and is handed to the main thread either way.
-                ObjectHolder objectHolder = new ObjectHolder(false);
+                Ref.ObjectRef objectHolder = new Ref.ObjectRef();
                 try {
                     String latest = UpdateChecker.fetchLatestTag();
                     UpdateChecker.latestVersion = latest;
@@ -161,7 +161,7 @@ public final class BackgroundTask2 implements Runnable {
                         UpdateChecker.updateAvailable = false;
                     } else {
                         UpdateChecker.updateAvailable = true;
-                        objectHolder.value = latest;
+                        objectHolder.element = latest;
                     }
                 } catch (Exception e) {
                     // Falls back to a fixed text when the exception carries no message.

@@ -15,7 +15,6 @@ import io.github.libxposed.api.XposedModule;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -28,7 +27,12 @@ import xyz.minevo.hongguo.MainHook;
 
 import util.HookUtil;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Result;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -56,7 +60,7 @@ public abstract class CrashReporter {
     public static volatile String targetPackage = "";
     public static volatile String processName = "";
     public static WeakReference<Activity> currentActivity = new WeakReference<Activity>(null);
-    public static final b.e lazyHandler = new b.e(new LazyProvider(0));
+    public static final Lazy lazyHandler = LazyKt.lazy(new LazyProvider(0));
     public static final ActivityTracker lifecycleCallbacks = new ActivityTracker();
 
     /**
@@ -170,7 +174,7 @@ public abstract class CrashReporter {
                     String str7 = Build.MODEL;
                     String[] supportedAbis = Build.SUPPORTED_ABIS;
                     Intrinsics.checkNotNullExpressionValue(supportedAbis, "SUPPORTED_ABIS");
-                    String summary = "DEMO 宿主异常记录\n时间=" + now + "\n宿主=" + str2 + " | 版本=" + versionName + "(" + versionCode + ")\n进程=" + str3 + " | pid=" + pid + " | uid=" + uid + "\n模块=1.0.8(20261206)\n系统=Android " + release + " | SDK=" + i2 + "\n设备=" + str6 + " " + str7 + " | ABI=" + c.h_2.W0(supportedAbis, null, 63) + "\n捕获范围=Java/Kotlin 未捕获异常；不代表模块必然是崩溃原因\n";
+                    String summary = "DEMO 宿主异常记录\n时间=" + now + "\n宿主=" + str2 + " | 版本=" + versionName + "(" + versionCode + ")\n进程=" + str3 + " | pid=" + pid + " | uid=" + uid + "\n模块=1.0.8(20261206)\n系统=Android " + release + " | SDK=" + i2 + "\n设备=" + str6 + " " + str7 + " | ABI=" + ArraysKt.joinToString(supportedAbis, ", ", "", "", -1, "...", null) + "\n捕获范围=Java/Kotlin 未捕获异常；不代表模块必然是崩溃原因\n";
                     // The report may be null; only written report paths are remembered.
                     CrashReport report = HookUtil.buildReport(crashDirs(), summary, thread, error);
                     if (report != null) {
@@ -190,7 +194,7 @@ public abstract class CrashReporter {
      * External media directory first, then files dir. For package p with no media dir, the first
      * entry is /storage/emulated/0/Android/media/p/K_红果logs/crash.
      */
-    public static ArrayList crashDirs() {
+    public static List crashDirs() {
         Object external;
         try {
             Context external2 = appContext;
@@ -210,13 +214,13 @@ public abstract class CrashReporter {
         }
         File internal2 = (File) (internal instanceof Result.Failure ? null : internal);
         String packageName = targetPackage;
-        return c.k_2.U0(new File[]{external3 != null ? new File(external3, "K_红果logs/crash") : new File("/storage/emulated/0/Android/media/" + packageName + "/K_红果logs/crash"), internal2});
+        return CollectionsKt.listOfNotNull(new File[]{external3 != null ? new File(external3, "K_红果logs/crash") : new File("/storage/emulated/0/Android/media/" + packageName + "/K_红果logs/crash"), internal2});
     }
 
     public static void install(MainHook hook, String packageName, String processName) {
         Intrinsics.checkNotNullParameter(processName, "processName");
         // Acts only for the two listed host packages; for any other package install is a no-op.
-        if (c.y_2.U0(new String[]{"com.phoenix.read", "com.phoenix.read.oversea.gp"}).contains(packageName)) {
+        if (SetsKt.setOf(new String[]{"com.phoenix.read", "com.phoenix.read.oversea.gp"}).contains(packageName)) {
             targetPackage = packageName;
             CrashReporter.processName = processName;
             // Hooks dispatchUncaughtException first. Only if that fails, the default-handler
@@ -279,7 +283,7 @@ public abstract class CrashReporter {
     }
 
     public static boolean onActivityOpened(Activity activity) {
-        if (!c.y_2.U0(new String[]{"com.phoenix.read", "com.phoenix.read.oversea.gp"}).contains(targetPackage) || !Intrinsics.areEqual(processName, targetPackage) || !Intrinsics.areEqual(activity.getPackageName(), targetPackage) || activity.isFinishing() || activity.isDestroyed()) {
+        if (!SetsKt.setOf(new String[]{"com.phoenix.read", "com.phoenix.read.oversea.gp"}).contains(targetPackage) || !Intrinsics.areEqual(processName, targetPackage) || !Intrinsics.areEqual(activity.getPackageName(), targetPackage) || activity.isFinishing() || activity.isDestroyed()) {
             return false;
         }
         // Must match the id format produced by hookMethod for the one-parameter
@@ -324,10 +328,10 @@ public abstract class CrashReporter {
         // with no retry limit.
         if (!activity.hasWindowFocus()) {
             // retry once the window has focus
-            ((Handler) lazyHandler.a()).postDelayed(new BackgroundTask(activity, reports, 0), 600L);
+            ((Handler) lazyHandler.getValue()).postDelayed(new BackgroundTask(activity, reports, 0), 600L);
         } else {
             try {
-                String text = c.j.m1(reports, "\n", new HookDispatcher(0), 30);
+                String text = CollectionsKt.joinToString(reports, "\n", "", "", -1, "...", new HookDispatcher(0));
                 HookUtil.showDialog(activity, reports, new UpdateAction(activity, text, 0),
                         new DelimitedRangesSearch(reports));
                 // Set only after the dialog call returns, so a failure leaves later resumes free

@@ -1,41 +1,40 @@
 package app.ui;
 
-import collections.ListUtils;
-import core.Success;
-import core.SwitchRow;
-import functions.BiFunction;
-import functions.ProbeTask;
-import internal.Intrinsics;
-import ranges.IntProgression;
-import ranges.IntRange;
-import text.ProcessUtils;
-import text.StringUtils;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Finds the first delimiter at or after a start index (apply) or queues deletion of crash-report
- * markers (invoke). The same list is read both ways: apply casts its elements to String, and
- * invoke's task casts them to CrashReport.
+ * Finds the first delimiter at or after a start index (two-argument invoke) or queues deletion of
+ * crash-report markers (no-argument invoke). The same list is read both ways: the two-argument
+ * invoke casts its elements to String, and the no-argument invoke's task casts them to CrashReport.
  */
-public final class DelimitedRangesSearch implements ProbeTask, BiFunction {
+public final class DelimitedRangesSearch implements Function0, Function2 {
     public final List items;
 
     public DelimitedRangesSearch(List list) {
         this.items = list;
     }
 
-    @Override // functions.ProbeTask
+    @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
         // Deletion runs on the crash executor, so invoke returns before any marker is deleted.
         CrashReporter.executor.execute(new FileCleanupTask((List) this.items, 0));
-        return Success.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    @Override // functions.BiFunction
-    public Object apply(Object input, Object start) {
-        SwitchRow match = null;
+    @Override // kotlin.jvm.functions.Function2
+    public Object invoke(Object input, Object start) {
+        Pair match = null;
         CharSequence charSequence = (CharSequence) input;
         int intValue = ((Integer) start).intValue();
         Intrinsics.checkNotNullParameter(charSequence, "$this$DelimitedRangesSequence");
@@ -43,10 +42,10 @@ public final class DelimitedRangesSearch implements ProbeTask, BiFunction {
         // With a single delimiter a plain indexOf is enough, and the start index is passed through
         // without clamping.
         if (list.size() == 1) {
-            String single = (String) ListUtils.first(list);
-            int foundIndex = StringUtils.indexOf$default(charSequence, single, intValue, false, 4);
+            String single = (String) CollectionsKt.first(list);
+            int foundIndex = StringsKt.indexOf(charSequence, single, intValue, false);
             if (foundIndex >= 0) {
-                match = new SwitchRow(Integer.valueOf(foundIndex), single);
+                match = new Pair(Integer.valueOf(foundIndex), single);
             }
         } else {
             // Negative starts are clamped to 0 only on the multi-delimiter path.
@@ -55,9 +54,9 @@ public final class DelimitedRangesSearch implements ProbeTask, BiFunction {
             }
             // The range ends at length() inclusive, so the position just past the last char is
             // also tried. For "ab" from 0, positions 0, 1 and 2 are scanned.
-            IntProgression range = new IntRange(intValue, charSequence.length(), 1);
+            IntProgression range = new IntRange(intValue, charSequence.length());
             boolean isString = charSequence instanceof String;
-            int last = range.last;
+            int last = range.getLast();
             if (isString) {
                 // A start beyond length() skips the scan and yields null.
                 if (intValue <= last) {
@@ -73,12 +72,12 @@ public final class DelimitedRangesSearch implements ProbeTask, BiFunction {
                             }
                             found = it.next();
                             String candidate = (String) found;
-                            if (ProcessUtils.regionMatches(candidate, 0, (String) charSequence, intValue, candidate.length(), false)) {
+                            if (StringsKt.regionMatches(candidate, 0, (String) charSequence, intValue, candidate.length(), false)) {
                                 break;
                             }
                         }
                         if (((String) found) != null) {
-                            match = new SwitchRow(Integer.valueOf(intValue), (String) found);
+                            match = new Pair(Integer.valueOf(intValue), (String) found);
                             break;
                         } else if (intValue == last) {
                             break;
@@ -101,12 +100,12 @@ public final class DelimitedRangesSearch implements ProbeTask, BiFunction {
                             String candidate = found;
                             // Non-String sequences are compared char by char instead of with
                             // String.regionMatches.
-                            if (StringUtils.regionMatchesChars(candidate, charSequence, intValue, candidate.length(), false)) {
+                            if (StringsKt.regionMatchesImpl(candidate, 0, charSequence, intValue, candidate.length(), false)) {
                                 break;
                             }
                         }
                         if (found != null) {
-                            match = new SwitchRow(Integer.valueOf(intValue), found);
+                            match = new Pair(Integer.valueOf(intValue), found);
                             break;
                         } else if (intValue == last) {
                             break;
@@ -119,9 +118,9 @@ public final class DelimitedRangesSearch implements ProbeTask, BiFunction {
         }
         // The result is (index, matched length), or null when nothing matched.
         if (match != null) {
-            Object index = match.first;
-            String matched = (String) match.second;
-            return new SwitchRow(index, Integer.valueOf(matched.length()));
+            Object index = match.getFirst();
+            String matched = (String) match.getSecond();
+            return new Pair(index, Integer.valueOf(matched.length()));
         }
         return null;
     }

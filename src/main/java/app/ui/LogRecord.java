@@ -1,6 +1,6 @@
 package app.ui;
 
-import l.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value record for one log line; equality and hash cover all six fields.

@@ -23,6 +23,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+
 /**
  * Runs one of several deferred tasks, selected by {@link #taskId}.
  */
@@ -92,8 +97,8 @@ public final class ResumeTask implements Runnable {
             Object raw; java.util.List files;
             try {
                // Only reports whose absolute path is not in handledPaths are kept. Any failure
-               // while listing replaces the result with c.s_2.a.
-               java.util.Iterator it = a.c_2.v0(CrashReporter.listReports()).iterator();
+               // while listing replaces the result with EmptyList.INSTANCE.
+               java.util.Iterator it = CollectionsKt.toList(CrashReporter.listReports()).iterator();
                java.util.ArrayList filtered = new java.util.ArrayList();
                Object current = it;
                while (((java.util.Iterator<?>) current).hasNext()) {
@@ -106,12 +111,12 @@ public final class ResumeTask implements Runnable {
                }
                raw = filtered;
             } catch (Throwable caughtThrowable) {
-               raw = new b.c_2(caughtThrowable);
+               raw = new Result.Failure(caughtThrowable);
             }
-            // A failure wrapped in b.c_2 is replaced here, so the cleanup task is always posted,
-            // even after a listing error.
-            files = (java.util.List) ((raw instanceof b.c_2) ? c.s_2.a : raw);
-            ((android.os.Handler) CrashReporter.mainHandler.a()).post(new FileCleanupTask(files, 1));
+            // A failure wrapped in Result.Failure is replaced here, so the cleanup task is always
+            // posted, even after a listing error.
+            files = (java.util.List) ((raw instanceof Result.Failure) ? EmptyList.INSTANCE : raw);
+            ((android.os.Handler) CrashReporter.mainHandler.getValue()).post(new FileCleanupTask(files, 1));
             return;
          case 1:
             AppLogger.flush();
@@ -165,10 +170,10 @@ public final class ResumeTask implements Runnable {
                               AppLogger.info("横屏自动全屏：竖起请求退出原生横屏页");
                               errorResult = AppConfig.mainHandler.postDelayed(new ActivityTask2(activity, 0), 1000L);
                            } catch (Throwable throwThrowable) {
-                              errorResult = new b.c_2(throwThrowable);
+                              errorResult = new Result.Failure(throwThrowable);
                            }
-                           Throwable returnThrowable = b.d_2.a(errorResult);
-                           // When b.d_2.a yields a throwable, the flag is cleared so that a later
+                           Throwable returnThrowable = errorResult instanceof Result.Failure ? ((Result.Failure) errorResult).exception : null;
+                           // When the result holds a throwable, the flag is cleared so that a later
                            // portrait turn can try again.
                            if (returnThrowable != null) {
                               AutoFullscreenManager.waitingForRestore = false;
@@ -182,8 +187,8 @@ public final class ResumeTask implements Runnable {
                                 .equals("com.dragon.read.component.shortvideo.impl.fullscreen.ShortSeriesLandActivity")) {
                            if (AutoFullscreenManager.launchTime < 0L) {
                               AppConfig appConfig = AppConfig.INSTANCE;
-                              b.b_2 destination = AppConfig.findActivePlayer();
-                              Object destinationTarget = destination == null ? null : destination.a;
+                              Pair destination = AppConfig.findActivePlayer();
+                              Object destinationTarget = destination == null ? null : destination.getFirst();
                               if (destinationTarget != null) {
                                  android.view.View widget = AppConfig.viewOf(destinationTarget);
                                  if (widget != null) {
@@ -198,12 +203,12 @@ public final class ResumeTask implements Runnable {
                                              try {
                                                 verticalResult = settings.getClass().getField("vertical").getBoolean(settings);
                                              } catch (Throwable captured) {
-                                                verticalResult = new b.c_2(captured);
+                                                verticalResult = new Result.Failure(captured);
                                              }
                                              // If the public boolean field "vertical" cannot be
                                              // read, the player is treated as vertical and nothing
                                              // is applied.
-                                             verticalLocked = (Boolean) ((verticalResult instanceof b.c_2) ? true : verticalResult);
+                                             verticalLocked = (Boolean) ((verticalResult instanceof Result.Failure) ? true : verticalResult);
                                              if (!verticalLocked) {
                                                 Method rotationMethod = AutoFullscreenManager.rotationSettingMethod;
                                                 Object rotationManager = null;
@@ -212,10 +217,10 @@ public final class ResumeTask implements Runnable {
                                                    if (methodClass != null) {
                                                       // Search up to three levels of the target's object graph for the controller.
                                                       java.util.Set matches = new java.util.LinkedHashSet();
-                                                      java.util.List queue = a.c_2.o0(destinationTarget);
+                                                      java.util.List queue = CollectionsKt.listOf(destinationTarget);
                                                       java.util.Set visited = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Object, Boolean>());
                                                       // This is a breadth-first walk over at most three
-                                                      // levels, starting from a.c_2.o0 of the target.
+                                                      // levels, starting from a one-element list of the target.
                                                       // Objects that are instances of the rotation
                                                       // method's declaring class are collected and not
                                                       // expanded further.
@@ -237,7 +242,7 @@ public final class ResumeTask implements Runnable {
                                                                   // listed is skipped without ending the walk.
                                                                   for (int level = 0; level < 4 && current != null; level++, current = current.getSuperclass()) {
                                                                      try {
-                                                                        c.q_2.b1(fields, current.getDeclaredFields());
+                                                                        CollectionsKt.addAll(fields, current.getDeclaredFields());
                                                                      } catch (Throwable ignored) {
                                                                      }
                                                                   }
@@ -260,9 +265,9 @@ public final class ResumeTask implements Runnable {
                                                                               field.setAccessible(true);
                                                                               next = field.get(queued);
                                                                            } catch (Throwable captured) {
-                                                                              next = new b.c_2(captured);
+                                                                              next = new Result.Failure(captured);
                                                                            }
-                                                                           if (next instanceof b.c_2) {
+                                                                           if (next instanceof Result.Failure) {
                                                                               next = null;
                                                                            }
                                                                            if (next != null) {
@@ -280,7 +285,7 @@ public final class ResumeTask implements Runnable {
                                                       // Zero or several matches fall back to the
                                                       // registered controllers.
                                                       if (matches.size() == 1) {
-                                                         rotationManager = c.j.p1(matches);
+                                                         rotationManager = CollectionsKt.single(matches);
                                                       } else {
                                                          // Fall back to registered controllers that reference the target or its view.
                                                          java.util.Map controllerMap = AutoFullscreenManager.controllers;
@@ -288,7 +293,7 @@ public final class ResumeTask implements Runnable {
                                                          // The keys are copied under the map's lock, so the
                                                          // scan below runs without holding it.
                                                          synchronized (controllerMap) {
-                                                            registered = c.j.x1(controllerMap.keySet());
+                                                            registered = CollectionsKt.toList(controllerMap.keySet());
                                                          }
                                                          java.util.ArrayList candidates = new java.util.ArrayList();
                                                          for (Object candidate : registered) {
@@ -299,7 +304,7 @@ public final class ResumeTask implements Runnable {
                                                             java.util.ArrayList<Field> candidateFields = new java.util.ArrayList<>();
                                                             for (int level = 0; level < 4 && candidateClass != null; level++, candidateClass = candidateClass.getSuperclass()) {
                                                                try {
-                                                                  c.q_2.b1(candidateFields, candidateClass.getDeclaredFields());
+                                                                  CollectionsKt.addAll(candidateFields, candidateClass.getDeclaredFields());
                                                                } catch (Throwable ignored) {
                                                                }
                                                             }
@@ -316,9 +321,9 @@ public final class ResumeTask implements Runnable {
                                                                   field.setAccessible(true);
                                                                   value = field.get(candidate);
                                                                } catch (Throwable captured) {
-                                                                  value = new b.c_2(captured);
+                                                                  value = new Result.Failure(captured);
                                                                }
-                                                               if (value instanceof b.c_2) {
+                                                               if (value instanceof Result.Failure) {
                                                                   value = null;
                                                                }
                                                                if (value == destinationTarget) {
@@ -346,7 +351,7 @@ public final class ResumeTask implements Runnable {
                                                                candidates.add(candidate);
                                                             }
                                                          }
-                                                         rotationManager = c.j.r1(candidates);
+                                                         rotationManager = CollectionsKt.singleOrNull(candidates);
                                                       }
                                                    }
                                                 }
@@ -420,7 +425,7 @@ public final class ResumeTask implements Runnable {
          case 15:
             if (AppConfig.enabled) {
                if (AppConfig.maxQualityEnabled) {
-                  java.util.List<b.b_2> controller;
+                  java.util.List<Pair> controller;
                   try {
                      java.util.Map<?, ?> controllerResolutions = AppConfig.controllerMaxResolution;
                      // Both resolution maps are copied under their own locks. The apply calls then
@@ -428,37 +433,37 @@ public final class ResumeTask implements Runnable {
                      synchronized (controllerResolutions) {
                         Iterable<? extends Map.Entry<?, ?>> controllerValues = controllerResolutions.entrySet();
                         java.util.ArrayList controllerRows = new java.util.ArrayList(
-                                c.l_2.Y0(controllerValues));
+                                CollectionsKt.collectionSizeOrDefault(controllerValues, 10));
                         controller = controllerRows;
                         for (Map.Entry<?, ?> entry : controllerValues) {
-                           controllerRows.add(new b.b_2(entry.getKey(), entry.getValue()));
+                           controllerRows.add(new Pair(entry.getKey(), entry.getValue()));
                         }
                      }
                   } catch (Throwable ignoredControllerError) {
-                     controller = (java.util.List) c.s_2.a;
+                     controller = (java.util.List) EmptyList.INSTANCE;
                   }
-                  for (b.b_2 row : controller) {
-                     AppConfig.applyControllerResolution(row.a, row.b);
+                  for (Pair row : controller) {
+                     AppConfig.applyControllerResolution(row.getFirst(), row.getSecond());
                   }
 
-                  java.util.List<b.b_2> engines;
+                  java.util.List<Pair> engines;
                   try {
                      java.util.Map<?, ?> engineResolutions = AppConfig.engineMaxResolution;
                      synchronized (engineResolutions) {
                         Iterable<? extends Map.Entry<?, ?>> engineValues = engineResolutions.entrySet();
                         java.util.ArrayList engineRows = new java.util.ArrayList(
-                                c.l_2.Y0(engineValues));
+                                CollectionsKt.collectionSizeOrDefault(engineValues, 10));
                         engines = engineRows;
                         for (Map.Entry<?, ?> entry : engineValues) {
-                           engineRows.add(new b.b_2(entry.getKey(), entry.getValue()));
+                           engineRows.add(new Pair(entry.getKey(), entry.getValue()));
                         }
                      }
                   } catch (Throwable ignoredEngineError) {
-                     engines = (java.util.List) c.s_2.a;
+                     engines = (java.util.List) EmptyList.INSTANCE;
                   }
-                  for (b.b_2 row : engines) {
-                     Object engine = row.a;
-                     Object resolution = row.b;
+                  for (Pair row : engines) {
+                     Object engine = row.getFirst();
+                     Object resolution = row.getSecond();
                      try {
                         Method resolutionMethod = null;
                         // The first public method, inherited ones included, named configResolution
@@ -517,7 +522,7 @@ public final class ResumeTask implements Runnable {
                   java.util.Set<Object> controlKeys = activeEntries.keySet();
                   // The pending keys are copied and the map is cleared before processing. Controls
                   // queued during this run stay in the map for the next batch.
-                  java.util.List controls = c.j.x1(controlKeys);
+                  java.util.List controls = CollectionsKt.toList(controlKeys);
                   activeEntries.clear();
                   long menuStartNanos = SystemClock.elapsedRealtimeNanos();
                   // A requested full scan replaces the per-control pass for this batch.

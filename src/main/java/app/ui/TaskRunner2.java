@@ -27,8 +27,10 @@ import app.hook.PlaybackGuard;
 import app.hook.ViewPreDrawListener;
 import app.hook.WeakInfoHolder;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,17 +97,17 @@ public final class TaskRunner2 implements Runnable {
                 listener2.cancel();
                 return;
             case 0:
-                l.m_2 message = (l.m_2) payload;
+                Ref.ObjectRef message = (Ref.ObjectRef) payload;
                 Iterable callbacks;
                 // The pending list is drained under its lock, and the callbacks run after the lock
                 // is released, so no callback is invoked while holding it.
                 ArrayList arrayList = UpdateChecker.pendingCallbacks;
                 synchronized (arrayList) {
-                    callbacks = c.j.x1(arrayList);
+                    callbacks = CollectionsKt.toList(arrayList);
                     arrayList.clear();
                 }
                 for (Function1 callback2 : (Iterable<Function1>) callbacks) {
-                    callback2.invoke(message.b);
+                    callback2.invoke(message.element);
                 }
                 return;
             default:

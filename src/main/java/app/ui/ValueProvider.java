@@ -7,23 +7,23 @@ import android.view.View;
 import common.AppConfig;
 import app.hook.CrashTestHelper;
 import common.MathUtil;
-import core.Success;
-import functions.ProbeTask;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 
 /**
  * One class for many small tasks, chosen by selector. Some cases perform a side effect and return
- * Success.INSTANCE. Others return the current static value, read at call time.
+ * Unit.INSTANCE. Others return the current static value, read at call time.
  */
-public final class ValueProvider implements ProbeTask {
+public final class ValueProvider implements Function0 {
     public final int selector;
 
     public ValueProvider(int selector) {
         this.selector = selector;
     }
 
-    @Override // functions.ProbeTask
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         switch (this.selector) {
             case 0:
@@ -34,12 +34,12 @@ public final class ValueProvider implements ProbeTask {
             case 2:
                 return Boolean.FALSE;
             case 3:
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
             case 4:
                 // The dialog reference is cleared before the switches are synced.
                 CrashTestHelper.dialogRef = null;
                 CrashTestHelper.syncSwitches();
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
             case 5:
                 return new Handler(Looper.getMainLooper());
             case 6:
@@ -49,31 +49,31 @@ public final class ValueProvider implements ProbeTask {
             case 8:
                 AppConfig appConfig = AppConfig.INSTANCE;
                 AppConfig.resetMap(AppConfig.cacheA);
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
             case 9:
                 return AppConfig.pendingState;
             case 10:
                 AppConfig appConfig2 = AppConfig.INSTANCE;
                 AppConfig.resetMap(AppConfig.cacheB);
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
             case 11:
                 return AppConfig.valueR;
             case 12:
                 AppConfig appConfig3 = AppConfig.INSTANCE;
                 AppConfig.resetMap(AppConfig.cacheC);
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
             case 13:
                 return AppConfig.valueS;
             case 14:
                 AppConfig appConfig4 = AppConfig.INSTANCE;
                 AppConfig.resetMap(AppConfig.cacheD);
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
             case 15:
                 return AppConfig.valueT;
             case 16:
                 AppConfig appConfig5 = AppConfig.INSTANCE;
                 AppConfig.resetMap(AppConfig.cacheE);
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
             case 17:
                 return AppConfig.valueW;
             case 18:
@@ -81,7 +81,7 @@ public final class ValueProvider implements ProbeTask {
                 // The enabled flag is set before hookedFlag is applied.
                 AppConfig.setEnabledFlag(true);
                 AppConfig.applyFlag(AppConfig.hookedFlag);
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
             case 19:
                 return AppConfig.valueC;
             case 20:
@@ -91,7 +91,7 @@ public final class ValueProvider implements ProbeTask {
                 for (View view : (ArrayList<View>) AppConfig.collectViews()) {
                     AppConfig.refreshView(view);
                 }
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
             case 21:
                 return AppConfig.valueB;
             case 22:

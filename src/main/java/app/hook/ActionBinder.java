@@ -46,7 +46,7 @@ public final class ActionBinder implements Function0 {
                 // this is invoked.
                 if (!booleanHolder.element) {
                     booleanHolder.element = true;
-                    settingsAction2.execute();
+                    settingsAction2.invoke();
                     crashDialog.dialog.dismiss();
                 }
                 return Unit.INSTANCE;
@@ -56,8 +56,8 @@ public final class ActionBinder implements Function0 {
                 CrashDialog crashDialog2 = (CrashDialog) this.third;
                 // Runs the search and closes the dialog only when the update action returns true.
                 // Otherwise the dialog stays open.
-                if (((Boolean) updateAction.execute()).booleanValue()) {
-                    delimitedRangesSearch.run();
+                if (((Boolean) updateAction.invoke()).booleanValue()) {
+                    delimitedRangesSearch.invoke();
                     crashDialog2.dialog.dismiss();
                 }
                 return Unit.INSTANCE;
@@ -69,7 +69,7 @@ public final class ActionBinder implements Function0 {
                 AnimatedDialog animatedDialog = new AnimatedDialog(activity, 10.0f, 0.98f);
                 ActionSheet actionSheet = new ActionSheet(activity, panelPalette, "视频留白颜色", "只改变视频外的背景，不改画面、字幕和进度条");
                 actionSheet.setTag("DEMO_PANEL_ROOT");
-                ColorPickerView colorPickerView = new ColorPickerView(activity, panelPalette, UiUtils.opaqueBlack, new ViewClassMapper(9));
+                ColorPickerView colorPickerView = new ColorPickerView(activity, panelPalette, MathUtil.opaqueBlack, new ViewClassMapper(9));
                 actionSheet.getContent().addView(colorPickerView);
                 // The save action and the dismiss listener share this holder, so both see one
                 // flag.
@@ -78,7 +78,7 @@ public final class ActionBinder implements Function0 {
                 animatedDialog.setOnDismissListener(new DismissListener(booleanHolder2, 1));
                 animatedDialog.setContentView(actionSheet);
                 animatedDialog.setCanceledOnTouchOutside(true);
-                AnimatedDialog.applyLayout$default(animatedDialog, 0.9f, 0.84f, 0.35f, 8);
+                AnimatedDialog.configureDefaults$default(animatedDialog, 0.9f, 0.84f, 0.35f, 8);
                 animatedDialog.show();
                 return Unit.INSTANCE;
             case 3:
@@ -111,8 +111,8 @@ public final class ActionBinder implements Function0 {
             case 4:
                 LinearLayout linearLayout = (LinearLayout) this.first;
                 // Rebuilds the list first, then refreshes its keep state.
-                UiUtils.populateKeepList((Activity) this.second, linearLayout, (PanelPalette) this.third);
-                UiUtils.refreshKeepState();
+                MathUtil.populateKeepList((Activity) this.second, linearLayout, (PanelPalette) this.third);
+                MathUtil.refreshKeepState();
                 return Unit.INSTANCE;
             default:
                 EditText editText = (EditText) this.first;

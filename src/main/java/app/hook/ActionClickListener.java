@@ -49,7 +49,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // dialog.
                 h3Sheet.setButtonAction("\u6dfb\u52a0\u5230\u4fdd\u7559\u540d\u5355", new ActionBinder(h3Input, saveAction, dialog, 5));
                 dialog.setContentView(h3Sheet);
-                AnimatedDialog.configureSize(dialog, 0.9f, 0.5f, 0.66f, 8);
+                AnimatedDialog.configureDefaults$default(dialog, 0.9f, 0.5f, 0.66f, 8);
                 dialog.show();
                 return;
             }

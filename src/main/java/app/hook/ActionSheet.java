@@ -99,7 +99,7 @@ public final class ActionSheet extends LinearLayout {
 
     public final void setButtonAction(String text, Function0 action) {
         this.confirmButton.setText(text);
-        this.confirmButton.setOnClickListener(new ViewClickListener(action, 1));
+        this.confirmButton.setOnClickListener(new ClickDispatcher(action, 1));
     }
 
     public final LinearLayout getContent() {

@@ -46,7 +46,7 @@ public final class ActivityCache {
    public static Object hostInstance;
    public static final Handler mainHandler;
    public static final WeakHashMap pendingResults;
-   public static CommentPage selectedComment;
+   public static WeakInfoHolder selectedComment;
    public static long lastSelectTime;
    public static Object pendingTarget;
 
@@ -87,9 +87,9 @@ public final class ActivityCache {
       ClassSpec spec;
       // Only these two exact package and versionCode pairs are supported. Any other host or build
       // leaves spec null, so nothing is hooked and nothing is logged.
-      if (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") && AppConfig.versionCode == 74767L) {
+      if (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") && AppConfig.hostVersionCode == 74767L) {
          spec = new ClassSpec("gd5.a", "zv4.a", true);
-      } else if (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332L) {
+      } else if (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read.oversea.gp") && AppConfig.hostVersionCode == 74332L) {
          spec = new ClassSpec("x35.a", "qm4.a", false);
       } else {
          spec = null;
@@ -146,7 +146,7 @@ public final class ActivityCache {
                      throw new IllegalArgumentException("Failed requirement.");
                   }
 
-                  ResolvedHooks resolvedHooks = ResultMapper.resolveHooks(photoPlayer, videoHolder, field2.getType(), spec.domestic);
+                  ReflectiveViewHooks resolvedHooks = ReflectiveViewHooks.resolveHooks(photoPlayer, videoHolder, field2.getType(), spec.domestic);
                   Class cls = Class.forName("com.dragon.read.component.shortvideo.impl.fullscreen.h", false, classLoader);
                   Method accessor = Class.forName("com.dragon.read.component.shortvideo.impl.fullscreen.h$a", false, classLoader).getDeclaredMethod("a");
                   // The accessor must be static and return the host class, since it is invoked
@@ -280,6 +280,14 @@ public final class ActivityCache {
       }
    }
 
+   /**
+    * The fullscreen double-tap comment switch: on only once the hooks are installed and the
+    * setting is on.
+    */
+   public static boolean isEnabled() {
+      return hookInstalled && AppConfig.isEnabled();
+   }
+
    public static boolean isShortSeriesLandActivity(Activity activity) {
       return Intrinsics.areEqual(activity != null ? activity.getClass().getName() : null, "com.dragon.read.component.shortvideo.impl.fullscreen.ShortSeriesLandActivity");
    }
@@ -343,7 +351,7 @@ public final class ActivityCache {
             return false;
          }
 
-         CommentPage page = findSelectedComment();
+         WeakInfoHolder page = findSelectedComment();
          if (page == null) {
             return false;
          }
@@ -370,7 +378,7 @@ public final class ActivityCache {
 
          // The identity read from the live video data must equal the page's identity, so a page
          // that no longer matches the bound video is never acted on.
-         if (!Intrinsics.areEqual(ReflectHelper.extractInfo(info.videoDataGetter.invoke(video)), page.identity)) {
+         if (!Intrinsics.areEqual(ReflectHelper.extractInfo(info.videoDataGetter.invoke(video)), page.info)) {
             return false;
          }
 
@@ -379,7 +387,7 @@ public final class ActivityCache {
             return false;
          }
 
-         ResolvedHooks hooks = info.hooks;
+         ReflectiveViewHooks hooks = info.hooks;
          ClickContext ctx = null;
          resolve: {
             Object holder = hooks.holderField.get(container);
@@ -502,7 +510,7 @@ public final class ActivityCache {
          boolean consecutive;
          // Consecutive means the same owner object, compared by reference, and an equal identity.
          // With no earlier selection this is false.
-         if ((lastOwnerRef != null ? lastOwnerRef.get() : null) == owner && Intrinsics.areEqual(selectedComment != null ? selectedComment.identity : null, page.identity)) {
+         if ((lastOwnerRef != null ? lastOwnerRef.get() : null) == owner && Intrinsics.areEqual(selectedComment != null ? selectedComment.info : null, page.info)) {
             consecutive = true;
          } else {
             consecutive = false;
@@ -536,7 +544,7 @@ public final class ActivityCache {
             // scan, the holder, the video and the click target may have changed. Any mismatch
             // aborts without clicking.
             if (!isSameSelection(page) || info.holderField.get(owner) != container || info.videoField.get(container) != video
-                  || !Intrinsics.areEqual(ReflectHelper.extractInfo(videoData), page.identity)
+                  || !Intrinsics.areEqual(ReflectHelper.extractInfo(videoData), page.info)
                   || !info.hooks.matchesClickTarget(ctx, owner, container, video, activity)) {
                return false;
             }
@@ -557,11 +565,11 @@ public final class ActivityCache {
 
             selectedComment = page;
             lastSelectTime = now;
-            AppConfig.lastActionTime = now;
+            AppConfig.lastDoubleTapTime = now;
             // Math.max only ever extends the suppression windows. Example: at now 5000 they reach
             // at least 6500 and 6600, and a later deadline already set is kept.
-            AppConfig.suppressUntilA = Math.max(AppConfig.suppressUntilA, now + 1500L);
-            AppConfig.suppressUntilB = Math.max(AppConfig.suppressUntilB, now + 1600L);
+            AppConfig.likeBlockUntil = Math.max(AppConfig.likeBlockUntil, now + 1500L);
+            AppConfig.singleTapPauseBlockUntil = Math.max(AppConfig.singleTapPauseBlockUntil, now + 1600L);
             // Only an exact Boolean.TRUE counts as showing. Otherwise a reveal task runs 1500 ms
             // later, holding the activity and target weakly so it does not keep them alive.
             boolean dialogShowing = Intrinsics.areEqual(info.hooks.fallbackMethod.invoke(ctx.target), Boolean.TRUE);
@@ -569,7 +577,7 @@ public final class ActivityCache {
                AppConfig.markSelected(ctx.target);
             }
 
-            AppLogger.info("全屏当前选中评论控件入口已调用 | vid=" + page.identity.vid
+            AppLogger.info("全屏当前选中评论控件入口已调用 | vid=" + page.info.vid
                   + " | selected=" + ctx.selected.getClass().getName()
                   + " | browseOnly=true | resizeLifecycle=native | dialogShowing=" + dialogShowing);
             if (!dialogShowing) {
@@ -591,7 +599,7 @@ public final class ActivityCache {
       }
    }
 
-   public static CommentPage findSelectedComment() {
+   public static WeakInfoHolder findSelectedComment() {
       try {
          if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             return null;
@@ -616,7 +624,7 @@ public final class ActivityCache {
 
          for (Object owner : keysCopy) {
             View view = findVisibleControl(owner, activity);
-            VisibleCandidate candidate = null;
+            VoteTally candidate = null;
             if (view != null) {
                Rect globalRect = new Rect();
                if (view.getGlobalVisibleRect(globalRect)) {
@@ -639,7 +647,7 @@ public final class ActivityCache {
                         if (eligible) {
                            // Areas are multiplied as longs. Example: a visible rect of 1080x1200
                            // gives 1296000, against a full size of 1080x2400 giving 2592000.
-                           candidate = new VisibleCandidate(owner, (long) globalRect.width() * globalRect.height(), (long) view.getWidth() * view.getHeight());
+                           candidate = new VoteTally(owner, (long) globalRect.width() * globalRect.height(), (long) view.getWidth() * view.getHeight());
                         }
                         break;
                      }
@@ -676,13 +684,13 @@ public final class ActivityCache {
             }
          }
 
-         Object best = ReflectHelper.pickBest(candidates);
+         Object best = ReflectHelper.pickMajority(candidates);
          if (best == null) {
             return null;
          } else {
             CommentVideoIdentity identity = ReflectHelper.readInfo(best);
             // An owner whose identity cannot be read yields no page.
-            return identity != null ? new CommentPage(best, identity) : null;
+            return identity != null ? new WeakInfoHolder(best, identity) : null;
          }
       } catch (Throwable e) {
          throw rethrow(e);
@@ -714,14 +722,14 @@ public final class ActivityCache {
     * Runs the whole selection scan again. The owner is compared by reference and the identity with
     * equals. A null page, reference or owner gives false.
     */
-   public static boolean isSameSelection(CommentPage page) {
+   public static boolean isSameSelection(WeakInfoHolder page) {
       if (page != null) {
          Reference ownerRef = page.ownerRef;
          if (ownerRef != null) {
             Object owner = ownerRef.get();
             if (owner != null) {
-               CommentPage current = findSelectedComment();
-               return current != null && current.ownerRef.get() == owner && page.identity.equals(current.identity);
+               WeakInfoHolder current = findSelectedComment();
+               return current != null && current.ownerRef.get() == owner && page.info.equals(current.info);
             }
          }
       }

@@ -29,7 +29,7 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
                 AutoCloseManager.initFromContext(activity);
                 return;
             default:
-                AutoFullscreenManager.onActivityCreated(activity);
+                AutoFullscreenManager.onActivityStarted(activity);
                 return;
         }
     }
@@ -46,19 +46,19 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
                 AutoCloseManager.watchedActivities.remove(activity);
                 return;
             default:
-                // A configuration change such as rotation keeps windowState, so the recreated
+                // A configuration change such as rotation keeps fullscreenToken, so the recreated
                 // activity can reuse it. Only a real destroy discards it.
-                if (AutoFullscreenManager.windowActivity.get() == activity) {
-                    AutoFullscreenManager.windowActivity.clear();
-                    AutoFullscreenManager.windowApplied = false;
+                if (AutoFullscreenManager.foregroundActivity.get() == activity) {
+                    AutoFullscreenManager.foregroundActivity.clear();
+                    AutoFullscreenManager.waitingForRestore = false;
                     if (!activity.isChangingConfigurations()) {
-                        AutoFullscreenManager.windowState = null;
+                        AutoFullscreenManager.fullscreenToken = null;
                     }
                 }
-                // The host is released only when it is really going away, not when it is being
-                // recreated.
-                if (AutoFullscreenManager.hostActivity.get() == activity && !activity.isChangingConfigurations()) {
-                    AutoFullscreenManager.releaseHost();
+                // The pending launch of a source page is cancelled only when it is really going
+                // away, not when it is being recreated.
+                if (AutoFullscreenManager.launchActivity.get() == activity && !activity.isChangingConfigurations()) {
+                    AutoFullscreenManager.cancelPending();
                 }
                 return;
         }
@@ -73,10 +73,10 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
                 AutoCloseManager.lastInteractionAtMs = null;
                 return;
             default:
-                // Only the tracked resumed activity clears state. Pausing any other activity
-                // leaves pending work alone.
-                if (AutoFullscreenManager.resumedActivity.get() == activity) {
-                    AutoFullscreenManager.resumedActivity.clear();
+                // Only the accepted landscape page clears state. Pausing any other activity, such
+                // as the source page while the landscape page starts, leaves pending work alone.
+                if (AutoFullscreenManager.targetActivity.get() == activity) {
+                    AutoFullscreenManager.targetActivity.clear();
                     AutoFullscreenManager.cancelPending();
                     AutoFullscreenManager.refreshState();
                 }
@@ -95,7 +95,7 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
                 AutoCloseManager.refreshTimersWithDefaults(activity, null, 2);
                 return;
             default:
-                AutoFullscreenManager.onActivityResumed(activity);
+                AutoFullscreenManager.onActivityStarted(activity);
                 return;
         }
     }
@@ -121,6 +121,7 @@ public final class ActivityLifecycleDispatcher implements Application.ActivityLi
                 AutoCloseManager.initFromContext(activity);
                 return;
             default:
+                AutoFullscreenManager.onActivityStarted(activity);
                 return;
         }
     }

@@ -42,7 +42,7 @@ public final class ActivityTask implements Runnable {
                 if (target == AppConfig.seriesActivity) {
                     if (!target.isFinishing() && !target.isDestroyed()) {
                         if (AppConfig.flagDA) {
-                            AppConfig.logSeries("series-window:" + text, null);
+                            AppConfig.recordEvent("series-window:" + text, null);
                         }
 
                         AppConfig.hidePanel();

@@ -27,7 +27,7 @@ public final class ActivityTask2 implements Runnable {
                 AppConfig appConfig = AppConfig.INSTANCE;
                 break;
             default:
-                Context context = HookState.appContext;
+                Context context = AutoFullscreenManager.appContext;
                 break;
         }
         this.activity = activity;
@@ -40,8 +40,8 @@ public final class ActivityTask2 implements Runnable {
                 Activity activity = this.activity;
                 // Clears waitingForRestore only if this activity is still the target and is not
                 // finishing.
-                if (HookState.targetActivity.get() == activity && !activity.isFinishing()) {
-                    HookState.waitingForRestore = false;
+                if (AutoFullscreenManager.targetActivity.get() == activity && !activity.isFinishing()) {
+                    AutoFullscreenManager.waitingForRestore = false;
                     return;
                 }
                 return;
@@ -53,7 +53,7 @@ public final class ActivityTask2 implements Runnable {
             }
             case 2: {
                 AppConfig appConfig = AppConfig.INSTANCE;
-                AppConfig.INSTANCE.handleResume(this.activity);
+                AppConfig.handleResume(this.activity);
                 return;
             }
             case 3: {
@@ -68,7 +68,7 @@ public final class ActivityTask2 implements Runnable {
                     }
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         AppConfig.resumeHandled = true;
-                        AppConfig.INSTANCE.handleResume(activity);
+                        AppConfig.handleResume(activity);
                         return;
                     }
                     return;
@@ -77,12 +77,12 @@ public final class ActivityTask2 implements Runnable {
             }
             case 4: {
                 AppConfig appConfig = AppConfig.INSTANCE;
-                AppConfig.INSTANCE.handleResume(this.activity);
+                AppConfig.handleResume(this.activity);
                 return;
             }
             case 5: {
                 AppConfig appConfig = AppConfig.INSTANCE;
-                AppConfig.INSTANCE.handlePause(this.activity);
+                AppConfig.handlePause(this.activity);
                 return;
             }
             case 6: {
@@ -93,7 +93,7 @@ public final class ActivityTask2 implements Runnable {
                         // Only a focused, non-finishing activity records a pause event; any
                         // exception is swallowed.
                         if (activity.hasWindowFocus() && !activity.isFinishing()) {
-                            AppConfig.INSTANCE.recordEvent("activity-onPause", null);
+                            AppConfig.recordEvent("activity-onPause", null);
                             return;
                         }
                         return;
@@ -106,7 +106,7 @@ public final class ActivityTask2 implements Runnable {
             }
             case 7: {
                 AppConfig appConfig = AppConfig.INSTANCE;
-                AppConfig.INSTANCE.onActivityStopped(this.activity);
+                AppConfig.onActivityStopped(this.activity);
                 return;
             }
             case 8: {
@@ -116,22 +116,22 @@ public final class ActivityTask2 implements Runnable {
                 // focus-lost and ready handlers run, in that order.
                 if (activity != null && AppConfig.currentActivity == activity && !activity.isFinishing() && !activity.isDestroyed()) {
                     AppConfig.clearSession();
-                    AppConfig.INSTANCE.onFocusLost(activity);
-                    AppConfig.INSTANCE.onActivityReady(activity);
+                    AppConfig.onFocusLost(activity);
+                    AppConfig.onActivityReady(activity);
                     return;
                 }
                 return;
             }
             case 9: {
                 AppConfig appConfig = AppConfig.INSTANCE;
-                AppConfig.INSTANCE.onActivityResumed(this.activity);
+                AppConfig.onActivityResumed(this.activity);
                 return;
             }
             case 10: {
                 Activity activity = this.activity;
                 // Skipped for a destroyed or finishing activity.
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
-                    AppConfig.INSTANCE.refreshActivity(activity);
+                    AppConfig.refreshActivity(activity);
                     return;
                 }
                 return;
@@ -139,7 +139,7 @@ public final class ActivityTask2 implements Runnable {
             case 11: {
                 Activity activity = this.activity;
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
-                    AppConfig.INSTANCE.refreshActivity(activity);
+                    AppConfig.refreshActivity(activity);
                     return;
                 }
                 return;
@@ -147,7 +147,7 @@ public final class ActivityTask2 implements Runnable {
             default: {
                 Activity activity = this.activity;
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
-                    AppConfig.INSTANCE.refreshActivity(activity);
+                    AppConfig.refreshActivity(activity);
                     return;
                 }
                 return;

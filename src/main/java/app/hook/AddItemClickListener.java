@@ -37,8 +37,8 @@ public final class AddItemClickListener implements View.OnClickListener {
         // exceptions are enabled.
         ScreenExceptions.setException(AppConfig.prefs, statusScreenKey.key, true);
         Activity activity = this.activity;
-        UiUtils.populateKeepList(activity, this.container, this.owner);
-        UiUtils.refreshKeepState();
+        MathUtil.populateKeepList(activity, this.container, this.owner);
+        MathUtil.refreshKeepState();
         StringBuilder sb = new StringBuilder();
         sb.append("已添加：").append(statusScreenKey.title).append("；需启用界面例外才生效");
         Toast.makeText(activity, sb.toString(), 0).show();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.ui.AnimatedDialog;
 import app.ui.DialogDismissListener;
 
-import app.util.HookUtil;
+import app.config.HookUtil;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -80,9 +80,9 @@ public final class AutoCloseAction implements Function0 {
                             }
                         }
                     }
-                    AutoCloseManager.refreshTimers(null, this.timed, 1);
+                    AutoCloseManager.refreshTimersWithDefaults(null, this.timed, 1);
                     // The row text is updated before the dialog closes.
-                    updater.update();
+                    updater.invoke();
                     dialog.dismiss();
                 }
 
@@ -91,9 +91,9 @@ public final class AutoCloseAction implements Function0 {
             default: {
                 Activity activity = (Activity) this.host;
                 PanelPalette palette = (PanelPalette) this.target;
-                int textColor = palette.textColor;
-                int accentColor = palette.accentColor;
-                int secondaryColor = palette.secondaryTextColor;
+                int textColor = palette.text;
+                int accentColor = palette.accent;
+                int secondaryColor = palette.textSecondary;
                 Ref.ObjectRef updaterHolder = (Ref.ObjectRef) this.input;
                 AppConfig appConfig = AppConfig.INSTANCE;
                 RowTextUpdater updater = new RowTextUpdater(updaterHolder, this.timed);
@@ -138,7 +138,7 @@ public final class AutoCloseAction implements Function0 {
                 content2.addView(label);
                 // Full width, wrap-content height.
                 actionSheet.getContent().addView(editText, new LinearLayout.LayoutParams(-1, -2));
-                editText.setOnFocusChangeListener(new MinutesFocusListener(editText));
+                editText.setOnFocusChangeListener(new EditTextFocusListener(editText));
                 LinearLayout linearLayout = new LinearLayout(activity);
                 // Orientation 0 is horizontal, so the preset buttons sit in one row.
                 linearLayout.setOrientation(0);
@@ -149,8 +149,8 @@ public final class AutoCloseAction implements Function0 {
                     textView.setGravity(17);
                     textView.setFocusable(true);
                     textView.setMinimumHeight(AppConfig.dp(activity, 48.0F));
-                    textView.setBackground(HookUtils.createRippleBackground(activity, palette.surfaceColor, 12.0F, palette));
-                    textView.setOnClickListener(new MinutesPresetClickListener(editText, minutes));
+                    textView.setBackground(HookUtils.createRippleBackground(activity, palette.surfaceAlt, 12.0F, palette));
+                    textView.setOnClickListener(new PresetClickListener(editText, minutes));
                     // Width 0 with weight 1 splits the row equally among the four presets.
                     ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(0, -2, 1.0F);
                     params.setMarginEnd(AppConfig.dp(activity, 4.0F));

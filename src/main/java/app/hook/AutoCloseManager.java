@@ -27,7 +27,7 @@ import java.util.WeakHashMap;
 import app.config.HookUtil;
 import app.ui.AppLogger;
 import app.ui.BackgroundTask;
-import app.ui.DeferredTask;
+import app.ui.ResumeTask;
 import app.ui.HookDispatcher;
 import app.ui.HookInterceptor;
 import app.ui.TaskRunner2;
@@ -85,7 +85,7 @@ public final class AutoCloseManager {
 
     public static String lastWaitingNote = "";
 
-    public static final DeferredTask closeRunnable = new DeferredTask(4);
+    public static final ResumeTask closeRunnable = new ResumeTask(4);
 
     public static final ActivityLifecycleDispatcher lifecycleCallbacks = new ActivityLifecycleDispatcher(0);
 
@@ -130,7 +130,7 @@ public final class AutoCloseManager {
                     }
                 }
                 if (firstAttach) {
-                    AppLogger.info("自动关闭初始化完成 | package=" + AppConfig.targetPackage + " | process="
+                    AppLogger.info("自动关闭初始化完成 | package=" + AppConfig.hostPackage + " | process="
                             + Application.getProcessName());
                 }
                 return true;
@@ -195,7 +195,7 @@ public final class AutoCloseManager {
             return;
         }
         Context context = appContext;
-        if (context == null || !AppConfig.masterEnabled || !isOwnProcess() || !Intrinsics.areEqual(context.getPackageName(), getTargetPackage())) {
+        if (context == null || !AppConfig.enabled || !isOwnProcess() || !Intrinsics.areEqual(context.getPackageName(), getTargetPackage())) {
             return;
         }
         // closing is set and the timers zeroed before any teardown. Lifecycle callbacks fired by
@@ -206,7 +206,7 @@ public final class AutoCloseManager {
         timer.pendingArgument = null;
         timer.secondDeadline = null;
         lastInteractionAtMs = null;
-        AppLogger.info("实验性自动关闭 | 原因=" + timerMode + " | package=" + AppConfig.targetPackage
+        AppLogger.info("实验性自动关闭 | 原因=" + timerMode + " | package=" + AppConfig.hostPackage
                 + " | action=finish-own-tasks-and-kill-self");
         // Each teardown step swallows its own failure so the process kill below still runs.
         try {
@@ -254,17 +254,17 @@ public final class AutoCloseManager {
     }
 
     /**
-     * After init, the package given there overrides AppConfig.targetPackage.
+     * After init, the package given there overrides AppConfig.hostPackage.
      */
     public static String getTargetPackage() {
         String str = ownPackage;
-        return str == null ? AppConfig.targetPackage : str;
+        return str == null ? AppConfig.hostPackage : str;
     }
 
     /**
      * The first call fixes ownPackage, and calls with a different package are ignored. Hooks
      * install only in the target's own process. Flag 3 replaces the activity with
-     * AppConfig.defaultActivity and passes no restart.
+     * AppConfig.currentActivity and passes no restart.
      */
     public static void init(MainHook moduleHook, String modulePackageName, String processNameOverride) {
         String current = ownPackage;
@@ -278,7 +278,7 @@ public final class AutoCloseManager {
         }
         if (!isOwnProcess()) {
             String processName = Application.getProcessName();
-            AppLogger.info("自动关闭监听暂未安装 | process=" + processName + " | target=" + AppConfig.targetPackage);
+            AppLogger.info("自动关闭监听暂未安装 | process=" + processName + " | target=" + AppConfig.hostPackage);
             return;
         }
         installHooks();
@@ -345,7 +345,7 @@ public final class AutoCloseManager {
      * Other actions are ignored.
      */
     public static void recordTouch(View view, MotionEvent event) {
-        if (closing || !AppConfig.masterEnabled || !HookUtil.idleEnabled) {
+        if (closing || !AppConfig.enabled || !HookUtil.idleEnabled) {
             return;
         }
         if (appContext == null && view != null) {
@@ -416,14 +416,14 @@ public final class AutoCloseManager {
             return;
         }
         long nowMs = SystemClock.elapsedRealtime();
-        String summary = "master=" + AppConfig.masterEnabled + " | timed=" + HookUtil.timedEnabled + "/" + HookUtil.timedMinutes
-                + " | idle=" + HookUtil.idleEnabled + "/" + HookUtil.idleMinutes;
+        String summary = "master=" + AppConfig.enabled + " | timed=" + HookUtil.timedEnabled + "/" + HookUtil.timedCloseMinutes
+                + " | idle=" + HookUtil.idleEnabled + "/" + HookUtil.idleCloseMinutes;
         RemainingTime timer2 = timer;
-        boolean masterEnabled = AppConfig.masterEnabled;
+        boolean masterEnabled = AppConfig.enabled;
         boolean timedEnabled = HookUtil.timedEnabled;
-        int timedMinutes = HookUtil.timedMinutes;
+        int timedMinutes = HookUtil.timedCloseMinutes;
         boolean idleEnabled = HookUtil.idleEnabled;
-        int idleMinutes = HookUtil.idleMinutes;
+        int idleMinutes = HookUtil.idleCloseMinutes;
         // Minutes outside 1..1440 fall back to 30
         int timedTarget = 0;
         if (masterEnabled && timedEnabled) {
@@ -443,7 +443,7 @@ public final class AutoCloseManager {
             timer2.lastIndex = idleTarget;
             timer2.secondDeadline = idleTarget == 0 ? null : Long.valueOf(idleTarget * 60000L + nowMs);
         }
-        if (!AppConfig.masterEnabled || !HookUtil.idleEnabled) {
+        if (!AppConfig.enabled || !HookUtil.idleEnabled) {
             lastInteractionAtMs = null;
         }
         if (restartRequested != null) {
@@ -471,12 +471,12 @@ public final class AutoCloseManager {
     }
 
     /**
-     * Bit 1 replaces the activity with AppConfig.defaultActivity. Bit 2 replaces restartRequested
+     * Bit 1 replaces the activity with AppConfig.currentActivity. Bit 2 replaces restartRequested
      * with null.
      */
     public static void refreshTimersWithDefaults(Activity activity, Boolean restartRequested, int i) {
         if ((i & 1) != 0) {
-            activity = AppConfig.defaultActivity;
+            activity = AppConfig.currentActivity;
         }
         if ((i & 2) != 0) {
             restartRequested = null;
@@ -491,7 +491,7 @@ public final class AutoCloseManager {
         if (kind ? !HookUtil.timedEnabled : !HookUtil.idleEnabled) {
             return "未开启";
         }
-        if (!AppConfig.masterEnabled) {
+        if (!AppConfig.enabled) {
             return "模块总开关已关闭，未计时";
         }
         if (appContext == null || !isOwnProcess()) {

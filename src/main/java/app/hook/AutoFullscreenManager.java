@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.view.OrientationEventListener;
 
 import app.ui.AppLogger;
-import app.ui.DeferredTask;
+import app.ui.ResumeTask;
 import app.ui.Util;
 import kotlin.Result;
 import kotlin.Unit;
@@ -32,8 +32,8 @@ public final class AutoFullscreenManager {
     public static String pendingToken;
     public static String fullscreenToken;
     public static Method rotationSettingMethod;
-    public static AutoRotateListener orientationListener;
-    public static RotationSettingObserver rotationObserver;
+    public static OrientationTracker orientationListener;
+    public static ConfigObserver rotationObserver;
     public static boolean listening;
     public static boolean observerRegistered;
     public static boolean autoEntered;
@@ -43,13 +43,13 @@ public final class AutoFullscreenManager {
     public static WeakReference<Activity> launchActivity = new WeakReference<>(null);
     public static WeakReference<Activity> targetActivity = new WeakReference<>(null);
     public static int taskId = -1;
-    public static final ThreadLocal<Object> reentryGuard = new ThreadLocal<>();
+    public static boolean restoring;
     public static WeakReference<Object> lastActivity = new WeakReference<>(null);
     public static long launchTime = -1L;
-    public static final OrientationSession sessionState = new OrientationSession();
-    public static final Map windowStates = Util.createMap();
-    public static final DeferredTask stopTask = new DeferredTask(5);
-    public static final DeferredTask timeoutTask = new DeferredTask(6);
+    public static final EntryNode sessionState = new EntryNode();
+    public static final Map controllers = Util.newSynchronizedWeakMap();
+    public static final ResumeTask stopTask = new ResumeTask(5);
+    public static final ResumeTask timeoutTask = new ResumeTask(6);
 
     /**
      * Opens a 4000 ms window in which a landscape page carrying this fresh token is accepted.
@@ -103,8 +103,8 @@ public final class AutoFullscreenManager {
         fullscreenToken = token;
         taskId = activity.getTaskId();
         // Clears the orientation session so nothing from an earlier page carries into this one.
-        sessionState.pending = null;
-        sessionState.anchor = null;
+        sessionState.tail = null;
+        sessionState.head = null;
         waitingForRestore = false;
         // Consumes the pending launch, so the same token cannot be accepted twice and the timeout
         // is removed.
@@ -125,7 +125,7 @@ public final class AutoFullscreenManager {
      */
     public static boolean isAutoFullscreenEnabled() {
         boolean hostMatched = AppConfig.hostMatched;
-        boolean featureEnabled = AppConfig.featureEnabled;
+        boolean featureEnabled = AppConfig.enabled;
         Context context = appContext;
         boolean autoRotate;
         if (context != null) {
@@ -153,7 +153,7 @@ public final class AutoFullscreenManager {
         // If the host, feature or build is unsupported, or there is no rotation method, everything
         // is torn down, including the accepted token and target page.
         if (!AppConfig.hostMatched
-                || !AppConfig.featureEnabled
+                || !AppConfig.enabled
                 || !isSupportedApp()
                 || rotationSettingMethod == null) {
             stopListening();
@@ -162,8 +162,8 @@ public final class AutoFullscreenManager {
             targetActivity.clear();
             fullscreenToken = null;
             lastActivity.clear();
-            sessionState.pending = null;
-            sessionState.anchor = null;
+            sessionState.tail = null;
+            sessionState.head = null;
             return;
         }
         // If no usable page is in the foreground, only the listener and observer stop. The token
@@ -183,7 +183,7 @@ public final class AutoFullscreenManager {
                 Intrinsics.checkNotNull(context);
                 ContentResolver resolver = context.getContentResolver();
                 Uri uri = Settings.System.getUriFor("accelerometer_rotation");
-                RotationSettingObserver observer = rotationObserver;
+                ConfigObserver observer = rotationObserver;
                 Intrinsics.checkNotNull(observer);
                 resolver.registerContentObserver(uri, false, observer);
                 observerRegistered = true;
@@ -202,8 +202,8 @@ public final class AutoFullscreenManager {
         if (!isAutoFullscreenEnabled()) {
             stopListening();
             cancelPending();
-            sessionState.pending = null;
-            sessionState.anchor = null;
+            sessionState.tail = null;
+            sessionState.head = null;
             return;
         }
 
@@ -221,7 +221,7 @@ public final class AutoFullscreenManager {
 
     public static void onActivityStarted(Activity activity) {
         String pkg = activity.getPackageName();
-        if (!Intrinsics.areEqual(pkg, AppConfig.targetPackage)) return;
+        if (!Intrinsics.areEqual(pkg, AppConfig.hostPackage)) return;
         foregroundActivity = new WeakReference<>(activity);
 
         // The token check runs before refreshState, so the refresh sees the target page already
@@ -236,7 +236,7 @@ public final class AutoFullscreenManager {
      */
     public static void stopListening() {
         AppConfig.mainHandler.removeCallbacks(stopTask);
-        sessionState.pending = null;
+        sessionState.tail = null;
         if (listening) {
             OrientationEventListener listener =
                     orientationListener;
@@ -252,7 +252,7 @@ public final class AutoFullscreenManager {
                 if (context != null) {
                     ContentResolver resolver = context.getContentResolver();
                     if (resolver != null) {
-                        RotationSettingObserver observer = rotationObserver;
+                        ConfigObserver observer = rotationObserver;
                         Intrinsics.checkNotNull(observer);
                         resolver.unregisterContentObserver(observer);
                     }
@@ -270,16 +270,16 @@ public final class AutoFullscreenManager {
      * feature off.
      */
     public static boolean isSupportedApp() {
-        String pkg = AppConfig.targetPackage;
+        String pkg = AppConfig.hostPackage;
         return Intrinsics.areEqual(pkg, "com.phoenix.read")
-                ? AppConfig.versionCode == 74767L
-                : Intrinsics.areEqual(pkg, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332L;
+                ? AppConfig.hostVersionCode == 74767L
+                : Intrinsics.areEqual(pkg, "com.phoenix.read.oversea.gp") && AppConfig.hostVersionCode == 74332L;
     }
 
     public static boolean isActivityUsable(Activity activity) {
         return !activity.isFinishing()
                 && !activity.isDestroyed()
-                && Intrinsics.areEqual(activity.getPackageName(), AppConfig.targetPackage)
-                && !AppConfig.isBlocked(activity);
+                && Intrinsics.areEqual(activity.getPackageName(), AppConfig.hostPackage)
+                && !AppConfig.isBlockedActivity(activity);
     }
 }

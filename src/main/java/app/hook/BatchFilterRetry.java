@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.AppLogger;
-import app.hook.LogHelper;
-import app.util.HookUtil;
+import app.ui.Util;
+import app.feed.HookUtil;
 
 import kotlin.collections.CollectionsKt;
 
@@ -19,7 +19,7 @@ import kotlin.collections.CollectionsKt;
  * object, if the request is still current.
  */
 public final class BatchFilterRetry implements Runnable {
-    public final ToggleState owner;
+    public final HookState2 owner;
     public final Long generation;
     public final WeakReference<?> targetRef;
     public final Class<?> targetClass;
@@ -29,7 +29,7 @@ public final class BatchFilterRetry implements Runnable {
     public final Method sendMethod;
 
     public BatchFilterRetry(
-            ToggleState owner,
+            HookState2 owner,
             Long generation,
             WeakReference<?> targetRef,
             Class<?> targetClass,
@@ -89,9 +89,9 @@ public final class BatchFilterRetry implements Runnable {
             }
 
             sendMethod.invoke(target, (Object[]) arguments.toArray(new Object[0]));
-            AppLogger.info("\u4fe1\u606f\u6d41\u6574\u6279\u88ab\u8fc7\u6ee4\uff0c\u5df2\u8bf7\u6c42\u539f\u751f\u8865\u8f7d | attempt=" + owner.state.attempts);
+            AppLogger.info("\u4fe1\u606f\u6d41\u6574\u6279\u88ab\u8fc7\u6ee4\uff0c\u5df2\u8bf7\u6c42\u539f\u751f\u8865\u8f7d | attempt=" + owner.state.count);
         } catch (Throwable error) {
-            LogHelper.logError("\u4fe1\u606f\u6d41\u8fc7\u6ee4\u8865\u8f7d\u5931\u8d25: ", error);
+            Util.logError("\u4fe1\u606f\u6d41\u8fc7\u6ee4\u8865\u8f7d\u5931\u8d25: ", error);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.hook;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Returns a.c_2.a_3 for true and a.c_2.b_3 for false on every call.
+ * Returns Boolean.TRUE for true and Boolean.FALSE for false on every call.
  */
 public final class BoolChoiceSupplier implements Function0 {
     public final boolean value;
@@ -14,6 +14,6 @@ public final class BoolChoiceSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        return this.value ? a.c_2.a_3 : a.c_2.b_3;
+        return this.value ? Boolean.TRUE : Boolean.FALSE;
     }
 }

@@ -73,7 +73,7 @@ public final class BottomGapFixer implements ViewTreeObserver.OnGlobalLayoutList
       // released is set first, so repeated or re-entrant calls do nothing.
       if (!this.released) {
          this.released = true;
-         ViewRegistry.handler.removeCallbacks(this);
+         BottomGapHook.mainHandler.removeCallbacks(this);
          View view = (View) this.targetRef.get();
          ViewTreeObserver treeObserver = this.observer;
          if (!treeObserver.isAlive()) {
@@ -108,7 +108,7 @@ public final class BottomGapFixer implements ViewTreeObserver.OnGlobalLayoutList
                try {
                   // hookGuard is raised around this write and reset to its prior value afterwards,
                   // even if setLayoutParams throws.
-                  ThreadLocal guard = AppConfig.hookGuard;
+                  ThreadLocal guard = AppConfig.guardFlag;
                   boolean wasGuarded = Boolean.TRUE.equals(guard.get());
                   guard.set(Boolean.TRUE);
                   try {
@@ -123,7 +123,7 @@ public final class BottomGapFixer implements ViewTreeObserver.OnGlobalLayoutList
 
          Object owner = this.ownerRef.get();
          if (owner != null) {
-            WeakHashMap fixers = ViewRegistry.fixers;
+            WeakHashMap fixers = BottomGapHook.viewStates;
             // The entry is removed only while it still maps to this fixer, so a newer fixer for
             // the same owner survives.
             if (fixers.get(owner) == this) {
@@ -137,7 +137,7 @@ public final class BottomGapFixer implements ViewTreeObserver.OnGlobalLayoutList
       if (this.released) {
          return;
       }
-      Handler handler = ViewRegistry.handler;
+      Handler handler = BottomGapHook.mainHandler;
       handler.removeCallbacks(this);
       // The delay is clamped at zero. Created 100 ms ago, it waits 260 ms; created 500 ms ago, it
       // posts with no delay.
@@ -147,7 +147,7 @@ public final class BottomGapFixer implements ViewTreeObserver.OnGlobalLayoutList
 
    public final void adjust() {
       if (!this.released && !this.adjusting) {
-         if (ViewRegistry.isActive() && AppConfig.enabled) {
+         if (BottomGapHook.isTargetApp() && AppConfig.enabled) {
             View view = (View) this.targetRef.get();
             if (view == null) {
                this.release();
@@ -236,7 +236,7 @@ public final class BottomGapFixer implements ViewTreeObserver.OnGlobalLayoutList
 
                         this.appliedHeight = targetHeight;
                         params.height = targetHeight;
-                        ThreadLocal guard = AppConfig.hookGuard;
+                        ThreadLocal guard = AppConfig.guardFlag;
                         boolean wasGuarded = Boolean.TRUE.equals(guard.get());
                         guard.set(Boolean.TRUE);
                         try {

@@ -83,7 +83,7 @@ public final class BottomGapHook {
                     View targetGetterObjViewParentNext = null;
                     while (it.hasNext()) {
                         View candidate = (View) it.next();
-                        if (Util.hasClassName(candidate, "com.dragon.read.component.biz.impl.mine.widget.HongguoMineMainLayout")) {
+                        if (Util.isViewClass(candidate, "com.dragon.read.component.biz.impl.mine.widget.HongguoMineMainLayout")) {
                             targetGetterObjViewParentNext = candidate;
                             break;
                         }
@@ -169,13 +169,13 @@ public final class BottomGapHook {
                     BottomGapFixer fixer = viewStates.get(targetObj);
                     // The existing fixer is reused only while it is attached to this same layout
                     // and container. In that case it just reschedules its adjustment.
-                    if (fixer != null && !fixer.detached && fixer.viewRef.get() == targetGetterObjView && fixer.parentRef.get() == setBottomTab) {
-                        fixer.scheduleAdjust();
+                    if (fixer != null && !fixer.released && fixer.targetRef.get() == targetGetterObjView && fixer.anchorRef.get() == setBottomTab) {
+                        fixer.schedule();
                         return;
                     }
                     // A stale fixer is detached before a new one replaces it in the map.
                     if (fixer != null) {
-                        fixer.detach();
+                        fixer.release();
                     }
                     BottomGapFixer newFixer = new BottomGapFixer(targetObj, targetGetterObjView, setBottomTab);
                     viewStates.put(targetObj, newFixer);
@@ -183,12 +183,12 @@ public final class BottomGapHook {
                     // schedules a first adjustment right away.
                     ViewTreeObserver viewObserver = newFixer.observer;
                     viewObserver.addOnGlobalLayoutListener(newFixer);
-                    View targetView = (View) newFixer.viewRef.get();
-                    // The attach listener is added only when viewRef still yields a view.
+                    View targetView = (View) newFixer.targetRef.get();
+                    // The attach listener is added only when targetRef still yields a view.
                     if (targetView != null) {
                         targetView.addOnAttachStateChangeListener(newFixer);
                     }
-                    newFixer.scheduleAdjust();
+                    newFixer.schedule();
                 }
             }
         }
@@ -200,7 +200,7 @@ public final class BottomGapHook {
      */
     public static boolean isTargetApp() {
         AppConfig config = AppConfig.INSTANCE;
-        if (Intrinsics.areEqual(AppConfig.hostPackageName, "com.phoenix.read")) {
+        if (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read")) {
             if (AppConfig.hostVersionCode == 74767L) {
                 return true;
             }
@@ -294,7 +294,6 @@ public final class BottomGapHook {
             // Any failure above is only logged, and the host keeps running without these hooks.
             Throwable th = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
             if (th != null) {
-                File file = AppLogger.currentFile;
                 Util.logError("历史管理底部间距保护未安装: ", th);
             }
         }

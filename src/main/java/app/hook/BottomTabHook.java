@@ -10,7 +10,6 @@ import android.widget.TextView;
 import io.github.libxposed.api.XposedInterface;
 import io.github.libxposed.api.XposedModule;
 
-import java.io.File;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -113,10 +112,8 @@ public abstract class BottomTabHook {
                         .intercept(new UpdateInterceptor(updateMethod, types, 0));
                 index = nextIndex;
             }
-            File logFile = AppLogger.logFile;
             AppLogger.info("底部 Tab 动态列表 Hook 已安装 | class=" + barLayout.getName());
         } catch (Throwable th) {
-            File logFile = AppLogger.logFile;
             Util.logError("底部 Tab 动态列表 Hook 未命中: ", th);
         }
     }
@@ -129,7 +126,7 @@ public abstract class BottomTabHook {
             // task.
             if (!Intrinsics.areEqual(pendingViews.put(view, pending), pending)) {
                 WeakReference<View> weakView = new WeakReference<>(view);
-                handler.post(new RefreshTask(weakView, 0, false));
+                handler.post(new WeakViewTask(weakView, 0, false));
             }
         }
     }
@@ -159,7 +156,7 @@ public abstract class BottomTabHook {
     public static void updateTabs(ViewGroup group, boolean notify) {
         WeakHashMap<View, VisibilityState> states = viewStates;
         AppConfig appConfig = AppConfig.INSTANCE;
-        if (AppConfig.isGroupCandidate(group) && AppConfig.isTabContainer(group)) {
+        if (AppConfig.isActiveView(group) && AppConfig.isTabContainer(group)) {
             WeakHashMap<ViewGroup, SessionState> weakHashMap = groupStates;
             Object obj = weakHashMap.get(group);
             if (obj == null) {
@@ -266,7 +263,6 @@ public abstract class BottomTabHook {
             // The discovered tab list is logged only when its key string changes.
             if (!Intrinsics.areEqual(tabKey, session.tabKey)) {
                 session.tabKey = tabKey;
-                File logFile = AppLogger.logFile;
                 AppLogger.info("底部 Tab 动态发现 | root=" + group.getClass().getName() + " | tabs=" + tabKey);
             }
         }
@@ -517,7 +513,6 @@ public abstract class BottomTabHook {
         SessionState session = groupStates.get(group);
         if (session != null && !session.reason.equals(reason)) {
             session.reason = reason;
-            File logFile = AppLogger.logFile;
             AppLogger.info("底部 Tab 列表暂未就绪，保留已发现入口 | reason=" + reason + " | cached="
                     + ((List) session.cachedTabs).size());
         }
@@ -583,7 +578,7 @@ public abstract class BottomTabHook {
         }
         // The flag is raised around this module's own visibility and alpha changes. Its previous
         // value is put back, so a nested use keeps its flag.
-        ThreadLocal threadLocal = AppConfig.suppressFlag;
+        ThreadLocal threadLocal = AppConfig.guardFlag;
         boolean z = Intrinsics.areEqual(threadLocal.get(), Boolean.TRUE);
         threadLocal.set(Boolean.TRUE);
         try {
@@ -601,8 +596,8 @@ public abstract class BottomTabHook {
         if (state != null) {
             AppConfig appConfig = AppConfig.INSTANCE;
             boolean enabled = AppConfig.enabled;
-            boolean hideTabs = AppConfig.hideTabs;
-            Set hiddenKeys = AppConfig.hiddenKeys;
+            boolean hideTabs = AppConfig.individualTabs;
+            Set hiddenKeys = AppConfig.blockedTabs;
             BottomTab item = state.item;
             // A view is hidden only when the feature is enabled, tab hiding is on, and its key is
             // in the hidden set.
@@ -625,7 +620,7 @@ public abstract class BottomTabHook {
         // The view is left alone when it already matches. Every needless change would request
         // layout and run the hooked onMeasure/onLayout again.
         if (view.getVisibility() != targetVisibility || view.getAlpha() != state.alpha) {
-            ThreadLocal threadLocal = AppConfig.suppressFlag;
+            ThreadLocal threadLocal = AppConfig.guardFlag;
             boolean z = Intrinsics.areEqual(threadLocal.get(), Boolean.TRUE);
             threadLocal.set(Boolean.TRUE);
             try {

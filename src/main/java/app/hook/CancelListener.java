@@ -13,7 +13,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface d) {
         // A cancel is ignored unless the snapshot allows dismissal; only then is it marked
         // dismissed.
-        if (!controller.snapshot.canDismiss()) return;
+        if (!controller.snapshot.isTerminal()) return;
         controller.markDismissed();
     }
 }

@@ -8,12 +8,12 @@ import kotlin.collections.CollectionsKt;
 import app.ui.AppLogger;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import t.MethodQuery;
-import app.rules.DexFilter;
+import org.luckypray.dexkit.query.FindMethod;
+import org.luckypray.dexkit.query.enums.StringMatchType;
+import org.luckypray.dexkit.query.matchers.MethodMatcher;
 
 import io.github.libxposed.api.XposedInterface;
 
-import java.io.File;
 import java.lang.reflect.AccessibleObject;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,13 +56,13 @@ public final class ChainHook implements Function1 {
                 case 0:
                     // Matches void, parameterless methods declared on targetClass that use the
                     // string "enterMultipleSpeed".
-                    MethodQuery query = (MethodQuery) obj;
+                    FindMethod query = (FindMethod) obj;
                     Intrinsics.checkNotNullParameter(query, "$this$methods");
-                    DexFilter dexFilter = new DexFilter();
+                    MethodMatcher dexFilter = new MethodMatcher();
                     dexFilter.declaredClass(this.targetClass.getName());
-                    DexFilter.returnType(dexFilter, "void");
-                    dexFilter.noParams();
-                    dexFilter.usingStrings(1, CollectionsKt.listOf("enterMultipleSpeed"));
+                    dexFilter.returnType("void");
+                    dexFilter.paramTypes();
+                    dexFilter.usingStrings(CollectionsKt.listOf("enterMultipleSpeed"), StringMatchType.Contains);
                     query.matcher = dexFilter;
                     return Unit.INSTANCE;
                 case 1:
@@ -73,7 +73,7 @@ public final class ChainHook implements Function1 {
                     // Inside the block window after a double tap, a pause reached from
                     // onSingleTapConfirmed is dropped. The original method is not called and null
                     // is returned.
-                    if (AppConfig.isDoubleTapEnabled() && SystemClock.uptimeMillis() < AppConfig.singleTapPauseBlockUntil) {
+                    if (AppConfig.isCommentFeatureActive() && SystemClock.uptimeMillis() < AppConfig.singleTapPauseBlockUntil) {
                         try {
                             // If the stack inspection fails, the call counts as not from a single
                             // tap, so the pause still proceeds.
@@ -103,12 +103,11 @@ public final class ChainHook implements Function1 {
                     // failures, so it never changes the result or throws to the caller.
                     Object result = chain.proceed();
                     try {
-                        File file = AppLogger.currentFile;
                         AppLogger.info("短视频播放器暂停命中 | class=" + cls.getName());
                         // Logs the caller chain only within 2000 ms of the last double tap. With a
                         // tap at uptime 10000, a pause at 11500 is logged and a pause at 12001 is
                         // not.
-                        if (AppConfig.isDoubleTapEnabled() && SystemClock.uptimeMillis() - AppConfig.lastDoubleTapAt <= 2000) {
+                        if (AppConfig.isCommentFeatureActive() && SystemClock.uptimeMillis() - AppConfig.lastDoubleTapTime <= 2000) {
                             StackTraceElement[] stackTrace2 = new Throwable().getStackTrace();
                             Intrinsics.checkNotNullExpressionValue(stackTrace2, "getStackTrace(...)");
                             ArrayList arrayList = new ArrayList();
@@ -123,8 +122,7 @@ public final class ChainHook implements Function1 {
                                     }
                                 }
                             }
-                            String trace = CollectionsKt.joinToString(CollectionsKt.take(arrayList, 10), " <- ", "", "", -1, "...", new HookInterceptor7(13, false));
-                            File file2 = AppLogger.currentFile;
+                            String trace = CollectionsKt.joinToString(CollectionsKt.take(arrayList, 10), " <- ", "", "", -1, "...", (Function1) new HookInterceptor7(13, false));
                             AppLogger.warn("双击后暂停调用栈 | " + trace);
                         }
                         AppConfig.updatePlayerPaused(chain.getThisObject(), true, cls.getName() + "#pause", false);
@@ -140,7 +138,6 @@ public final class ChainHook implements Function1 {
                     // callback fires.
                     Object result2 = chain2.proceed();
                     try {
-                        File file3 = AppLogger.currentFile;
                         AppLogger.info("短视频播放器恢复命中 | class=" + cls2.getName());
                         AppConfig.updatePlayerPaused(chain2.getThisObject(), false, cls2.getName() + "#resume", false);
                         AppConfig.onPlayerResumed(cls2.getName() + "#resume");
@@ -174,12 +171,10 @@ public final class ChainHook implements Function1 {
                         Integer state = (Integer) arg;
                         if (state == null || state.intValue() != 1) {
                             if (state != null && state.intValue() == 2) {
-                                File file4 = AppLogger.currentFile;
                                 AppLogger.info("短视频播放器状态命中 | class=" + cls3.getName() + " | state=2");
                                 AppConfig.updatePlayerPaused(chain3.getThisObject(), true, cls3.getName() + "#state=2", false);
                             }
                         } else {
-                            File file5 = AppLogger.currentFile;
                             AppLogger.info("短视频播放器状态命中 | class=" + cls3.getName() + " | state=1");
                             AppConfig.updatePlayerPaused(chain3.getThisObject(), false, cls3.getName() + "#state=1", false);
                             AppConfig.onPlayerResumed(cls3.getName() + "#state=1");

@@ -49,7 +49,7 @@ public final class ChannelFilterDialogTask implements Function0 {
       AppConfig appConfig = AppConfig.INSTANCE;
       OpacityControl control = this.target;
       // Created before the try block and used only by the finish button's action.
-      DialogActionRunner runner = new DialogActionRunner(this.listener, this.textColor, control, 3);
+      ActionBinder runner = new ActionBinder(this.listener, this.textColor, control, 3);
       PanelPalette palette = this.appearance;
       int accent = palette.accent;
       int textSecondary = palette.textSecondary;
@@ -86,8 +86,8 @@ public final class ChannelFilterDialogTask implements Function0 {
          ActionSheet sheet = new ActionSheet(activity, palette, headerTitle, subtitle);
          ViewGroup content = sheet.getContent();
          if (homeTabs) {
-            AppConfig.applyEdgeToEdge(activity.getWindow().getDecorView());
-            Pair blockRow = AppConfig.createSwitchRow(activity, "逐个屏蔽频道", "关闭后不再应用下方的屏蔽名单", AppConfig.channelBlockEnabled, palette, 96);
+            AppConfig.refreshDecor(activity.getWindow().getDecorView());
+            Pair blockRow = HookUtils.createSwitchRow(activity, "逐个屏蔽频道", "关闭后不再应用下方的屏蔽名单", AppConfig.homeChannelFilterEnabled, palette, false, false);
             LinearLayout blockRowView = (LinearLayout) blockRow.getFirst();
             Switch blockSwitch = (Switch) blockRow.getSecond();
             content.addView(blockRowView);
@@ -117,7 +117,7 @@ public final class ChannelFilterDialogTask implements Function0 {
                while(iterator.hasNext()) {
                   HomeChannel channel = (HomeChannel) iterator.next();
                   // Each channel switch starts from whether that channel's key is in blockedKeys.
-                  Pair channelRow = AppConfig.createSwitchRow(activity, channel.title, "", AppConfig.blockedKeys.contains(channel.key), palette, 96);
+                  Pair channelRow = HookUtils.createSwitchRow(activity, channel.title, "", AppConfig.blockedChannelKeys.contains(channel.key), palette, false, false);
                   LinearLayout channelRowView = (LinearLayout) channelRow.getFirst();
                   Switch channelSwitch = (Switch) channelRow.getSecond();
                   channelSwitch.setOnCheckedChangeListener(new CheckedToggleListener(channel, blockCard, activity));
@@ -132,7 +132,7 @@ public final class ChannelFilterDialogTask implements Function0 {
             blockSwitch.setOnCheckedChangeListener(new CheckedToggleListener(activity, channelRows, blockSwitch, 2));
             blockRowView.setOnClickListener(new ToggleClickListener(blockSwitch, 7));
             // Runs only after every channel row exists and the master switch listener is attached.
-            AppConfig.syncSwitches(channelRows, blockSwitch);
+            AppConfig.syncIndividualSwitches(channelRows, blockSwitch);
             TextView hintView = new TextView(activity);
             hintView.setText("播放时整栏按隐藏开关处理；开启暂停恢复后显示未勾选频道，已勾选频道仍隐藏。");
             hintView.setTextSize(12.0F);
@@ -164,13 +164,13 @@ public final class ChannelFilterDialogTask implements Function0 {
             subtitle = "保留可点击区域，使用下方设置的透明度";
          }
 
-         Pair opacityRow = AppConfig.createSwitchRow(activity, "透明显示", subtitle, OpacityStore.INSTANCE.isEnabled(control), palette, 96);
+         Pair opacityRow = HookUtils.createSwitchRow(activity, "透明显示", subtitle, OpacityStore.instance.isEnabled(control), palette, false, false);
          LinearLayout opacityRowView = (LinearLayout) opacityRow.getFirst();
          Switch opacitySwitch = (Switch) opacityRow.getSecond();
          opacityCard.addRow(opacityRowView, opacitySwitch);
          LinearLayout sliderLayout = new LinearLayout(activity);
          sliderLayout.setOrientation(1);
-         sliderLayout.setBackground(AppConfig.roundedBackground(activity, palette.surfaceAlt, 14.0F, null, 0.0F));
+         sliderLayout.setBackground(HookUtils.createRoundRectBackground(activity, palette.surfaceAlt, 14.0F, null, 0.0F));
          sliderLayout.setPadding(AppConfig.dp(activity, 14.0F), AppConfig.dp(activity, 12.0F), AppConfig.dp(activity, 14.0F), AppConfig.dp(activity, 12.0F));
          int primaryText = palette.text;
          TextView valueView = new TextView(activity);
@@ -185,7 +185,7 @@ public final class ChannelFilterDialogTask implements Function0 {
          // The progress range is 0 to 100. The stored opacity becomes the starting progress, and
          // SeekBar clamps values outside the range.
          seekBar.setMax(100);
-         seekBar.setProgress(OpacityStore.INSTANCE.getOpacity(control));
+         seekBar.setProgress(OpacityStore.instance.getOpacity(control));
          seekBar.setMinimumHeight(AppConfig.dp(activity, 48.0F));
          seekBar.setProgressTintList(ColorStateList.valueOf(accent));
          seekBar.setThumbTintList(ColorStateList.valueOf(accent));
@@ -199,15 +199,15 @@ public final class ChannelFilterDialogTask implements Function0 {
          sheet.setButtonAction("完成", new ActionAdapter(dialog, runner, 2));
          // Runs after both the seek bar and switch listeners are attached and before the dialog is
          // shown.
-         AppConfig.bindOpacityListeners(seekBar, opacitySwitch, sliderLayout, valueView, opacityCard);
+         AppConfig.updateOpacityRow(seekBar, opacitySwitch, sliderLayout, valueView, opacityCard);
          dialog.setContentView(sheet);
          dialog.setCanceledOnTouchOutside(true);
          // HOME_TABS gets the taller sheet because it holds the channel list as well as the
          // opacity card.
-         AnimatedDialog.setDialogSize$default(dialog, 0.9F, homeTabs ? 0.82F : 0.62F, 0.66F, 8);
+         AnimatedDialog.configureDefaults$default(dialog, 0.9F, homeTabs ? 0.82F : 0.62F, 0.66F, 8);
          dialog.show();
       } catch (Throwable error) {
-         AppLogger.logThrowable("透明度设置", error);
+         AppLogger.error("透明度设置", error);
       }
 
       // The same value is returned whether the dialog was shown or building failed.

@@ -22,14 +22,14 @@ public final class CheckChangeListener implements android.widget.CompoundButton.
                     // The in-memory field is updated before it is persisted, so the summary
                     // refresh reads the new state.
                     AppConfig.doubleTapCommentFullscreen = isChecked;
-                    AppConfig.putBoolean("double_tap_comment_fullscreen", isChecked);
+                    AppConfig.saveBoolean("double_tap_comment_fullscreen", isChecked);
                     card.refreshSummary();
                 return;
             }
             default: {
                     StatusScreenKey screen = (StatusScreenKey) target;
                     ScreenExceptions.setException(AppConfig.prefs, screen.key, isChecked);
-                    UiUtils.refreshKeepState();
+                    MathUtil.refreshKeepState();
                 return;
             }
         }

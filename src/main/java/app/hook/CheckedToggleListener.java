@@ -48,7 +48,7 @@ public final class CheckedToggleListener implements CompoundButton.OnCheckedChan
                 interceptor.invoke(Boolean.valueOf(z));
                 if (!str.equals("master_on")) {
                     AppConfig appConfig = AppConfig.INSTANCE;
-                    AppConfig.setFlag(str, z);
+                    AppConfig.saveBoolean(str, z);
                     if (!str.equals("ad_block")) {
                         AppConfig.notifyChanged();
                     }
@@ -62,18 +62,18 @@ public final class CheckedToggleListener implements CompoundButton.OnCheckedChan
                 String key = channel.key;
                 ExpandableCard card = (ExpandableCard) this.view;
                 Activity activity = (Activity) this.payload;
-                Set<String> set = AppConfig.blockedChannels;
+                Set<String> set = AppConfig.blockedChannelKeys;
                 // Checked adds the key to the blocked set and unchecked removes it. The field is
                 // reassigned rather than edited in place.
-                AppConfig.blockedChannels = z ? SetsKt.plus(set, key) : SetsKt.minus(set, key);
-                AppConfig.blockedDirty = true;
+                AppConfig.blockedChannelKeys = z ? SetsKt.plus(set, key) : SetsKt.minus(set, key);
+                AppConfig.blockedChannelsMigrated = true;
                 SharedPreferences prefs = AppConfig.prefs;
                 // With no prefs only the in-memory set changes. The dirty flag is still raised.
                 if (prefs != null) {
                     SharedPreferences.Editor edit = prefs.edit();
 
                     if (edit != null) {
-                        Set<String> set3 = AppConfig.blockedChannels;
+                        Set<String> set3 = AppConfig.blockedChannelKeys;
                         // Saved as one comma-joined string under the v2 key, using apply so the
                         // write is asynchronous.
                         SharedPreferences.Editor putString = edit.putString("home_channels_blocked_v2", CollectionsKt.joinToString(CollectionsKt.sorted(set3), ",", "", "", -1, "...", new ClassFilter(17)));
@@ -91,9 +91,9 @@ public final class CheckedToggleListener implements CompoundButton.OnCheckedChan
                 Activity activity2 = (Activity) this.target;
                 ArrayList<Switch> individualSwitches = (ArrayList<Switch>) this.payload;
                 Switch autoSwitch = (Switch) this.view;
-                AppConfig.individualMode = z;
+                AppConfig.homeChannelFilterEnabled = z;
 
-                AppConfig.setFlag("home_channels_individual", z);
+                AppConfig.saveBoolean("home_channels_individual", z);
                 AppConfig.syncIndividualSwitches(individualSwitches, autoSwitch);
                 AppConfig.refreshDecor(activity2.getWindow().getDecorView());
                 AppConfig.notifyChanged();

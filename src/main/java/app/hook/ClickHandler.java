@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.HookUtil;
+import app.core.HookUtil;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -30,17 +30,17 @@ public final class ClickHandler implements View.OnClickListener {
         Activity activity = this.activity;
         switch (i) {
             case 0:
-                AppConfig.INSTANCE.openSettings(activity);
+                AppConfig.openSettings(activity);
                 return;
             default:
                 Context applicationContext = activity.getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // The table is cleared synchronously. The restart task runs 320 ms later on the
                 // main handler, after the toast has been shown.
-                HookUtil.clearAdapterTable(applicationContext, AppConfig.targetPackage);
+                HookUtil.clearAdapterTable(applicationContext, AppConfig.hostPackage);
 
                 Toast.makeText(activity, "适配表已清空，正在重启红果重新查询", Toast.LENGTH_LONG).show();
-                AppConfig.mainHandler.postDelayed(new ActivityTask(1, activity, false), 320L);
+                AppConfig.mainHandler.postDelayed(new ActivityTask2(1, activity, false), 320L);
                 return;
         }
     }

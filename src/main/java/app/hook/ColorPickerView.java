@@ -78,14 +78,14 @@ public final class ColorPickerView extends LinearLayout {
         addView(plane, planeParams);
 
         // A maximum of 359 maps progress onto whole degrees; 360 would be the same hue as 0.
-        hueBar = addSlider(this, context, "色相", 359, new HsvChannelListener(0, this));
+        hueBar = addSlider(this, context, "色相", 359, new FloatArraySetter(0, this));
         GradientDrawable hueDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF, 0xFF0000FF, 0xFFFF00FF, 0xFFFF0000});
         hueDrawable.setCornerRadius(HookUtils.dp(context, 12));
         hueBar.setBackground(hueDrawable);
         // Saturation and brightness use 0..100; refresh() scales the 0..1 values by 100.
-        saturationBar = addSlider(this, context, "饱和度", 100, new HsvChannelListener(1, this));
-        brightnessBar = addSlider(this, context, "明度", 100, new HsvChannelListener(2, this));
+        saturationBar = addSlider(this, context, "饱和度", 100, new FloatArraySetter(1, this));
+        brightnessBar = addSlider(this, context, "明度", 100, new FloatArraySetter(2, this));
 
         addView(HookUtils.createTextView(context, "颜色代码", 12, palette.textSecondary, false));
         addView(hexInput, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -110,7 +110,7 @@ public final class ColorPickerView extends LinearLayout {
             presets.addView(button, params);
         }
         LayoutParams presetsParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        presetsParams.topMargin = AppConfig.dpToPx(context, 12);
+        presetsParams.topMargin = AppConfig.dp(context, 12);
         addView(presets, presetsParams);
         // The first sync also writes the hex field, so it starts with the initial colour.
         refresh(true);
@@ -150,7 +150,7 @@ public final class ColorPickerView extends LinearLayout {
             String hex = String.format(Locale.US, "#%06X", getColor() & 0xFFFFFF);
             preview.setText(hex);
             preview.setContentDescription("当前颜色 " + hex);
-            preview.setBackground(AppConfig.createStrokedBackground(getContext(), getColor(), 12, palette.divider, 1));
+            preview.setBackground(HookUtils.createRoundRectBackground(getContext(), getColor(), 12, palette.divider, 1));
             // Weighted brightness on a 0..255 scale. Pure red gives 255*0.299=76.2, so its label
             // is white; anything above 150 gets black text.
             double luminance = Color.red(getColor()) * 0.299 + Color.green(getColor()) * 0.587

@@ -38,13 +38,13 @@ public final class Contract {
     @Override
     public int hashCode() {
         int hash = base.hashCode() * 31;
-        int combined = Util.mixHash(registry, hash, 31);
+        int combined = Util.combineStringHash(registry, hash, 31);
         return Boolean.hashCode(cn) + combined;
     }
 
     @Override
     public String toString() {
-        return Util.concatToBuilder("Contract(base=", base, ", registry=", registry, ", cn=").append(cn).append(")").toString();
+        return Util.appendAll("Contract(base=", base, ", registry=", registry, ", cn=").append(cn).append(")").toString();
     }
 
 }

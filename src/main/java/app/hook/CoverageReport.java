@@ -1,8 +1,8 @@
 package app.hook;
 
-import app.data.PathMap;
 import app.ui.ValueMapper;
 
+import java.util.Map;
 import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
@@ -13,9 +13,9 @@ import kotlin.collections.CollectionsKt;
 public final class CoverageReport {
     public final int hitCount;
     public final Set<String> unresolved;
-    public final PathMap nativePaths;
+    public final Map<String, String> nativePaths;
 
-    public CoverageReport(int hitCount, Set<String> unresolved, PathMap nativePaths) {
+    public CoverageReport(int hitCount, Set<String> unresolved, Map<String, String> nativePaths) {
         this.hitCount = hitCount;
         this.unresolved = unresolved;
         this.nativePaths = nativePaths;
@@ -30,9 +30,9 @@ public final class CoverageReport {
         // Example: 5 hits, 2 unresolved, no native paths gives "命中 5 项 · 未命中 2 项 · 已保存". The
         // native-path count is added only when the map is non-empty.
         sb.append("命中 " + this.hitCount + " 项 · 未命中 " + unresolvedCount + " 项");
-        PathMap pathMap = this.nativePaths;
+        Map<String, String> pathMap = this.nativePaths;
         if (!pathMap.isEmpty()) {
-            sb.append(" · 原生路径 " + pathMap.count + " 项");
+            sb.append(" · 原生路径 " + pathMap.size() + " 项");
         }
         sb.append(" · 已保存");
 

@@ -39,7 +39,7 @@ public final class CrashDialog {
     public CrashDialog(Activity activity, String title, String subtitle, boolean confirm) {
         this.activity = activity;
         this.confirmMode = confirm;
-        this.theme = AppConfig.paletteFor(activity);
+        this.theme = AppConfig.palette(activity);
         this.dialog = new AnimatedDialog(activity, 8.0f, 0.985f);
         // Applies the night mask (48) and compares it with night-yes (32).
         boolean nightMode = (activity.getResources().getConfiguration().uiMode & 48) == 32;
@@ -70,7 +70,7 @@ public final class CrashDialog {
         LinearLayout root = new SizingLinearLayout(this, activity);
         root.setOrientation(1);
         root.setPadding(toPx(20.0f), toPx(22.0f), toPx(20.0f), toPx(18.0f));
-        root.setBackground(HookUtils.createRoundRectBackground(activity, theme.b, 26.0f, theme.h));
+        root.setBackground(HookUtils.createRoundRectBackground(activity, theme.page, 26.0f, theme.divider));
         root.setTag(confirm ? "ACMEMOD_CRASH_CONFIRM" : "ACMEMOD_CRASH_NOTICE");
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(1);
@@ -86,17 +86,17 @@ public final class CrashDialog {
         header.setGravity(16);
         header.setPadding(0, 0, 0, toPx(18.0f));
         int iconColor = confirm ? primaryColor : neutralColor;
-        View iconView = new IconView(activity, iconColor, confirm ? theme.g : cardColor, confirm);
+        View iconView = new IconView(activity, iconColor, confirm ? theme.accentSoft : cardColor, confirm);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(toPx(44.0f), toPx(44.0f));
         iconParams.setMarginEnd(toPx(12.0f));
         header.addView(iconView, iconParams);
         LinearLayout textArea = new LinearLayout(activity);
         textArea.setOrientation(1);
-        TextView titleView = HookUtils.createTextView(activity, title, 21.0f, theme.d, true);
+        TextView titleView = HookUtils.createTextView(activity, title, 21.0f, theme.text, true);
         titleView.setId(android.R.id.title);
         titleView.setAccessibilityHeading(true);
         textArea.addView(titleView);
-        textArea.addView(HookUtils.createTextView(activity, subtitle, 12.0f, theme.e, false), marginParams(7.0f));
+        textArea.addView(HookUtils.createTextView(activity, subtitle, 12.0f, theme.textSecondary, false), marginParams(7.0f));
         // Width 0 with weight 1 gives the text the width left beside the 44dp icon.
         header.addView(textArea, new LinearLayout.LayoutParams(0, -2, 1.0f));
         content.addView(header);
@@ -111,7 +111,7 @@ public final class CrashDialog {
         root.addView(actions);
         dialog.setContentView(root);
         dialog.setCanceledOnTouchOutside(true);
-        AnimatedDialog.configure(dialog, 0.91f, null, 0.6f, 10);
+        AnimatedDialog.configureDefaults$default(dialog, 0.91f, null, 0.6f, 10);
     }
 
     /**
@@ -133,8 +133,8 @@ public final class CrashDialog {
         button.setMinimumHeight(owner.toPx(48.0f));
         button.setMinHeight(owner.toPx(48.0f));
         button.setPadding(owner.toPx(12.0f), owner.toPx(13.0f), owner.toPx(12.0f), owner.toPx(13.0f));
-        button.setTextColor(primary ? (confirmMode && owner.darkMode ? -12905975 : confirmMode ? -1 : theme.b) : theme.d);
-        button.setBackground(HookUtils.createRippleBackground(activity, primary ? (confirmMode ? owner.primaryColor : theme.d) : theme.c, 14.0f, theme));
+        button.setTextColor(primary ? (confirmMode && owner.darkMode ? -12905975 : confirmMode ? -1 : theme.page) : theme.text);
+        button.setBackground(HookUtils.createRippleBackground(activity, primary ? (confirmMode ? owner.primaryColor : theme.text) : theme.surfaceAlt, 14.0f, theme));
         button.setOnClickListener(new ClickDispatcher(action, 0));
         return button;
     }
@@ -164,7 +164,7 @@ public final class CrashDialog {
         LinearLayout section = new LinearLayout(activity);
         section.setOrientation(1);
         section.setPadding(toPx(14.0f), toPx(14.0f), toPx(14.0f), toPx(14.0f));
-        section.setBackground(AppConfig.createCardBackground(activity, theme.c, 16.0f, null, 0.0f));
+        section.setBackground(HookUtils.createRoundRectBackground(activity, theme.surfaceAlt, 16.0f, null, 0.0f));
         // The header is always child 0, so only the first section right after it gets no top
         // margin.
         contentLayout.addView(section, marginParams(contentLayout.getChildCount() > 1 ? 12.0f : 0.0f));
@@ -172,7 +172,7 @@ public final class CrashDialog {
     }
 
     public final int toPx(float dp) {
-        return AppConfig.dpToPx(activity, dp);
+        return AppConfig.dp(activity, dp);
     }
 
     public final LinearLayout.LayoutParams marginParams(float topDp) {
@@ -185,7 +185,7 @@ public final class CrashDialog {
         TextView view = new TextView(activity);
         view.setText(text);
         view.setTextSize(12.0f);
-        view.setTextColor(theme.e);
+        view.setTextColor(theme.textSecondary);
         view.setTypeface(Typeface.DEFAULT, 0);
         view.setIncludeFontPadding(false);
         view.setLineSpacing(0.0f, 1.16f);
@@ -196,14 +196,14 @@ public final class CrashDialog {
         int titleColor = primary ? primaryColor : neutralColor;
         LinearLayout section = addSection();
         // Replaces the background that addSection set.
-        section.setBackground(HookUtils.createRoundRectBackground(activity, primary ? theme.g : cardColor, 16.0f, null));
+        section.setBackground(HookUtils.createRoundRectBackground(activity, primary ? theme.accentSoft : cardColor, 16.0f, null));
         section.addView(HookUtils.createTextView(activity, title, 14.0f, titleColor, true));
-        section.addView(HookUtils.createTextView(activity, text, 13.0f, theme.d, false), marginParams(7.0f));
+        section.addView(HookUtils.createTextView(activity, text, 13.0f, theme.text, false), marginParams(7.0f));
     }
 
     public final void addTitledText(String title, String text) {
-        TextView titleView = HookUtils.createTextView(activity, title, 14.0f, theme.d, true);
+        TextView titleView = HookUtils.createTextView(activity, title, 14.0f, theme.text, true);
         contentLayout.addView(titleView, marginParams(18.0f));
-        contentLayout.addView(HookUtils.createTextView(activity, text, 13.0f, theme.e, false), marginParams(6.0f));
+        contentLayout.addView(HookUtils.createTextView(activity, text, 13.0f, theme.textSecondary, false), marginParams(6.0f));
     }
 }

@@ -26,9 +26,9 @@ public final class DelayedAction implements Runnable {
         switch (i) {
             case 0:
                 // The view state may already be gone; in that case nothing is refreshed.
-                ViewTask taskB = (ViewTask) ViewRegistry.viewStates.get(obj);
+                BottomGapFixer taskB = BottomGapHook.viewStates.get(obj);
                 if (taskB != null) {
-                    taskB.refresh();
+                    taskB.schedule();
                 }
                 break;
             case 1:
@@ -79,7 +79,7 @@ public final class DelayedAction implements Runnable {
                     Intrinsics.checkNotNullParameter(entry, "it");
                     // Matches by identity, not equals. An entry whose reference was cleared holds
                     // null and is only removed when the payload is null too.
-                    if (((PayloadHolder) entry.getValue()).ref.get() == obj) {
+                    if (((PayloadHolder) entry.getValue()).player.get() == obj) {
                         // Removing through the iterator lets entries be dropped while iterating
                         // the entry set without a ConcurrentModificationException.
                         it.remove();

@@ -34,7 +34,7 @@ public final class DelayedTapTask implements Runnable {
         // The target is held weakly; if it has been collected, the tap is dropped.
         Object target = targetRef.get();
         // Only act if no newer tap has replaced this one in the meantime.
-        if (guardRef.get() == AppConfig.expectedGuard && timestamp == AppConfig.tapState.lastTap && target != null) {
+        if (guardRef.get() == AppConfig.expectedGuard && timestamp == AppConfig.lastTapTime && target != null) {
             AppConfig appConfig = AppConfig.INSTANCE;
             AppConfig.performTap(target, flagValue, key, enabled);
         }

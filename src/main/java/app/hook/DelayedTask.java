@@ -31,7 +31,7 @@ public final class DelayedTask implements Runnable {
                 // Refreshes only a live current activity, and only while screen exceptions are
                 // enabled.
                 if (currentActivity != null && ScreenExceptions.screenExceptionsEnabled && !currentActivity.isFinishing() && !currentActivity.isDestroyed()) {
-                    AppConfig.refreshScreen(currentActivity);
+                    AppConfig.applyStatusBar(currentActivity);
                     return;
                 }
                 return;

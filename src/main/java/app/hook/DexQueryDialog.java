@@ -48,16 +48,16 @@ public final class DexQueryDialog {
     }
 
     /**
-     * Primary buttons use the accent background. Other buttons use the palette's button background
-     * and primary text colour.
+     * Primary buttons use the accent background. Other buttons use the palette's alternate surface
+     * and text colour.
      */
     public static final TextView createButton(PanelPalette palette, Activity activity, String text, boolean primary) {
-        TextView button = createLabel(activity, 14.0f, primary ? -1 : palette.textPrimary);
+        TextView button = createLabel(activity, 14.0f, primary ? -1 : palette.text);
         button.setText(text);
         button.setGravity(17);
         button.setTypeface(Typeface.DEFAULT, 1);
         AppConfig config = AppConfig.INSTANCE;
-        button.setBackground(AppConfig.roundedBackground(activity, primary ? palette.accent : palette.buttonBackground, 15.0f, null, 0.0f));
+        button.setBackground(HookUtils.createRoundRectBackground(activity, primary ? palette.accent : palette.surfaceAlt, 15.0f, null, 0.0f));
         button.setClickable(true);
         button.setFocusable(true);
         return button;
@@ -104,8 +104,8 @@ public final class DexQueryDialog {
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(1);
         root.setPadding(AppConfig.dp(activity, 22.0f), AppConfig.dp(activity, 22.0f), AppConfig.dp(activity, 22.0f), AppConfig.dp(activity, 18.0f));
-        root.setBackground(AppConfig.roundedBackground(activity, p.background, 26.0f, p.stroke, 1.0f));
-        TextView title = createLabel(activity, 20.0f, p.textPrimary);
+        root.setBackground(HookUtils.createRoundRectBackground(activity, p.page, 26.0f, p.divider, 1.0f));
+        TextView title = createLabel(activity, 20.0f, p.text);
         title.setTypeface(Typeface.DEFAULT, 1);
         this.titleView = title;
         root.addView(title);
@@ -122,7 +122,7 @@ public final class DexQueryDialog {
         this.spinner = spinner;
         progressRow.addView(spinner, new LinearLayout.LayoutParams(AppConfig.dp(activity, 26.0f), AppConfig.dp(activity, 26.0f)));
 
-        TextView progressText = createLabel(activity, 14.0f, p.textPrimary);
+        TextView progressText = createLabel(activity, 14.0f, p.text);
         progressText.setPadding(AppConfig.dp(activity, 10.0f), 0, 0, 0);
         this.progressText = progressText;
         progressRow.addView(progressText, new LinearLayout.LayoutParams(0, -2, 1.0f));
@@ -165,7 +165,7 @@ public final class DexQueryDialog {
         // when the snapshot is terminal.
         dialog.setCancelable(false);
         dialog.setOnCancelListener(new CancelListener(this));
-        AnimatedDialog.configure(dialog, 0.9f, null, 0.56f, 10);
+        AnimatedDialog.configureDefaults$default(dialog, 0.9f, null, 0.56f, 10);
         this.dialog = dialog;
         dialog.show();
     }

@@ -22,11 +22,11 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
     public final void onDismiss(DialogInterface dialogInterface) {
         switch (this.kind) {
             case 0:
-                ((ValueProvider) this.target).get();
+                ((ValueProvider) this.target).invoke();
                 return;
             default:
                 // Posting defers the task until after this dismiss callback has returned.
-                AppConfig.mainHandler.post(new ActivityTask(2, (Activity) this.target, false));
+                AppConfig.mainHandler.post(new ActivityTask2(2, (Activity) this.target, false));
                 return;
         }
     }

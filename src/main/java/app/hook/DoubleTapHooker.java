@@ -65,7 +65,7 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
         this.longPressDownTime = longPressDownTime;
     }
 
-    public final Object intercept(XposedInterface.Chain chain) {
+    public final Object intercept(XposedInterface.Chain chain) throws Throwable {
         AppConfig appConfig = AppConfig.INSTANCE;
         Ref.LongRef downTimeState = this.downTimeState;
         Ref.ObjectRef pendingPage = this.pendingPage;
@@ -87,7 +87,7 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
         }
         // The hook only acts while the feature is on and fullscreen mode is set or active.
         // Otherwise every event passes through.
-        if (AppConfig.featureEnabled && (AppConfig.fullscreenMode || AppConfig.isFullscreenActive())) {
+        if (AppConfig.enabled && (AppConfig.doubleTapCommentFullscreen || AppConfig.isFullscreenActive())) {
             Object thisObject = chain.getThisObject();
             Activity activity = thisObject instanceof Activity ? (Activity) thisObject : null;
             if (activity == null) {
@@ -95,7 +95,7 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
             }
             // Events from any other activity or package reach the original without touching shared
             // state (see the final return).
-            if (activity == AppConfig.currentActivity && Intrinsics.areEqual(activity.getPackageName(), AppConfig.targetPackage)) {
+            if (activity == AppConfig.currentActivity && Intrinsics.areEqual(activity.getPackageName(), AppConfig.hostPackage)) {
                 // Rest of a gesture that was taken over as a double tap
                 if (ev.getActionMasked() != 0 && downTimeState.element == ev.getDownTime()) {
                     // Action codes here are 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL and 5 POINTER_DOWN. UP
@@ -118,7 +118,7 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                         // Down times are never negative, so -1 stops any later event from matching
                         // the taken-over gesture.
                         downTimeState.element = -1L;
-                        CommentPage selected = (CommentPage) pendingPage.element;
+                        WeakInfoHolder selected = (WeakInfoHolder) pendingPage.element;
                         pendingPage.element = null;
 
                         // The deferred page opens only on UP, never on CANCEL, and only within the
@@ -128,7 +128,7 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                             long longPressTimeout = ViewConfiguration.getLongPressTimeout();
                             long pressDuration = ev.getEventTime() - ev.getDownTime();
                             if (0L <= pressDuration && pressDuration <= longPressTimeout) {
-                                FullscreenCommentHook.mainHandler.post(new TaskRunner2(2, selected));
+                                ActivityCache.mainHandler.post(new TaskRunner2(2, selected));
                             }
                         }
                     }
@@ -140,11 +140,11 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                 if (!activity.hasWindowFocus()) {
                     return chain.proceed();
                 }
-                AppConfig.trackTouch(activity, ev);
+                AutoCloseManager.recordTouch(activity.getWindow().getDecorView(), ev);
                 if (AppConfig.hasPendingClose()) {
-                    FullscreenCommentHook commentHook = FullscreenCommentHook.INSTANCE;
+                    ActivityCache commentHook = ActivityCache.INSTANCE;
 
-                    if (!FullscreenCommentHook.tryShowFullscreenComment()) {
+                    if (!ActivityCache.tryShowFullscreenComment()) {
                         ViewConfiguration viewConfig = ViewConfiguration.get(activity);
                         AppConfig.refreshTimeouts();
                         // If the activity changed, all per-gesture state from the previous one is
@@ -183,14 +183,14 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                                 // selection as the first tap; no cached control means a
                                 // window-attached candidate view must exist; otherwise the check
                                 // passes.
-                                if (FullscreenCommentHook.isShortSeriesLandActivity(activity)) {
-                                    videoCheck = FullscreenCommentHook.isSameSelection((CommentPage) pendingCommentPage.element);
+                                if (ActivityCache.isShortSeriesLandActivity(activity)) {
+                                    videoCheck = ActivityCache.isSameSelection((WeakInfoHolder) pendingCommentPage.element);
                                 } else if (AppConfig.getCachedControl() == null) {
                                     videoCheck = false;
                                     // A candidate counts only when its view sits in the current activity's window and is laid out
                                     ArrayList candidates = AppConfig.findCandidates();
                                     for (Object agency : candidates) {
-                                        View view = AppConfig.resolveAgencyView(agency);
+                                        View view = AppConfig.resolveView(agency);
                                         if (view == null) {
                                             continue;
                                         }
@@ -224,7 +224,7 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                                         }
                                         // The view is resolved again and must have a window token
                                         // and a nonzero size. A zero-sized view does not count.
-                                        View attachedView = AppConfig.resolveAgencyView(agency);
+                                        View attachedView = AppConfig.resolveView(agency);
                                         if (attachedView != null) {
                                             try {
                                                 if (attachedView.getWindowToken() != null
@@ -248,7 +248,7 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                             boolean isDoubleTap = inCommentPage && ev.getPointerCount() == 1;
                             // A shown dialog blocks the take-over unless the close grace period is
                             // running.
-                            boolean dialogBlocking = AppConfig.isDialogShown && !AppConfig.inCloseGrace();
+                            boolean dialogBlocking = AppConfig.commentPanelOpen && !AppConfig.inCloseGrace();
                             if (isDoubleTap && !dialogBlocking) {
                                 AppConfig.dialogShowing = false;
                                 AppConfig.lastTapTime = 0L;
@@ -275,22 +275,22 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                                 }
                                 downX.element = ev.getRawX();
                                 downY.element = ev.getRawY();
-                                CommentPage selection;
+                                WeakInfoHolder selection;
                                 // In the short-series landscape activity, opening waits for this
                                 // gesture's UP. Elsewhere the panel opens right away on the DOWN.
-                                if (FullscreenCommentHook.isShortSeriesLandActivity(activity)) {
-                                    selection = (CommentPage) pendingCommentPage.element;
+                                if (ActivityCache.isShortSeriesLandActivity(activity)) {
+                                    selection = (WeakInfoHolder) pendingCommentPage.element;
                                 } else {
                                     selection = null;
                                 }
                                 pendingPage.element = selection;
                                 if (selection != null) {
-                                    AppLogger.recordEvent("globalDoubleTapCommentPendingUp");
-                                    AppLogger.log("全屏双击手势已接管 | 等待第二次抬手后请求当前评论列表 | opened=pending");
+                                    AppLogger.countEvent("globalDoubleTapCommentPendingUp");
+                                    AppLogger.info("全屏双击手势已接管 | 等待第二次抬手后请求当前评论列表 | opened=pending");
                                 } else {
                                     boolean opened = AppConfig.openCommentPanel();
-                                    AppLogger.recordEvent(opened ? "globalDoubleTapOpenCommentOK" : "globalDoubleTapOpenCommentFail");
-                                    AppLogger.log("视频双击手势预拦截 | package=" + AppConfig.targetPackage
+                                    AppLogger.countEvent(opened ? "globalDoubleTapOpenCommentOK" : "globalDoubleTapOpenCommentFail");
+                                    AppLogger.info("视频双击手势预拦截 | package=" + AppConfig.hostPackage
                                             + " | hooks=" + hookCounts[0] + " | opened=" + opened);
                                 }
                                 return Boolean.TRUE;
@@ -299,8 +299,8 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                             // logged. Their slop check matches the double-tap rule.
                             if (!isRightControl && AppConfig.lastTapTime > 0L && 40L <= elapsed && elapsed < 901L
                                     && rawDist <= requiredDist) {
-                                AppLogger.log("双击候选被拒 | rightControl=" + isRightControl + " | inVideoPage="
-                                        + inCommentPage + " | dialogShowing=" + AppConfig.isDialogShown + " | closeGrace="
+                                AppLogger.info("双击候选被拒 | rightControl=" + isRightControl + " | inVideoPage="
+                                        + inCommentPage + " | dialogShowing=" + AppConfig.commentPanelOpen + " | closeGrace="
                                         + AppConfig.inCloseGrace() + " | elapsed=" + elapsed);
                             }
                             // Any DOWN that is not taken over clears take-over state. A tap on the
@@ -348,8 +348,8 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                                     && 0L <= pressDuration && pressDuration <= ViewConfiguration.getLongPressTimeout();
                             gestureLocked.element = false;
                             if (singleTap && !AppConfig.isRightControl(ev)) {
-                                pendingCommentPage.element = FullscreenCommentHook.isShortSeriesLandActivity(activity)
-                                        ? FullscreenCommentHook.currentSelection() : null;
+                                pendingCommentPage.element = ActivityCache.isShortSeriesLandActivity(activity)
+                                        ? ActivityCache.findSelectedComment() : null;
                                 AppConfig.lastTapTime = ev.getEventTime();
                                 AppConfig.lastTapX = ev.getRawX();
                                 AppConfig.lastTapY = ev.getRawY();

@@ -3,7 +3,7 @@ package app.hook;
 import android.view.View;
 import android.widget.EditText;
 
-import util.HookUtil;
+import app.config.HookUtil;
 
 /**
  * Passes the field to HookUtil.handleFocusLost when focus leaves; gaining focus does nothing.

@@ -132,7 +132,7 @@ public final class ExpandableCard extends LinearLayout {
          next.setDuration(duration < 80L ? 80L : duration);
          next.setInterpolator(new PathInterpolator(0.2F, 0.0F, 0.0F, 1.0F));
          next.addUpdateListener(new ViewAnimationListener(this, 1));
-         next.addListener(new CardAnimatorListener(this));
+         next.addListener(new AnimatorEndListener(this));
          this.animator = next;
          next.start();
          return;

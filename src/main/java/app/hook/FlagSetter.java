@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.ui.DeferredTask;
+import app.ui.ResumeTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -42,7 +42,7 @@ public final class FlagSetter implements Function1 {
         AppConfig appConfig;
         ShortVideoHolderState holderState;
         Map sessions;
-        TrackedView session;
+        MemberCacheEntry session;
         View view;
         ViewParent parent;
         Reference reference;
@@ -58,8 +58,8 @@ public final class FlagSetter implements Function1 {
                 return result;
             case 2:
                 AppConfig.flagV = (Boolean) value;
-                // Setting flagV either way clears the pause and wipes every tracked session's mute
-                // state, target and mode reference. The next check then starts from nothing.
+                // Setting flagV either way clears the pause and wipes every tracked session's
+                // identity, video key and surface reference. The next check then starts from nothing.
                 PlaybackGuard.paused = false;
                 sessions = PlaybackGuard.sessions;
                 Intrinsics.checkNotNullExpressionValue(sessions, "players");
@@ -70,10 +70,10 @@ public final class FlagSetter implements Function1 {
                     Iterator iterator = values.iterator();
 
                     while (iterator.hasNext()) {
-                        session = (TrackedView) iterator.next();
-                        session.muteState = null;
-                        session.target = null;
-                        session.modeRef = null;
+                        session = (MemberCacheEntry) iterator.next();
+                        session.identity = null;
+                        session.videoKey = null;
+                        session.cachedRef = null;
                     }
                 }
 
@@ -86,11 +86,11 @@ public final class FlagSetter implements Function1 {
 
             case 3:
                 enabled = (Boolean) value;
-                AppConfig.flagIA = enabled;
+                AppConfig.maxQualityEnabled = enabled;
                 // Only enabling posts deferred task 15 to the main handler. Disabling just stores
                 // the flag.
                 if (enabled) {
-                    AppConfig.mainHandler.post(new DeferredTask(15));
+                    AppConfig.mainHandler.post(new ResumeTask(15));
                 }
 
                 result = Unit.INSTANCE;
@@ -127,7 +127,7 @@ public final class FlagSetter implements Function1 {
                     appConfig = AppConfig.INSTANCE;
                     AppConfig.resetPlayback();
                 } else {
-                    AppConfig.mainHandler.post(new DeferredTask(14));
+                    AppConfig.mainHandler.post(new ResumeTask(14));
                 }
 
                 result = Unit.INSTANCE;

@@ -6,9 +6,9 @@ import kotlin.jvm.functions.Function1;
 /** 三分量更新器：index 0 直接写入，1/2 先除以 100 再写入。 */
 public final class FloatArraySetter implements Function1 {
     public final int index;
-    public final ColorEditor target;
+    public final ColorPickerView target;
 
-    public FloatArraySetter(int index, ColorEditor target) {
+    public FloatArraySetter(int index, ColorPickerView target) {
         this.index = index;
         this.target = target;
     }

@@ -29,8 +29,8 @@ public final class FocusListener implements ViewTreeObserver.OnWindowFocusChange
                 Reference<Activity> activityRef = (WeakReference<Activity>) target;
                 // Reacts only when focus returns to the activity that is current and in the
                 // foreground.
-                if (hasFocus && AppConfig.isForeground && AppConfig.currentActivity == activityRef.get()) {
-                    AppConfig.focusState.reset();
+                if (hasFocus && (AppConfig.activeCount > 0) && AppConfig.currentActivity == activityRef.get()) {
+                    AppConfig.viewTracker.reset();
                     AppConfig.recordEvent("window-focus", null);
                     PreplayOverlayManager.refreshOverlay();
                     PlaybackGuard.refreshFocusOverlay();

@@ -42,7 +42,7 @@ public final class HexColorWatcher implements TextWatcher {
             picker.getHex$app_release().setError(null);
             Color.colorToHSV(Color.parseColor("#" + raw), picker.hsv);
             picker.refresh(false);
-            picker.listener.onColorChanged(picker.getColor());
+            picker.listener.invoke(picker.getColor());
             return;
         }
         picker.getHex$app_release().setError("请输入六位颜色代码，例如 #202020");

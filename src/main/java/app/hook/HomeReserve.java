@@ -1,6 +1,6 @@
 package app.hook;
 
-import app.ui.MathUtils;
+import app.ui.Util;
 
 /**
  * Immutable value of four ints. equals and hashCode both cover all four fields, so a new field
@@ -45,8 +45,8 @@ public final class HomeReserve {
         // Fields are folded in declaration order, so swapping two field values generally changes
         // the hash.
         int accumulator = Integer.hashCode(nativeSize) * 31;
-        accumulator = MathUtils.combineIntHash(pagerSize, accumulator, 31);
-        accumulator = MathUtils.combineIntHash(inset, accumulator, 31);
+        accumulator = Util.combineIntHash(pagerSize, accumulator, 31);
+        accumulator = Util.combineIntHash(inset, accumulator, 31);
         // The last field is added without another multiply by 31.
         accumulator = accumulator + Integer.hashCode(gap);
         return accumulator;

@@ -44,7 +44,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
      */
     public HookDispatcher2(Class cls, Method method, Field field) {
         this.dispatchKind = 4;
-        HookEntry hookEntry = MuteGuard.activeSession;
+        HookEntry hookEntry = PlaybackGuard.activeSession;
         this.target = cls;
         this.payload = method;
         this.detail = field;
@@ -93,13 +93,13 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                     Intrinsics.checkNotNullExpressionValue(args, "getArgs(...)");
                     Object[] array = args.toArray(new Object[0]);
                     AppConfig appConfig = AppConfig.INSTANCE;
-                    boolean enabled = AppConfig.active && AppConfig.rightControlEnabled;
+                    boolean enabled = AppConfig.enabled && AppConfig.rightControlEnabled;
                     Intrinsics.checkNotNullParameter(array, "args");
                     Object[] blockedArgs = null;
                     // Arguments are rewritten only when every required field was resolved and the
                     // argument count matches the constructor. Otherwise the call proceeds
                     // unchanged.
-                    if (enabled && fields.size() == SerialFieldResolver.requiredKeys.size() && array.length == constructor.getParameterCount()) {
+                    if (enabled && fields.size() == SerialFieldResolver.INSTANCE.getRequiredKeys().size() && array.length == constructor.getParameterCount()) {
                         // A 14-parameter constructor has positions 4 and 6 checked. Any other
                         // constructor has only position 4 checked.
                         Iterable indices = constructor.getParameterCount() == 14 ? CollectionsKt.listOf(new Integer[]{4, 6}) : CollectionsKt.listOf(4);
@@ -123,7 +123,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                                     String str = f instanceof String ? (String) f : null;
                                     Object f2 = ((Field) fields.get(1)).get(obj3);
                                     String str2 = f2 instanceof String ? (String) f2 : null;
-                                    obj = SerialFieldResolver.isPromotionText(str, str2);
+                                    obj = SerialFieldResolver.INSTANCE.isPromotionText(str, str2);
                                 } catch (Throwable th) {
                                     obj = new Result.Failure(th);
                                 }
@@ -157,7 +157,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                 case 1: {
                     AppConfig appConfig = (AppConfig) this.target;
                     Method method = (Method) this.payload;
-                    RightControlState controlState = (RightControlState) this.detail;
+                    ActionItem controlState = (ActionItem) this.detail;
                     Intrinsics.checkNotNullParameter(chain, "chain");
                     Object thisObject = chain.getThisObject();
                     View view = thisObject instanceof View ? (View) thisObject : null;
@@ -165,8 +165,8 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                         return chain.proceed();
                     }
                     if (AppConfig.isRightControlReady()) {
-                        ViewBindingTracker tracker = AppConfig.bindingTracker;
-                        BindingFrame frame = (BindingFrame) ((ThreadLocal) tracker.currentFrame).get();
+                        ViewStateCache tracker = AppConfig.bindingTracker;
+                        ViewRecord frame = (ViewRecord) ((ThreadLocal) tracker.threadLocal).get();
                         // Skips a view that the tracker is already binding, and any call made off
                         // the main thread. Both fall through to a plain proceed.
                         if ((frame != null ? frame.view : null) != view
@@ -187,7 +187,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                             }
                             // Visibility source order: tracker, saved state, pause-forced state, current view
                             int visibility;
-                            Integer stored = tracker.savedVisibility(view);
+                            Integer stored = tracker.getState(view);
                             if (stored == null) {
                                 stored = savedState != null ? savedState.visibility : null;
                             }
@@ -210,20 +210,20 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                                 // bind runs the original call and returns the result together with
                                 // a token. The token is stored per view in a weak map, so entries
                                 // go away with the view.
-                                Pair bound = tracker.bind(view, visibility, new VisibilityBindCall(appConfig, chain, view, visibility, savedState));
+                                Pair bound = tracker.withTrackedCall(view, visibility, new VisibilityBindCall(appConfig, chain, view, visibility, savedState));
                                 result = bound.getFirst();
                                 int token = ((Number) bound.getSecond()).intValue();
-                                ((WeakHashMap) tracker.bindings).put(view, new BindingRecord(method, arg, token));
+                                ((WeakHashMap) tracker.store).put(view, new HookEntry2(method, arg, token));
                             } catch (Throwable e) {
                                 // The hide sequence also runs when binding throws, then the
                                 // exception is rethrown. It mirrors the success path below, so
                                 // change both together.
-                                if (AppConfig.active && AppConfig.shouldHideControl(controlState)) {
-                                    Integer current = AppConfig.bindingTracker.savedVisibility(view);
-                                    AppConfig.restoreVisibility(view, current != null ? current.intValue() : visibility);
+                                if (AppConfig.enabled && AppConfig.shouldHideControl(controlState)) {
+                                    Integer current = AppConfig.bindingTracker.getState(view);
+                                    AppConfig.setRawVisibility(view, current != null ? current.intValue() : visibility);
                                     // While this view is the deferred holder's current view,
                                     // hiding is skipped and only counted.
-                                    if (AppConfig.deferredViewHolder.current() != view) {
+                                    if (AppConfig.deferredViewHolder.get() != view) {
                                         if (AppConfig.isStrictHideMode()) {
                                             if (!AppConfig.tryHide(view, AppConfig.hideTargetFor(controlState))) {
                                                 // 8 is View.GONE. It is forced only when tryHide
@@ -241,10 +241,10 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                                 }
                                 throw e;
                             }
-                            if (AppConfig.active && AppConfig.shouldHideControl(controlState)) {
-                                Integer current = tracker.savedVisibility(view);
-                                AppConfig.restoreVisibility(view, current != null ? current.intValue() : visibility);
-                                if (AppConfig.deferredViewHolder.current() == view) {
+                            if (AppConfig.enabled && AppConfig.shouldHideControl(controlState)) {
+                                Integer current = tracker.getState(view);
+                                AppConfig.setRawVisibility(view, current != null ? current.intValue() : visibility);
+                                if (AppConfig.deferredViewHolder.get() == view) {
                                     AppLogger.countEvent("commentCountBindingDeferredHide");
                                 } else if (AppConfig.isStrictHideMode()) {
                                     if (!AppConfig.tryHide(view, AppConfig.hideTargetFor(controlState))) {
@@ -279,8 +279,8 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                         if (event == null) {
                             result = chain.proceed();
                         } else if (!AppConfig.commentPanelOpen && !AppConfig.isExcludedTouch(event)
-                                && (!AppConfig.requireFullscreen || AppConfig.isFullscreen())) {
-                            if (FullscreenCommentHook.isShortSeriesLandActivity(AppConfig.currentActivity) && FullscreenCommentHook.isEnabled()) {
+                                && (!AppConfig.requireFullscreen || AppConfig.isFullscreenActive())) {
+                            if (ActivityCache.isShortSeriesLandActivity(AppConfig.currentActivity) && ActivityCache.isEnabled()) {
                                 result = chain.proceed();
                             } else {
                                 long uptimeMillis = SystemClock.uptimeMillis();
@@ -291,8 +291,8 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                                 if (uptimeMillis - AppConfig.lastDoubleTapTime <= 350L) {
                                     AppLogger.countEvent("doubleTapDuplicateConsumed");
                                     AppLogger.countEvent("doubleTapLikeBlocked");
-                                } else if (!FullscreenCommentHook.isShortSeriesLandActivity(AppConfig.currentActivity)
-                                        || FullscreenCommentHook.isFresh((PendingComment) pendingRef.element)) {
+                                } else if (!ActivityCache.isShortSeriesLandActivity(AppConfig.currentActivity)
+                                        || ActivityCache.isSameSelection((WeakInfoHolder) pendingRef.element)) {
                                     boolean opened = AppConfig.openComments();
                                     AppLogger.countEvent(opened ? "doubleTapOpenCommentOK" : "doubleTapOpenCommentNoAgency");
                                     AppLogger.info("\u53cc\u51fb\u8bc4\u8bba\u56de\u8c03\u547d\u4e2d | class="
@@ -328,7 +328,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                         MotionEvent motionEvent = arg instanceof MotionEvent ? (MotionEvent) arg : null;
                         Object thisObject2 = chain.getThisObject();
                         GestureDetector gestureDetector = thisObject2 instanceof GestureDetector ? (GestureDetector) thisObject2 : null;
-                        if (gestureDetector != null && motionEvent != null && AppConfig.isGestureHookEnabled()) {
+                        if (gestureDetector != null && motionEvent != null && AppConfig.isCommentFeatureActive()) {
                             Object listener = AppConfig.readField(gestureDetector, "mListener");
                             Object doubleTapListener = AppConfig.readField(gestureDetector, "mDoubleTapListener");
                             // Only the first listener class matching either listener is checked. A
@@ -380,7 +380,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                     Class targetClass = (Class) this.target;
                     Method method = (Method) this.payload;
                     Field field = (Field) this.detail;
-                    HookEntry hookEntry = MuteGuard.activeSession;
+                    HookEntry hookEntry = PlaybackGuard.activeSession;
                     Intrinsics.checkNotNullParameter(chain, "chain");
                     // The original call runs first, and session state is updated afterwards. A
                     // null this (static call) leaves state untouched.
@@ -389,7 +389,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                     Object arg2 = chain.getArg(0);
                     if (thisObject3 != null) {
                         if (targetClass.isInstance(arg2)) {
-                            Map sessions = MuteGuard.sessions;
+                            Map sessions = PlaybackGuard.sessions;
                             MemberCacheEntry memberCacheEntry = (MemberCacheEntry) sessions.get(thisObject3);
                             // The cache entry is replaced only when its owner differs from arg2 or
                             // has been cleared.
@@ -397,15 +397,15 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                                 Intrinsics.checkNotNull(arg2);
                                 sessions.put(thisObject3, new MemberCacheEntry(new WeakReference<>(arg2), method, field));
                             }
-                            MuteGuard.muteOnce(thisObject3);
+                            PlaybackGuard.muteOnce(thisObject3);
                         } else {
                             // Any other argument ends the session: mute is restored, the entry is
                             // dropped, and activeSession is cleared if this object owned it.
-                            MuteGuard.restoreMute(thisObject3);
-                            MuteGuard.sessions.remove(thisObject3);
-                            HookEntry activeSession = MuteGuard.activeSession;
+                            PlaybackGuard.restoreMute(thisObject3);
+                            PlaybackGuard.sessions.remove(thisObject3);
+                            HookEntry activeSession = PlaybackGuard.activeSession;
                             if ((activeSession != null ? activeSession.ownerRef.get() : null) == thisObject3) {
-                                MuteGuard.activeSession = null;
+                                PlaybackGuard.activeSession = null;
                             }
                         }
                     }

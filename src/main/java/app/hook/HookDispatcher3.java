@@ -18,6 +18,16 @@ import java.util.List;
 import java.util.Set;
 
 import org.luckypray.dexkit.DexKitBridge;
+import org.luckypray.dexkit.query.FindClass;
+import org.luckypray.dexkit.query.FindMethod;
+import org.luckypray.dexkit.query.enums.StringMatchType;
+import org.luckypray.dexkit.query.matchers.ClassMatcher;
+import org.luckypray.dexkit.query.matchers.FieldMatcher;
+import org.luckypray.dexkit.query.matchers.MethodMatcher;
+import org.luckypray.dexkit.query.matchers.ParametersMatcher;
+import org.luckypray.dexkit.query.matchers.UsingFieldMatcher;
+import org.luckypray.dexkit.query.matchers.base.IntRange;
+import org.luckypray.dexkit.result.ClassData;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -67,82 +77,82 @@ public final class HookDispatcher3 implements Function1 {
       case 0: {
          String className = (String) first;
          Class targetClass = (Class) second;
-         w.k_2 matcher = (w.k_2) arg;
-         matcher.z(className);
-         matcher.F(ReflectionUtils.VOID_TYPE);
+         MethodMatcher matcher = (MethodMatcher) arg;
+         matcher.declaredClass(className);
+         matcher.returnType(ReflectionUtils.VOID_TYPE);
          Class paramType = ReflectionUtils.BOOLEAN_TYPE;
-         matcher.D(new Class[]{paramType, paramType});
-         w.k_2 invokeMatcher = new w.k_2();
-         invokeMatcher.F(paramType);
-         if (invokeMatcher.f == null) {
-            invokeMatcher.f = new w.n_2();
+         matcher.paramTypes(new Class[]{paramType, paramType});
+         MethodMatcher invokeMatcher = new MethodMatcher();
+         invokeMatcher.returnType(paramType);
+         if (invokeMatcher.paramsMatcher == null) {
+            invokeMatcher.paramsMatcher = new ParametersMatcher();
          }
-         w.n_2 params = invokeMatcher.f;
-         params.d = new x.a_2();
+         ParametersMatcher params = invokeMatcher.paramsMatcher;
+         params.rangeMatcher = new IntRange();
          // With a null targetClass, the two boolean entries are the only ones added to the inner
          // matcher.
          if (targetClass != null) {
-            invokeMatcher.y(targetClass);
+            invokeMatcher.addParamType(targetClass);
          }
-         invokeMatcher.y(paramType);
-         invokeMatcher.y(paramType);
-         matcher.x(invokeMatcher);
+         invokeMatcher.addParamType(paramType);
+         invokeMatcher.addParamType(paramType);
+         matcher.addInvoke(invokeMatcher);
          return unit;
       }
       case 1: {
          Function1 configure = (Function1) first;
          LinkedHashSet names = (LinkedHashSet) second;
          DexKitBridge bridge = (DexKitBridge) arg;
-         t.a_2 query = new t.a_2();
+         FindClass query = new FindClass();
          configure.invoke(query);
          // Duplicate names collapse in the LinkedHashSet, which keeps them in first-seen order.
-         Iterator iterator = bridge.d(query).iterator();
+         Iterator iterator = bridge.findClass(query).iterator();
          while (iterator.hasNext()) {
-            names.add(((y.d_2) iterator.next()).b().a);
+            names.add(((ClassData) iterator.next()).getName());
          }
          return unit;
       }
       case 2: {
          Class declaringClass = (Class) second;
          Method method = (Method) first;
-         w.k_2 matcher = (w.k_2) arg;
-         matcher.z(declaringClass.getName());
-         matcher.A(method.getName());
-         w.k_2 invokeMatcher = new w.k_2();
-         invokeMatcher.z(declaringClass.getName());
-         invokeMatcher.D(int.class);
-         invokeMatcher.F(String.class);
-         matcher.x(invokeMatcher);
+         MethodMatcher matcher = (MethodMatcher) arg;
+         matcher.declaredClass(declaringClass.getName());
+         matcher.name(method.getName());
+         MethodMatcher invokeMatcher = new MethodMatcher();
+         invokeMatcher.declaredClass(declaringClass.getName());
+         invokeMatcher.paramTypes(int.class);
+         invokeMatcher.returnType(String.class);
+         matcher.addInvoke(invokeMatcher);
          return unit;
       }
       case 3: {
          Ref.BooleanRef found = (Ref.BooleanRef) first;
          Method method = (Method) second;
          DexKitBridge bridge = (DexKitBridge) arg;
-         t.b_2 query = new t.b_2();
-         w.k_2 matcher = new w.k_2();
-         matcher.z(method.getDeclaringClass().getName());
-         matcher.A(method.getName());
-         w.i condition = new w.i();
+         FindMethod query = new FindMethod();
+         MethodMatcher matcher = new MethodMatcher();
+         matcher.declaredClass(method.getDeclaringClass().getName());
+         matcher.name(method.getName());
+         FieldMatcher condition = new FieldMatcher();
          String className = method.getDeclaringClass().getName();
-         w.a_2 classMatcher = new w.a_2();
-         classMatcher.x(5, className);
-         condition.c = classMatcher;
-         w.a_2 sourceMatcher = new w.a_2();
-         sourceMatcher.x(1, "PlaybackSpeedChangeSource");
-         condition.d = sourceMatcher;
-         List entries = matcher.h;
+         ClassMatcher classMatcher = new ClassMatcher();
+         classMatcher.className(className, StringMatchType.Equals);
+         condition.classMatcher = classMatcher;
+         ClassMatcher sourceMatcher = new ClassMatcher();
+         sourceMatcher.className("PlaybackSpeedChangeSource", StringMatchType.Contains);
+         condition.typeMatcher = sourceMatcher;
+         List entries = matcher.usingFieldsMatcher;
          if (entries == null) {
             entries = new ArrayList<>();
          }
-         matcher.h = entries;
-         w.o_2 entry = new w.o_2();
-         entry.c = condition;
+         matcher.usingFieldsMatcher = entries;
+         UsingFieldMatcher entry = new UsingFieldMatcher();
+         entry.matcher = condition;
          entries.add(entry);
-         query.d = matcher;
+         query.matcher = matcher;
          // This overwrites any earlier value: true only when the query returns at least one
          // result.
-         found.element = !bridge.e(query).isEmpty();
+         found.element = !bridge.findMethod(query).isEmpty();
          return unit;
       }
       case 4: {
@@ -171,7 +181,7 @@ public final class HookDispatcher3 implements Function1 {
                label = null;
             }
             if (label != null) {
-               label.setText("当前 " + AppConfig.speedLabel(AppConfig.defaultSpeed));
+               label.setText("当前 " + AppConfig.formatSpeed(AppConfig.defaultSpeed));
             }
             // This only ever turns the switch on, never off.
             if (!((Switch) switchRef.element).isChecked()) {
@@ -187,7 +197,12 @@ public final class HookDispatcher3 implements Function1 {
          XposedInterface.Chain chain = (XposedInterface.Chain) arg;
          // The original runs first, and its return value passes through unchanged. If proceed
          // throws, nothing is recorded.
-         Object value = chain.proceed();
+         Object value;
+         try {
+            value = chain.proceed();
+         } catch (Throwable error) {
+            throw rethrow(error);
+         }
          // Only these three callbacks are recorded as window changes. Every other method records
          // false.
          boolean windowChange = "onConfigurationChanged".equals(methodName)
@@ -211,5 +226,10 @@ public final class HookDispatcher3 implements Function1 {
          return result;
       }
       }
+   }
+
+   // Rethrows checked exceptions from the hook chain unchanged
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
    }
 }

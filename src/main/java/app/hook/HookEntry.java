@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class HookEntry {
     public final WeakReference ownerRef;
-    public final TrackedView entry;
+    public final MemberCacheEntry entry;
     /**
      * volatile, so a release set on one thread is seen by others without locking.
      */
@@ -19,7 +19,7 @@ public final class HookEntry {
      * The first reference becomes targetRef and the second ownerRef, which differs from the field
      * order. Only entry is null-checked.
      */
-    public HookEntry(WeakReference weakReference, WeakReference weakReference2, TrackedView entry, CommentVideoIdentity commentVideoIdentity, String str) {
+    public HookEntry(WeakReference weakReference, WeakReference weakReference2, MemberCacheEntry entry, CommentVideoIdentity commentVideoIdentity, String str) {
         Intrinsics.checkNotNullParameter(entry, "entry");
         this.targetRef = weakReference;
         this.ownerRef = weakReference2;

@@ -7,14 +7,14 @@ import java.lang.reflect.Field;
  */
 public final class HookFields {
     public final boolean enabled;
-    public final Field activityField;
-    public final Field threadField;
-    public final Field handlerField;
+    public final Field seriesField;
+    public final Field vidField;
+    public final Field postField;
 
-    public HookFields(boolean enabled, Field activityField, Field threadField, Field handlerField) {
+    public HookFields(boolean enabled, Field seriesField, Field vidField, Field postField) {
         this.enabled = enabled;
-        this.activityField = activityField;
-        this.threadField = threadField;
-        this.handlerField = handlerField;
+        this.seriesField = seriesField;
+        this.vidField = vidField;
+        this.postField = postField;
     }
 }

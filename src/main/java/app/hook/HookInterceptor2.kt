@@ -1,6 +1,6 @@
 package app.hook
 
-import a.c_2
+import app.util.HookUtil
 import android.app.Activity
 import android.app.Dialog
 import android.os.Build
@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import app.ui.AppLogger
-import app.ui.DeferredTask
+import app.ui.ResumeTask
 import app.ui.UpdateChecker
 import io.github.libxposed.api.XposedInterface
 import java.lang.ref.WeakReference
@@ -44,7 +44,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
             27 -> {
                 // State is cleared only after the original call has run.
                 val result = chain.proceed()
-                ActivityTracker.clearState()
+                ActivityTracker.reset()
                 return result
             }
             26 -> {
@@ -75,7 +75,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                         val win = windowState.activityRef?.get() as? Activity
                         if (win != null && !ImmersiveMode.applying && Looper.myLooper() == Looper.getMainLooper()
                             && Build.VERSION.SDK_INT >= 30 && (visibilityMask and 8) != 0) {
-                            val decorView = windowState.decorViewRef?.get()
+                            val decorView = windowState.decorViewRef?.get() as? View
                             // Only the insets controller of the tracked decor view counts. Other
                             // windows' controllers are left alone.
                             if (decorView?.windowInsetsController === controller && ImmersiveMode.canImmerse(win)) {
@@ -171,18 +171,18 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                 val activity = chain.thisObject as? Activity
                 val motionEvent = chain.getArg(0) as? MotionEvent
                 if (activity != null && motionEvent != null) {
-                    if (MuteGuard.canMute() && activity === AppConfig.currentActivity && activity.hasWindowFocus() && !AppConfig.touchBlocked) {
+                    if (PlaybackGuard.canMute() && activity === AppConfig.currentActivity && activity.hasWindowFocus() && !AppConfig.touchBlocked) {
                         val touchTarget = AppConfig.currentTouchTarget()
                         when (motionEvent.actionMasked) {
                             // ACTION_DOWN first drops any earlier candidate. A new candidate is
                             // recorded only for a single pointer inside the target that is over a
                             // play button or a clickable hit.
                             0 -> {
-                                MuteGuard.clearPending()
+                                PlaybackGuard.clearPending()
                                 if (motionEvent.pointerCount == 1 && touchTarget != null) {
-                                    val target = AppConfig.findTouchView(touchTarget)
-                                    if (target != null && MuteGuard.isTouchInside(target, motionEvent)) {
-                                        if (!AppConfig.isIgnoredTouch(motionEvent)) {
+                                    val target = AppConfig.viewOf(touchTarget)
+                                    if (target != null && PlaybackGuard.isTouchInside(target, motionEvent)) {
+                                        if (!AppConfig.isPlaybackControlEvent(motionEvent)) {
                                             // Look for a single getPlayButtonView() on the fields of the target and its first superclasses
                                             val playButtons = runCatching {
                                                 // The search walks the target's class and at most
@@ -226,20 +226,20 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                                                 // the one tested.
                                                 views.distinct().firstOrNull()
                                             }.getOrNull()
-                                            val isOverPlay = playButtons?.let { MuteGuard.isTouchInside(it, motionEvent) } == true
-                                                || MuteGuard.hitTestClickable(motionEvent, target, target, 0)
+                                            val isOverPlay = playButtons?.let { PlaybackGuard.isTouchInside(it, motionEvent) } == true
+                                                || PlaybackGuard.hitTestClickable(motionEvent, target, target, 0)
                                             if (isOverPlay) {
-                                                val identity = AppConfig.identityOf(touchTarget)
+                                                val identity = ReflectHelper.readInfo(touchTarget)
                                                 if (identity != null) {
                                                     // This remembers the candidate click. The weak
                                                     // reference does not keep the target alive. downTime
                                                     // keys the gesture, and leftVolume/rightVolume hold
                                                     // the raw down coordinates despite their names.
-                                                    MuteGuard.lastTarget = identity
-                                                    MuteGuard.lastActivityRef = WeakReference(touchTarget)
-                                                    MuteGuard.lastStartTime = motionEvent.downTime
-                                                    MuteGuard.leftVolume = motionEvent.rawX
-                                                    MuteGuard.rightVolume = motionEvent.rawY
+                                                    PlaybackGuard.lastTarget = identity
+                                                    PlaybackGuard.lastActivityRef = WeakReference(touchTarget)
+                                                    PlaybackGuard.lastStartTime = motionEvent.downTime
+                                                    PlaybackGuard.leftVolume = motionEvent.rawX
+                                                    PlaybackGuard.rightVolume = motionEvent.rawY
                                                 }
                                             }
                                         }
@@ -248,14 +248,14 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                             }
                             // A second pointer (ACTION_POINTER_DOWN) or ACTION_CANCEL discards the
                             // candidate click.
-                            5 -> MuteGuard.clearPending()
-                            3 -> MuteGuard.clearPending()
+                            5 -> PlaybackGuard.clearPending()
+                            3 -> PlaybackGuard.clearPending()
                             1 -> {
-                                val elapsed = motionEvent.eventTime - MuteGuard.lastStartTime
-                                val dx = motionEvent.rawX - MuteGuard.leftVolume
-                                val dy = motionEvent.rawY - MuteGuard.rightVolume
+                                val elapsed = motionEvent.eventTime - PlaybackGuard.lastStartTime
+                                val dx = motionEvent.rawX - PlaybackGuard.leftVolume
+                                val dy = motionEvent.rawY - PlaybackGuard.rightVolume
                                 val slop = ViewConfiguration.get(activity).scaledTouchSlop.toFloat()
-                                val identity = touchTarget?.let { AppConfig.identityOf(it) }
+                                val identity = touchTarget?.let { ReflectHelper.readInfo(it) }
                                 // A DOWN followed by UP is a valid click only if all of these
                                 // hold. The UP belongs to the recorded gesture (same downTime, and
                                 // one was recorded). It has the same target object and identity
@@ -263,26 +263,26 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                                 // press lasted no longer than the long-press timeout. Distances
                                 // are compared squared to avoid a square root. Example: slop 24
                                 // px, dx 10 and dy 20 give 500 ≤ 576, which passes.
-                                val lastActivity = if (MuteGuard.lastStartTime >= 0L && motionEvent.downTime == MuteGuard.lastStartTime) {
-                                    val wr = MuteGuard.lastActivityRef
-                                    wr?.get() === touchTarget && identity != null && identity == MuteGuard.lastTarget && motionEvent.pointerCount == 1 && !(dx * dx + dy * dy > slop * slop) && elapsed in 0..ViewConfiguration.getLongPressTimeout().toLong()
+                                val lastActivity = if (PlaybackGuard.lastStartTime >= 0L && motionEvent.downTime == PlaybackGuard.lastStartTime) {
+                                    val wr = PlaybackGuard.lastActivityRef
+                                    wr?.get() === touchTarget && identity != null && identity == PlaybackGuard.lastTarget && motionEvent.pointerCount == 1 && !(dx * dx + dy * dy > slop * slop) && elapsed in 0..ViewConfiguration.getLongPressTimeout().toLong()
                                 } else {
                                     false
                                 }
                                 if (lastActivity) {
-                                    MuteGuard.suspend("当前视频有效单击，不等待暂停回调或播放器就绪")
+                                    PlaybackGuard.suspend("当前视频有效单击，不等待暂停回调或播放器就绪")
                                 } else {
-                                    MuteGuard.clearPending()
+                                    PlaybackGuard.clearPending()
                                 }
                             }
                             // ACTION_MOVE beyond touch slop from the recorded down point discards
                             // the candidate.
                             2 -> {
-                                val moveDx = motionEvent.rawX - MuteGuard.leftVolume
-                                val moveDy = motionEvent.rawY - MuteGuard.rightVolume
+                                val moveDx = motionEvent.rawX - PlaybackGuard.leftVolume
+                                val moveDy = motionEvent.rawY - PlaybackGuard.rightVolume
                                 val slop2 = ViewConfiguration.get(activity).scaledTouchSlop.toFloat()
                                 if (moveDx * moveDx + moveDy * moveDy > slop2 * slop2) {
-                                    MuteGuard.clearPending()
+                                    PlaybackGuard.clearPending()
                                 }
                             }
                             else -> {}
@@ -291,7 +291,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                         // This runs when muting is off, the activity is not current or focused, or
                         // touches are blocked. Any pending click is dropped, and the event is
                         // still delivered below.
-                        MuteGuard.clearPending()
+                        PlaybackGuard.clearPending()
                     }
                 }
                 return chain.proceed()
@@ -301,40 +301,40 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                 if (holder != null) {
                     // A holder with a session is muted again. Any other holder has its mute
                     // restored.
-                    if (MuteGuard.canMute() && MuteGuard.sessions.containsKey(holder)) {
-                        MuteGuard.muteOnce(holder)
+                    if (PlaybackGuard.canMute() && PlaybackGuard.sessions.containsKey(holder)) {
+                        PlaybackGuard.muteOnce(holder)
                     } else {
-                        MuteGuard.restoreMute(holder)
+                        PlaybackGuard.restoreMute(holder)
                     }
                 }
                 // While a valid session exists the original call is skipped and null is returned.
-                if (holder != null && MuteGuard.getValidSession(holder) != null) {
+                if (holder != null && PlaybackGuard.getValidSession(holder) != null) {
                     AppLogger.countEvent("startupEnginePlayBlocked")
                     return null
                 }
                 val result = chain.proceed()
-                val session = if (holder == null) null else MuteGuard.sessions[holder]
+                val session = if (holder == null) null else PlaybackGuard.sessions[holder]
                 // This is posted after the original call, so the task runs after it completes.
-                if (MuteGuard.canMute() && session?.cachedName != null) {
-                    MuteGuard.mainHandler.post(DeferredTask(28))
+                if (PlaybackGuard.canMute() && session?.videoKey != null) {
+                    PlaybackGuard.mainHandler.post(ResumeTask(28))
                 }
                 return result
             }
             21 -> {
                 // A set guard marks a call issued by this module, which must reach the engine
                 // unaltered.
-                if (MuteGuard.muteCallGuard.get() == true) {
+                if (PlaybackGuard.muteCallGuard.get() == true) {
                     return chain.proceed()
                 }
                 val engine = chain.thisObject ?: return chain.proceed()
                 val mute = chain.getArg(0) as? Boolean ?: return chain.proceed()
-                val players = MuteGuard.mutedPlayers
+                val players = PlaybackGuard.mutedPlayers
                 // Holding the lock on mutedPlayers makes the state record and the proceed call
                 // atomic with respect to other threads using this map.
                 synchronized(players) {
                     var state = players[engine]
-                    if (MuteGuard.canMute()) {
-                        val session = MuteGuard.sessions[engine]
+                    if (PlaybackGuard.canMute()) {
+                        val session = PlaybackGuard.sessions[engine]
                         val owner = session?.owner?.get()
                         // The engine is forced muted only while its session's owner is alive and
                         // the session field still points to this exact engine. A stale session
@@ -350,33 +350,33 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                             val mutable = chain.args.toTypedArray()
                             mutable[0] = true
                             val result = chain.proceed(mutable)
-                            // active keeps what the caller asked for, and second = true marks that
+                            // active keeps what the caller asked for, and changed = true marks that
                             // mute was forced over it.
                             state.active = mute
-                            state.second = true
+                            state.changed = true
                             return result
                         }
                     }
-                    // On the plain path an existing record is updated with second = false. A new
+                    // On the plain path an existing record is updated with changed = false. A new
                     // record is never created here.
                     val result = chain.proceed()
                     state?.active = mute
-                    state?.second = false
+                    state?.changed = false
                     return result
                 }
             }
             20 -> {
                 val result = chain.proceed()
                 // Updates triggered by the module itself are skipped.
-                if (SidebarUpdater.reentryGuard.get() != true) {
-                    val entry = SidebarUpdater.watchedStates[chain.thisObject]
+                if (SidebarInjector.reentryGuard.get() != true) {
+                    val entry = SidebarInjector.watchedStates[chain.thisObject]
                     if (entry != null) {
                         val list = chain.getArg(0)
                         if (list != null) {
                             // A failed row injection is logged by exception class name only and
                             // not rethrown. The original result is still returned.
                             val caught = runCatching {
-                                SidebarUpdater.injectRow(chain.thisObject, list, entry.shape, entry.setter)
+                                SidebarInjector.injectRow(chain.thisObject, list, entry.shape, entry.setter)
                             }.exceptionOrNull()
                             if (caught != null) {
                                 AppLogger.warn("首页侧栏模块设置行更新失败: ${caught.javaClass.simpleName}")
@@ -448,7 +448,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                             AppConfig.scrollDeadline = SystemClock.uptimeMillis() + 240
                             AppConfig.markVisible(view.parent as? View ?: view)
                             AppConfig.updateTarget(view)
-                            AppConfig.recordScrollEvent("video-scroll-idle", null)
+                            AppConfig.recordEvent("video-scroll-idle", null)
                             PreplayOverlayManager.refreshOverlay()
                         }
                     }
@@ -497,7 +497,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                         // view is replaced by the receiver's parent when that parent is a bottom
                         // bar.
                         if (AppConfig.useDirectMap && AppConfig.isDetailPage()
-                            && (AppConfig.viewTag(arg) == "bottom_bar_container" || AppConfig.viewTag(arg) == "more_operation_view")) {
+                            && (AppConfig.getViewTag(arg) == "bottom_bar_container" || AppConfig.getViewTag(arg) == "more_operation_view")) {
                             val ancestor = view?.parent as? View
                             if (ancestor != null && AppConfig.isBottomBar(ancestor)) {
                                 resolved = ancestor
@@ -527,12 +527,12 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                                 AppConfig.clearDialog(activity)
                             }
                         }
-                        if (activity != null && activity == AppConfig.currentActivity && AppConfig.isWindowActive() && AppConfig.hooksEnabled && AppConfig.useDirectMap) {
+                        if (activity != null && activity == AppConfig.currentActivity && AppConfig.isWindowActive() && AppConfig.enabled && AppConfig.useDirectMap) {
                             AppConfig.updateTarget(activity.window.decorView)
                             AppConfig.clearSeriesTitle()
-                            AppConfig.recordScrollEvent("series-title-window-focus", null)
+                            AppConfig.recordEvent("series-title-window-focus", null)
                         }
-                        if (activity != null && !AppConfig.hooksEnabled && AppConfig.windowFocusEnabled) {
+                        if (activity != null && !AppConfig.enabled && AppConfig.windowFocusEnabled) {
                             AppConfig.refreshWindow(activity, "window-focus")
                         }
                         // These two calls also run when the receiver is not an Activity, with
@@ -549,7 +549,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                 // fails is kept. Arguments are replaced only if something was removed, using a new
                 // list so the caller's list is untouched. Example: 3 actions with 1 brightness
                 // action pass 2.
-                if (AppConfig.hooksEnabled && AppConfig.oledBlockEnabled) {
+                if (AppConfig.enabled && AppConfig.oledBlockEnabled) {
                     try {
                         val list = chain.getArg(0) as? List<*>
                         if (list != null && list.isNotEmpty()) {
@@ -617,7 +617,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     // null.
                     if (label == "模块设置") {
                         AppLogger.info("点击原生模块设置项 | ")
-                        AppConfig.handler.post(DeferredTask(24))
+                        AppConfig.mainHandler.post(ResumeTask(24))
                         return null
                     }
                 }
@@ -631,7 +631,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                 val nextCount = AppConfig.activeCount - 1
                 AppConfig.activeCount = if (nextCount >= 0) nextCount else 0
                 if (AppConfig.activeCount == 0) {
-                    AppConfig.handler.postDelayed(DeferredTask(22), 800L)
+                    AppConfig.mainHandler.postDelayed(ResumeTask(22), 800L)
                 }
                 return freshResult
             }
@@ -643,7 +643,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     AppConfig.resetCurrent()
                 }
                 val freshResult = chain.proceed()
-                AppConfig.handler.postDelayed(ActivityTask(activity, 6), 120L)
+                AppConfig.mainHandler.postDelayed(ActivityTask2(activity, 6), 120L)
                 return freshResult
             }
             5 -> {
@@ -654,13 +654,13 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     AppConfig.resetCurrent()
                 }
                 AppConfig.currentActivity = activity
-                ActivityTracker.clearState()
+                ActivityTracker.reset()
                 AppConfig.trackActivity(activity)
                 if (activity != null) {
                     try {
                         if (activity.packageName == "com.phoenix.read" || activity.packageName == "com.phoenix.read.oversea.gp") {
                             val pkg = activity.packageName
-                            UpdateChecker.checkUpdate(activity, pkg, SettingsActions(activity))
+                            UpdateChecker.checkForUpdate(activity, pkg, SettingsActions(activity))
                         }
                     } catch (e: Exception) {
                     }
@@ -670,7 +670,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                         // Initialization runs before the original call, so configuration is ready
                         // while it executes. Failures are ignored.
                         val ctx = activity.applicationContext
-                        AppConfig.initFromContext(ctx)
+                        AutoCloseManager.initFromContext(ctx)
                         AppConfig.appContext = activity.applicationContext
                         AppConfig.startDelayedInit(ctx)
                     } catch (e: Exception) {
@@ -686,7 +686,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     }
                 }
                 // This is posted even when the receiver is not an Activity.
-                AppConfig.handler.postDelayed(ActivityTask(activity, 8), 400L)
+                AppConfig.mainHandler.postDelayed(ActivityTask2(activity, 8), 400L)
                 AppConfig.flushPending()
                 AppLogger.requestFlush(false)
                 return freshResult
@@ -701,14 +701,14 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                 AppConfig.needsReset = false
                 if (stale) {
                     AppConfig.deferred = false
-                    AppConfig.lockedB = false
-                    AppConfig.lockedA = false
+                    AppConfig.resumeHandled = false
+                    AppConfig.pendingResume = false
                 }
-                if (!AppConfig.lockedB && !AppConfig.lockedA && activity != null) {
+                if (!AppConfig.resumeHandled && !AppConfig.pendingResume && activity != null) {
                     // lockedA is set immediately, so further starts before the task runs schedule
                     // no second task.
-                    AppConfig.lockedA = true
-                    AppConfig.handler.postDelayed(ActivityTask(3, activity, false), 1200L)
+                    AppConfig.pendingResume = true
+                    AppConfig.mainHandler.postDelayed(ActivityTask2(3, activity, false), 1200L)
                 }
                 return freshResult
             }
@@ -724,7 +724,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                         }
                         AppConfig.currentActivity = activity
                         val ctx = activity.applicationContext
-                        AppConfig.initFromContext(ctx)
+                        AutoCloseManager.initFromContext(ctx)
                         AppConfig.appContext = activity.applicationContext
                         AppConfig.startDelayedInit(ctx)
                     } catch (e: Exception) {
@@ -743,7 +743,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
             }
             1 -> {
                 val freshResult = chain.proceed()
-                if (AppConfig.isQualityEnabled()) {
+                if (AppConfig.isQualityGuardActive()) {
                     val holder = chain.thisObject
                     val view = holder as? View
                     if (view != null) {
@@ -781,7 +781,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                 if (activityForDialog != null && dialog != null && dialog.isShowing
                     && activityForDialog.javaClass.name == "com.dragon.read.component.shortvideo.impl.ShortSeriesActivity") {
                     val decor = dialog.window?.decorView
-                    if (decor != null && c_2.c0(decor)) {
+                    if (decor != null && HookUtil.isAttachedVisible(decor)) {
                         // The dialog belongs to the activity directly or through its context chain
                         isShortSeries = dialog.ownerActivity === activityForDialog
                             || generateSequence(dialog.context, HookInterceptor7(14, false)).toList().any { it === activityForDialog }
@@ -793,17 +793,17 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     // A weak reference avoids keeping the activity alive, and the task is posted
                     // to its decor view.
                     AppConfig.lastDialogRef = WeakReference(resolvedActivity)
-                    resolvedActivity.window.decorView.post(ActivityTask(resolvedActivity, 7))
+                    resolvedActivity.window.decorView.post(ActivityTask2(resolvedActivity, 7))
                 }
                 return freshResult
             }
             else -> {
                 // This also serves type 28 from the SolidBackgroundHook constructor.
                 val result = chain.proceed()
-                if (SolidBackgroundHook.isEnabled()) {
+                if (SolidBackgroundHook.isSupported() && SolidBackgroundHook.isTargetApp()) {
                     val view = chain.thisObject as? View
                     if (view != null) {
-                        SolidBackgroundHook.apply(view)
+                        SolidBackgroundHook.applyToRoundFrame(view)
                     }
                 }
                 return result
@@ -835,14 +835,14 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
 
         var modified: Int? = null
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            val group = TabManager.hiddenViews[view]
+            val group = TabManager.hiddenViews[view] as? GroupState
             if (group != null) {
                 // The requested visibility is recorded even when 8 (GONE) is passed on instead.
                 // TabManager views take precedence over BottomTabHook views.
                 group.index = visibility
                 val parentView = group.groupRef?.get() ?: view
                 TabManager.scheduleScan(parentView)
-                modified = if (TabManager.isEnabled() && AppConfig.knownTabs.contains(group.snapshot.kind)) {
+                modified = if (TabManager.isHidingActive() && AppConfig.blockedChannelKeys.contains(group.snapshot.key)) {
                     8
                 } else {
                     visibility
@@ -858,8 +858,8 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             val state = BottomTabHook.viewStates[view]
             if (state != null) {
-                state.position = visibility
-                val parentView = state.barRef?.get() ?: view
+                state.visibility = visibility
+                val parentView = state.groupRef?.get() ?: view
                 BottomTabHook.scheduleRefresh(parentView)
                 modified = if (BottomTabHook.shouldHide(view)) {
                     8
@@ -892,7 +892,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
             }
             if (pauseForced != null) {
                 synchronized(forcedStates) {
-                    forcedStates[view] = pauseForced.copy(visibility = visibility, nativeVisibility = visibility)
+                    forcedStates[view] = PauseForcedState.`copy$default`(pauseForced, visibility, 0f, visibility, 0f, 34)
                 }
             }
         }
@@ -900,12 +900,12 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
         // Excluded views only update the per-thread caches that refer to this same view, then pass
         // through unmodified.
         if (AppConfig.isExcluded(view)) {
-            (AppConfig.touchCache.threadLocal.get() as? ViewRecord)?.let {
+            ((AppConfig.bindingTracker.threadLocal as ThreadLocal<*>).get() as? ViewRecord)?.let {
                 if (it.view === view) {
                     it.mode = visibility
                 }
             }
-            (AppConfig.alphaCache.holder.get() as? ViewState)?.let {
+            (AppConfig.alphaCache.get() as? ViewState)?.let {
                 if (it.view === view) {
                     it.state = visibility
                 }
@@ -913,7 +913,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
             return chain.proceed()
         }
 
-        if (!AppConfig.hooksEnabled) {
+        if (!AppConfig.enabled) {
             val proceeded = chain.proceed()
             AppConfig.restoreView(view)
             return proceeded
@@ -924,7 +924,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
         // Opacity-controlled views stay in layout. The requested visibility passes only if
         // shouldAnimate allows it, otherwise 0 (VISIBLE). Alpha is then set under guardFlag so
         // interceptViewAlpha passes it through.
-        if (controlMode != null && AppConfig.isOpacityControlled(controlMode)) {
+        if (controlMode != null && OpacityStore.instance.isEnabled(controlMode)) {
             // The raw visibility is recorded unless suppression is active. Suppression ends once
             // uptime reaches suppressUntil, and legacy tabs are recorded regardless.
             if (!AppConfig.suppressed) {
@@ -977,7 +977,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
             }
 
             // Pinned views are always forced visible.
-            if (visibility != 0 && AppConfig.isPinned(view)) {
+            if (visibility != 0 && AppConfig.isAlphaTracked(view)) {
                 val mutable = chain.args.toTypedArray()
                 mutable[0] = 0
                 return chain.proceed(mutable)
@@ -986,16 +986,16 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
             // hideState is the value passed instead of the request, and null means pass unchanged.
             // Only a show request (0) with hooks enabled on a non-skipped view can be rewritten.
             var hideState: Int? = 8
-            if (visibility == 0 && AppConfig.hooksEnabled && !AppConfig.isSkipped(view)) {
+            if (visibility == 0 && AppConfig.enabled && !AppConfig.isSkipped(view)) {
                 if (!AppConfig.isNavTab(view) && !AppConfig.isHiddenTab(view)) {
-                    if (!AppConfig.isQualityEnabled() || !AppConfig.isPlayerRow(view)) {
+                    if (!AppConfig.isQualityGuardActive() || !AppConfig.isPlayerRow(view)) {
                         // When both blockRightControls and videoScrollEnabled are set, the request
                         // passes unchanged.
                         if (!AppConfig.blockRightControls || !AppConfig.videoScrollEnabled) {
                             val rightControls = AppConfig.knownRightControlViews
                             val richCard: ActionItem? = synchronized(rightControls) { rightControls[view] }
                             if (richCard != null) {
-                                if (!AppConfig.isRightControlVisible(richCard)) {
+                                if (!AppConfig.shouldHideControl(richCard)) {
                                     hideState = null
                                 }
                             } else if (AppConfig.knownBadgeViews.containsKey(view)) {
@@ -1095,7 +1095,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
         // TabManager and BottomTabHook views only have the requested alpha recorded. The same
         // value is passed on.
         if (alpha != null && Looper.myLooper() == Looper.getMainLooper()) {
-            val group = TabManager.hiddenViews[view]
+            val group = TabManager.hiddenViews[view] as? GroupState
             if (group != null) {
                 group.offset = alpha
                 val mutable = chain.args.toTypedArray()
@@ -1107,7 +1107,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
         if (alpha != null && Looper.myLooper() == Looper.getMainLooper()) {
             val state = BottomTabHook.viewStates[view]
             if (state != null) {
-                state.fraction = alpha
+                state.alpha = alpha
                 val mutable = chain.args.toTypedArray()
                 mutable[0] = alpha
                 return chain.proceed(mutable)
@@ -1134,20 +1134,20 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                 }
                 if (pauseForced != null) {
                     synchronized(forcedStates) {
-                        forcedStates[view] = pauseForced.copy(baseAlpha = alpha, nativeAlpha = alpha)
+                        forcedStates[view] = PauseForcedState.`copy$default`(pauseForced, 0, alpha, 0, alpha, 17)
                     }
                 }
             }
         }
 
-        if (!AppConfig.hooksEnabled || AppConfig.isExcluded(view)) {
+        if (!AppConfig.enabled || AppConfig.isExcluded(view)) {
             return chain.proceed()
         }
 
         val controlMode = AppConfig.opacityControlOf(view) ?: return chain.proceed()
 
         // Opacity-controlled views always receive targetAlpha, whatever was requested.
-        if (AppConfig.isOpacityControlled(controlMode)) {
+        if (OpacityStore.instance.isEnabled(controlMode)) {
             val mutable = chain.args.toTypedArray()
             mutable[0] = AppConfig.targetAlpha(controlMode)
             AppLogger.countEvent("uiOpacityAlphaIntercept")

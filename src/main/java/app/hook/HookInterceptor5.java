@@ -62,7 +62,7 @@ public final class HookInterceptor5 implements Function1 {
             Intrinsics.checkNotNullParameter(interceptorChain, "chain");
             // Passes through unchanged when the hook is disabled, there is no receiver, the field
             // does not hold a listClass instance, or argument 0 is not a List.
-            if (!HookUtil.isEnabled()) return interceptorChain.proceed();
+            if (!HookUtil.isHookActive()) return interceptorChain.proceed();
             Object owner = interceptorChain.getThisObject();
             if (owner == null) return interceptorChain.proceed();
             Object list = targetField.get(owner);
@@ -74,8 +74,8 @@ public final class HookInterceptor5 implements Function1 {
             if (items == null) return interceptorChain.proceed();
             FilterResult result = HookUtil.filterItems(items);
             List<?> clean = result.items;
-            ToggleState state = HookUtil.toggleStateFor(owners, list);
-            HookUtil.logRefresh("refresh", items, result);
+            HookState2 state = HookUtil.toggleStateFor(owners, list);
+            HookUtil.logFilter("refresh", items, result);
             // When nothing was filtered, the original arguments go through untouched.
             if (result.removed == 0) return interceptorChain.proceed();
             // When every item is filtered out, the original call never runs and null is returned.
@@ -85,13 +85,13 @@ public final class HookInterceptor5 implements Function1 {
                 Object lock = interceptorChain.getArg(3);
                 if (lock != null) clearMethod.invoke(lock);
                 state.dirty = Intrinsics.areEqual(sizeMethod.invoke(owner), 0);
-                HookUtil.rebuild(
+                HookUtil.scheduleRefresh(
                         handler, listClass, listField, addMethod, pendingList, notifyMethod, list, state);
                 return null;
             }
             // When some items are filtered, the call proceeds on a copied argument array with only
             // argument 0 replaced.
-            state.state.release();
+            state.state.reset();
             Object[] args = interceptorChain.getArgs().toArray(new Object[0]);
             args[0] = clean;
             return interceptorChain.proceed(args);

@@ -28,7 +28,7 @@ public final class HookInterceptor6 implements XposedInterface.Hooker {
         }
     }
 
-    public final Object intercept(XposedInterface.Chain chain) {
+    public final Object intercept(XposedInterface.Chain chain) throws Throwable {
         int kind = this.kind;
         switch (kind) {
             case 0: {
@@ -64,11 +64,11 @@ public final class HookInterceptor6 implements XposedInterface.Hooker {
                     // State 2 marks paused and state 1 marks not paused. State 1 then also clears
                     // the entry keyed "<class>#<member>=1".
                     AppConfig.markPauseState(chain.getThisObject(), isParam1 != null && isParam1.intValue() == 2,
-                            kls2.getName() + "#" + AppConfig.stateMember.name + "=" + isParam1, true);
+                            kls2.getName() + "#" + AppConfig.stateMember.getName() + "=" + isParam1, true);
                     if (isParam1 == null || isParam1.intValue() != 1) {
                         return proceed;
                     }
-                    AppConfig.clearPauseState(kls2.getName() + "#" + AppConfig.stateMember.name + "=1");
+                    AppConfig.clearPauseState(kls2.getName() + "#" + AppConfig.stateMember.getName() + "=1");
                     return proceed;
                 } catch (Throwable e1) {
                 }
@@ -83,7 +83,7 @@ public final class HookInterceptor6 implements XposedInterface.Hooker {
                     // Only the exact string "pause" sets the mark, and it passes false as the last
                     // flag, unlike kind 0.
                     if (Intrinsics.areEqual(CollectionsKt.firstOrNull(args2), "pause")) {
-                        File file = AppLogger.currentFile;
+                        File file = AppLogger.activeFile;
                         // The log text and the key always say D2, whichever method this hooker is
                         // attached to.
                         AppLogger.info("短视频暂停标记命中 | class=" + kls3.getName() + " | method=D2");

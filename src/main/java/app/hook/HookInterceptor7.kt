@@ -34,14 +34,14 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                     if (!AppConfig.isMediaView(view) || (!isMain && !AppConfig.isNewLayout())) {
                         // This runs only when the feature is on and none of the enabled opacity
                         // controls is switched on.
-                        if (view != null && AppConfig.enabled && (AppConfig.basicEnabled || AppConfig.playerEnabled) && (!AppConfig.basicEnabled || !AppConfig.isControlOn(OpacityControl.BASIC)) && (!AppConfig.playerEnabled || !AppConfig.isControlOn(
+                        if (view != null && AppConfig.enabled && (AppConfig.basicEnabled || AppConfig.playerEnabled) && (!AppConfig.basicEnabled || !OpacityStore.instance.isEnabled(OpacityControl.BASIC)) && (!AppConfig.playerEnabled || !OpacityStore.instance.isEnabled(
                                 OpacityControl.PLAYER
                             ))
                         ) {
                             val name = view.javaClass.name
                             // The view is matched by view id for one host package, or by class
                             // name when the layout is not legacy.
-                            if ((AppConfig.hostPackage == "com.phoenix.read" && AppConfig.viewId(view) == "kr9") || (!AppConfig.isLegacyLayout() && name.contains("SingleViewPager2Container", false))) {
+                            if ((AppConfig.hostPackage == "com.phoenix.read" && AppConfig.getViewTag(view) == "kr9") || (!AppConfig.isLegacyLayout() && name.contains("SingleViewPager2Container", false))) {
                                 val params = view.layoutParams
                                 val mlp = params as? ViewGroup.MarginLayoutParams
                                 if (mlp != null) {
@@ -62,7 +62,7 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                                             // so the zeroed margin takes effect.
                                             view.layoutParams = marginParams
                                             view.requestLayout()
-                                            AppLogger.info("\u5e95\u90e8\u9884\u7559 margin \u5df2\u6e05\u96f6(\u6e90\u5934) | id=${AppConfig.viewId(view)} cls=$name | $currentBottom -> 0")
+                                            AppLogger.info("\u5e95\u90e8\u9884\u7559 margin \u5df2\u6e05\u96f6(\u6e90\u5934) | id=${AppConfig.getViewTag(view)} cls=$name | $currentBottom -> 0")
                                         }
                                         AppLogger.countEvent("kpvMarginReclaim")
                                     }
@@ -101,12 +101,12 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                     val view = iChain.getArg(0) as? View
                     // The visibility != 8 (GONE) check keeps an already hidden view from being
                     // hidden, logged and counted again.
-                    if (view != null && AppConfig.enabled && (AppConfig.basicEnabled || AppConfig.playerEnabled) && (!AppConfig.basicEnabled || !AppConfig.isControlOn(OpacityControl.BASIC)) && (!AppConfig.playerEnabled || !AppConfig.isControlOn(
+                    if (view != null && AppConfig.enabled && (AppConfig.basicEnabled || AppConfig.playerEnabled) && (!AppConfig.basicEnabled || !OpacityStore.instance.isEnabled(OpacityControl.BASIC)) && (!AppConfig.playerEnabled || !OpacityStore.instance.isEnabled(
                             OpacityControl.PLAYER
-                        )) && AppConfig.viewId(view) == (if (AppConfig.hostPackage == "com.phoenix.read") "arv" else "bottom_tab_mask") && view.visibility != 8
+                        )) && AppConfig.getViewTag(view) == (if (AppConfig.hostPackage == "com.phoenix.read") "arv" else "bottom_tab_mask") && view.visibility != 8
                     ) {
                         AppConfig.hideBar(view, null)
-                        AppConfig.setVisibilityOf(view, 8)
+                        AppConfig.forceVisibility(view, 8)
                         view.requestLayout()
                         AppLogger.info("\u5e95\u90e8\u906e\u7f69\u6b8b\u6761\u5df2 GONE(\u6e90\u5934) | h=${view.height}px")
                         AppLogger.countEvent("arcResidueGone")
@@ -154,7 +154,7 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
             18 -> {
                 val iChain = chain as XposedInterface.Chain
                 val res = iChain.proceed()
-                if (res is ViewGroup && AppConfig.shouldClean()) AppConfig.cleanupView(res)
+                if (res is ViewGroup && AppConfig.isFilterActive()) AppConfig.attachControl(res)
                 res
             }
             19 -> {
@@ -163,7 +163,7 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                 (iChain.thisObject as? View)?.let {
                     // View work runs only on the main thread, so calls from other threads are
                     // posted to mainHandler.
-                    if (Looper.myLooper() == Looper.getMainLooper()) AppConfig.resetView(it)
+                    if (Looper.myLooper() == Looper.getMainLooper()) AppConfig.refreshView(it)
                     else AppConfig.mainHandler.post(ViewTask(it, 3))
                 }
                 res
@@ -176,7 +176,7 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                     val target = try {
                         // A failed lookup counts as having no stored selection, and the original
                         // arguments are used.
-                        AppConfig.engineMap[engine]
+                        AppConfig.engineMaxResolution[engine]
                     } catch (ex: Throwable) {
                         null
                     }
@@ -193,9 +193,9 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                                 AppLogger.info("\u6700\u9ad8\u753b\u8d28\uff1a\u62e6\u622a $currentSelection -> $target")
                                 AppLogger.countEvent("maxQualityOverride")
                                 // The engine stays marked while the overridden call runs.
-                                AppConfig.markEngine(target, "engine-override")
+                                AppConfig.markInternalCall(target, "engine-override")
                                 val result = iChain.proceed(list)
-                                AppConfig.unmarkEngine(target, "engine-override")
+                                AppConfig.unmarkInternalCall(target, "engine-override")
                                 return result
                             }
                         } catch (ex: Throwable) {
@@ -212,19 +212,19 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
             22 -> {
                 val target = chain as XposedInterface.Chain
                 val res = target.proceed()
-                AppConfig.logActivityEvent(target.thisObject as? Activity, "multi-window", true)
+                AppConfig.recordInvocation(target.thisObject as? Activity, "multi-window", true)
                 res
             }
             23 -> {
                 val target = chain as XposedInterface.Chain
                 val res = target.proceed()
-                AppConfig.logActivityEvent(target.thisObject as? Activity, "picture-in-picture", true)
+                AppConfig.recordInvocation(target.thisObject as? Activity, "picture-in-picture", true)
                 res
             }
             24 -> {
                 val target = chain as XposedInterface.Chain
                 val res = target.proceed()
-                AppConfig.logActivityEvent(target.thisObject as? Activity, "configuration", true)
+                AppConfig.recordInvocation(target.thisObject as? Activity, "configuration", true)
                 res
             }
             25 -> {
@@ -246,9 +246,9 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
             }
             27 -> {
                 val iChain = chain as XposedInterface.Chain
-                val activity = PageExposure.activityOf(iChain.args)
+                val activity = ActivityTracker.findActivity(iChain.args)
                     ?: iChain.args.firstOrNull { it is Activity } as? Activity
-                if (!PageExposure.blocked(activity) && !AppConfig.shouldRestore(activity)) {
+                if (!ActivityTracker.hasVisibleBlock(activity) && !AppConfig.shouldRestore(activity)) {
                     if (!AppConfig.isTargetActivity(activity)) iChain.proceed()
                     else {
                         try {
@@ -270,15 +270,15 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                     // Blocked or restorable activities run the original first and are restored
                     // afterwards.
                     val res = iChain.proceed()
-                    AppConfig.restoreActivity(activity)
+                    AppConfig.applyStatusBar(activity)
                     res
                 }
             }
             28 -> {
                 val iChain = chain as XposedInterface.Chain
-                val activity = PageExposure.activityOf(iChain.args)
+                val activity = ActivityTracker.findActivity(iChain.args)
                 val result = iChain.proceed()
-                if (PageExposure.blocked(activity)) AppConfig.restoreActivity(activity)
+                if (ActivityTracker.hasVisibleBlock(activity)) AppConfig.applyStatusBar(activity)
                 result
             }
             else -> {
@@ -291,7 +291,7 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                     ""
                 }
                 val res = iChain.proceed()
-                if (AppConfig.dialogHookEnabled) {
+                if (AppConfig.isCommentFeatureActive()) {
                     val currentDialog = AppConfig.lastDialog?.get()
                     // Dialog mode is cleared when the closing dialog is the tracked one or its
                     // class name looks comment-related.
@@ -304,4 +304,7 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
             }
         }
     }
+
+    // The callers pass a second flag, as for ChainHook; it changes nothing here.
+    constructor(hookIndex: Int, @Suppress("UNUSED_PARAMETER") skipInit: Boolean) : this(hookIndex)
 }

@@ -19,7 +19,7 @@ public final class HookLoadTask implements Runnable {
     public final Ref.ObjectRef callback;
 
     public HookLoadTask(LinkedHashSet pending, List names, ClassLoader classLoader, MainHook hook, int[] ids, Ref.ObjectRef callback) {
-        AppConfig instance = AppConfig.instance;
+        AppConfig instance = AppConfig.INSTANCE;
         this.pending = pending;
         this.names = names;
         this.classLoader = classLoader;
@@ -30,7 +30,7 @@ public final class HookLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        AppConfig instance = AppConfig.instance;
+        AppConfig instance = AppConfig.INSTANCE;
         LinkedHashSet pending = this.pending;
         List names = this.names;
         ClassLoader classLoader = this.classLoader;

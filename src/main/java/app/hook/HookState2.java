@@ -1,9 +1,9 @@
 package app.hook;
 
 /**
- * Pairs a HookState3, created once and never replaced, with a dirty flag.
+ * Pairs a ResetCounter, created once and never replaced, with a dirty flag.
  */
 public final class HookState2 {
-    public final HookState3 state = new HookState3();
+    public final ResetCounter state = new ResetCounter();
     public boolean dirty;
 }

@@ -23,8 +23,8 @@ public final class IconView extends View {
         this.active = active;
         Paint paint = new Paint(1);
         paint.setColor(color);
-        BellAppConfig config = BellAppConfig.INSTANCE;
-        paint.setStrokeWidth(BellAppConfig.dp(ctx, 1.5f));
+        AppConfig config = AppConfig.INSTANCE;
+        paint.setStrokeWidth(AppConfig.dp(ctx, 1.5f));
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStyle(Paint.Style.STROKE);
@@ -110,8 +110,8 @@ public final class IconView extends View {
         paint.setStrokeJoin(Paint.Join.ROUND);
         this.strokePaint = paint;
         this.path = new Path();
-        BellAppConfig config = BellAppConfig.INSTANCE;
-        setBackground(BellAppConfig.createBackground(ctx, bg, 15.0f, null, 0.0f));
+        AppConfig config = AppConfig.INSTANCE;
+        setBackground(HookUtils.createRoundRectBackground(ctx, bg, 15.0f, null, 0.0f));
         // Value 2 is "no": the icon is ignored by accessibility services.
         setImportantForAccessibility(2);
     }

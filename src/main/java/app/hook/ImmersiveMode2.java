@@ -100,7 +100,7 @@ public abstract class ImmersiveMode2 {
                     WindowInsetsController insetsController2 = decorView.getWindowInsetsController();
                     if (insetsController2 != null) {
                         insetsController2.hide(WindowInsets.Type.navigationBars());
-                        WindowInsetsHelper.setSwipeTransientBars(insetsController2);
+                        WindowInsetsHelper.showTransientBarsBySwipe(insetsController2);
                     }
                 }
                 // Snapshot of the insetTypes bits as this call left them. Restore rewrites flags

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.view.View;
 
 public final class LayoutChangeGuard implements View.OnLayoutChangeListener {
-    public final ActivityWindowRef owner;
+    public final SystemBarsState owner;
 
-    public LayoutChangeGuard(ActivityWindowRef owner) {
+    public LayoutChangeGuard(SystemBarsState owner) {
         this.owner = owner;
     }
 

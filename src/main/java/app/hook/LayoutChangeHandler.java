@@ -21,7 +21,7 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
         }
         // Views that are not visible skip the layout pass but keep the listener.
         if (view.getVisibility() == View.VISIBLE) {
-            AppConfig.applyLayout(view);
+            AppConfig.refreshView(view);
         }
     }
 

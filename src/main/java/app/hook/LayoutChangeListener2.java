@@ -50,8 +50,8 @@ public final class LayoutChangeListener2 implements View.OnLayoutChangeListener 
                 // Dispatches only when the bounds really changed. A relayout to the same bounds
                 // does nothing.
                 if (i != i5 || i2 != i6 || i3 != i7 || i4 != i8) {
-                    Handler handler = PageExposure.handler;
-                    PageExposure.dispatch();
+                    Handler handler = ActivityTracker.mainHandler;
+                    ActivityTracker.markDirty();
                 }
                 break;
         }

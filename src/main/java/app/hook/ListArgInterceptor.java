@@ -2,7 +2,7 @@ package app.hook;
 
 import android.os.Handler;
 
-import app.core.HookUtil;
+import app.feed.HookUtil;
 import io.github.libxposed.api.XposedInterface;
 
 import java.lang.reflect.Field;
@@ -37,13 +37,13 @@ public final class ListArgInterceptor implements Function1 {
     /**
      * Replaces argument 1 with the filtered list and remaps argument 0 to a position in that list.
      */
-    @Override
-    public Object invoke(Object chain) {
+    // The body of invoke; the chain's checked exceptions pass through it unchanged.
+    private Object filterAndProceed(Object chain) throws Throwable {
         XposedInterface.Chain c = (XposedInterface.Chain) chain;
         Object host = c.getThisObject();
         // A call without a receiver passes through untouched.
         if (host == null) return c.proceed();
-        ToggleState state = (ToggleState) HookUtil.getToggleState(cache, host);
+        HookState2 state = (HookState2) HookUtil.toggleStateFor(cache, host);
         ResetCounter counter = state.state;
         // While the hook is inactive, the counter and dirty flag are cleared, so nothing stale
         // carries into the next activation.
@@ -76,7 +76,22 @@ public final class ListArgInterceptor implements Function1 {
         // A restart is scheduled only when filtering itself emptied the list; an already-empty
         // list never schedules one.
         if (result.removed > 0 && filtered.isEmpty())
-            HookUtil.scheduleRestart(handler, hostClass, hookField, restartMethod, pending, scheduleMethod, host, state);
+            HookUtil.scheduleRefresh(handler, hostClass, hookField, restartMethod, pending, scheduleMethod, host, state);
         return proceeded;
+    }
+
+    @Override
+    public Object invoke(Object chain) {
+        try {
+            return filterAndProceed(chain);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions from the chain unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -2,7 +2,7 @@ package app.hook;
 
 import android.os.Handler;
 
-import app.util.HookUtil;
+import app.feed.HookUtil;
 
 import io.github.libxposed.api.XposedInterface;
 
@@ -79,7 +79,7 @@ public final class ListHookInterceptor implements Function1 {
                Object result;
                if (thisObject == null) {
                   result = chain.proceed();
-               } else if (!HookUtil.isActive()) {
+               } else if (!HookUtil.isHookActive()) {
                   result = chain.proceed();
                } else {
                   Object arg = chain.getArg(0);
@@ -93,10 +93,10 @@ public final class ListHookInterceptor implements Function1 {
                   if (list == null) {
                      result = chain.proceed();
                   } else {
-                     FilterResult filtered = HookUtil.filter(list);
+                     FilterResult filtered = HookUtil.filterItems(list);
                      List items = filtered.items;
-                     ToggleState toggleState = HookUtil.stateFor(this.states, thisObject);
-                     HookUtil.logResult("more", list, filtered);
+                     HookState2 toggleState = HookUtil.toggleStateFor(this.states, thisObject);
+                     HookUtil.logFilter("more", list, filtered);
                      boolean empty = items.isEmpty();
                      Field fileField = this.fileField;
                      // For a non-empty result with a dirty state and a holder whose childMethod
@@ -138,7 +138,7 @@ public final class ListHookInterceptor implements Function1 {
                Object result;
                if (thisObject == null) {
                   result = chain.proceed();
-               } else if (!HookUtil.isActive()) {
+               } else if (!HookUtil.isHookActive()) {
                   result = chain.proceed();
                } else {
                   // Kind 1 takes a position at index 0, a flag at index 1 and two lists at indexes
@@ -165,19 +165,19 @@ public final class ListHookInterceptor implements Function1 {
                      if (extraList == null) {
                         result = chain.proceed();
                      } else {
-                        List items = HookUtil.filter(list).items;
-                        Collection extraItems = HookUtil.filter(extraList).items;
+                        List items = HookUtil.filterItems(list).items;
+                        Collection extraItems = HookUtil.filterItems(extraList).items;
                         // Each list is filtered on its own, and once more via CollectionsKt.plus(list,
                         // extraList). That third result supplies the removed count, the index
                         // mapping and the emptiness check.
-                        FilterResult filtered = HookUtil.filter(CollectionsKt.plus(list, extraList));
+                        FilterResult filtered = HookUtil.filterItems(CollectionsKt.plus(list, extraList));
                         List allItems = filtered.items;
-                        HookUtil.logResult("deep", CollectionsKt.plus(list, extraList), filtered);
+                        HookUtil.logFilter("deep", CollectionsKt.plus(list, extraList), filtered);
                         // If nothing was removed, the original arguments go through untouched.
                         if (filtered.removed == 0) {
                            result = chain.proceed();
                         } else {
-                           ToggleState toggleState = HookUtil.stateFor(this.states, thisObject);
+                           HookState2 toggleState = HookUtil.toggleStateFor(this.states, thisObject);
                            if (!allItems.isEmpty()) {
                               toggleState.state.reset();
                            }

@@ -29,6 +29,15 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.luckypray.dexkit.DexKitBridge;
+import org.luckypray.dexkit.DexKitCacheBridge;
+import org.luckypray.dexkit.cache.CacheBridgeStore;
+import org.luckypray.dexkit.result.ClassData;
+import org.luckypray.dexkit.schema.SchemaTable;
+import org.luckypray.dexkit.result.MethodData;
+import org.luckypray.dexkit.wrap.DexClass;
+import org.luckypray.dexkit.wrap.DexField;
+import org.luckypray.dexkit.wrap.DexMethod;
+import org.luckypray.dexkit.wrap.ISerializable;
 
 import kotlin.ExceptionsKt;
 import kotlin.Pair;
@@ -37,6 +46,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 import kotlin.jvm.internal.Intrinsics;
@@ -133,86 +143,86 @@ public abstract class MathUtil {
         return Character.toLowerCase(leftUpper) == Character.toLowerCase(rightUpper);
     }
 
-    public static y.d_2 readClassData(DexKitBridge bridge, a0.a_2 reader) {
-        int offset = reader.b(4);
+    public static ClassData readClassData(DexKitBridge bridge, SchemaTable reader) {
+        int offset = reader.offset(4);
         // Each field is read through its slot number. An offset of 0 means the field is absent,
         // and 0, null or "" is used in its place.
-        int field4 = offset != 0 ? reader.b.getInt(offset + reader.a_3) : 0;
-        offset = reader.b(6);
-        int field6 = offset != 0 ? reader.b.getInt(offset + reader.a_3) : 0;
-        offset = reader.b(8);
-        String field8 = offset != 0 ? reader.d(offset + reader.a_3) : null;
-        offset = reader.b(10);
-        int field10 = offset != 0 ? reader.b.getInt(offset + reader.a_3) : 0;
-        offset = reader.b(12);
-        String field12 = offset != 0 ? reader.d(offset + reader.a_3) : null;
+        int field4 = offset != 0 ? reader.buffer().getInt(offset + reader.position()) : 0;
+        offset = reader.offset(6);
+        int field6 = offset != 0 ? reader.buffer().getInt(offset + reader.position()) : 0;
+        offset = reader.offset(8);
+        String field8 = offset != 0 ? reader.string(offset + reader.position()) : null;
+        offset = reader.offset(10);
+        int field10 = offset != 0 ? reader.buffer().getInt(offset + reader.position()) : 0;
+        offset = reader.offset(12);
+        String field12 = offset != 0 ? reader.string(offset + reader.position()) : null;
         if (field12 == null) {
             field12 = "";
         }
-        offset = reader.b(14);
-        int field14 = offset != 0 ? reader.b.getInt(offset + reader.a_3) : 0;
+        offset = reader.offset(14);
+        int field14 = offset != 0 ? reader.buffer().getInt(offset + reader.position()) : 0;
         // A stored -1 becomes a null superId; an absent field reads as 0 and stays 0.
         Integer superId = field14 != -1 ? Integer.valueOf(field14) : null;
         ArrayList interfaceIds = new ArrayList();
-        offset = reader.b(16);
+        offset = reader.offset(16);
         // An absent vector counts as 0 entries, so each id list is empty, never null. Entries are
         // 4-byte ints read in order.
-        int interfaceCount = offset != 0 ? reader.f(offset) : 0;
+        int interfaceCount = offset != 0 ? reader.vectorLength(offset) : 0;
         for (int index = 0; index < interfaceCount; index++) {
-            offset = reader.b(16);
-            interfaceIds.add(Integer.valueOf(offset != 0 ? reader.b.getInt(reader.e(offset) + index * 4) : 0));
+            offset = reader.offset(16);
+            interfaceIds.add(Integer.valueOf(offset != 0 ? reader.buffer().getInt(reader.vector(offset) + index * 4) : 0));
         }
         ArrayList directMethodIds = new ArrayList();
-        offset = reader.b(18);
-        int directMethodCount = offset != 0 ? reader.f(offset) : 0;
+        offset = reader.offset(18);
+        int directMethodCount = offset != 0 ? reader.vectorLength(offset) : 0;
         for (int index = 0; index < directMethodCount; index++) {
-            offset = reader.b(18);
-            directMethodIds.add(Integer.valueOf(offset != 0 ? reader.b.getInt(reader.e(offset) + index * 4) : 0));
+            offset = reader.offset(18);
+            directMethodIds.add(Integer.valueOf(offset != 0 ? reader.buffer().getInt(reader.vector(offset) + index * 4) : 0));
         }
         ArrayList virtualMethodIds = new ArrayList();
-        offset = reader.b(20);
-        int virtualMethodCount = offset != 0 ? reader.f(offset) : 0;
+        offset = reader.offset(20);
+        int virtualMethodCount = offset != 0 ? reader.vectorLength(offset) : 0;
         for (int index = 0; index < virtualMethodCount; index++) {
-            offset = reader.b(20);
-            virtualMethodIds.add(Integer.valueOf(offset != 0 ? reader.b.getInt(reader.e(offset) + index * 4) : 0));
+            offset = reader.offset(20);
+            virtualMethodIds.add(Integer.valueOf(offset != 0 ? reader.buffer().getInt(reader.vector(offset) + index * 4) : 0));
         }
-        return new y.d_2(bridge, field4, field6, field10, field12, superId, interfaceIds, directMethodIds, virtualMethodIds);
+        return new ClassData(bridge, field4, field6, field10, field12, superId, interfaceIds, directMethodIds, virtualMethodIds);
     }
 
-    public static y.h_2 readMethodData(DexKitBridge bridge, a0.a_2 reader) {
-        int offset = reader.b(10);
-        int access = offset != 0 ? reader.b.getInt(offset + reader.a_3) : 0;
+    public static MethodData readMethodData(DexKitBridge bridge, SchemaTable reader) {
+        int offset = reader.offset(10);
+        int access = offset != 0 ? reader.buffer().getInt(offset + reader.position()) : 0;
         // Map dex's declared-synchronized flag (0x20000) to the standard synchronized flag (0x20)
         if ((access & 131072) > 0) {
             // Only that bit moves; for example 0x20001 becomes 0x21.
             access = (access ^ 131072) | 32;
         }
-        offset = reader.b(4);
-        int classId = offset != 0 ? reader.b.getInt(offset + reader.a_3) : 0;
-        offset = reader.b(6);
-        int descriptorId = offset != 0 ? reader.b.getInt(offset + reader.a_3) : 0;
-        offset = reader.b(8);
-        int writeMask = offset != 0 ? reader.b.getInt(offset + reader.a_3) : 0;
-        offset = reader.b(12);
-        String name = offset != 0 ? reader.d(offset + reader.a_3) : null;
+        offset = reader.offset(4);
+        int classId = offset != 0 ? reader.buffer().getInt(offset + reader.position()) : 0;
+        offset = reader.offset(6);
+        int descriptorId = offset != 0 ? reader.buffer().getInt(offset + reader.position()) : 0;
+        offset = reader.offset(8);
+        int writeMask = offset != 0 ? reader.buffer().getInt(offset + reader.position()) : 0;
+        offset = reader.offset(12);
+        String name = offset != 0 ? reader.string(offset + reader.position()) : null;
         if (name == null) {
             name = "";
         }
-        offset = reader.b(14);
-        int invokedMethodId = offset != 0 ? reader.b.getInt(offset + reader.a_3) : 0;
+        offset = reader.offset(14);
+        int invokedMethodId = offset != 0 ? reader.buffer().getInt(offset + reader.position()) : 0;
         ArrayList readMethodIds = new ArrayList();
-        offset = reader.b(16);
-        int readCount = offset != 0 ? reader.f(offset) : 0;
+        offset = reader.offset(16);
+        int readCount = offset != 0 ? reader.vectorLength(offset) : 0;
         for (int index = 0; index < readCount; index++) {
-            offset = reader.b(16);
-            readMethodIds.add(Integer.valueOf(offset != 0 ? reader.b.getInt(reader.e(offset) + index * 4) : 0));
+            offset = reader.offset(16);
+            readMethodIds.add(Integer.valueOf(offset != 0 ? reader.buffer().getInt(reader.vector(offset) + index * 4) : 0));
         }
-        return new y.h_2(bridge, classId, descriptorId, writeMask, access, name, invokedMethodId, readMethodIds);
+        return new MethodData(bridge, classId, descriptorId, writeMask, access, name, invokedMethodId, readMethodIds);
     }
 
-    public static s.f_2 getOrFetchCache(DexCache prefs, ReentrantReadWriteLock lock, r.c_2 cachePolicy, String cacheKey, r.d_2 fetch, r.e asUnit) {
+    public static CacheBridgeStore.LoadResult getOrFetchCache(DexKitCache prefs, ReentrantReadWriteLock lock, DexKitCacheBridge.CachePolicy cachePolicy, String cacheKey, Function0 fetch, Function0 asUnit) {
         // This runs on every call, before the cache is looked at.
-        fetch.a();
+        fetch.invoke();
         ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
         readLock.lock();
         try {
@@ -220,7 +230,7 @@ public abstract class MathUtil {
             if (cached != null) {
                 // Results read from storage, and the no-fetcher failure, carry 1; anything
                 // produced by this call's fetch carries 2.
-                return new s.f_2(1, cached);
+                return new CacheBridgeStore.LoadResult(CacheBridgeStore.ResultSource.CACHE, cached);
             }
         }
         finally {
@@ -231,12 +241,12 @@ public abstract class MathUtil {
             String message = "no found cache for key: " + cacheKey;
             NoSuchElementException notFound = new NoSuchElementException(message);
             Result.Failure failure = new Result.Failure(notFound);
-            return new s.f_2(1, failure);
+            return new CacheBridgeStore.LoadResult(CacheBridgeStore.ResultSource.CACHE, failure);
         }
         // The fetch runs with no lock held, so readers aren't blocked by it; an exception becomes
         // a failure value instead of escaping.
         try {
-            fetched = (List) asUnit.a();
+            fetched = (List) asUnit.invoke();
         } catch (Throwable fetchError) {
             fetched = new Result.Failure(fetchError);
         }
@@ -257,7 +267,7 @@ public abstract class MathUtil {
             // checked again and wins over this call's result.
             List cached2 = readCachedDescriptors(prefs, cacheKey);
             if (cached2 != null) {
-                return new s.f_2(1, cached2);
+                return new CacheBridgeStore.LoadResult(CacheBridgeStore.ResultSource.CACHE, cached2);
             }
             Throwable fetchError = fetched instanceof Result.Failure ? ((Result.Failure) fetched).exception : null;
             if (fetchError == null) {
@@ -265,15 +275,15 @@ public abstract class MathUtil {
                 entries.isEmpty();
                 ArrayList storedEntries = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
                 for (Object next : entries) {
-                    storedEntries.add(((c0.f_2)next).a());
+                    storedEntries.add(((ISerializable)next).serialize());
                 }
                 // Entries are joined with U+001F, the separator readCachedDescriptors splits on. A
                 // failed fetch stores nothing, so the next call fetches again.
-                prefs.prefs.edit().putString(cacheKey, CollectionsKt.joinToString(storedEntries, "\u001F", "", "", -1, "...", null)).apply();
+                prefs.listCache.edit().putString(cacheKey, CollectionsKt.joinToString(storedEntries, "\u001F", "", "", -1, "...", null)).apply();
             } else {
                 fetched = new Result.Failure(fetchError);
             }
-            return new s.f_2(2, fetched);
+            return new CacheBridgeStore.LoadResult(CacheBridgeStore.ResultSource.QUERY, fetched);
         }
         finally {
             // Read holds are retaken before the write lock is released, so the lock is downgraded
@@ -285,8 +295,8 @@ public abstract class MathUtil {
         }
     }
 
-    public static final List readCachedDescriptors(DexCache cache, String key) {
-        String encoded = cache.prefs.getString(key, null);
+    public static final List readCachedDescriptors(DexKitCache cache, String key) {
+        String encoded = cache.listCache.getString(key, null);
         Iterable descriptors;
         // null means nothing is stored under the key and the method returns null (a miss). An
         // empty string is a stored empty result, not a miss.
@@ -310,7 +320,7 @@ public abstract class MathUtil {
                 String descriptor = (String) item;
                 int arrow = StringsKt.indexOf(descriptor, "->", 0, false);
                 // The entry type follows from the "->" and ":" parts of the descriptor
-                Object entry = arrow == -1 ? (Object) new c0.a_2(descriptor) : (StringsKt.indexOf(descriptor, ":", arrow + 1, false) == -1 ? (Object) new c0.e(descriptor) : (Object) new c0.c_2(descriptor));
+                Object entry = arrow == -1 ? (Object) new DexClass(descriptor) : (StringsKt.indexOf(descriptor, ":", arrow + 1, false) == -1 ? (Object) new DexMethod(descriptor) : (Object) new DexField(descriptor));
                 entries.add(entry);
             }
             entries.isEmpty();
@@ -437,20 +447,20 @@ public abstract class MathUtil {
         return (Method) CollectionsKt.singleOrNull((List) matches);
     }
 
-    public static void setupKeepStatusBarPanel(Activity activity, InputDialog dialog, ActionCallback callback) {
+    public static void setupKeepStatusBarPanel(Activity activity, ActionSheet dialog, PanelPalette callback) {
         Handler handler = ActivityTracker.mainHandler;
         List visibleItems = ActivityTracker.collectVisibleItems(activity);
         List<StatusScreenKey> list = ScreenExceptions.defaultScreens;
-        AppConfig appConfig = AppConfig.instance;
+        AppConfig appConfig = AppConfig.INSTANCE;
         // Screens are recorded before populateKeepList runs at the end, so what is visible now is
         // already listed.
-        ScreenExceptions.recordScreens(AppConfig.settings, visibleItems);
-        SettingsSection section = new SettingsSection(activity, "\u6309\u754c\u9762\u4fdd\u7559\u72b6\u6001\u680f", callback, true, 16);
+        ScreenExceptions.saveSeenScreens(AppConfig.prefs, visibleItems);
+        ExpandableCard section = new ExpandableCard(activity, "\u6309\u754c\u9762\u4fdd\u7559\u72b6\u6001\u680f", callback, true, 16);
         ViewGroup content = dialog.getContent();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.topMargin = AppConfig.dp(activity, 14.0f);
         content.addView(section, params);
-        Pair switchRow = AppConfig.createSwitchRow(activity, "\u542f\u7528\u754c\u9762\u4f8b\u5916", "\u5f00\u542f\u540e\uff0c\u4e0b\u65b9\u9009\u4e2d\u7684\u754c\u9762\u59cb\u7ec8\u663e\u793a\u72b6\u6001\u680f", ScreenExceptions.screenExceptionsEnabled, callback, 96);
+        Pair switchRow = HookUtils.createSwitchRow(activity, "\u542f\u7528\u754c\u9762\u4f8b\u5916", "\u5f00\u542f\u540e\uff0c\u4e0b\u65b9\u9009\u4e2d\u7684\u754c\u9762\u59cb\u7ec8\u663e\u793a\u72b6\u6001\u680f", ScreenExceptions.screenExceptionsEnabled, callback, false, false);
         LinearLayout linearLayout = (LinearLayout) switchRow.getFirst();
         Switch switchWidget = (Switch) switchRow.getSecond();
         section.addRow(linearLayout, switchWidget);
@@ -525,11 +535,11 @@ public abstract class MathUtil {
     public static final void refreshKeepState() {
         Handler handler = ActivityTracker.mainHandler;
         ActivityTracker.reset();
-        AppConfig appConfig = AppConfig.instance;
+        AppConfig appConfig = AppConfig.INSTANCE;
         AppConfig.reset(AppConfig.DEFAULT_KEY);
     }
 
-    public static final void populateKeepList(Activity activity, LinearLayout container, ActionCallback callback) {
+    public static final void populateKeepList(Activity activity, LinearLayout container, PanelPalette callback) {
         // Clearing first lets repeated calls rebuild the list instead of appending duplicate rows.
         container.removeAllViews();
         List<StatusScreenKey> list = ScreenExceptions.defaultScreens;
@@ -572,10 +582,10 @@ public abstract class MathUtil {
             // Checks run in order: "tab:" prefix, the exact key "page:settings", "activity:"
             // prefix, and anything else gets the last text.
             String description = StringsKt.startsWith(screen2.key, "tab:", false) ? "\u4ec5\u8fd9\u4e2a\u5e95\u90e8\u5165\u53e3\uff1b\u8fdb\u5165\u72ec\u7acb\u64ad\u653e\u9875\u540e\u4e0d\u6cbf\u7528" : (Intrinsics.areEqual(screen2.key, "page:settings") ? "\u7ea2\u679c\u8bbe\u7f6e\u53ca\u8bbe\u7f6e\u5b50\u9875" : (StringsKt.startsWith(screen2.key, "activity:", false) ? "\u6574\u4e2a Activity\uff1a" + StringsKt.substringAfter(screen2.key, ':', screen2.key) : "\u53ef\u89c1 Fragment\uff1a" + StringsKt.substringAfter(screen2.key, ':', screen2.key)));
-            AppConfig appConfig = AppConfig.instance;
+            AppConfig appConfig = AppConfig.INSTANCE;
             String label = screen2.title + " \u00b7 \u4fdd\u7559\u72b6\u6001\u680f";
             boolean checked = ScreenExceptions.exceptionKeys.contains(screen2.key);
-            Pair switchRow = AppConfig.createSwitchRow(activity, label, description, checked, callback, 96);
+            Pair switchRow = HookUtils.createSwitchRow(activity, label, description, checked, callback, false, false);
             LinearLayout linearLayout = (LinearLayout) switchRow.getFirst();
 
             Switch switchWidget = (Switch) switchRow.getSecond();
@@ -654,6 +664,4 @@ public abstract class MathUtil {
         // 1 would wrap around, so IntRange.EMPTY is returned instead.
         return last <= Integer.MIN_VALUE ? IntRange.Companion.getEMPTY() : new IntRange(first, last - 1);
     }
-
-    public abstract int compute(a.b_2 input);
 }

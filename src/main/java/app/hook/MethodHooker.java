@@ -7,11 +7,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.ui.AppLogger;
-import app.log.ErrorLog;
+import app.ui.Util;
 
 import io.github.libxposed.api.XposedInterface;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.WeakHashMap;
@@ -29,24 +28,24 @@ public final class MethodHooker implements XposedInterface.Hooker {
     public final Method method;
 
     public MethodHooker(Method method, int mode) {
-        BellAppConfig config;
+        AppConfig config;
         Handler handler;
         this.mode = mode;
         switch (mode) {
             case 0:
-                config = BellAppConfig.INSTANCE;
+                config = AppConfig.INSTANCE;
                 break;
             case 1:
-                config = BellAppConfig.INSTANCE;
+                config = AppConfig.INSTANCE;
                 break;
             case 2:
-                config = BellAppConfig.INSTANCE;
+                config = AppConfig.INSTANCE;
                 break;
             case 3:
-                config = BellAppConfig.INSTANCE;
+                config = AppConfig.INSTANCE;
                 break;
             case 4:
-                config = BellAppConfig.INSTANCE;
+                config = AppConfig.INSTANCE;
                 break;
             case 5:
                 break;
@@ -54,17 +53,17 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 handler = ActivityTracker.mainHandler;
                 break;
             default:
-                config = BellAppConfig.INSTANCE;
+                config = AppConfig.INSTANCE;
         }
         this.method = method;
     }
 
     @Override // io.github.libxposed.api.XposedInterface.Hooker
-    public final Object intercept(XposedInterface.Chain chain) {
-        BellAppConfig config;
+    public final Object intercept(XposedInterface.Chain chain) throws Throwable {
+        AppConfig config;
         switch (this.mode) {
             case 0: {
-                config = BellAppConfig.INSTANCE;
+                config = AppConfig.INSTANCE;
                 Method method = this.method;
                 // The original call runs first, so the holder bookkeeping below sees the state
                 // after the hooked method finished.
@@ -81,23 +80,23 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 }
                 Object thisObject = chain.getThisObject();
                 List args = chain.getArgs();
-                BellAppConfig.handleHolderBind(thisObject, obj, CollectionsKt.firstOrNull(args));
+                AppConfig.recordState(thisObject, obj, CollectionsKt.firstOrNull(args));
                 // Value 1 marks the holder false and logs it, value 2 marks it true, and any other
                 // value only goes through handleHolderBind.
                 if (obj != null && obj.intValue() == 1) {
-                    BellAppConfig.setHolderState(chain.getThisObject(), false, "SingleVideoHolder#" + method.getName() + "=1", true);
-                    BellAppConfig.logHolderEvent("SingleVideoHolder#" + method.getName() + "=1");
+                    AppConfig.markPauseState(chain.getThisObject(), false, "SingleVideoHolder#" + method.getName() + "=1", true);
+                    AppConfig.recordEvent("SingleVideoHolder#" + method.getName() + "=1");
                 } else if (obj != null && obj.intValue() == 2) {
-                    BellAppConfig.setHolderState(chain.getThisObject(), true, "SingleVideoHolder#" + method.getName() + "=2", true);
+                    AppConfig.markPauseState(chain.getThisObject(), true, "SingleVideoHolder#" + method.getName() + "=2", true);
                 }
                 return objProceed;
             }
             case 1: {
                 Method method2 = this.method;
-                config = BellAppConfig.INSTANCE;
+                config = AppConfig.INSTANCE;
                 // While blocking is on, the animation method is skipped and null goes back to its
                 // caller.
-                if (BellAppConfig.isDoubleTapLottieBlocked()) {
+                if (AppConfig.isDoubleTapBlocked()) {
                     String className = "?";
                     try {
                         Object thisObject = chain.getThisObject();
@@ -113,17 +112,17 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 return chain.proceed();
             }
             case 2: {
-                config = BellAppConfig.INSTANCE;
+                config = AppConfig.INSTANCE;
                 Method method3 = this.method;
                 Object argOrNull2 = chain.getArg(0);
                 Activity activity = argOrNull2 instanceof Activity ? (Activity) argOrNull2 : null;
                 // Only activities of the target package are handled; any other activity passes
                 // straight through.
-                boolean z4 = activity != null && Intrinsics.areEqual(activity.getPackageName(), BellAppConfig.targetPackage);
+                boolean z4 = activity != null && Intrinsics.areEqual(activity.getPackageName(), AppConfig.hostPackage);
                 if (z4) {
                     try {
                         Context applicationContext = activity.getApplicationContext();
-                        config.initContext(applicationContext);
+                        AppConfig.init(applicationContext);
                     } catch (Throwable th3) {
                     }
                 }
@@ -156,27 +155,26 @@ public final class MethodHooker implements XposedInterface.Hooker {
                         WindowStateHelper.saveState(activity);
                         // notifyReady is called only while not yet ready and only with the
                         // lifecycle hook enabled.
-                        if (!BellAppConfig.ready && BellAppConfig.lifecycleHookEnabled) {
-                            BellAppConfig.notifyReady(activity, "lifecycle-ready");
+                        if (!AppConfig.ready && AppConfig.lifecycleHookEnabled) {
+                            AppConfig.notifyReady(activity, "lifecycle-ready");
                         }
                         config.retryFirstScreen(activity);
                     } catch (Throwable th4) {
-                        File logFile = AppLogger.logFile;
-                        ErrorLog.logError("首屏界面重试未启动: ", th4);
+                        Util.logError("首屏界面重试未启动: ", th4);
                     }
                 }
                 return objProceed2;
             }
             case 3: {
-                config = BellAppConfig.INSTANCE;
+                config = AppConfig.INSTANCE;
                 Method method4 = this.method;
                 Object argOrNull1 = chain.getArg(0);
                 MotionEvent motionEvent = argOrNull1 instanceof MotionEvent ? (MotionEvent) argOrNull1 : null;
                 // Calls with no MotionEvent argument, or with one outside playback controls, run
                 // normally; a long press there is recorded once ready.
-                if (motionEvent == null || !BellAppConfig.isPlaybackControlTouch(motionEvent)) {
-                    if (Intrinsics.areEqual(method4.getName(), "onLongPress") && BellAppConfig.ready) {
-                        BellAppConfig.recordEvent("LONG_PRESS", true);
+                if (motionEvent == null || !AppConfig.isPlaybackControlEvent(motionEvent)) {
+                    if (Intrinsics.areEqual(method4.getName(), "onLongPress") && AppConfig.ready) {
+                        AppConfig.recordEvent("LONG_PRESS", true);
                     }
                     return chain.proceed();
                 }
@@ -189,11 +187,11 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 return null;
             }
             case 4: {
-                config = BellAppConfig.INSTANCE;
+                config = AppConfig.INSTANCE;
                 Method method5 = this.method;
                 // The double-tap is intercepted only when hooking is allowed and neither comment
                 // nor holder blocking is on.
-                if (!BellAppConfig.canHook() || BellAppConfig.commentBlocked || BellAppConfig.holderBlocked) {
+                if (!AppConfig.isCommentFeatureActive() || AppConfig.commentPanelOpen || AppConfig.holderBlocked) {
                     return chain.proceed();
                 }
                 Object argOrNull12 = chain.getArg(0);
@@ -201,11 +199,10 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 if (motionEvent2 == null) {
                     return chain.proceed();
                 }
-                if (BellAppConfig.isCommentTouch(motionEvent2)) {
+                if (AppConfig.isExcludedTouch(motionEvent2)) {
                     return chain.proceed();
                 }
-                boolean zIsCommentOpened = BellAppConfig.isCommentOpened();
-                File logFile = AppLogger.logFile;
+                boolean zIsCommentOpened = AppConfig.openComments();
                 AppLogger.countEvent(zIsCommentOpened ? "cnHolderDoubleTapOpenCommentOK" : "cnHolderDoubleTapOpenCommentFail");
                 AppLogger.info("国版视频 Holder 双击评论 | class=" + method5.getDeclaringClass().getName() + " | opened=" + zIsCommentOpened);
                 // The original handler is skipped only when the comment panel opened; otherwise
@@ -219,7 +216,7 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 Method method6 = this.method;
                 // With no app context yet, the current Application is fetched from ActivityThread
                 // by reflection. If no context results, the call proceeds untouched.
-                if (BellAppConfig.appContext == null) {
+                if (AppConfig.appContext == null) {
                     Object appResult;
                     try {
                         Object application = Class.forName("android.app.ActivityThread").getDeclaredMethod("currentApplication", new Class[0]).invoke(null, new Object[0]);
@@ -231,22 +228,21 @@ public final class MethodHooker implements XposedInterface.Hooker {
                     if (context == null) {
                         return chain.proceed();
                     }
-                    BellAppConfig.INSTANCE.initContext(context);
-                    if (BellAppConfig.appContext == null) {
+                    AppConfig.init(context);
+                    if (AppConfig.appContext == null) {
                         return chain.proceed();
                     }
                 }
                 if (RecordHookInstaller.enabled) {
-                    PlaybackSession activeSession = PlaybackGuard.activeSession;
+                    HookEntry activeSession = PlaybackGuard.activeSession;
                     // Suppression applies only to these two package and version pairs; every other
                     // build runs the original method.
-                    if (PlaybackGuard.canMute() && ((Intrinsics.areEqual(BellAppConfig.targetPackage, "com.phoenix.read") && BellAppConfig.targetVersion == 74767L) || (Intrinsics.areEqual(BellAppConfig.targetPackage, "com.phoenix.read.oversea.gp") && BellAppConfig.targetVersion == 74332L))) {
+                    if (PlaybackGuard.canMute() && ((Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") && AppConfig.hostVersionCode == 74767L) || (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read.oversea.gp") && AppConfig.hostVersionCode == 74332L))) {
                         // Every suppressed call is counted, but only the first three are logged,
                         // keeping the log short.
                         RecordHookInstaller.timestamp += 1L;
                         long count = RecordHookInstaller.timestamp;
                         if (count <= 3L) {
-                            File logFile = AppLogger.logFile;
                             AppLogger.info("启动暂停未写入最近观看 | entry=" + method6.getName() + " | count=" + count);
                         }
                         return null;
@@ -278,7 +274,7 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 }
                 // The refresh runs after every method this branch covers, once the original call
                 // has finished.
-                ActivityTracker.refreshItems();
+                ActivityTracker.markDirty();
                 return objProceed3;
             }
         }

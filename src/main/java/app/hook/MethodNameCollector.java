@@ -28,7 +28,7 @@ public final class MethodNameCollector implements Function0 {
         switch (this.mode) {
             case 0:
                 // listMethods runs again on every call; nothing is cached here.
-                Iterable listMethods = DexViewLocator.listMethods(this.targetClass);
+                Iterable listMethods = ReflectionUtils.listDeclaredMethods(this.targetClass);
                 DexViewLocator dexViewLocator = this.finder;
                 ArrayList arrayList = new ArrayList();
                 for (Object obj : listMethods) {
@@ -46,7 +46,7 @@ public final class MethodNameCollector implements Function0 {
                 }
                 return CollectionsKt.distinct(arrayList2);
             case 1:
-                Iterable listMethods2 = DexViewLocator.listMethods(this.targetClass);
+                Iterable listMethods2 = ReflectionUtils.listDeclaredMethods(this.targetClass);
                 DexViewLocator dexViewLocator2 = this.finder;
                 ArrayList arrayList3 = new ArrayList();
                 for (Object obj2 : listMethods2) {
@@ -64,7 +64,7 @@ public final class MethodNameCollector implements Function0 {
                 }
                 return CollectionsKt.distinct(arrayList4);
             default:
-                Iterable listMethods3 = DexViewLocator.listMethods(this.targetClass);
+                Iterable listMethods3 = ReflectionUtils.listDeclaredMethods(this.targetClass);
                 DexViewLocator dexViewLocator3 = this.finder;
                 ArrayList arrayList5 = new ArrayList();
                 for (Object obj3 : listMethods3) {

@@ -57,7 +57,7 @@ public final class MultiAction implements Function0 {
                     LinearLayout body = new LinearLayout(activity);
                     body.setOrientation(LinearLayout.VERTICAL);
                     body.setPadding(AppConfig.dp(activity, 18), AppConfig.dp(activity, 18), AppConfig.dp(activity, 18), AppConfig.dp(activity, 16));
-                    body.setBackground(AppConfig.roundedBackground(activity, palette.background, 26, palette.stroke, 1));
+                    body.setBackground(HookUtils.createRoundRectBackground(activity, palette.page, 26, palette.divider, 1));
 
                     TextView title = new TextView(activity);
                     title.setText("默认倍速");
@@ -70,7 +70,7 @@ public final class MultiAction implements Function0 {
                     TextView subtitle = new TextView(activity);
                     subtitle.setText("选择后立即生效，并记住为以后播放的默认速度");
                     subtitle.setTextSize(11.5f);
-                    subtitle.setTextColor(palette.subtext);
+                    subtitle.setTextColor(palette.textSecondary);
                     subtitle.setIncludeFontPadding(false);
                     subtitle.setPadding(0, AppConfig.dp(activity, 6), 0, AppConfig.dp(activity, 10));
                     body.addView(subtitle);
@@ -83,7 +83,7 @@ public final class MultiAction implements Function0 {
                         row.setOrientation(LinearLayout.HORIZONTAL);
                         row.setGravity(Gravity.CENTER_VERTICAL);
                         row.setPadding(AppConfig.dp(activity, 15), AppConfig.dp(activity, 12), AppConfig.dp(activity, 15), AppConfig.dp(activity, 12));
-                        row.setBackground(AppConfig.roundedBackground(activity, selected ? palette.accentSoft : palette.surfaceAlt, 16, null, 0));
+                        row.setBackground(HookUtils.createRoundRectBackground(activity, selected ? palette.accentSoft : palette.surfaceAlt, 16, null, 0));
                         row.setMinimumHeight(AppConfig.dp(activity, 50));
 
                         TextView rate = new TextView(activity);
@@ -112,16 +112,16 @@ public final class MultiAction implements Function0 {
                         rowParams.topMargin = AppConfig.dp(activity, 7);
                         body.addView(row, rowParams);
                     }
-                    Pair longPressSwitch = AppConfig.createSwitchRow(activity,
+                    Pair longPressSwitch = HookUtils.createSwitchRow(activity,
                             "长按手势优先",
                             "长按边缘加速时跟随红果原生手势，不强制固定默认倍速；松手后恢复默认速度。",
-                            AppConfig.longPressKey,
+                            AppConfig.manualSpeedPriority,
                             palette,
-                            96);
+                            false, false);
                     // createSwitchRow returns the row container and its Switch as a pair.
                     View longPressToggle = (LinearLayout) longPressSwitch.getFirst();
                     Switch longPressSwitchView = (Switch) longPressSwitch.getSecond();
-                    longPressSwitchView.setOnCheckedChangeListener(new SettingSwitchListener(0));
+                    longPressSwitchView.setOnCheckedChangeListener(new ToggleListener(0));
                     longPressToggle.setOnClickListener(new ToggleClickListener(longPressSwitchView, 4));
                     LinearLayout.LayoutParams longPressParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -133,7 +133,7 @@ public final class MultiAction implements Function0 {
                     ScrollView scroll = new ScrollView(activity);
                     scroll.setVerticalScrollBarEnabled(false);
                     scroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
-                    scroll.setBackground(AppConfig.roundedBackground(activity, palette.background, 26, palette.stroke, 1));
+                    scroll.setBackground(HookUtils.createRoundRectBackground(activity, palette.page, 26, palette.divider, 1));
                     scroll.addView(body);
                     // The panel background moves from body to the scroll view so the rounded frame
                     // stays fixed while the content scrolls inside it.
@@ -141,7 +141,7 @@ public final class MultiAction implements Function0 {
                     dialog.setContentView(scroll);
                     dialog.setCanceledOnTouchOutside(true);
                     // The window layout is set before show().
-                    AnimatedDialog.applyWindowLayout(dialog, 0.82f, 0.84f, 0.6f, 8);
+                    AnimatedDialog.configureDefaults$default(dialog, 0.82f, 0.84f, 0.6f, 8);
                     dialog.show();
                     } catch (Throwable e) {
                     AppLogger.error("默认倍速编辑", e);
@@ -155,19 +155,19 @@ public final class MultiAction implements Function0 {
                     AnimatedDialog dialog = (AnimatedDialog) arg3;
                     // While the hex field shows an error, focus goes back to it and the dialog
                     // stays open.
-                    if (pickerView.getHex$app_release().getError() != null) {
-                    pickerView.getHex$app_release().requestFocus();
+                    if (pickerView.hexInput.getError() != null) {
+                    pickerView.hexInput.requestFocus();
                     } else {
                     SharedPreferences prefs = AppConfig.prefs;
                     // This forces full alpha. For example, 0x00336699 becomes 0xFF336699, so a
                     // transparent pick still saves as an opaque background.
-                    UiUtils.solidBackgroundColor = pickerView.getColor() | 0xff000000;
+                    MathUtil.opaqueBlack = pickerView.getColor() | 0xff000000;
                     // The in-memory colour is set even when prefs is null; only persisting it is
                     // skipped.
                     if (prefs != null) {
                     SharedPreferences.Editor editor = prefs.edit();
                     if (editor != null) {
-                    SharedPreferences.Editor edited = editor.putInt("video_solid_background_color", UiUtils.solidBackgroundColor);
+                    SharedPreferences.Editor edited = editor.putInt("video_solid_background_color", MathUtil.opaqueBlack);
                     if (edited != null) {
                     // apply() writes asynchronously, so the new value may reach disk after this
                     // dialog has closed.
@@ -180,7 +180,7 @@ public final class MultiAction implements Function0 {
                     accepted.element = true;
                     // Clears the override colour, leaving the saved solid colour to take effect.
                     SolidBackgroundHook.setOverrideColor(null);
-                    done.call();
+                    done.invoke();
                     dialog.dismiss();
                     }
                 return Unit.INSTANCE;

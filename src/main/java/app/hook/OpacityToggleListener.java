@@ -27,7 +27,7 @@ public final class OpacityToggleListener implements CompoundButton.OnCheckedChan
    @Override
    public final void onCheckedChanged(CompoundButton button, boolean checked) {
       OpacityControl control = this.control;
-      OpacityStore store = OpacityStore.INSTANCE;
+      OpacityStore store = OpacityStore.instance;
       SharedPreferences prefs = AppConfig.prefs;
       // The flag and its preference write happen under the OpacityStore lock. The row refresh and
       // applyOpacity run after the lock is released.

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.view.OrientationEventListener;
 
 /**
- * Debounces device rotation and schedules HookState.stopTask once a new orientation has held for
+ * Debounces device rotation and schedules AutoFullscreenManager.stopTask once a new orientation has held for
  * 650ms.
  */
 public final class OrientationTracker extends OrientationEventListener {
@@ -15,11 +15,11 @@ public final class OrientationTracker extends OrientationEventListener {
 
     @Override
     public final void onOrientationChanged(int i) {
-        Context context = HookState.appContext;
+        Context context = AutoFullscreenManager.appContext;
         // Any pending task is dropped on every reading, so only the latest schedule stands.
-        AppConfig.mainHandler.removeCallbacks(HookState.stopTask);
-        if (HookState.isAutoFullscreenEnabled()) {
-            EntryNode entryNode = HookState.sessionState;
+        AppConfig.mainHandler.removeCallbacks(AutoFullscreenManager.stopTask);
+        if (AutoFullscreenManager.isAutoFullscreenEnabled()) {
+            EntryNode entryNode = AutoFullscreenManager.sessionState;
             long uptimeMillis = SystemClock.uptimeMillis();
             entryNode.getClass();
             // 0–25 and 335–359 map to portrait, 65–115 to reverse landscape and 245–295 to
@@ -41,7 +41,7 @@ public final class OrientationTracker extends OrientationEventListener {
                 }
             }
             if (l != null) {
-                AppConfig.mainHandler.postDelayed(HookState.stopTask, l.longValue());
+                AppConfig.mainHandler.postDelayed(AutoFullscreenManager.stopTask, l.longValue());
             }
         }
     }

@@ -8,9 +8,20 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
+import org.luckypray.dexkit.query.FindMethod;
+import org.luckypray.dexkit.query.enums.NumberEncodeValueType;
+import org.luckypray.dexkit.query.matchers.EncodeValueByte;
+import org.luckypray.dexkit.query.matchers.EncodeValueDouble;
+import org.luckypray.dexkit.query.matchers.EncodeValueFloat;
+import org.luckypray.dexkit.query.matchers.EncodeValueInt;
+import org.luckypray.dexkit.query.matchers.EncodeValueLong;
+import org.luckypray.dexkit.query.matchers.EncodeValueShort;
+import org.luckypray.dexkit.query.matchers.MethodMatcher;
+import org.luckypray.dexkit.query.matchers.base.NumberEncodeValueMatcher;
+
 /**
  * Kind 0 hands the scope a new kind-1 callback with the same offset. Any other kind configures the
- * scope as w.k_2 and stores a one-element list built from offset.
+ * scope as a MethodMatcher and stores a one-element list built from offset.
  */
 public final class ParamMatchCallback implements Function1 {
     public final int kind;
@@ -25,42 +36,42 @@ public final class ParamMatchCallback implements Function1 {
     public final Object invoke(Object scope) {
         switch (this.kind) {
             case 0: {
-                t.b_2 methods = (t.b_2) scope;
-                methods.y(new ParamMatchCallback(this.offset, 1));
+                FindMethod methods = (FindMethod) scope;
+                methods.matcher(new ParamMatchCallback(this.offset, 1));
                 break;
             }
             default: {
-                w.k_2 matcher = (w.k_2) scope;
-                matcher.A("<init>");
-                matcher.D(Context.class);
-                w.k_2.G(matcher, "void");
+                MethodMatcher matcher = (MethodMatcher) scope;
+                matcher.name("<init>");
+                matcher.paramTypes(Context.class);
+                matcher.returnType("void");
                 Number[] nArr = {this.offset};
                 ArrayList arrayList = new ArrayList(1);
                 Number number = nArr[0];
-                x.b_2 node = new x.b_2();
-                // The node tag follows the boxed type: Byte 1, Short 2, Integer 3, Long 4, Float
-                // 5, Double 6. offset is an int and autoboxes to Integer, so tag 3 is taken.
+                NumberEncodeValueMatcher node = new NumberEncodeValueMatcher();
+                // The node type follows the boxed type: Byte, Short, Integer, Long, Float, Double.
+                // offset is an int and autoboxes to Integer, so IntValue is taken.
                 if (number instanceof Byte) {
-                    node.a = new w.c_2(number.byteValue());
-                    node.b = 1;
+                    node.value = new EncodeValueByte(number.byteValue());
+                    node.type = NumberEncodeValueType.ByteValue;
                 } else if (number instanceof Short) {
-                    node.a = new w.h_2(number.shortValue());
-                    node.b = 2;
+                    node.value = new EncodeValueShort(number.shortValue());
+                    node.type = NumberEncodeValueType.ShortValue;
                 } else if (number instanceof Integer) {
-                    node.a = new w.f_2(number.intValue());
-                    node.b = 3;
+                    node.value = new EncodeValueInt(number.intValue());
+                    node.type = NumberEncodeValueType.IntValue;
                 } else if (number instanceof Long) {
-                    node.a = new w.g_2(number.longValue());
-                    node.b = 4;
+                    node.value = new EncodeValueLong(number.longValue());
+                    node.type = NumberEncodeValueType.LongValue;
                 } else if (number instanceof Float) {
-                    node.a = new w.e(number.floatValue());
-                    node.b = 5;
+                    node.value = new EncodeValueFloat(number.floatValue());
+                    node.type = NumberEncodeValueType.FloatValue;
                 } else if (number instanceof Double) {
-                    node.a = new w.d_2(number.doubleValue());
-                    node.b = 6;
+                    node.value = new EncodeValueDouble(number.doubleValue());
+                    node.type = NumberEncodeValueType.DoubleValue;
                 }
                 arrayList.add(node);
-                matcher.i = CollectionsKt.toMutableList(arrayList);
+                matcher.usingNumbersMatcher = CollectionsKt.toMutableList(arrayList);
                 break;
             }
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import app.ui.AppLogger;
-import app.ui.DeferredTask;
+import app.ui.ResumeTask;
 import app.ui.Util;
 
 import java.lang.ref.Reference;
@@ -84,10 +84,10 @@ public final class PlaybackGuard {
             if (holder.targetRef.get() == null) return null;
             // Activity checks need the main looper; off it the session is returned without them.
             if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                if (AppConfig.topActivity() != holder.targetRef.get()) return null;
+                if (AppConfig.currentTouchTarget() != holder.targetRef.get()) return null;
                 Object currentActivity = holder.targetRef.get();
                 Intrinsics.checkNotNull(currentActivity);
-                if (!Intrinsics.areEqual(AppConfig.activityOf(currentActivity), holder.listener)) return null;
+                if (!Intrinsics.areEqual(ReflectHelper.readInfo(currentActivity), holder.listener)) return null;
             }
             return holder.entry;
         } catch (Throwable t) {
@@ -104,7 +104,7 @@ public final class PlaybackGuard {
     }
 
     public static boolean canMute() {
-        return AppConfig.enabled && AppConfig.loaded && !paused;
+        return AppConfig.enabled && AppConfig.flagV && !paused;
     }
 
     // Mutes a trusted player once, remembering its original mute state for restoreMute.
@@ -124,7 +124,7 @@ public final class PlaybackGuard {
                 // The original state is captured only on the first mute. A player whose isMute
                 // yields no Boolean is neither recorded nor muted.
                 if (entry == null) {
-                    Object muteState = ReflectionHelper.callNoArg(player, "isMute");
+                    Object muteState = ReflectCache.callNoArg(player, "isMute");
                     Boolean muted = muteState instanceof Boolean ? (Boolean) muteState : null;
                     if (muted == null) return;
                     entry = new FlagPair(muted.booleanValue());
@@ -158,7 +158,7 @@ public final class PlaybackGuard {
             return;
         }
         Activity current = AppConfig.currentActivity;
-        if (current == null || !AppConfig.isForeground) return;
+        if (current == null || !(AppConfig.activeCount > 0)) return;
         Activity activity = current.isFinishing() || current.isDestroyed() ? null : current;
         if (activity == null) return;
         Activity overlayActivity = (focusOverlay == null || (activityRef = focusOverlay.activityRef) == null) ? null : activityRef.get();
@@ -294,7 +294,7 @@ public final class PlaybackGuard {
         restoreMute(null);
         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             // Off the main looper the overlay release is posted instead of run here.
-            mainHandler.post(new DeferredTask(27));
+            mainHandler.post(new ResumeTask(27));
         } else {
             releaseOverlay();
         }
@@ -307,7 +307,7 @@ public final class PlaybackGuard {
      */
     public static void releaseOverlay() {
         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-            mainHandler.post(new DeferredTask(29));
+            mainHandler.post(new ResumeTask(29));
             return;
         }
         if (focusOverlay != null) focusOverlay.cancel();
@@ -321,7 +321,7 @@ public final class PlaybackGuard {
      * gives "vid:42". A videoID rejected by the check falls back to the play path.
      */
     public static String getVideoKey(Object player) throws IllegalAccessException, InvocationTargetException {
-        Object raw = ReflectionHelper.callNoArg(player, "getVideoID");
+        Object raw = ReflectCache.callNoArg(player, "getVideoID");
         String videoId = raw instanceof String ? (String) raw : null;
         if (videoId != null) {
             if (StringsKt.isBlank(videoId)) {
@@ -331,7 +331,7 @@ public final class PlaybackGuard {
                 return "vid:".concat(videoId);
             }
         }
-        Object path = ReflectionHelper.callNoArg(player, "getCurrentPlayPath");
+        Object path = ReflectCache.callNoArg(player, "getCurrentPlayPath");
         String playPath = path instanceof String ? (String) path : null;
         if (playPath == null) return null;
         if (StringsKt.isBlank(playPath)) {
@@ -343,9 +343,9 @@ public final class PlaybackGuard {
 
     public static View getSurfaceView(Object player) throws IllegalAccessException, InvocationTargetException {
         Object raw;
-        Object holder = ReflectionHelper.callNoArg(player, "getSurfaceHolder");
+        Object holder = ReflectCache.callNoArg(player, "getSurfaceHolder");
         // Null when there is no holder, or when getView returns null or a non-View.
-        return (holder == null || (raw = ReflectionHelper.callNoArg(holder, "getView")) == null || !(raw instanceof View)) ? null : (View) raw;
+        return (holder == null || (raw = ReflectCache.callNoArg(holder, "getView")) == null || !(raw instanceof View)) ? null : (View) raw;
     }
 
     // Follows the topmost touched child down, then requires every clickable ancestor up to content to be allowed.

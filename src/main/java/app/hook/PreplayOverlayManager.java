@@ -29,12 +29,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import xyz.minevo.hongguo.MainHook;
 
 import app.ui.AppLogger;
-import app.ui.ConcatLogger;
-import app.ui.MappingFunction;
+import app.ui.ResultMapper;
+import app.ui.Util;
 import kotlin.collections.CollectionsKt;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
-import support.HookUtil;
+import app.util.HookUtil;
 
 /**
  * Tracks pre-play renderer views and, once the active player's frame is ready, removes video
@@ -63,7 +63,7 @@ public final class PreplayOverlayManager {
      * SurfaceView or TextureView. Player, surface and renderer are held weakly.
      */
     public static PayloadHolder createOverlay(Object player, Object surface) throws IllegalAccessException, InvocationTargetException {
-        if (!AppConfig.INSTANCE.enabled || player == null || surface == null || readPlayerField(player) != surface) {
+        if (!AppConfig.enabled || player == null || surface == null || readPlayerField(player) != surface) {
             return null;
         }
         CommentVideoIdentity identity = ReflectHelper.readInfo(player);
@@ -91,8 +91,8 @@ public final class PreplayOverlayManager {
      */
     public static Object readPlayerField(Object player) throws IllegalAccessException {
         ConcurrentHashMap fieldCache = ReflectCache.playerFieldCache;
-        Object cached = fieldCache.computeIfAbsent(player.getClass(), new MappingFunction(new FieldSelector(29, false), 6));
-        Field field = ((FieldHolder) cached).field;
+        Object cached = fieldCache.computeIfAbsent(player.getClass(), new ResultMapper(new HookInterceptor4(29, false), 6));
+        Field field = ((FieldHolder2) cached).field;
         return field != null ? field.get(player) : null;
     }
 
@@ -101,7 +101,7 @@ public final class PreplayOverlayManager {
      * and swallowed so the hooked caller is never disturbed.
      */
     public static void register(PayloadHolder playload) {
-        if (!AppConfig.INSTANCE.enabled) {
+        if (!AppConfig.enabled) {
             return;
         }
         try {
@@ -111,7 +111,7 @@ public final class PreplayOverlayManager {
                 refreshOverlay();
             }
         } catch (Throwable throwable) {
-            ConcatLogger.warn("首帧预播残留校验失败: ", throwable.getClass().getSimpleName(), ": ", throwable.getMessage());
+            Util.logMessage("首帧预播残留校验失败: ", throwable.getClass().getSimpleName(), ": ", throwable.getMessage());
         }
     }
 
@@ -149,7 +149,7 @@ public final class PreplayOverlayManager {
         }
 
         ConcurrentHashMap fieldCache = ReflectCache.containerFieldCache;
-        Object cached = fieldCache.computeIfAbsent(manager.getClass(), new MappingFunction(new FieldSelector(28, false), 5));
+        Object cached = fieldCache.computeIfAbsent(manager.getClass(), new ResultMapper(new HookInterceptor4(28, false), 5));
         List<Field> fields = (List<Field>) cached;
         List<FrameLayout> containers = new ArrayList<>();
         for (Field field : fields) {
@@ -212,11 +212,11 @@ public final class PreplayOverlayManager {
      * removed.
      */
     public static boolean cleanStaleRenderer(Activity activity, String phase) throws IllegalAccessException, InvocationTargetException {
-        Object player = AppConfig.INSTANCE.currentPlayer();
+        Object player = AppConfig.currentTouchTarget();
         if (player == null) return false;
-        View activeRenderer = AppConfig.INSTANCE.playerView(player);
+        View activeRenderer = PlaybackGuard.getSurfaceView(player);
         if (activeRenderer == null) return false;
-        CommentVideoIdentity activeIdentity = AppConfig.INSTANCE.identityOf(player);
+        CommentVideoIdentity activeIdentity = ReflectHelper.readInfo(player);
         if (activeIdentity == null) return false;
 
         List<Map.Entry<View, PayloadHolder>> candidates = new ArrayList<>();
@@ -242,8 +242,8 @@ public final class PreplayOverlayManager {
             if (candidate == activeRenderer) {
                 continue;
             }
-            for (Iterator iterator = SequencesKt.generateSequence(candidate, new ViewTraversal(0)).iterator(); iterator.hasNext();) {
-                if (iterator.next() == activeRenderer) {
+            for (Iterator iterator = SequencesKt.generateSequence(activeRenderer, new ViewTraversal(0)).iterator(); iterator.hasNext();) {
+                if (iterator.next() == candidate) {
                     continue containers;
                 }
             }
@@ -260,20 +260,20 @@ public final class PreplayOverlayManager {
         if (container == null) return false;
 
         // Flag this thread while the stale renderers are being removed; the previous value is restored afterwards.
-        boolean wasSuppressed = Objects.equals(AppConfig.INSTANCE.suppressFlag.get(), Boolean.TRUE);
-        AppConfig.INSTANCE.suppressFlag.set(Boolean.TRUE);
+        boolean wasSuppressed = Objects.equals(AppConfig.guardFlag.get(), Boolean.TRUE);
+        AppConfig.guardFlag.set(Boolean.TRUE);
         boolean removed = false;
         try {
             if (HookUtil.removeStaleViews(container, overlayRenderer, activeRenderer) > 0) {
                 AppLogger.countEvent("preplayStaleRendererRemoved");
-                AppLogger.info("已清理首帧预播残留 | container=" + AppConfig.INSTANCE.describeContainer(container)
+                AppLogger.info("已清理首帧预播残留 | container=" + AppConfig.describeContainer(container)
                         + " | active=" + overlayRenderer.getClass().getName() + " | handoff=" + phase + " | 不释放当前播放器");
                 removed = true;
             }
         } finally {
             // Restoring the saved value instead of clearing it keeps an enclosing suppressed
             // section intact when calls nest.
-            AppConfig.INSTANCE.suppressFlag.set(wasSuppressed);
+            AppConfig.guardFlag.set(wasSuppressed);
         }
         return removed;
     }
@@ -287,10 +287,10 @@ public final class PreplayOverlayManager {
             if (!isActiveActivity(activity) || !activity.hasWindowFocus() || activity.isInPictureInPictureMode() || activity.isInMultiWindowMode()) {
                 return false;
             }
-            if (AppConfig.INSTANCE.disabled) return false;
+            if (AppConfig.disabled) return false;
             return cleanStaleRenderer(activity, phase);
         } catch (Throwable throwable) {
-            ConcatLogger.warn("首帧预播残留清理跳过: ", throwable.getClass().getSimpleName(), ": ", throwable.getMessage());
+            Util.logMessage("首帧预播残留清理跳过: ", throwable.getClass().getSimpleName(), ": ", throwable.getMessage());
             return false;
         }
     }
@@ -313,10 +313,10 @@ public final class PreplayOverlayManager {
             mainHandler.post(() -> refreshOverlay());
             return;
         }
-        if (!AppConfig.INSTANCE.enabled || !AppConfig.INSTANCE.trackingActive || overlays.isEmpty()) {
+        if (!AppConfig.enabled || !AppConfig.trackingActive || overlays.isEmpty()) {
             return;
         }
-        Activity activity = AppConfig.INSTANCE.currentActivity;
+        Activity activity = AppConfig.currentActivity;
         if (activity == null || !isActiveActivity(activity)) {
             return;
         }
@@ -356,7 +356,7 @@ public final class PreplayOverlayManager {
      * neither finishing nor destroyed.
      */
     public static boolean isActiveActivity(Activity activity) {
-        return AppConfig.INSTANCE.enabled && AppConfig.INSTANCE.trackingActive && activity == AppConfig.INSTANCE.currentActivity && !activity.isFinishing() && !activity.isDestroyed();
+        return AppConfig.enabled && AppConfig.trackingActive && activity == AppConfig.currentActivity && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     /**
@@ -382,7 +382,7 @@ public final class PreplayOverlayManager {
      * is logged; hooks placed before that step stay in place.
      */
     public final void install(MainHook hook, ClassLoader loader, String playerClassName) {
-        if (Objects.equals(AppConfig.INSTANCE.hostPackage, "com.phoenix.read") && AppConfig.INSTANCE.hostVersionCode == 74767L) {
+        if (Objects.equals(AppConfig.hostPackage, "com.phoenix.read") && AppConfig.hostVersionCode == 74767L) {
             try {
                 Class<?> serviceClass = Class.forName("com.dragon.read.component.shortvideo.api.NsShortVideoApi", false, loader);
                 Object service = serviceClass.getField("IMPL").get(null);

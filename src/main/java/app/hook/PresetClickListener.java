@@ -42,7 +42,7 @@ public final class PresetClickListener implements android.view.View.OnClickListe
                 // recomputed colour to the listener.
                 Color.colorToHSV(value, picker.hsv);
                 picker.refresh(true);
-                picker.listener.onColorChanged(picker.getColor());
+                picker.listener.invoke(picker.getColor());
             } break;
         }
     }

@@ -25,9 +25,9 @@ public final class ReconcileTask implements Runnable {
         if (AppConfig.reconcileTask != this) return;
         if (!AppConfig.reconcileActive || activityRef.get() != AppConfig.currentActivity)
             return;
-        Pair row = AppConfig.findSwitchRow();
+        Pair row = AppConfig.currentSwitchRow();
         Boolean backendValue;
-        if (row == null || (backendValue = AppConfig.resolveOverride(row.getFirst())) == null) {
+        if (row == null || (backendValue = AppConfig.readSwitchState(row.getFirst())) == null) {
             backendValue = AppConfig.defaultOverride();
         }
         Boolean cachedValue = AppConfig.cachedOverride;

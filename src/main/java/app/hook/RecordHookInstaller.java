@@ -136,7 +136,7 @@ public abstract class RecordHookInstaller {
             // Releasing the marker lets a later call for the same package and loader try the
             // installation again.
             registered.remove(marker);
-            Util.logJoined("启动暂停最近观看保护未安装 | ", err.getClass().getSimpleName(), ": ", err.getMessage());
+            Util.logMessage("启动暂停最近观看保护未安装 | ", err.getClass().getSimpleName(), ": ", err.getMessage());
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.hook;
 
-import app.ui.FunctionAdapter;
+import app.ui.ResultMapper;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
@@ -14,23 +14,23 @@ public abstract class ReflectCache {
 
     public static final ConcurrentHashMap methodCaches = new ConcurrentHashMap<>();
 
-    public static final ConcurrentHashMap instanceCaches = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap playerFieldCache = new ConcurrentHashMap<>();
 
-    public static final ConcurrentHashMap sharedCaches = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap containerFieldCache = new ConcurrentHashMap<>();
 
     public static Object callNoArg(Object owner, String name) throws IllegalAccessException, InvocationTargetException {
         Intrinsics.checkNotNullParameter(owner, "owner");
         // The plain get comes first so a cache hit does not go through computeIfAbsent.
         ConcurrentHashMap byClass = (ConcurrentHashMap) methodCaches.get(owner.getClass());
         if (byClass == null) {
-            Object existing = methodCaches.computeIfAbsent(owner.getClass(), new FunctionAdapter(new HookInterceptor4(27, false), 3));
+            Object existing = methodCaches.computeIfAbsent(owner.getClass(), new ResultMapper(new HookInterceptor4(27, false), 3));
             Intrinsics.checkNotNullExpressionValue(existing, "computeIfAbsent(...)");
             byClass = (ConcurrentHashMap) existing;
         }
         Method method = (Method) byClass.get(name);
         if (method == null) {
             Class<?> ownerClass = owner.getClass();
-            Object existing = byClass.computeIfAbsent(name, new FunctionAdapter(new ChainHook(ownerClass, 4, false), 4));
+            Object existing = byClass.computeIfAbsent(name, new ResultMapper(new ChainHook(ownerClass, 4, false), 4));
             Intrinsics.checkNotNullExpressionValue(existing, "computeIfAbsent(...)");
             method = (Method) existing;
         }

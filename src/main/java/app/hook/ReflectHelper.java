@@ -1,7 +1,7 @@
 package app.hook;
 
-import app.ui.ReflectStep;
-import app.ui.StepFunction;
+import app.ui.HookDispatcher;
+import app.ui.ResultMapper;
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.Sequence;
@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public abstract class ReflectHelper {
 
-    public static final ConcurrentHashMap<Class<?>, FieldBinding> infoCache = new ConcurrentHashMap<>();
-    public static final ConcurrentHashMap<Class<?>, FieldHolder> fieldCache = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<Class<?>, HookFields> infoCache = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<Class<?>, FieldHolder2> fieldCache = new ConcurrentHashMap<>();
 
     /**
      * Returns null when the owner's class has no cached field or reading it fails.
@@ -27,7 +27,7 @@ public abstract class ReflectHelper {
     public static CommentVideoIdentity readInfo(Object owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         Class<?> cls = owner.getClass();
-        Field target = fieldCache.computeIfAbsent(cls, new StepFunction(new ReflectStep(22), 2)).field;
+        Field target = fieldCache.computeIfAbsent(cls, new ResultMapper(new HookDispatcher(22), 2)).field;
         if (target == null) return null;
         Object player;
         try {
@@ -76,7 +76,7 @@ public abstract class ReflectHelper {
      * True when cls or any class in the sequence generated from it has this exact name.
      */
     public static boolean hasSaasData(Class<?> cls) {
-        for (Iterator iterator = SequencesKt.generateSequence(cls, new ReflectStep(26)).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = SequencesKt.generateSequence(cls, new HookDispatcher(26)).iterator(); iterator.hasNext();) {
             Class<?> item = (Class<?>) iterator.next();
             if (item.getName().equals("com.dragon.read.component.shortvideo.data.saas.video.SaasVideoData")) return true;
         }
@@ -85,7 +85,7 @@ public abstract class ReflectHelper {
 
     public static CommentVideoIdentity extractInfo(Object player) {
         if (player == null) return null;
-        FieldBinding binding = infoCache.computeIfAbsent(player.getClass(), new StepFunction(new ReflectStep(21), 1));
+        HookFields binding = infoCache.computeIfAbsent(player.getClass(), new ResultMapper(new HookDispatcher(21), 1));
         Intrinsics.checkNotNullExpressionValue(binding, "computeIfAbsent(...)");
         if (!binding.enabled) return null;
         String vid;
@@ -100,9 +100,9 @@ public abstract class ReflectHelper {
 
     public static final Field findStringField(Class<?> cls, String exactName) {
         Intrinsics.checkNotNull(cls);
-        Sequence hierarchy = SequencesKt.generateSequence(cls, new ReflectStep(23));
-        Sequence fields = SequencesKt.flatMap(hierarchy, new ReflectStep(24));
-        Sequence matches = SequencesKt.filter(fields, new ReflectStep(25));
+        Sequence hierarchy = SequencesKt.generateSequence(cls, new HookDispatcher(23));
+        Sequence fields = SequencesKt.flatMap(hierarchy, new HookDispatcher(24));
+        Sequence matches = SequencesKt.filter(fields, new HookDispatcher(25));
         Iterator iterator = matches.iterator();
         while (iterator.hasNext()) {
             Field field = (Field) iterator.next();

@@ -16,6 +16,14 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import org.luckypray.dexkit.query.FindClass;
+import org.luckypray.dexkit.query.FindMethod;
+import org.luckypray.dexkit.query.enums.StringMatchType;
+import org.luckypray.dexkit.query.matchers.ClassMatcher;
+import org.luckypray.dexkit.query.matchers.MethodMatcher;
+import org.luckypray.dexkit.query.matchers.MethodsMatcher;
+import org.luckypray.dexkit.query.matchers.base.StringMatcher;
+
 /**
  * One Function1 per rule kind; invoke switches on kind, and any value outside 0–28 takes the
  * default branch. Kinds 22, 23, 24, 27 and 29 get a nested matcher object as their argument, and
@@ -39,18 +47,18 @@ public final class ReflectionRuleLambda implements Function1 {
                 File file = new File(str);
                 return str + "|" + file.length() + "|" + file.lastModified();
             case 1:
-                t.b_2 methodQuery = (t.b_2) obj;
+                FindMethod methodQuery = (FindMethod) obj;
                 Intrinsics.checkNotNullParameter(methodQuery, "$this$methods");
-                w.k_2 dexFilterB = new w.k_2();
-                dexFilterB.H(5, CollectionsKt.listOf(new String[]{"clear_screen_on", "clear_screen_off"}));
-                methodQuery.d = dexFilterB;
+                MethodMatcher dexFilterB = new MethodMatcher();
+                dexFilterB.usingStrings(CollectionsKt.listOf(new String[]{"clear_screen_on", "clear_screen_off"}), StringMatchType.Equals);
+                methodQuery.matcher = dexFilterB;
                 return Unit.INSTANCE;
             case 2:
-                t.a_2 classQuery = (t.a_2) obj;
+                FindClass classQuery = (FindClass) obj;
                 Intrinsics.checkNotNullParameter(classQuery, "$this$classes");
                 // The nested rule is a new instance of kind 23, which gets the matcher object
                 // rather than this class query.
-                classQuery.y(new ReflectionRuleLambda(23));
+                classQuery.matcher(new ReflectionRuleLambda(23));
                 return Unit.INSTANCE;
             case 3:
                 Class cls = (Class) obj;
@@ -68,78 +76,78 @@ public final class ReflectionRuleLambda implements Function1 {
                 Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                 return name;
             case 5:
-                t.b_2 methodQuery2 = (t.b_2) obj;
+                FindMethod methodQuery2 = (FindMethod) obj;
                 Intrinsics.checkNotNullParameter(methodQuery2, "$this$methods");
-                w.k_2 dexFilterB2 = new w.k_2();
-                dexFilterB2.D(List.class);
-                w.k_2.G(dexFilterB2, "void");
-                dexFilterB2.H(5, CollectionsKt.listOf("screen_brightness"));
-                methodQuery2.d = dexFilterB2;
+                MethodMatcher dexFilterB2 = new MethodMatcher();
+                dexFilterB2.paramTypes(List.class);
+                dexFilterB2.returnType("void");
+                dexFilterB2.usingStrings(CollectionsKt.listOf("screen_brightness"), StringMatchType.Equals);
+                methodQuery2.matcher = dexFilterB2;
                 return Unit.INSTANCE;
             case 6:
-                t.b_2 methodQuery3 = (t.b_2) obj;
+                FindMethod methodQuery3 = (FindMethod) obj;
                 Intrinsics.checkNotNullParameter(methodQuery3, "$this$methods");
-                w.k_2 dexFilterB3 = new w.k_2();
-                dexFilterB3.H(1, CollectionsKt.listOf("video_download_limit_expansion"));
-                methodQuery3.d = dexFilterB3;
+                MethodMatcher dexFilterB3 = new MethodMatcher();
+                dexFilterB3.usingStrings(CollectionsKt.listOf("video_download_limit_expansion"), StringMatchType.Contains);
+                methodQuery3.matcher = dexFilterB3;
                 return Unit.INSTANCE;
             case 7:
-                t.b_2 methodQuery4 = (t.b_2) obj;
+                FindMethod methodQuery4 = (FindMethod) obj;
                 Intrinsics.checkNotNullParameter(methodQuery4, "$this$methods");
-                w.k_2 dexFilterB4 = new w.k_2();
-                dexFilterB4.H(5, SerializerBridge.INSTANCE);
-                methodQuery4.d = dexFilterB4;
+                MethodMatcher dexFilterB4 = new MethodMatcher();
+                dexFilterB4.usingStrings(SerializerBridge.INSTANCE, StringMatchType.Equals);
+                methodQuery4.matcher = dexFilterB4;
                 return Unit.INSTANCE;
             case 8:
-                t.a_2 classQuery2 = (t.a_2) obj;
+                FindClass classQuery2 = (FindClass) obj;
                 Intrinsics.checkNotNullParameter(classQuery2, "$this$classes");
                 // The query is limited to this one package, set before the class rule is attached.
-                classQuery2.c_3 = ArraysKt.toList(new String[]{"com.dragon.read.component.shortvideo.impl.autoplay"});
-                w.a_2 ruleNode = new w.a_2();
-                ruleNode.y(new ClassFilter(1));
-                classQuery2.d = ruleNode;
+                classQuery2.searchPackages = ArraysKt.toList(new String[]{"com.dragon.read.component.shortvideo.impl.autoplay"});
+                ClassMatcher ruleNode = new ClassMatcher();
+                ruleNode.methods(new ClassFilter(1));
+                classQuery2.matcher = ruleNode;
                 return Unit.INSTANCE;
             case 9:
-                t.a_2 classQuery3 = (t.a_2) obj;
+                FindClass classQuery3 = (FindClass) obj;
                 Intrinsics.checkNotNullParameter(classQuery3, "$this$classes");
-                classQuery3.y(new ReflectionRuleLambda(22));
+                classQuery3.matcher(new ReflectionRuleLambda(22));
                 return Unit.INSTANCE;
             case 10:
-                t.b_2 methodQuery5 = (t.b_2) obj;
+                FindMethod methodQuery5 = (FindMethod) obj;
                 Intrinsics.checkNotNullParameter(methodQuery5, "$this$methods");
-                w.k_2 dexFilterB5 = new w.k_2();
-                dexFilterB5.H(5, CollectionsKt.listOf("transformToLand scrollState:"));
-                methodQuery5.d = dexFilterB5;
+                MethodMatcher dexFilterB5 = new MethodMatcher();
+                dexFilterB5.usingStrings(CollectionsKt.listOf("transformToLand scrollState:"), StringMatchType.Equals);
+                methodQuery5.matcher = dexFilterB5;
                 return Unit.INSTANCE;
             case 11:
-                t.b_2 methodQuery6 = (t.b_2) obj;
+                FindMethod methodQuery6 = (FindMethod) obj;
                 Intrinsics.checkNotNullParameter(methodQuery6, "$this$methods");
-                w.k_2 dexFilterB6 = new w.k_2();
-                w.k_2.G(dexFilterB6, "void");
-                dexFilterB6.D(View.class);
-                w.k_2 dexFilterA = new w.k_2();
-                dexFilterA.A("calcScaleSize");
-                dexFilterB6.x(dexFilterA);
-                methodQuery6.d = dexFilterB6;
+                MethodMatcher dexFilterB6 = new MethodMatcher();
+                dexFilterB6.returnType("void");
+                dexFilterB6.paramTypes(View.class);
+                MethodMatcher dexFilterA = new MethodMatcher();
+                dexFilterA.name("calcScaleSize");
+                dexFilterB6.addInvoke(dexFilterA);
+                methodQuery6.matcher = dexFilterB6;
                 return Unit.INSTANCE;
             case 12:
-                t.a_2 classQuery4 = (t.a_2) obj;
+                FindClass classQuery4 = (FindClass) obj;
                 Intrinsics.checkNotNullParameter(classQuery4, "$this$classes");
-                w.a_2 ruleNode2 = new w.a_2();
-                ruleNode2.x(1, "SSSeekBarFixed");
-                classQuery4.d = ruleNode2;
+                ClassMatcher ruleNode2 = new ClassMatcher();
+                ruleNode2.className("SSSeekBarFixed", StringMatchType.Contains);
+                classQuery4.matcher = ruleNode2;
                 return Unit.INSTANCE;
             case 13:
-                t.a_2 classQuery5 = (t.a_2) obj;
+                FindClass classQuery5 = (FindClass) obj;
                 Intrinsics.checkNotNullParameter(classQuery5, "$this$classes");
-                classQuery5.y(new ReflectionRuleLambda(27));
+                classQuery5.matcher(new ReflectionRuleLambda(27));
                 return Unit.INSTANCE;
             case 14:
-                t.a_2 classQuery6 = (t.a_2) obj;
+                FindClass classQuery6 = (FindClass) obj;
                 Intrinsics.checkNotNullParameter(classQuery6, "$this$classes");
-                w.a_2 ruleNode3 = new w.a_2();
-                ruleNode3.z(CollectionsKt.listOf("SeriesCommentListState(pageLoadStatus="), 1);
-                classQuery6.d = ruleNode3;
+                ClassMatcher ruleNode3 = new ClassMatcher();
+                ruleNode3.usingStrings(CollectionsKt.listOf("SeriesCommentListState(pageLoadStatus="), StringMatchType.Contains);
+                classQuery6.matcher = ruleNode3;
                 return Unit.INSTANCE;
             case 15:
                 Field field = (Field) obj;
@@ -148,17 +156,17 @@ public final class ReflectionRuleLambda implements Function1 {
                 Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
                 return name2;
             case 16:
-                t.a_2 classQuery7 = (t.a_2) obj;
+                FindClass classQuery7 = (FindClass) obj;
                 Intrinsics.checkNotNullParameter(classQuery7, "$this$classes");
-                w.a_2 ruleNode4 = new w.a_2();
-                ruleNode4.z(CollectionsKt.listOf(new String[]{"updateDanmakuEntranceState, off state", "click_danmu_button"}), 5);
-                classQuery7.d = ruleNode4;
+                ClassMatcher ruleNode4 = new ClassMatcher();
+                ruleNode4.usingStrings(CollectionsKt.listOf(new String[]{"updateDanmakuEntranceState, off state", "click_danmu_button"}), StringMatchType.Equals);
+                classQuery7.matcher = ruleNode4;
                 return Unit.INSTANCE;
             case 17:
-                t.b_2 methodQuery7 = (t.b_2) obj;
+                FindMethod methodQuery7 = (FindMethod) obj;
                 Intrinsics.checkNotNullParameter(methodQuery7, "$this$methods");
-                w.k_2 dexFilterB7 = new w.k_2();
-                w.k_2.G(dexFilterB7, "void");
+                MethodMatcher dexFilterB7 = new MethodMatcher();
+                dexFilterB7.returnType("void");
                 // The slots are filled in order: (String, String, int, int). Both trailing slots
                 // hold the primitive int.class, not Integer.class, so a method with boxed Integer
                 // parameters is a different signature.
@@ -168,9 +176,9 @@ public final class ReflectionRuleLambda implements Function1 {
                 // Slot 2 is set first and its value is copied into slot 3. Leaving either unset
                 // would put a null in the array.
                 clsArr[3] = clsArr[2] = Integer.TYPE;
-                dexFilterB7.D(clsArr);
-                dexFilterB7.H(5, CollectionsKt.listOf("showDefinitionFinishToast"));
-                methodQuery7.d = dexFilterB7;
+                dexFilterB7.paramTypes(clsArr);
+                dexFilterB7.usingStrings(CollectionsKt.listOf("showDefinitionFinishToast"), StringMatchType.Equals);
+                methodQuery7.matcher = dexFilterB7;
                 return Unit.INSTANCE;
             case 18:
                 Class cls2 = (Class) obj;
@@ -183,97 +191,97 @@ public final class ReflectionRuleLambda implements Function1 {
                 Intrinsics.checkNotNullParameter(cls3, "it");
                 return TextView.class.isAssignableFrom(cls3);
             case 20:
-                t.a_2 classQuery8 = (t.a_2) obj;
+                FindClass classQuery8 = (FindClass) obj;
                 Intrinsics.checkNotNullParameter(classQuery8, "$this$classes");
-                classQuery8.y(new ReflectionRuleLambda(24));
+                classQuery8.matcher(new ReflectionRuleLambda(24));
                 return Unit.INSTANCE;
             case 21:
-                t.a_2 classQuery9 = (t.a_2) obj;
+                FindClass classQuery9 = (FindClass) obj;
                 Intrinsics.checkNotNullParameter(classQuery9, "$this$classes");
-                classQuery9.y(new ReflectionRuleLambda(29));
+                classQuery9.matcher(new ReflectionRuleLambda(29));
                 return Unit.INSTANCE;
             case 22:
-                w.a_2 ruleNode5 = (w.a_2) obj;
+                ClassMatcher ruleNode5 = (ClassMatcher) obj;
                 Intrinsics.checkNotNullParameter(ruleNode5, "$this$matcher");
-                ruleNode5.y(new ClassFilter(2));
+                ruleNode5.methods(new ClassFilter(2));
                 return Unit.INSTANCE;
             case 23:
-                w.a_2 ruleNode6 = (w.a_2) obj;
+                ClassMatcher ruleNode6 = (ClassMatcher) obj;
                 Intrinsics.checkNotNullParameter(ruleNode6, "$this$matcher");
-                w.a_2 ruleNode7 = new w.a_2();
+                ClassMatcher ruleNode7 = new ClassMatcher();
                 // The package-qualified class name must stay an exact string. It is not resolved
                 // through the class loader here.
-                ruleNode7.c_3 = new x.c_2(5, "android.widget.FrameLayout");
-                ruleNode6.d = ruleNode7;
-                ruleNode6.y(new ClassFilter(0));
+                ruleNode7.classNameMatcher = new StringMatcher("android.widget.FrameLayout", StringMatchType.Equals);
+                ruleNode6.superClassMatcher = ruleNode7;
+                ruleNode6.methods(new ClassFilter(0));
                 return Unit.INSTANCE;
             case 24:
-                w.a_2 ruleNode8 = (w.a_2) obj;
+                ClassMatcher ruleNode8 = (ClassMatcher) obj;
                 Intrinsics.checkNotNullParameter(ruleNode8, "$this$matcher");
-                w.l_2 itemList = new w.l_2();
-                w.k_2 dexFilterB8 = new w.k_2();
-                dexFilterB8.D(Context.class);
-                w.k_2.G(dexFilterB8, "void");
-                itemList.x(dexFilterB8);
-                w.k_2 dexFilterA2 = new w.k_2();
-                dexFilterA2.A("getShowAnimator");
-                itemList.x(dexFilterA2);
-                ruleNode8.f = itemList;
+                MethodsMatcher itemList = new MethodsMatcher();
+                MethodMatcher dexFilterB8 = new MethodMatcher();
+                dexFilterB8.paramTypes(Context.class);
+                dexFilterB8.returnType("void");
+                itemList.add(dexFilterB8);
+                MethodMatcher dexFilterA2 = new MethodMatcher();
+                dexFilterA2.name("getShowAnimator");
+                itemList.add(dexFilterA2);
+                ruleNode8.methodsMatcher = itemList;
                 return Unit.INSTANCE;
             case 25:
-                w.a_2 ruleNode9 = (w.a_2) obj;
+                ClassMatcher ruleNode9 = (ClassMatcher) obj;
                 Intrinsics.checkNotNullParameter(ruleNode9, "$this$matcher");
-                w.l_2 itemList2 = new w.l_2();
-                w.k_2 dexFilterB9 = new w.k_2();
-                w.k_2.B(dexFilterB9, "setPlaySpeed");
-                itemList2.x(dexFilterB9);
-                ruleNode9.f = itemList2;
+                MethodsMatcher itemList2 = new MethodsMatcher();
+                MethodMatcher dexFilterB9 = new MethodMatcher();
+                dexFilterB9.name("setPlaySpeed");
+                itemList2.add(dexFilterB9);
+                ruleNode9.methodsMatcher = itemList2;
                 return Unit.INSTANCE;
             case 26:
-                w.a_2 ruleNode10 = (w.a_2) obj;
+                ClassMatcher ruleNode10 = (ClassMatcher) obj;
                 Intrinsics.checkNotNullParameter(ruleNode10, "$this$matcher");
-                w.l_2 itemList3 = new w.l_2();
-                w.k_2 dexFilterB10 = new w.k_2();
+                MethodsMatcher itemList3 = new MethodsMatcher();
+                MethodMatcher dexFilterB10 = new MethodMatcher();
                 // The same type name appears twice, once for each of two parameters in order.
-                dexFilterB10.E("com.ss.ttvideoengine.Resolution", "com.ss.ttvideoengine.Resolution");
-                w.k_2.G(dexFilterB10, "void");
-                itemList3.x(dexFilterB10);
-                w.k_2 dexFilterB11 = new w.k_2();
+                dexFilterB10.paramTypes("com.ss.ttvideoengine.Resolution", "com.ss.ttvideoengine.Resolution");
+                dexFilterB10.returnType("void");
+                itemList3.add(dexFilterB10);
+                MethodMatcher dexFilterB11 = new MethodMatcher();
                 // This is a second, separate item in the same list, not another condition on the
                 // first one.
-                w.k_2.G(dexFilterB11, "com.dragon.read.component.shortvideo.api.docker.viewmamanager.BizArea");
-                itemList3.x(dexFilterB11);
-                ruleNode10.f = itemList3;
+                dexFilterB11.returnType("com.dragon.read.component.shortvideo.api.docker.viewmamanager.BizArea");
+                itemList3.add(dexFilterB11);
+                ruleNode10.methodsMatcher = itemList3;
                 return Unit.INSTANCE;
             case 27:
-                w.a_2 ruleNode11 = (w.a_2) obj;
+                ClassMatcher ruleNode11 = (ClassMatcher) obj;
                 Intrinsics.checkNotNullParameter(ruleNode11, "$this$matcher");
-                w.l_2 itemList4 = new w.l_2();
-                w.k_2 dexFilterA3 = new w.k_2();
-                dexFilterA3.A("getSeekBarLoadingLottieView");
-                itemList4.x(dexFilterA3);
-                ruleNode11.f = itemList4;
+                MethodsMatcher itemList4 = new MethodsMatcher();
+                MethodMatcher dexFilterA3 = new MethodMatcher();
+                dexFilterA3.name("getSeekBarLoadingLottieView");
+                itemList4.add(dexFilterA3);
+                ruleNode11.methodsMatcher = itemList4;
                 return Unit.INSTANCE;
             case 28:
-                w.a_2 ruleNode12 = (w.a_2) obj;
+                ClassMatcher ruleNode12 = (ClassMatcher) obj;
                 Intrinsics.checkNotNullParameter(ruleNode12, "$this$matcher");
-                w.l_2 itemList5 = new w.l_2();
-                w.k_2 dexFilterB12 = new w.k_2();
-                dexFilterB12.D(Bundle.class, String.class);
-                w.k_2.G(dexFilterB12, "void");
-                itemList5.x(dexFilterB12);
-                ruleNode12.f = itemList5;
+                MethodsMatcher itemList5 = new MethodsMatcher();
+                MethodMatcher dexFilterB12 = new MethodMatcher();
+                dexFilterB12.paramTypes(Bundle.class, String.class);
+                dexFilterB12.returnType("void");
+                itemList5.add(dexFilterB12);
+                ruleNode12.methodsMatcher = itemList5;
                 return Unit.INSTANCE;
             // Handles kind 29 and any kind not listed. It holds only the "getShowAnimator" item,
             // without the Context-parameter item that kind 24 adds.
             default:
-                w.a_2 ruleNode13 = (w.a_2) obj;
+                ClassMatcher ruleNode13 = (ClassMatcher) obj;
                 Intrinsics.checkNotNullParameter(ruleNode13, "$this$matcher");
-                w.l_2 itemList6 = new w.l_2();
-                w.k_2 dexFilterA4 = new w.k_2();
-                dexFilterA4.A("getShowAnimator");
-                itemList6.x(dexFilterA4);
-                ruleNode13.f = itemList6;
+                MethodsMatcher itemList6 = new MethodsMatcher();
+                MethodMatcher dexFilterA4 = new MethodMatcher();
+                dexFilterA4.name("getShowAnimator");
+                itemList6.add(dexFilterA4);
+                ruleNode13.methodsMatcher = itemList6;
                 return Unit.INSTANCE;
         }
     }

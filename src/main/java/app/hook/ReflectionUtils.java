@@ -1,8 +1,6 @@
 package app.hook;
 
 import app.dexkit.DexQueryRunner;
-import app.match.ClassEntry2;
-import app.query.MethodQuery;
 import app.ui.AppLogger;
 
 import java.io.File;
@@ -17,6 +15,9 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
+
+import org.luckypray.dexkit.query.FindMethod;
+import org.luckypray.dexkit.wrap.DexMethod;
 
 /**
  * Static reflection helpers. Lookup failures here are caught and logged or swallowed rather than
@@ -51,7 +52,7 @@ public abstract class ReflectionUtils {
             result = new Result.Failure(e1);
         }
         if ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) != null) {
-            File file = AppLogger.currentFile;
+            File file = AppLogger.activeFile;
             AppLogger.warn("结构解析：读取声明方法失败 ".concat(clazz.getName()));
             result = EmptyList.INSTANCE;
         }
@@ -69,7 +70,7 @@ public abstract class ReflectionUtils {
             // "Foo" give "v1:structural:mask:Foo".
             String key = keyPrefix + ":structural:mask:" + componentName;
             Function1 interceptor = new FieldMatcher(1, componentName, false);
-            MethodQuery methodQuery = new MethodQuery();
+            FindMethod methodQuery = new FindMethod();
             interceptor.invoke(methodQuery);
             result = dexQueryRunner.findMethods(key, methodQuery);
         } catch (Throwable e2) {
@@ -85,8 +86,8 @@ public abstract class ReflectionUtils {
         ArrayList mutableList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            // Every element must be a ClassEntry2; any other type throws ClassCastException here.
-            mutableList.add(((ClassEntry2) it.next()).name);
+            // Every element must be a DexMethod; any other type throws ClassCastException here.
+            mutableList.add(((DexMethod) it.next()).getName());
         }
         List candidates = CollectionsKt.distinct(mutableList);
         // Several candidates are logged with the label and rejected. None is rejected silently.
@@ -94,7 +95,7 @@ public abstract class ReflectionUtils {
             return (String) CollectionsKt.first(candidates);
         }
         if (candidates.size() > 1) {
-            File file = AppLogger.currentFile;
+            File file = AppLogger.activeFile;
             AppLogger.warn("结构解析：" + label + " 候选不唯一 " + candidates);
             return null;
         }

@@ -57,11 +57,11 @@ public final class ResolutionHook implements Function1 {
                     }
 
                     quality = AppConfig.resolveMaxQuality(firstArg);
-                    // With a blank hostTag, the quality is keyed by the engine read from field.
+                    // With a blank resolutionController, the quality is keyed by the engine read from field.
                     // Otherwise it is keyed by the hooked object itself. The same choice is
                     // repeated after proceed. Lookup errors here are swallowed, so the original
                     // call always runs.
-                    if (StringsKt.isBlank(AppConfig.appSettings.hostTag)) {
+                    if (StringsKt.isBlank(AppConfig.methodNames.resolutionController)) {
                         try {
                             Object engine;
                             if (thisObject != null) {
@@ -91,16 +91,15 @@ public final class ResolutionHook implements Function1 {
                     proceeded = chain.proceed();
                     if (quality != null) {
                         try {
-                            File logFile = AppLogger.currentFile;
                             rank = AppConfig.qualityRank(quality);
                             String message = "最高画质：检测到 " +
                                     quality + " rank=" + rank;
                             AppLogger.info(message);
-                            if (!StringsKt.isBlank(AppConfig.appSettings.hostTag)) {
+                            if (!StringsKt.isBlank(AppConfig.methodNames.resolutionController)) {
                                 // Applying needs both flagC and flagIA. The detection is logged
                                 // either way.
-                                if (AppConfig.flagC && AppConfig.flagIA) {
-                                    AppConfig.applyQuality(thisObject, quality);
+                                if (AppConfig.enabled && AppConfig.maxQualityEnabled) {
+                                    AppConfig.applyControllerResolution(thisObject, quality);
                                 }
                             } else {
                                 Object engine;
@@ -113,7 +112,6 @@ public final class ResolutionHook implements Function1 {
                                 AppConfig.recordQuality(engine, firstArg);
                             }
                         } catch (Throwable error) {
-                            File logFile = AppLogger.currentFile;
                             String message = "最高画质：应用失败: ";
                             Util.logError(message, error);
                         }
@@ -127,7 +125,7 @@ public final class ResolutionHook implements Function1 {
                     // The notice field is read only after the original method ran, so a value set
                     // by that call is seen.
                     proceeded = chain.proceed();
-                    if (AppConfig.isNoticeEnabled()) {
+                    if (AppConfig.isQualityGuardActive()) {
                         Object fieldValue = targetField.get(chain.getThisObject());
                         View noticeView;
                         if (fieldValue instanceof View) {
@@ -144,9 +142,9 @@ public final class ResolutionHook implements Function1 {
                                 resolutions.put(noticeView, true);
                             }
 
-                            AppConfig.showNotice(noticeView, null);
+                            AppConfig.setRawVisibility(noticeView, null);
                             // 8 is View.GONE, so the notice view is registered and then hidden.
-                            AppConfig.setNoticeVisibility(noticeView, 8);
+                            AppConfig.forceVisibility(noticeView, 8);
                         }
                     }
 

@@ -14,7 +14,7 @@ import android.os.SystemClock;
 
 import app.ui.ActivityOptionsUtil;
 import app.ui.AppLogger;
-import app.ui.FieldHolder;
+import app.ui.CleanupTask;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
@@ -41,7 +41,7 @@ public abstract class RestartLauncher {
         String targetPackage = activity.getPackageName();
         Ref.BooleanRef completed = new Ref.BooleanRef();
         Ref.BooleanRef acknowledged = new Ref.BooleanRef();
-        FieldHolder timeoutTask = new FieldHolder(acknowledged, completed, clearState, 2);
+        CleanupTask timeoutTask = new CleanupTask(acknowledged, completed, clearState, 2);
         try {
             // Only the two package names listed here may be restarted.
             if (!targetPackage.equals("com.phoenix.read") && !targetPackage.equals("com.phoenix.read.oversea.gp")) {

@@ -45,7 +45,7 @@ public final class RowTextUpdater implements Function0 {
             textView = (TextView) childAt2;
         }
         if (textView != null) {
-            textView.setText(AppConfig.describeEnabled(this.enabled));
+            textView.setText(AutoCloseManager.describeRemaining(this.enabled));
         }
         return Unit.INSTANCE;
     }

@@ -29,12 +29,12 @@ public final class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinish
         SystemBarsState flagsRef = this.flagsRef;
         boolean z = false;
         // Cleared first, so a new copy can start even when this result is discarded.
-        flagsRef.copyPending = false;
+        flagsRef.flagM = false;
         try {
             // The result is applied only while this state is still current and unchanged since the
             // copy began, and the copy succeeded (0 is PixelCopy.SUCCESS).
             if (ImmersiveMode.current == flagsRef && this.thisTime == flagsRef.lastChangeTime && ImmersiveMode.canImmerse(activity) && copyResult == 0) {
-                flagsRef.lightIcons = UiUtils.isDarkImage(bmp, flagsRef.lightIcons, visibility);
+                flagsRef.lightIcons = MathUtil.isDarkImage(bmp, flagsRef.lightIcons, visibility);
                 ImmersiveMode.applyFlags(flagsRef);
             }
         } finally {
@@ -42,7 +42,7 @@ public final class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinish
             bmp.recycle();
         }
         // An apply requested while the copy was pending runs now.
-        if (ImmersiveMode.current == flagsRef && flagsRef.applyRequested) {
+        if (ImmersiveMode.current == flagsRef && flagsRef.flagN) {
             z = true;
         }
         if (z) {

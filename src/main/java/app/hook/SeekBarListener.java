@@ -48,7 +48,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     TextView textView = (TextView) this.view;
                     StringBuilder sb = new StringBuilder().append("\u4e0d\u900f\u660e\u5ea6  ");
                     textView.setText(sb.append(progress).append('%').toString());
-                    AppConfig.notifyOpacityChanged();
+                    AppConfig.applyOpacity();
                     return;
                 }
                 return;
@@ -60,7 +60,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 if (!picker.suppressUpdates && fromUser) {
                     outerInterceptor.invoke(Integer.valueOf(progress));
                     picker.refresh(true);
-                    picker.listener.onColorChanged(picker.getColor());
+                    picker.listener.invoke(picker.getColor());
                 }
                 return;
         }

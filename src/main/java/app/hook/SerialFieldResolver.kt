@@ -114,7 +114,7 @@ object SerialFieldResolver {
         val decoder = Proxy.newProxyInstance(
             classLoader,
             arrayOf(decoderClass),
-            ProxyHandler(compositeDecoder),
+            ProxyHandler(0, compositeDecoder),
         )
         val deserialize = serializer.methods.single { method ->
             method.name == "deserialize" &&

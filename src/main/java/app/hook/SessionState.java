@@ -6,15 +6,15 @@ import kotlin.collections.EmptyList;
  * Both string fields start as empty strings, not null.
  */
 public final class SessionState {
-    public String videoId = "";
+    public String reason = "";
 
-    public final LayoutChangeListener2 stats = new LayoutChangeListener2(0);
+    public final LayoutChangeListener2 layoutListener = new LayoutChangeListener2(0);
 
-    public boolean isActive;
+    public boolean active;
 
-    public Object player = EmptyList.INSTANCE;
+    public Object cachedTabs = EmptyList.INSTANCE;
 
-    public final AttachStateListener tracker = new AttachStateListener(0);
+    public final AttachStateListener attachListener = new AttachStateListener(0);
 
-    public String playPath = "";
+    public String tabKey = "";
 }

@@ -12,16 +12,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.luckypray.dexkit.DexKitBridge;
+import org.luckypray.dexkit.query.FindMethod;
+import org.luckypray.dexkit.result.MethodData;
 
-import core.HookUtil;
+import app.config.HookUtil;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
-import query.MethodQuery;
-import result.MethodMatch;
 
 /**
  * Two jobs chosen by mode. Mode 0 runs a method search and stores the result list in resultHolder.
@@ -69,13 +69,13 @@ public final class SettingsAction implements Function1 {
                 boolean restrictPackages = flag;
                 Ref.ObjectRef namesHolder = holder;
                 Intrinsics.checkNotNullParameter(bridge, "dex");
-                MethodQuery query = new MethodQuery();
+                FindMethod query = new FindMethod();
                 // In mode 0, timed limits the search to the com.dragon.read package. The
                 // restriction is set before the configurer runs, so the configurer still sees it
                 // and can replace it.
                 if (restrictPackages) {
                     String[] packages = new String[]{"com.dragon.read"};
-                    query.packages = ArraysKt.toList(packages);
+                    query.searchPackages = ArraysKt.toList(packages);
                 }
                 configurer.invoke(query);
                 ArrayList matches = bridge.findMethod(query);
@@ -83,7 +83,7 @@ public final class SettingsAction implements Function1 {
                 Iterator iterator = matches.iterator();
 
                 while (iterator.hasNext()) {
-                    MethodMatch match = (MethodMatch) iterator.next();
+                    MethodData match = (MethodData) iterator.next();
                     String name = match.getName();
                     names.add(name);
                 }
@@ -156,7 +156,7 @@ public final class SettingsAction implements Function1 {
                 }
 
                 if (label != null) {
-                    label.setText(AppConfig.describeSwitch(isTimed));
+                    label.setText(AutoCloseManager.describeRemaining(isTimed));
                 }
 
                 Toast.makeText(activity, AutoCloseManager.describeRemaining(isTimed), Toast.LENGTH_SHORT).show();

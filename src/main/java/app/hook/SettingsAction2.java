@@ -71,7 +71,7 @@ public final class SettingsAction2 implements Function0 {
             default:
                 // Any mode other than 0 or 1 also clears testEnabled before opening the page.
                 AppConfig.testEnabled = false;
-                UpdateChecker.openUrl(activity, "https://github.com/example-dev/example-plugin/releases");
+                UpdateChecker.INSTANCE.openUrl(activity, "https://github.com/example-dev/example-plugin/releases");
                 return Unit.INSTANCE;
         }
     }

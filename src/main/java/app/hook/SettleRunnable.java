@@ -48,8 +48,8 @@ public final class SettleRunnable implements Runnable {
                 Boolean value = (Boolean) this.value;
                 // A stale delayed save must not overwrite a newer value, so the save happens only
                 // when the activity and the settle token are both unchanged.
-                if (ref.get() == AppConfig.currentActivity && token == AppConfig.settleState.token) {
-                    AppConfig appConfig = AppConfig.instance;
+                if (ref.get() == AppConfig.currentActivity && token == AppConfig.settleToken) {
+                    AppConfig appConfig = AppConfig.INSTANCE;
                     AppConfig.saveSetting(key, value);
                 }
                 return;
@@ -85,7 +85,7 @@ public final class SettleRunnable implements Runnable {
                     // The state is logged only once none of the watched views is attached to a
                     // window.
                     if (!hasAttachedWatchedView) {
-                        AppConfig appConfig2 = AppConfig.instance;
+                        AppConfig appConfig2 = AppConfig.INSTANCE;
                         Pair switchBinding = AppConfig.currentSwitchRow();
                         if (switchBinding != null) {
                             current = switchBinding.getFirst();
@@ -95,14 +95,14 @@ public final class SettleRunnable implements Runnable {
                         if (current == watchedSwitch.get()) {
                             Boolean value2 = current == null ? null : AppConfig.readSwitchState(current);
                             if (value2 == null) {
-                                value2 = AppConfig.defaultSetting();
+                                value2 = AppConfig.defaultOverride();
                             }
                             // Falls back to the stored default, then to true when both are null.
                             boolean state = true;
                             if (value2 != null) {
                                 state = value2.booleanValue();
                             }
-                            AppConfig.logSetting(key2 + "/settled", state);
+                            AppConfig.recordEvent(key2 + "/settled", state);
                         }
                     }
                 }

@@ -23,7 +23,7 @@ public final class SettledRunnable implements Runnable {
         Activity activity = (Activity) weakActivityRef.get();
         // Runs only while AppConfig is inactive, no newer settle token has been issued, and the
         // activity is alive and still current. A tag "x" is posted as "x/settled".
-        if (!AppConfig.active && token == AppConfig.settleToken && activity != null && activity == AppConfig.currentActivity) {
+        if (!AppConfig.enabled && token == AppConfig.settleToken && activity != null && activity == AppConfig.currentActivity) {
             AppConfig instance = AppConfig.INSTANCE;
             AppConfig.postSettled(activity, eventTag.concat("/settled"));
         }

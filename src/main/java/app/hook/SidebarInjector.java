@@ -58,7 +58,7 @@ public abstract class SidebarInjector {
      * TRUE on a thread only while injectRow is calling the state setter. The previous value is put
      * back afterwards, so nested calls keep an outer TRUE.
      */
-    public static final TypedThreadLocal reentryGuard = new TypedThreadLocal(4);
+    public static final ThreadLocal<Boolean> reentryGuard = new ThreadLocal<>();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Each setter Method is hooked at most once. The add-and-hook step runs under this set's own
@@ -69,7 +69,7 @@ public abstract class SidebarInjector {
      * Holds the latest WatchedState for each state object. Calling put again for the same state
      * replaces the spec and setter.
      */
-    public static final Map watchedStates = Util.newSynchronizedWeakMap();
+    public static final Map<Object, WatchedState> watchedStates = Util.newSynchronizedWeakMap();
     /**
      * Tracks rows created by injectRow by identity, using IdentityWeakRef entries. Entries that
      * were already enqueued are purged before every lookup and every add.

@@ -28,10 +28,10 @@ public final class SizingLinearLayout extends LinearLayout {
       case 0: {
          CrashDialog dialog = (CrashDialog) this.owner;
          int available = View.MeasureSpec.getSize(heightSpec);
-         // A zero size from the parent means no limit was given, so maxHeight is used. With 2000
+         // A zero size from the parent means no limit was given, so dialogHeight is used. With 2000
          // available and a 1200 max, the spec is AT_MOST 1200.
-         int limit = available > 0 ? available : dialog.maxHeight;
-         super.onMeasure(widthSpec, View.MeasureSpec.makeMeasureSpec(Math.min(dialog.maxHeight, limit), Integer.MIN_VALUE));
+         int limit = available > 0 ? available : dialog.dialogHeight;
+         super.onMeasure(widthSpec, View.MeasureSpec.makeMeasureSpec(Math.min(dialog.dialogHeight, limit), Integer.MIN_VALUE));
          return;
       }
       default: {

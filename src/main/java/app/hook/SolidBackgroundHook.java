@@ -51,8 +51,8 @@ public final class SolidBackgroundHook {
     public static Integer overrideColor;
 
     public static boolean isSupported() {
-        AppConfig appConfig = AppConfig.instance;
-        return AppConfig.enabled && UiUtils.keepEnabled;
+        AppConfig appConfig = AppConfig.INSTANCE;
+        return AppConfig.enabled && MathUtil.keepEnabled;
     }
 
     /**
@@ -64,10 +64,10 @@ public final class SolidBackgroundHook {
             return;
         }
         WeakHashMap weakHashMap = backgroundStates;
-        BackgroundState backgroundState = (BackgroundState) weakHashMap.get(view);
+        DrawablePair backgroundState = (DrawablePair) weakHashMap.get(view);
         if (backgroundState == null) {
             Integer num = overrideColor;
-            backgroundState = new BackgroundState(view.getBackground(), new ColorDrawable(num != null ? num.intValue() : UiUtils.opaqueBlack));
+            backgroundState = new DrawablePair(view.getBackground(), new ColorDrawable(num != null ? num.intValue() : MathUtil.opaqueBlack));
             weakHashMap.put(view, backgroundState);
         }
         ColorDrawable colorDrawable = backgroundState.colorDrawable;
@@ -77,9 +77,9 @@ public final class SolidBackgroundHook {
         int color = colorDrawable.getColor();
         Integer num2 = overrideColor;
         // The color is changed in place only when the override differs from the current color.
-        if (color != (num2 != null ? num2.intValue() : UiUtils.opaqueBlack)) {
+        if (color != (num2 != null ? num2.intValue() : MathUtil.opaqueBlack)) {
             Integer num3 = overrideColor;
-            colorDrawable.setColor(num3 != null ? num3.intValue() : UiUtils.opaqueBlack);
+            colorDrawable.setColor(num3 != null ? num3.intValue() : MathUtil.opaqueBlack);
         }
         if (view.getBackground() != colorDrawable) {
             setBackgroundSafely(view, colorDrawable);
@@ -121,7 +121,7 @@ public final class SolidBackgroundHook {
         } else {
             restoreBackgrounds();
         }
-        CacheFlusher.flush(null, 1);
+        refresh(null);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class SolidBackgroundHook {
                 Iterator it = AppConfig.recordedSwitches().iterator();
                 while (it.hasNext()) {
                     Object obj = ((Pair) it.next()).getFirst();
-                    AppConfig appConfig = AppConfig.instance;
+                    AppConfig appConfig = AppConfig.INSTANCE;
                     View viewOf = AppConfig.viewOf(obj);
                     if (viewOf != null) {
                         applyToTree(viewOf);
@@ -188,7 +188,7 @@ public final class SolidBackgroundHook {
                 Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                 Map.Entry entry = (Map.Entry) next;
                 View view = (View) entry.getKey();
-                BackgroundState backgroundState = (BackgroundState) entry.getValue();
+                DrawablePair backgroundState = (DrawablePair) entry.getValue();
                 if (view.getBackground() == backgroundState.colorDrawable) {
                     setBackgroundSafely(view, backgroundState.drawable);
                 }
@@ -218,9 +218,9 @@ public final class SolidBackgroundHook {
     }
 
     public static boolean isTargetApp() {
-        AppConfig appConfig = AppConfig.instance;
+        AppConfig appConfig = AppConfig.INSTANCE;
         // && binds tighter than ||, so exactly two package and version pairs qualify.
-        return Intrinsics.areEqual(AppConfig.currentPackage, "com.phoenix.read") && AppConfig.versionCode == 74767 || Intrinsics.areEqual(AppConfig.currentPackage, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332;
+        return Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") && AppConfig.hostVersionCode == 74767 || Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read.oversea.gp") && AppConfig.hostVersionCode == 74332;
     }
 
     /**
@@ -257,8 +257,8 @@ public final class SolidBackgroundHook {
                 if (!FrameLayout.class.isAssignableFrom(cls)) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }
-                AppConfig appConfig = AppConfig.instance;
-                Class<?> cls2 = Class.forName(AppConfig.hookTarget.className, false, classLoader);
+                AppConfig appConfig = AppConfig.INSTANCE;
+                Class<?> cls2 = Class.forName(AppConfig.shortHolderClass, false, classLoader);
                 List<String> signatureOf = CollectionsKt.listOf("com.dragon.read.component.shortvideo.data.saas.video.SaasVideoData");
                 Method[] declaredMethods = cls2.getDeclaredMethods();
                 Intrinsics.checkNotNullExpressionValue(declaredMethods, "getDeclaredMethods(...)");
@@ -320,7 +320,7 @@ public final class SolidBackgroundHook {
                     // so the parameter type follows the name.
                     mainHook.hook(View.class.getDeclaredMethod(str2, Intrinsics.areEqual(str2, "setBackgroundColor") ? Integer.TYPE : Drawable.class)).setId("solidVideo_" + str2).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new ViewHook(this, str2));
                 }
-                File file = AppLogger.currentFile;
+                File file = AppLogger.activeFile;
                 AppLogger.info("视频留白纯色背景已安装 | 仅原生播放器背景层 | bind=" + method2.getName());
                 result = Unit.INSTANCE;
             } catch (Throwable th) {

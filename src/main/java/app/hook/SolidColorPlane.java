@@ -19,7 +19,7 @@ import kotlin.ranges.RangesKt;
  * array, then refresh the panel and notify its listener.
  */
 public final class SolidColorPlane extends View {
-    public final ColorPanel model;
+    public final ColorPickerView model;
     public final Paint paint;
     /**
      * NaN never equals any hue, so the first draw always builds hueGradient.
@@ -28,7 +28,7 @@ public final class SolidColorPlane extends View {
     public LinearGradient hueGradient;
     public LinearGradient valueGradient;
 
-    public SolidColorPlane(ColorPanel colorPanel, Context context) {
+    public SolidColorPlane(ColorPickerView colorPanel, Context context) {
         super(context);
         this.model = colorPanel;
         this.paint = new Paint(1);
@@ -41,7 +41,7 @@ public final class SolidColorPlane extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
-        ColorPanel colorPanel = this.model;
+        ColorPickerView colorPanel = this.model;
         float f = this.lastHue;
         float[] fArr = colorPanel.hsv;
         // Rebuild the horizontal white-to-pure-hue gradient only when the hue changed. Width is
@@ -68,8 +68,8 @@ public final class SolidColorPlane extends View {
         paint.setStyle(style2);
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        AppConfig appConfig = AppConfig.instance;
-        paint.setStrokeWidth(AppConfig.dpToPx(context, 3.0f));
+        AppConfig appConfig = AppConfig.INSTANCE;
+        paint.setStrokeWidth(AppConfig.dp(context, 3.0f));
         paint.setColor(-16777216);
         // Marker position, e.g. saturation 0.5 on a 400px width gives x=200; value 0.75 on a 400px
         // height gives y=100.
@@ -79,14 +79,14 @@ public final class SolidColorPlane extends View {
         Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
         // Black 8dp ring under a white 6dp ring keeps the marker visible on both light and dark
         // colors.
-        canvas.drawCircle(f2, width2, AppConfig.dpToPx(context2, 8.0f), paint);
+        canvas.drawCircle(f2, width2, AppConfig.dp(context2, 8.0f), paint);
         Context context3 = getContext();
         Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
-        paint.setStrokeWidth(AppConfig.dpToPx(context3, 2.0f));
+        paint.setStrokeWidth(AppConfig.dp(context3, 2.0f));
         paint.setColor(-1);
         Context context4 = getContext();
         Intrinsics.checkNotNullExpressionValue(context4, "getContext(...)");
-        canvas.drawCircle(f2, width2, AppConfig.dpToPx(context4, 6.0f), paint);
+        canvas.drawCircle(f2, width2, AppConfig.dp(context4, 6.0f), paint);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class SolidColorPlane extends View {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        ColorPanel colorPanel = this.model;
+        ColorPickerView colorPanel = this.model;
         float[] fArr = colorPanel.hsv;
         Intrinsics.checkNotNullParameter(event, "event");
         // ACTION_CANCEL hands touch interception back to the parent.
@@ -126,7 +126,7 @@ public final class SolidColorPlane extends View {
             // Y is inverted, so the top edge is full value and the bottom edge is zero.
             fArr[2] = 1.0f - RangesKt.coerceIn(y / (height >= 1 ? height : 1), 0.0f, 1.0f);
             colorPanel.refresh(true);
-            colorPanel.listener.map(colorPanel.getColor());
+            colorPanel.listener.invoke(Integer.valueOf(colorPanel.getColor()));
             if (event.getActionMasked() == 1) {
                 super.performClick();
                 ViewParent parent3 = getParent();

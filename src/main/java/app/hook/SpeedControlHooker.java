@@ -56,7 +56,7 @@ public final class SpeedControlHooker implements XposedInterface.Hooker {
         Object objProceed;
         // If any of the three flags is off, there is no snapshot, no depth change and no release
         // cleanup.
-        if (AppConfig.moduleEnabled && AppConfig.speedEnabled && AppConfig.manualSpeedEnabled) {
+        if (AppConfig.enabled && AppConfig.speedEnabled && AppConfig.manualSpeedPriority) {
             boolean pressed = name.equals("LONG_PRESS") || name.equals("HORIZONTAL_DRAG") || name.equals("SPEED_LOCK");
             boolean released = name.equals("LONG_PRESS_RELEASE") || name.equals("PLAYER_RESTORE");
             if (!pressed && !released) {
@@ -84,14 +84,14 @@ public final class SpeedControlHooker implements XposedInterface.Hooker {
                         AppConfig.gManualSpeedControllers.remove(thisObject);
                         // Release cleanup still runs before rethrowing, so a failing release
                         // leaves no stale map entry.
-                        AppConfig.mainHandler.post(new DelayedAction(1, thisObject, false));
+                        AppConfig.mainHandler.post(new DelayedAction(1, thisObject));
                     }
                     throw e;
                 }
                 local.set(depth);
                 if (released) {
                     AppConfig.gManualSpeedControllers.remove(thisObject);
-                    AppConfig.mainHandler.post(new DelayedAction(1, thisObject, false));
+                    AppConfig.mainHandler.post(new DelayedAction(1, thisObject));
                 }
             }
         } else {

@@ -50,11 +50,11 @@ public final class SpeedSettleTask implements Runnable {
         Object activeAnchor = viewRef.get();
         if (AppConfig.speedEnabled && AppConfig.nativeReady
                 && ownerRef.get() == AppConfig.activeOwner
-                && startTime == AppConfig.speedState.startTime
+                && startTime == AppConfig.settleStartTime
                 && activeAnchor != null) {
             Pair currentSwitch = AppConfig.currentSwitch();
             if ((currentSwitch != null ? currentSwitch.getFirst() : null) == activeAnchor && state != null
-                    && Intrinsics.areEqual(AppConfig.identityOf(activeAnchor), state)
+                    && Intrinsics.areEqual(ReflectHelper.readInfo(activeAnchor), state)
                     && generation == AppConfig.viewTracker.generation) {
                 AppConfig.settleRequested = false;
                 AppConfig.settleDelay = 0;
@@ -74,14 +74,14 @@ public final class SpeedSettleTask implements Runnable {
                     synchronized (AppConfig.savedViewStates) {
                         count = AppConfig.savedViewStates.size();
                     }
-                    ThreadLocal snapshot = AppConfig.suppressFlag;
+                    ThreadLocal snapshot = AppConfig.guardFlag;
                     Pair current = AppConfig.currentSwitch();
                     if (current != null) {
                         Object owner = current.getFirst();
                         if (owner != null) {
-                            CommentVideoIdentity identity = AppConfig.identityOf(owner);
+                            CommentVideoIdentity identity = ReflectHelper.readInfo(owner);
                             if (identity != null) {
-                                View anchorView = AppConfig.anchorViewOf(owner);
+                                View anchorView = AppConfig.resolveView(owner);
                                 if (anchorView != null) {
                                     ViewStateTracker tracker = AppConfig.viewTracker;
                                     Reference trackedRef = tracker.viewRef;
@@ -139,10 +139,10 @@ public final class SpeedSettleTask implements Runnable {
                     // Repair runs only when repair is enabled and playback is paused; otherwise
                     // the saved states are restored.
                     if (AppConfig.repairEnabled && AppConfig.paused) {
-                        AppConfig.speedState.repair();
+                        AppConfig.repairSpeedState();
                         AppConfig.traceNative("native-speed:" + source + "/repair", true);
                     } else {
-                        AppConfig.INSTANCE.restoreSavedStates();
+                        AppConfig.restoreSavedStates();
                     }
                     AppLogger.info("长按倍速后界面重算完成 | source=" + source + " | paused="
                             + AppConfig.paused + " | tracked=" + count + " | layers="

@@ -22,7 +22,7 @@ public final class SpeedToastAction implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         AppConfig appConfig = AppConfig.INSTANCE;
-        AppConfig.reapplySpeed("menu-select");
+        AppConfig.applyImmediately("menu-select");
         String str = "默认倍速已设为 " + AppConfig.formatSpeed(this.speed);
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.activity, str, 0).show();

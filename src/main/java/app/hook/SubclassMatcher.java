@@ -12,14 +12,16 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 import org.luckypray.dexkit.DexKitBridge;
-import t.b_2;
-import app.rules.k_2;
-import y.h_2;
+import org.luckypray.dexkit.query.FindMethod;
+import org.luckypray.dexkit.query.matchers.MethodMatcher;
+import org.luckypray.dexkit.result.MethodData;
+import org.luckypray.dexkit.result.MethodDataList;
+import org.luckypray.dexkit.result.UsingFieldData;
 
 /**
  * Decides whether targetClass, or a class assignable to it, is tied to the given method, and
  * stores the answer in result.element. Mode 0 checks constructor entries from the method lookup. Any
- * other mode checks the classes of the method's callers.
+ * other mode checks the types of the fields the method uses.
  */
 public final class SubclassMatcher implements Function1
 {
@@ -45,44 +47,44 @@ public final class SubclassMatcher implements Function1
         switch (mode) {
             case 0:
                 Intrinsics.checkNotNullParameter(bridge, "dex");
-                b_2 query = new b_2();
+                FindMethod query = new FindMethod();
 
                 // The filter pins the method by declaring class name, name, parameter types and
                 // return type, so overloads with other signatures are not matched.
-                k_2 filter = new k_2();
+                MethodMatcher filter = new MethodMatcher();
                 Method method = this.method;
 
-                filter.z(method.getDeclaringClass().getName());
+                filter.declaredClass(method.getDeclaringClass().getName());
                 String name = method.getName();
                 Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-                filter.A(name);
+                filter.name(name);
                 Class[] parameterTypes = method.getParameterTypes();
-                filter.D(Arrays.copyOf(parameterTypes, parameterTypes.length));
+                filter.paramTypes(Arrays.copyOf(parameterTypes, parameterTypes.length));
                 Class returnType = method.getReturnType();
                 Intrinsics.checkNotNullExpressionValue(returnType, "getReturnType(...)");
-                filter.F(returnType);
-                query.d = filter;
+                filter.returnType(returnType);
+                query.matcher = filter;
 
                 // A null entry means the bridge found no method with this signature.
-                Object methodResult = bridge.e(query).b();
-                h_2 methodEntry = (h_2) methodResult;
+                Object methodResult = bridge.findMethod(query).firstOrNull();
+                MethodData methodEntry = (MethodData) methodResult;
                 // Without method data the check counts as a match
                 boolean found = true;
                 if (methodEntry != null) {
                     found = false;
-                    y.i candidates = (y.i) methodEntry.e.a();
-                    if (candidates == null || !candidates.isEmpty()) {
+                    MethodDataList candidates = methodEntry.getInvokes();
+                    if (candidates != null && !candidates.isEmpty()) {
                         Iterator iterator = candidates.iterator();
                         while (true) {
                             if (!iterator.hasNext()) {
                                 break;
                             }
                             Object candidate = iterator.next();
-                            h_2 candidateMethod = (h_2) candidate;
+                            MethodData candidateMethod = (MethodData) candidate;
                             // Only entries named "<init>" count, so only constructors are
                             // examined.
-                            if (Intrinsics.areEqual(candidateMethod.b().b, "<init>")) {
-                                String candidateName = candidateMethod.b().a;
+                            if (Intrinsics.areEqual(candidateMethod.getName(), "<init>")) {
+                                String candidateName = candidateMethod.getClassName();
                                 ClassLoader classLoader = this.owner.classLoader;
                                 Class candidateClass = null;
                                 Object overriderClass = null;
@@ -128,29 +130,29 @@ public final class SubclassMatcher implements Function1
                 break;
             default:
                 Intrinsics.checkNotNullParameter(bridge, "dex");
-                b_2 query1 = new b_2();
+                FindMethod query1 = new FindMethod();
 
-                k_2 filter1 = new k_2();
+                MethodMatcher filter1 = new MethodMatcher();
                 Method method1 = this.method;
 
-                filter1.z(method1.getDeclaringClass().getName());
+                filter1.declaredClass(method1.getDeclaringClass().getName());
                 String name1 = method1.getName();
                 Intrinsics.checkNotNullExpressionValue(name1, "getName(...)");
-                filter1.A(name1);
+                filter1.name(name1);
                 Class[] parameterTypes1 = method1.getParameterTypes();
-                filter1.D(Arrays.copyOf(parameterTypes1, parameterTypes1.length));
+                filter1.paramTypes(Arrays.copyOf(parameterTypes1, parameterTypes1.length));
                 Class returnType1 = method1.getReturnType();
                 Intrinsics.checkNotNullExpressionValue(returnType1, "getReturnType(...)");
-                filter1.F(returnType1);
-                query1.d = filter1;
+                filter1.returnType(returnType1);
+                query1.matcher = filter1;
 
-                Object methodResult1 = bridge.e(query1).b();
-                h_2 methodEntry1 = (h_2) methodResult1;
-                // Unlike mode 0, a missing method entry or an empty or null caller list leaves
+                Object methodResult1 = bridge.findMethod(query1).firstOrNull();
+                MethodData methodEntry1 = (MethodData) methodResult1;
+                // Unlike mode 0, a missing method entry or an empty or null field-use list leaves
                 // this false.
                 boolean subclassFound = false;
                 if (methodEntry1 != null) {
-                    Object callers = methodEntry1.f.a();
+                    Object callers = methodEntry1.getUsingFields();
                     List items = (List) callers;
                     if (items != null && !items.isEmpty()) {
                         Iterator iterator = items.iterator();
@@ -159,10 +161,10 @@ public final class SubclassMatcher implements Function1
                                 break;
                             }
                             Object caller = iterator.next();
-                            y.j callerEntry = (y.j) caller;
-                            // The caller's declaring class name is loaded the same way as a
+                            UsingFieldData callerEntry = (UsingFieldData) caller;
+                            // The used field's type name is loaded the same way as a
                             // constructor's class in mode 0.
-                            String callerClassName = callerEntry.a.b().c;
+                            String callerClassName = callerEntry.getField().getTypeName();
                             ClassLoader classLoader = this.owner.classLoader;
                             Class callerClass = null;
                             Object overriderClass = null;

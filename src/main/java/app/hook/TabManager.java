@@ -9,7 +9,7 @@ import android.view.ViewParent;
 
 import app.ui.AppLogger;
 import app.ui.Util;
-import app.util.HookUtil;
+import app.config.HookUtil;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -55,7 +55,7 @@ public final class TabManager {
     public static Object channels = EmptyList.INSTANCE;
 
     public static boolean isHidingActive() {
-        return AppConfig.moduleEnabled && AppConfig.homeChannelFilterEnabled;
+        return AppConfig.enabled && AppConfig.homeChannelFilterEnabled;
     }
 
     /**
@@ -399,7 +399,7 @@ public final class TabManager {
         if (visibility != (hidden ? 8 : groupState.index) || view.getAlpha() != groupState.offset) {
             // The flag marks these writes as this class's own. The previous value is put back in
             // finally, so nested calls and exceptions leave the flag as it was.
-            ThreadLocal flag = AppConfig.internalVisibilityChange;
+            ThreadLocal flag = AppConfig.guardFlag;
             boolean oldValue = Intrinsics.areEqual(flag.get(), Boolean.TRUE);
             flag.set(Boolean.TRUE);
             try {
@@ -571,7 +571,7 @@ public final class TabManager {
         if (groupState == null) {
             return;
         }
-        ThreadLocal flag = AppConfig.internalVisibilityChange;
+        ThreadLocal flag = AppConfig.guardFlag;
         boolean oldValue = Intrinsics.areEqual(flag.get(), Boolean.TRUE);
         flag.set(Boolean.TRUE);
         try {

@@ -29,7 +29,7 @@ public final class TapBlockHooker implements XposedInterface.Hooker {
         }
     }
 
-    public final Object intercept(XposedInterface.Chain chain) {
+    public final Object intercept(XposedInterface.Chain chain) throws Throwable {
         Object result;
         switch (this.mode) {
             case 0: {
@@ -39,7 +39,7 @@ public final class TapBlockHooker implements XposedInterface.Hooker {
                 Intrinsics.checkNotNullParameter(chain, "chain");
                 // The original runs when hooks are off, when the long-press guard is set, or when
                 // the receiver is not an instance of hookedClass.
-                if (!AppConfig.isHookEnabled() || AppConfig.longPressGuard || !hookedClass.isInstance(chain.getThisObject())) {
+                if (!AppConfig.isCommentFeatureActive() || AppConfig.longPressGuard || !hookedClass.isInstance(chain.getThisObject())) {
                     result = chain.proceed();
                 } else if (SystemClock.uptimeMillis() - AppConfig.lastDoubleTapTime <= 800) {
                     AppLogger.countEvent("doubleTapLongPressBlocked");
@@ -55,7 +55,7 @@ public final class TapBlockHooker implements XposedInterface.Hooker {
                 Class hookedClass = this.hookedClass;
                 Method hookedMethod = this.hookedMethod;
                 Intrinsics.checkNotNullParameter(chain, "chain");
-                if (!AppConfig.isHookEnabled() || !hookedClass.isInstance(chain.getThisObject())) {
+                if (!AppConfig.isCommentFeatureActive() || !hookedClass.isInstance(chain.getThisObject())) {
                     result = chain.proceed();
                 } else if (AppConfig.lastDoubleTapTime <= 0 || SystemClock.uptimeMillis() - AppConfig.lastDoubleTapTime > 800) {
                     result = chain.proceed();
@@ -76,7 +76,7 @@ public final class TapBlockHooker implements XposedInterface.Hooker {
                 // Blocking needs both refreshing and locked. The counter key holds the class and
                 // method names, e.g. pullRefreshBlocked_Foo_bar.
                 if (AppConfig.pullRefreshing && AppConfig.pullRefreshLocked) {
-                    File logFile = AppLogger.logFile;
+                    File logFile = AppLogger.activeFile;
                     AppLogger.countEvent("pullRefreshBlocked_" + hookedClass.getSimpleName() + "_" + hookedMethod.getName());
                     result = Boolean.FALSE;
                 } else {

@@ -25,7 +25,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 // Only switching the option off sends the "manual-priority-off" notice. Switching
                 // it on just saves the value.
                 if (!checked) {
-                    AppConfig.notifyChange("manual-priority-off");
+                    AppConfig.notifyChanged("manual-priority-off");
                 }
                 return;
             default:

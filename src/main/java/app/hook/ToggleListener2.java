@@ -8,7 +8,6 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import a.HookUtil;
 import app.ui.AnimatedDialog;
 import app.ui.CrashReporter;
 import app.ui.HookDispatcher;
@@ -67,7 +66,7 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
                 AppConfig appConfig = AppConfig.INSTANCE;
                 AppConfig.individualTabs = isChecked;
                 AppConfig.saveBoolean("bottom_tabs_individual", isChecked);
-                HookUtil.updateSwitches(arrayList, switchView);
+                AppConfig.syncIndividualSwitches(arrayList, switchView);
                 AppConfig.applyChanges();
                 return;
             }
@@ -104,7 +103,7 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
                                     crashDialog.addTitledText("验证保存与提醒", "通过 Java 未捕获异常验证堆栈保存和下次启动提醒，不验证 native 崩溃、ANR 或系统强杀。");
                                     crashDialog.addBody("本次记录会标注为用户主动测试，不代表自然故障。");
                                     Ref.BooleanRef booleanHolder = new Ref.BooleanRef();
-                                    crashDialog.addActions("取消", "确认闪退一次", new TaskRunner(3, crashDialog), new DialogActionRunner(booleanHolder, settingsAction2, crashDialog, 0));
+                                    crashDialog.addActions("取消", "确认闪退一次", new TaskRunner(3, crashDialog), new ActionBinder(booleanHolder, settingsAction2, crashDialog, 0));
                                     dialog.show();
                                     Window window = dialog.getWindow();
                                     if (window != null) {
@@ -131,7 +130,7 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
                     }
                 }
                 // Runs on every toggle, including ones ignored while isUpdating is set.
-                taskRunner.a();
+                taskRunner.invoke();
                 return;
             }
             default: {
@@ -140,7 +139,7 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
                 AppConfig appConfig = AppConfig.INSTANCE;
                 AppConfig.statusBarShowOnPause = isChecked;
                 AppConfig.saveBoolean("status_bar_show_on_pause", isChecked);
-                AppConfig.logEvent("status-pause-switch", null);
+                AppConfig.recordEvent("status-pause-switch", null);
                 // The new setting is applied to this activity right away, as well as saved.
                 AppConfig.applyStatusBar(activity);
                 expandableCard.refreshSummary();

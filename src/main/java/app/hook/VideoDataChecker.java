@@ -27,14 +27,14 @@ public final class VideoDataChecker implements Function1 {
         boolean z = true;
         if (!(this.invert && VideoTabChecker.isVideoTabModel(model))) {
             if (this.checkVideoData) {
-                Set knownTypes = UgcDataChecker.knownTypes;
+                Set knownTypes = UgcDataChecker.ugcClassNames;
                 boolean hasVideoData;
                 if (model != null) {
-                    if (UgcDataChecker.isKnownType(model.getClass())) {
+                    if (UgcDataChecker.hasUgcPostType(model.getClass())) {
                         hasVideoData = true;
                     } else {
                         // 按类缓存 getVideoData 方法；找不到或返回类型不符时缓存空值
-                        ConcurrentHashMap getterCache = UgcDataChecker.getterCache;
+                        ConcurrentHashMap getterCache = UgcDataChecker.flagCache;
                         Class type = model.getClass();
                         Object cached = getterCache.get(type);
                         Object videoData = null;
@@ -77,7 +77,7 @@ public final class VideoDataChecker implements Function1 {
                                 videoData = invoked;
                             }
                             if (videoData != null) {
-                                hasVideoData = UgcDataChecker.isKnownType(videoData.getClass());
+                                hasVideoData = UgcDataChecker.hasUgcPostType(videoData.getClass());
                             } else {
                                 hasVideoData = false;
                             }

@@ -45,7 +45,7 @@ public final class ViewPreDrawListener implements ViewTreeObserver.OnPreDrawList
         }
         TaskRunner2 taskRunner2 = this.pendingTask;
         if (taskRunner2 != null) {
-            AppConfig.uiHandler.removeCallbacks(taskRunner2);
+            AppConfig.mainHandler.removeCallbacks(taskRunner2);
         }
         if (view == null) {
             return;
@@ -61,7 +61,7 @@ public final class ViewPreDrawListener implements ViewTreeObserver.OnPreDrawList
                 View view2 = (View) obj;
                 AppConfig appConfig = AppConfig.INSTANCE;
                 Intrinsics.checkNotNull(view2);
-                if (AppConfig.isDescendant(view2, view)) {
+                if (AppConfig.isWithin(view2, view)) {
                     arrayList.add(obj);
                 }
             }
@@ -73,7 +73,7 @@ public final class ViewPreDrawListener implements ViewTreeObserver.OnPreDrawList
             AppConfig.releaseView(view);
             // Refreshes only if tracked views remain after the release.
             if (!AppConfig.trackedViews.isEmpty()) {
-                AppConfig.refreshTrackedViews();
+                AppConfig.scheduleRefresh();
             }
         }
     }

@@ -7,10 +7,10 @@ import android.view.View;
  */
 public final class ViewRecord {
     public final View view;
-    public int visibility;
+    public int mode;
 
     public ViewRecord(View view, int visibility) {
         this.view = view;
-        this.visibility = visibility;
+        this.mode = visibility;
     }
 }

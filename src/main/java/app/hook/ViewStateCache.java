@@ -28,7 +28,7 @@ public final class ViewStateCache {
         switch (index) {
             case 1:
                 this.store = new WeakHashMap<View, HookEntry2>();
-                this.threadLocal = new ThreadLocal<TouchState>();
+                this.threadLocal = new ThreadLocal<ViewRecord>();
                 return;
             default:
                 this.store = new ReferenceQueue<>();
@@ -40,10 +40,10 @@ public final class ViewStateCache {
     public final Pair withTrackedCall(View view, int fallbackMode, Function0 block) {
         ThreadLocal threadLocal = (ThreadLocal) this.threadLocal;
 
-        // The previous state is saved so nested calls on one thread each see their own TouchState,
+        // The previous state is saved so nested calls on one thread each see their own ViewRecord,
         // and the outer call resumes its state afterward.
-        TouchState previous = (TouchState) threadLocal.get();
-        TouchState current = new TouchState(view, fallbackMode);
+        ViewRecord previous = (ViewRecord) threadLocal.get();
+        ViewRecord current = new ViewRecord(view, fallbackMode);
         threadLocal.set(current);
 
         Pair row;

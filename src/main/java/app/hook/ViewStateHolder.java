@@ -9,7 +9,7 @@ import kotlin.collections.EmptyList;
 public final class ViewStateHolder {
     public boolean enabled;
     public Object value = EmptyList.INSTANCE;
-    public Float alphaOverride = null;
+    public Float savedIndicatorHeight = null;
     public String label = "";
     public String text = "";
     public final WeakReference groupRef;

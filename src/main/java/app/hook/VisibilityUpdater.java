@@ -34,10 +34,10 @@ public final class VisibilityUpdater implements Function1 {
             case 0: {
                 Integer requested = (Integer) obj;
                 int intValue = requested;
-                ThreadLocal flag = AppConfig.internalVisibilityChange;
+                ThreadLocal flag = AppConfig.guardFlag;
                 View view = this.view;
                 // The request is recorded before any filtering.
-                AppConfig.recordRequestedVisibility(view, requested);
+                AppConfig.setRawVisibility(view, requested);
                 // 0 is View.VISIBLE, so only show requests are filtered and hide requests pass
                 // straight through.
                 if (intValue != 0) {
@@ -48,11 +48,9 @@ public final class VisibilityUpdater implements Function1 {
                     } finally {
                         flag.set(oldValue);
                     }
-                } else if (AppConfig.isFilterActive() && AppConfig.hideCommentEntry) {
-                    if (!AppConfig.isAllowed(view, OpacityControl.COMMENT)) {
-                        // 8 is View.GONE.
-                        AppConfig.applyVisibility(view, 8);
-                    }
+                } else if (AppConfig.isFilterActive() && AppConfig.hideCommentEntry && !AppConfig.isAllowed(view, OpacityControl.COMMENT)) {
+                    // 8 is View.GONE.
+                    AppConfig.forceVisibility(view, 8);
                 } else {
                     boolean oldValue = Intrinsics.areEqual(flag.get(), Boolean.TRUE);
                     flag.set(Boolean.TRUE);

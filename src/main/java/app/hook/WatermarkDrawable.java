@@ -32,7 +32,7 @@ public final class WatermarkDrawable extends Drawable {
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
         this.paint = paint;
         float textWidth = this.paint.measureText(this.text);
-        AppConfig appConfig = AppConfig.instance;
+        AppConfig appConfig = AppConfig.INSTANCE;
         // Tiles are the text width plus a 54dp gap apart, and rows are 72dp apart.
         this.horizontalStep = textWidth + AppConfig.dp(ctx, 54.0f);
         this.verticalStep = AppConfig.dp(ctx, 72.0f);

@@ -35,7 +35,7 @@ public final class WeakViewTask implements Runnable {
                 // Scans only if the view was still pending; it is removed here. One pending entry
                 // therefore yields at most one scan.
                 if (view != null && BottomTabHook.pendingViews.remove(view) != null && view.isAttachedToWindow()) {
-                    if (AppConfig.isVisibleTab(view)) {
+                    if (AppConfig.isActiveView(view)) {
                         BottomTabHook.scanTabBar(view, true);
                         break;
                     }
@@ -48,10 +48,10 @@ public final class WeakViewTask implements Runnable {
                     // scheduled.
                     TabManager.scheduledViews.remove(target);
                     if (target.isAttachedToWindow()) {
-                        if (AppConfig.isVisibleTab(target)) {
+                        if (AppConfig.isActiveView(target)) {
                             View findTabRoot = TabManager.findTabRoot(target);
                             if (findTabRoot != null) {
-                                AppConfig.refreshTab(findTabRoot);
+                                AppConfig.refreshContainer(findTabRoot);
                                 break;
                             }
                         }
@@ -66,7 +66,7 @@ public final class WeakViewTask implements Runnable {
                 // Runs only if the referenced activity is still the current one. A task left from
                 // an older activity does nothing.
                 if (AppConfig.trackingEnabled && AppConfig.currentActivity == weakReference.get()) {
-                    AppConfig.refreshHooks();
+                    AppConfig.scheduleRefresh();
                     break;
                 }
                 break;

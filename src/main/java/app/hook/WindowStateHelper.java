@@ -133,7 +133,7 @@ public abstract class WindowStateHelper {
                 if (transparent) appearance &= ~WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS;
                 int lightMask = WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS;
                 if ((controller.getSystemBarsAppearance() & lightMask) != (appearance & lightMask))
-                    WindowInsetsHelper.setLightStatusBar(controller, appearance);
+                    WindowInsetsHelper.setLightStatusBars(controller, appearance);
                 // Hide only if the original window was fullscreen and the bar is not being shown.
                 boolean shouldHide = snapshot.hadFullscreen && !show;
                 WindowInsets insets = decorView.getRootWindowInsets();

@@ -8,21 +8,21 @@ import app.ui.Util;
  */
 public final class WindowStateSnapshot {
    public final int flags;
-   public final int ui;
-   public final int color;
-   public final boolean contrast;
-   public final int cutout;
+   public final int visibility;
+   public final int statusBarColor;
+   public final boolean contrastEnforced;
+   public final int cutoutMode;
    public final int appearance;
-   public final boolean hidden;
+   public final boolean hadFullscreen;
 
-   public WindowStateSnapshot(int flags, int ui, int color, boolean contrast, int cutout, int appearance, boolean hidden) {
+   public WindowStateSnapshot(int flags, int visibility, int statusBarColor, boolean contrastEnforced, int cutoutMode, int appearance, boolean hadFullscreen) {
       this.flags = flags;
-      this.ui = ui;
-      this.color = color;
-      this.contrast = contrast;
-      this.cutout = cutout;
+      this.visibility = visibility;
+      this.statusBarColor = statusBarColor;
+      this.contrastEnforced = contrastEnforced;
+      this.cutoutMode = cutoutMode;
       this.appearance = appearance;
-      this.hidden = hidden;
+      this.hadFullscreen = hadFullscreen;
    }
 
    @Override
@@ -35,18 +35,18 @@ public final class WindowStateSnapshot {
          WindowStateSnapshot snapshot = (WindowStateSnapshot)other;
          if (this.flags != snapshot.flags) {
             return false;
-         } else if (this.ui != snapshot.ui) {
+         } else if (this.visibility != snapshot.visibility) {
             return false;
-         } else if (this.color != snapshot.color) {
+         } else if (this.statusBarColor != snapshot.statusBarColor) {
             return false;
-         } else if (this.contrast != snapshot.contrast) {
+         } else if (this.contrastEnforced != snapshot.contrastEnforced) {
             return false;
-         } else if (this.cutout != snapshot.cutout) {
+         } else if (this.cutoutMode != snapshot.cutoutMode) {
             return false;
          } else if (this.appearance != snapshot.appearance) {
             return false;
          } else {
-            return this.hidden == snapshot.hidden;
+            return this.hadFullscreen == snapshot.hadFullscreen;
          }
       }
    }
@@ -56,16 +56,16 @@ public final class WindowStateSnapshot {
       // Folds every field that equals compares, so equal snapshots hash equally. A field folded
       // only into equals would break hash-based lookups.
       int flagsHash = Integer.hashCode(this.flags) * 31;
-      int uiHash = Util.mixHash(this.ui, flagsHash, 31);
-      int colorHash = Util.mixHash(this.color, uiHash, 31);
-      int contrastHash = (Boolean.hashCode(this.contrast) + colorHash) * 31;
-      int cutoutHash = Util.mixHash(this.cutout, contrastHash, 31);
-      int appearanceHash = Util.mixHash(this.appearance, cutoutHash, 31);
-      return Boolean.hashCode(this.hidden) + appearanceHash;
+      int uiHash = Util.combineIntHash(this.visibility, flagsHash, 31);
+      int colorHash = Util.combineIntHash(this.statusBarColor, uiHash, 31);
+      int contrastHash = (Boolean.hashCode(this.contrastEnforced) + colorHash) * 31;
+      int cutoutHash = Util.combineIntHash(this.cutoutMode, contrastHash, 31);
+      int appearanceHash = Util.combineIntHash(this.appearance, cutoutHash, 31);
+      return Boolean.hashCode(this.hadFullscreen) + appearanceHash;
    }
 
    @Override
    public final String toString() {
-      return "WindowStateSnapshot(flags=" + this.flags + ", ui=" + this.ui + ", color=" + this.color + ", contrast=" + this.contrast + ", cutout=" + this.cutout + ", appearance=" + this.appearance + ", hidden=" + this.hidden + ")";
+      return "WindowStateSnapshot(flags=" + this.flags + ", visibility=" + this.visibility + ", statusBarColor=" + this.statusBarColor + ", contrastEnforced=" + this.contrastEnforced + ", cutoutMode=" + this.cutoutMode + ", appearance=" + this.appearance + ", hadFullscreen=" + this.hadFullscreen + ")";
    }
 }

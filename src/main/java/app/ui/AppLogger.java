@@ -164,14 +164,14 @@ public abstract class AppLogger {
     }
 
     /**
-     * Only one FlagTask is submitted while flushRequested stays true. Later calls, even with a
+     * Only one LayerToggleTask is submitted while flushRequested stays true. Later calls, even with a
      * different flag, are ignored until the flag is reset.
      */
     public static void requestFlush(boolean flag) {
         if (!flushRequested.compareAndSet(false, true)) {
             return;
         }
-        executor.execute(new FlagTask(0, flag));
+        executor.execute(new LayerToggleTask(0, flag));
     }
 
     /**
@@ -264,7 +264,7 @@ public abstract class AppLogger {
             atomicBoolean.set(false);
             if (!arrayBlockingQueue.isEmpty()) {
                 if (atomicBoolean.compareAndSet(false, true)) {
-                    scheduledThreadPoolExecutor.schedule(new IndexedTask(3), 120L, TimeUnit.MILLISECONDS);
+                    scheduledThreadPoolExecutor.schedule(new ResumeTask(3), 120L, TimeUnit.MILLISECONDS);
                 }
             }
         }
@@ -325,9 +325,9 @@ public abstract class AppLogger {
         File file4 = activeFile;
         enqueue("DIAG", "activeFile=" + name2 + " | activeBytes=" + formatBytes(file4 != null ? file4.length() : 0) + " | retainedFiles=" + list.size() + " | retainedBytes=" + formatBytes(retainedBytes));
         LinkedHashMap<String, Long> linkedHashMap = levelCounts;
-        enqueue("DIAG", "levels=" + (linkedHashMap.isEmpty() ? "(empty)" : CollectionsKt.joinToString(CollectionsKt.sortedWith(linkedHashMap.entrySet(), new IndexedComparator(2)), " | ", "", "", -1, "...", new IndexedFunction(7))));
+        enqueue("DIAG", "levels=" + (linkedHashMap.isEmpty() ? "(empty)" : CollectionsKt.joinToString(CollectionsKt.sortedWith(linkedHashMap.entrySet(), new ReportComparator(2)), " | ", "", "", -1, "...", new HookDispatcher(7))));
         ConcurrentHashMap<String, AtomicLong> concurrentHashMap = eventCounts;
-        enqueue("DIAG", "events=" + (concurrentHashMap.isEmpty() ? "(empty)" : CollectionsKt.joinToString(CollectionsKt.sortedWith(concurrentHashMap.entrySet(), new IndexedComparator(1)), " | ", "", "", -1, "...", new IndexedFunction(8))));
+        enqueue("DIAG", "events=" + (concurrentHashMap.isEmpty() ? "(empty)" : CollectionsKt.joinToString(CollectionsKt.sortedWith(concurrentHashMap.entrySet(), new ReportComparator(1)), " | ", "", "", -1, "...", new HookDispatcher(8))));
         enqueue("DIAG", "════════════════ 诊断信息结束 ════════════════");
     }
 
@@ -402,7 +402,7 @@ public abstract class AppLogger {
      * a single AtomicLong.
      */
     public static void countEvent(String key) {
-        ((AtomicLong) eventCounts.computeIfAbsent(key, new FunctionAdapter(new IndexedFunction(6), 0))).incrementAndGet();
+        ((AtomicLong) eventCounts.computeIfAbsent(key, new ResultMapper(new HookDispatcher(6), 0))).incrementAndGet();
     }
 
     public static void info(String msg) {
@@ -527,7 +527,7 @@ public abstract class AppLogger {
         if (!arrayBlockingQueue.offer(record)) {
             droppedCount.incrementAndGet();
         } else if (drainScheduled.compareAndSet(false, true)) {
-            executor.schedule(new IndexedTask(2), 120L, TimeUnit.MILLISECONDS);
+            executor.schedule(new ResumeTask(2), 120L, TimeUnit.MILLISECONDS);
         }
     }
 

@@ -15,6 +15,9 @@ import io.github.libxposed.api.XposedModule;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -25,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import xyz.minevo.hongguo.MainHook;
 
-import util.HookUtil;
+import app.common.HookUtil;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -60,7 +63,7 @@ public abstract class CrashReporter {
     public static volatile String targetPackage = "";
     public static volatile String processName = "";
     public static WeakReference<Activity> currentActivity = new WeakReference<Activity>(null);
-    public static final Lazy lazyHandler = LazyKt.lazy(new LazyProvider(0));
+    public static final Lazy lazyHandler = LazyKt.lazy(new ValueProvider(0));
     public static final ActivityTracker lifecycleCallbacks = new ActivityTracker();
 
     /**
@@ -217,6 +220,39 @@ public abstract class CrashReporter {
         return CollectionsKt.listOfNotNull(new File[]{external3 != null ? new File(external3, "K_红果logs/crash") : new File("/storage/emulated/0/Android/media/" + packageName + "/K_红果logs/crash"), internal2});
     }
 
+    /**
+     * The reports whose notice marker is still there, from every crash directory, ordered by file
+     * name. A marker is the report's name plus ".pending" and holds its summary; a marker whose
+     * report is gone is skipped.
+     */
+    public static List listReports() {
+        ArrayList reports = new ArrayList();
+        for (Object entry : crashDirs()) {
+            File[] files = ((File) entry).listFiles();
+            if (files == null) {
+                continue;
+            }
+            for (File marker : files) {
+                String name = marker.getName();
+                if (!marker.isFile() || !name.endsWith(".pending")) {
+                    continue;
+                }
+                File report = new File(marker.getParentFile(), name.substring(0, name.length() - ".pending".length()));
+                if (!report.isFile()) {
+                    continue;
+                }
+                String summary;
+                try {
+                    summary = new String(Files.readAllBytes(marker.toPath()), StandardCharsets.UTF_8);
+                } catch (Throwable th) {
+                    summary = "";
+                }
+                reports.add(new CrashReport(marker, report, summary));
+            }
+        }
+        return CollectionsKt.sortedWith(reports, new ReportComparator(0));
+    }
+
     public static void install(MainHook hook, String packageName, String processName) {
         Intrinsics.checkNotNullParameter(processName, "processName");
         // Acts only for the two listed host packages; for any other package install is a no-op.
@@ -318,7 +354,7 @@ public abstract class CrashReporter {
             currentActivity = new WeakReference<Activity>(activity);
             // Queues the deferred task at most once, and not at all after a report has been shown.
             if (!reportShown && scheduled.compareAndSet(false, true)) {
-                executor.execute(new DeferredTask(0));
+                executor.execute(new ResumeTask(0));
             }
         }
     }

@@ -23,19 +23,19 @@ public final class LayerToggleTask implements Runnable {
         boolean enabled = this.enable;
         switch (kind) {
             case 0:
-                AtomicBoolean atomicBoolean = FileLogger.dumpPending;
+                AtomicBoolean atomicBoolean = AppLogger.flushRequested;
                 try {
-                    FileLogger.dumpDiagnostics(enabled);
+                    AppLogger.dumpDiagnostics(enabled);
                     return;
                 } finally {
                     atomicBoolean.set(false);
                 }
             default:
-                AppConfig appConfig = AppConfig.instance;
+                AppConfig appConfig = AppConfig.INSTANCE;
                 Iterator it = AppConfig.activeLayers().iterator();
                 while (it.hasNext()) {
                     Object layer = it.next();
-                    AppConfig appConfig2 = AppConfig.instance;
+                    AppConfig appConfig2 = AppConfig.INSTANCE;
                     AppConfig.setLayerVisible(layer, enabled);
                     // Only on enable does the toolbar layer also get its customize method called
                     // with (true, false, false); failures are ignored so other layers still
@@ -44,7 +44,7 @@ public final class LayerToggleTask implements Runnable {
                         String className = layer.getClass().getName();
                         if (className.equals("com.dragon.read.pages.video.customizelayers.CustomizeToolbarLayer")) {
                             try {
-                                Method customizeMethod = layer.getClass().getDeclaredMethod(AppConfig.methodNames.customizeMethod, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE);
+                                Method customizeMethod = layer.getClass().getDeclaredMethod(AppConfig.methodNames.customizeToolbarApplyMethod, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE);
                                 customizeMethod.setAccessible(true);
                                 customizeMethod.invoke(layer, true, false, false);
                             } catch (Throwable th) {
@@ -75,7 +75,7 @@ public final class LayerToggleTask implements Runnable {
                         // Walk up the class hierarchy until the layer method is found.
                         while (c != null && m == null) {
                             try {
-                                m = c.getDeclaredMethod(AppConfig.methodNames.layerMethod, Boolean.TYPE);
+                                m = c.getDeclaredMethod(AppConfig.methodNames.customizeToolbarShowMethod, Boolean.TYPE);
                             } catch (Throwable e) {
                             }
                             c = c.getSuperclass();

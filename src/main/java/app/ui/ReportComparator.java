@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Comparator;
 import java.util.Map;
 
-import util.HookUtil;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Mode 0 orders CrashReport elements by file name. Every other mode orders Map entries by their
@@ -21,11 +21,11 @@ public final class ReportComparator implements Comparator {
         int mode = this.mode;
         switch (mode) {
             case 0:
-                return HookUtil.compareNames(((CrashReport) first).file.getName(), ((CrashReport) second).file.getName());
+                return ComparisonsKt.compareValues(((CrashReport) first).file.getName(), ((CrashReport) second).file.getName());
             case 1:
-                return HookUtil.compareNames((String) ((Map.Entry) first).getKey(), (String) ((Map.Entry) second).getKey());
+                return ComparisonsKt.compareValues((String) ((Map.Entry) first).getKey(), (String) ((Map.Entry) second).getKey());
             default:
-                return HookUtil.compareNames((String) ((Map.Entry) first).getKey(), (String) ((Map.Entry) second).getKey());
+                return ComparisonsKt.compareValues((String) ((Map.Entry) first).getKey(), (String) ((Map.Entry) second).getKey());
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import app.hook.ChainHook;
-import app.hook.FieldHolder;
 import app.hook.FieldHolder2;
 import app.hook.HookFields;
 import app.hook.HookInterceptor4;
@@ -16,7 +15,7 @@ import java.util.function.Function;
 
 /**
  * kind selects which source class the function is cast to and which result type is returned. Any
- * kind outside 0 to 5 takes the FieldHolder branch. A source of the wrong class throws
+ * kind outside 0 to 5 takes the FieldHolder2 branch. A source of the wrong class throws
  * ClassCastException when applied.
  */
 public final class ResultMapper implements Function {
@@ -34,15 +33,15 @@ public final class ResultMapper implements Function {
         Function1 source = this.source;
         switch (kind) {
             default:
-                return (FieldHolder) ((HookInterceptor4) source).invoke(input);
+                return (FieldHolder2) ((HookInterceptor4) source).invoke(input);
             case 1:
-                return (FieldHolder2) ((HookDispatcher) source).invoke(input);
+                return (HookFields) ((HookDispatcher) source).invoke(input);
             case 3:
                 return (ConcurrentHashMap) ((HookInterceptor4) source).invoke(input);
             case 5:
                 return (List) ((HookInterceptor4) source).invoke(input);
             case 2:
-                return (HookFields) ((HookDispatcher) source).invoke(input);
+                return (FieldHolder2) ((HookDispatcher) source).invoke(input);
             case 0:
                 return (AtomicLong) ((HookDispatcher) source).invoke(input);
             case 4:

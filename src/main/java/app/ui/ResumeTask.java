@@ -8,9 +8,9 @@ import app.hook.ActivityTask2;
 import app.hook.AppConfig;
 import app.hook.AutoCloseManager;
 import app.hook.AutoFullscreenManager;
-import app.hook.HookEntry;
-import app.hook.MuteGuard;
+import app.hook.EntryNode;
 import app.hook.Orientation;
+import app.hook.PlaybackGuard;
 import app.hook.PreplayOverlayManager;
 
 import java.io.File;
@@ -39,14 +39,14 @@ public final class ResumeTask implements Runnable {
    }
 
    /**
-    * This always selects task 25, which calls PreplayOverlayManager.refresh.
+    * This always selects task 25, which calls PreplayOverlayManager.refreshOverlay.
     */
    public ResumeTask(PreplayOverlayManager manager) {
       taskId = 25;
    }
 
    private void pauseAllControls() {
-      if (AppConfig.enabled && AppConfig.hideControlsEnabled && AppConfig.shortMaskMode && AppConfig.uiAttached) {
+      if (AppConfig.enabled && AppConfig.hideControlsEnabled && AppConfig.uiAttached) {
          SystemClock.uptimeMillis();
          if (AppConfig.shortMaskMode) {
             AppConfig.releaseShortMasks();
@@ -91,12 +91,12 @@ public final class ResumeTask implements Runnable {
 
    @Override
    public void run() {
-      // taskId picks the branch. Any id outside 0 to 28 behaves like 27 and enforces the mute.
+      // taskId picks the branch. Any id outside 0 to 28 behaves like 27 and releases the startup-pause overlay.
       switch (this.taskId) {
          case 0:
             Object raw; java.util.List files;
             try {
-               // Only reports whose absolute path is not in handledPaths are kept. Any failure
+               // Only reports whose absolute path is not in writtenReports are kept. Any failure
                // while listing replaces the result with EmptyList.INSTANCE.
                java.util.Iterator it = CollectionsKt.toList(CrashReporter.listReports()).iterator();
                java.util.ArrayList filtered = new java.util.ArrayList();
@@ -104,7 +104,7 @@ public final class ResumeTask implements Runnable {
                while (((java.util.Iterator<?>) current).hasNext()) {
                   Object next = ((java.util.Iterator<?>) current).next();
                   Object element = next;
-                  if (!CrashReporter.handledPaths.contains(((CrashReport) element).file.getAbsolutePath())) {
+                  if (!CrashReporter.writtenReports.contains(((CrashReport) element).file.getAbsolutePath())) {
                      filtered.add(next);
                      continue;
                   }
@@ -116,24 +116,24 @@ public final class ResumeTask implements Runnable {
             // A failure wrapped in Result.Failure is replaced here, so the cleanup task is always
             // posted, even after a listing error.
             files = (java.util.List) ((raw instanceof Result.Failure) ? EmptyList.INSTANCE : raw);
-            ((android.os.Handler) CrashReporter.mainHandler.getValue()).post(new FileCleanupTask(files, 1));
+            ((android.os.Handler) CrashReporter.lazyHandler.getValue()).post(new FileCleanupTask(files, 1));
             return;
          case 1:
-            AppLogger.flush();
+            AppLogger.flushQueue();
             return;
          case 2:
-            AppLogger.flush();
+            AppLogger.flushQueue();
             return;
          case 3:
-            AppLogger.flush();
+            AppLogger.flushQueue();
             return;
          case 4:
             android.os.Handler handler = AutoCloseManager.mainHandler;
-            AutoCloseManager.runCheck();
+            AutoCloseManager.finishAndKill();
             return;
          case 5:
             // Act only on a new orientation that has been held for at least 650 ms.
-            HookEntry head = AutoFullscreenManager.orientationState;
+            EntryNode head = AutoFullscreenManager.sessionState;
             long timestamp = SystemClock.uptimeMillis();
             Orientation tail = head.tail;
             // The pending orientation is acted on only when it exists, differs from the last one
@@ -149,10 +149,10 @@ public final class ResumeTask implements Runnable {
             }
             if (tail != null) {
                android.content.Context context = AutoFullscreenManager.appContext;
-               if (AutoFullscreenManager.isEnabled()) {
+               if (AutoFullscreenManager.isAutoFullscreenEnabled()) {
                   android.app.Activity activity = (android.app.Activity) AutoFullscreenManager.foregroundActivity.get();
                   if (activity != null &&
-                          AutoFullscreenManager.isSupportedActivity(activity) &&
+                          AutoFullscreenManager.isActivityUsable(activity) &&
                           activity.hasWindowFocus()) {
                      if (tail == Orientation.PORTRAIT) {
                         // Clearing this lets the same player be put into fullscreen again on the
@@ -166,7 +166,7 @@ public final class ResumeTask implements Runnable {
                            Object errorResult;
                            try {
                               activity.onBackPressed();
-                              File restoreLog = AppLogger.logFile;
+                              File restoreLog = AppLogger.activeFile;
                               AppLogger.info("横屏自动全屏：竖起请求退出原生横屏页");
                               errorResult = AppConfig.mainHandler.postDelayed(new ActivityTask2(activity, 0), 1000L);
                            } catch (Throwable throwThrowable) {
@@ -192,11 +192,11 @@ public final class ResumeTask implements Runnable {
                               if (destinationTarget != null) {
                                  android.view.View widget = AppConfig.viewOf(destinationTarget);
                                  if (widget != null) {
-                                    if (AppConfig.isVisibleOnScreen(widget)) {
+                                    if (app.util.HookUtil.isAttachedVisible(widget)) {
                                        // This skips the player that was already sent into
                                        // fullscreen and has not been cleared by a portrait turn.
                                        if (AutoFullscreenManager.lastActivity.get() != destinationTarget) {
-                                          Object settings = AppConfig.readMember(destinationTarget, AppConfig.reflectionKeys.fullscreenParam);
+                                          Object settings = AppConfig.readMember(destinationTarget, AppConfig.methodNames.fullscreenDataField);
                                           if (settings != null) {
                                              boolean verticalLocked;
                                              Object verticalResult;
@@ -360,9 +360,9 @@ public final class ResumeTask implements Runnable {
                                                    if (applyMethod != null) {
                                                       // The player is remembered and fullscreen is begun
                                                       // before the call. A failing call is undone through
-                                                      // resetFullscreen.
+                                                      // cancelPending.
                                                       AutoFullscreenManager.lastActivity = new WeakReference(destinationTarget);
-                                                      AutoFullscreenManager.beginFullscreen(activity);
+                                                      AutoFullscreenManager.markLaunch(activity);
                                                       // restoring is true only while the rotation call
                                                       // runs, and finally clears it even when the call
                                                       // throws.
@@ -371,7 +371,7 @@ public final class ResumeTask implements Runnable {
                                                          applyMethod.invoke(rotationManager, settings, "sensor_horizontal", tail.activityOrientation);
                                                          AppLogger.info("横屏自动全屏：请求原生全屏 | orientation=" + tail.activityOrientation);
                                                       } catch (Throwable throwThrowable) {
-                                                         AutoFullscreenManager.resetFullscreen();
+                                                         AutoFullscreenManager.cancelPending();
                                                          AppLogger.warn("横屏自动全屏：进入失败 " + throwThrowable.getClass().getSimpleName());
                                                       } finally {
                                                          AutoFullscreenManager.restoring = false;
@@ -393,22 +393,22 @@ public final class ResumeTask implements Runnable {
             return;
          case 6:
             android.content.Context logContext = AutoFullscreenManager.appContext;
-            AutoFullscreenManager.resetFullscreen();
+            AutoFullscreenManager.cancelPending();
             return;
          case 7:
             android.content.Context restoreContext = AutoFullscreenManager.appContext;
-            AutoFullscreenManager.reevaluate();
+            AutoFullscreenManager.refreshState();
             return;
          case 8:
             android.content.Context rebindContext = AutoFullscreenManager.appContext;
-            AutoFullscreenManager.reevaluate();
+            AutoFullscreenManager.refreshState();
             return;
          case 9:
             // This ends the app's own process, so nothing after it runs.
             android.os.Process.killProcess(android.os.Process.myPid());
             return;
          case 10:
-            AppConfig.INSTANCE.attachTo(AppConfig.currentActivity);
+            AppConfig.openSettings(AppConfig.currentActivity);
             return;
          case 11:
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -484,7 +484,7 @@ public final class ResumeTask implements Runnable {
                            // engine is ignored so the remaining engines are still processed.
                            AppConfig.markInternalCall(resolution, "known-engine-configResolution");
                            resolutionMethod.invoke(engine, resolution);
-                           AppLogger.count("maxQualityApply");
+                           AppLogger.countEvent("maxQualityApply");
                            AppConfig.unmarkInternalCall(resolution, "known-engine-configResolution");
                         }
                      } catch (Throwable ignoredEngineInvokeError) {
@@ -527,14 +527,14 @@ public final class ResumeTask implements Runnable {
                   long menuStartNanos = SystemClock.elapsedRealtimeNanos();
                   // A requested full scan replaces the per-control pass for this batch.
                   if (preplayActive) {
-                     AppConfig.INSTANCE.scanAllControls();
+                     AppConfig.scanAllControls();
                   } else {
                      // A control is skipped if it is detached or not visible on screen. It is also
                      // skipped if AppConfig.isWithin holds against any other control in the same
                      // batch.
                      overlayScan:
                      for (android.view.View control : (java.util.List<android.view.View>) controls) {
-                        if (!control.isAttachedToWindow() || !AppConfig.isVisibleOnScreen(control)) {
+                        if (!control.isAttachedToWindow() || !app.util.HookUtil.isAttachedVisible(control)) {
                            continue;
                         }
                         for (android.view.View peer : (java.util.List<android.view.View>) controls) {
@@ -545,10 +545,10 @@ public final class ResumeTask implements Runnable {
                         AppConfig.attachControl(control);
                      }
                   }
-                  AppLogger.count("uiEventBatch");
+                  AppLogger.countEvent("uiEventBatch");
                   // 8 000 000 ns is 8 ms. Batches over that are counted separately.
                   if (SystemClock.elapsedRealtimeNanos() - menuStartNanos > 8_000_000L) {
-                     AppLogger.count("uiEventBatchOver8ms");
+                     AppLogger.countEvent("uiEventBatchOver8ms");
                   }
                   // Another batch is scheduled only if new work arrived while this one ran. When
                   // the UI is detached or the activity is finishing, pending entries stay and
@@ -565,36 +565,36 @@ public final class ResumeTask implements Runnable {
          case 22:
             // loadsIdle is set only when no loads are pending. Otherwise the flag is left as it
             // was.
-            if (AppConfig.pendingLoads == 0) {
-               AppConfig.loadsIdle = true;
+            if (AppConfig.activeCount == 0) {
+               AppConfig.needsReset = true;
             }
             return;
          case 23:
             android.app.Activity overlayActivity = AppConfig.hostActivity;
             // The host activity is preferred, with the current activity as the fallback when it is
             // null.
-            AppConfig.INSTANCE.attachTo(overlayActivity == null
+            AppConfig.openSettings(overlayActivity == null
                     ? AppConfig.currentActivity : overlayActivity);
             return;
          case 24:
             android.app.Activity screenActivity = AppConfig.hostActivity;
-            AppConfig.INSTANCE.attachTo(screenActivity == null
+            AppConfig.openSettings(screenActivity == null
                     ? AppConfig.currentActivity : screenActivity);
             return;
          case 25:
-            PreplayOverlayManager.refresh();
+            PreplayOverlayManager.refreshOverlay();
             return;
          case 26:
-            PreplayOverlayManager.reapply();
+            PreplayOverlayManager.refreshOverlay();
             return;
          case 27:
-            MuteGuard.enforce();
+            PlaybackGuard.releaseOverlay();
             return;
          case 28:
-            MuteGuard.release();
+            PlaybackGuard.refreshFocusOverlay();
             return;
          default:
-            MuteGuard.enforce();
+            PlaybackGuard.releaseOverlay();
             return;
       }
    }

@@ -15,14 +15,14 @@ import android.view.WindowManager;
 
 import app.hook.AutoCloseManager;
 import app.hook.FirstFramePauseListener;
-import app.hook.FullscreenCommentHook;
-import app.hook.HookEntry;
+import app.hook.ActivityCache;
 import app.hook.ImmersiveMode;
 import app.hook.PreDrawCallback;
 import app.hook.PreplayOverlayManager;
 import app.hook.ScreenshotCopyListener;
 import app.hook.SystemBarsState;
-import app.hook.UiUtils;
+import app.hook.MathUtil;
+import app.hook.PayloadHolder;
 import app.hook.PlaybackGuard;
 import app.hook.ViewPreDrawListener;
 import app.hook.WeakInfoHolder;
@@ -62,15 +62,13 @@ public final class TaskRunner2 implements Runnable {
                 return;
             case 2:
                 WeakInfoHolder selection = (WeakInfoHolder) payload;
-                FullscreenCommentHook hook = FullscreenCommentHook.INSTANCE;
+                ActivityCache hook = ActivityCache.INSTANCE;
                 // Only acts while the selection is still the current one; a stale selection is
                 // dropped without counting either outcome.
-                if (FullscreenCommentHook.isSameSelection(selection)) {
-                    if (FullscreenCommentHook.openSelectedComment()) {
-                        File logFile = AppLogger.currentFile;
+                if (ActivityCache.isSameSelection(selection)) {
+                    if (ActivityCache.openSelectedComment()) {
                         AppLogger.countEvent("fullscreenDoubleTapRequestOK");
                     } else {
-                        File logFile = AppLogger.currentFile;
                         AppLogger.countEvent("fullscreenDoubleTapRequestFail");
                     }
                 }
@@ -80,8 +78,8 @@ public final class TaskRunner2 implements Runnable {
                 listener.finish(false);
                 return;
             case 4:
-                HookEntry hookEntry = (HookEntry) payload;
-                PreplayOverlayManager.register(hookEntry);
+                PayloadHolder overlay = (PayloadHolder) payload;
+                PreplayOverlayManager.register(overlay);
                 return;
             case 5:
                 PreDrawCallback callback=(PreDrawCallback) payload;
@@ -91,7 +89,6 @@ public final class TaskRunner2 implements Runnable {
                 FirstFramePauseListener listener2 = (FirstFramePauseListener) payload;
                 // The warning is logged only when canMute() is true; cancel() runs either way.
                 if (PlaybackGuard.canMute()) {
-                    File logFile = AppLogger.currentFile;
                     AppLogger.warn("启动暂停等待结束 | reason=" + listener2.reason + " | 未确认成功，等待后续播放事件");
                 }
                 listener2.cancel();
@@ -101,7 +98,7 @@ public final class TaskRunner2 implements Runnable {
                 Iterable callbacks;
                 // The pending list is drained under its lock, and the callbacks run after the lock
                 // is released, so no callback is invoked while holding it.
-                ArrayList arrayList = UpdateChecker.pendingCallbacks;
+                ArrayList arrayList = UpdateChecker.listeners;
                 synchronized (arrayList) {
                     callbacks = CollectionsKt.toList(arrayList);
                     arrayList.clear();
@@ -132,8 +129,8 @@ public final class TaskRunner2 implements Runnable {
                         // translucency the content behind shows through, so real pixels are
                         // sampled below.
                         if (Color.alpha(statusColor) == 255) {
-                            int luminance = UiUtils.relativeLuminance(statusColor);
-                            token.lightIcons = UiUtils.shouldUseDarkText(luminance, token.lightIcons);
+                            double luminance = MathUtil.relativeLuminance(statusColor);
+                            token.lightIcons = MathUtil.shouldUseDarkText(luminance, token.lightIcons);
                             ImmersiveMode.applyFlags(token);
                             return;
                         }
@@ -193,7 +190,6 @@ public final class TaskRunner2 implements Runnable {
                         } catch (Exception e) {
                             token.flagM = false;
                             bitmap.recycle();
-                            File logFile = AppLogger.currentFile;
                             String simpleName = e.getClass().getSimpleName();
                             AppLogger.debug("状态栏取色暂不可用: ".concat(simpleName));
                             return;
@@ -207,7 +203,7 @@ public final class TaskRunner2 implements Runnable {
     /**
      * Always builds a kind 4 task; the overlayManager argument is not stored.
      */
-    public TaskRunner2(PreplayOverlayManager overlayManager, HookEntry payloadHolder) {
+    public TaskRunner2(PreplayOverlayManager overlayManager, PayloadHolder payloadHolder) {
         kind = 4;
         this.payload = payloadHolder;
     }

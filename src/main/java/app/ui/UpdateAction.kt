@@ -1,6 +1,7 @@
 package app.ui
 
 import android.app.Activity
+import app.hook.HookUtils
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -48,7 +49,7 @@ class UpdateAction(val activity: Activity, val version: String, val kind: Int) :
                             AppConfig.dp(activity, 22f),
                             AppConfig.dp(activity, 18f)
                         )
-                        background = AppConfig.roundedBackground(activity, palette.page, 26f, palette.divider, 1f)
+                        background = HookUtils.createRoundRectBackground(activity, palette.page, 26f, palette.divider, 1f)
                     }
                     val title = TextView(activity).apply {
                         text = "确认忽略此版本"
@@ -77,7 +78,7 @@ class UpdateAction(val activity: Activity, val version: String, val kind: Int) :
                         gravity = Gravity.CENTER
                         setTextColor(palette.text)
                         setTypeface(Typeface.DEFAULT, Typeface.BOLD)
-                        background = AppConfig.roundedBackground(activity, palette.surfaceAlt, 15f, null, 0f)
+                        background = HookUtils.createRoundRectBackground(activity, palette.surfaceAlt, 15f, null, 0f)
                         isClickable = true
                         isFocusable = true
                     }
@@ -87,7 +88,7 @@ class UpdateAction(val activity: Activity, val version: String, val kind: Int) :
                         gravity = Gravity.CENTER
                         setTextColor(Color.WHITE)
                         setTypeface(Typeface.DEFAULT, Typeface.BOLD)
-                        background = AppConfig.roundedBackground(activity, palette.accent, 15f, null, 0f)
+                        background = HookUtils.createRoundRectBackground(activity, palette.accent, 15f, null, 0f)
                         isClickable = true
                         isFocusable = true
                     }
@@ -110,21 +111,21 @@ class UpdateAction(val activity: Activity, val version: String, val kind: Int) :
                     }
                     dialog.setContentView(root)
                     dialog.setCanceledOnTouchOutside(true)
-                    dialog.configure(0.86f, dimAmount = 0.56f)
+                    dialog.configure(0.86f, null, 0.56f, null)
                     dialog.show()
                 }.onFailure {
                     // If building or showing the dialog throws, the showing flag and version are
                     // reset so a later prompt is not blocked.
                     AppConfig.ignoreDialogShowing = false
                     AppConfig.ignoreDialogVersion = ""
-                    CrashLogger.error("忽略目标更新确认弹窗", it)
+                    AppLogger.error("忽略目标更新确认弹窗", it)
                 }
                 Unit
             }
 
             else -> {
                 AppConfig.ignoreDialogShowing = false
-                val packageName = AppConfig.targetPackage
+                val packageName = AppConfig.hostPackage
                 activity.applicationContext.getSharedPreferences("exampledev_target_update", Context.MODE_PRIVATE)
                     .edit()
                     .putString("ignored_$packageName", UpdateChecker.normalizeVersion(version))
@@ -134,7 +135,7 @@ class UpdateAction(val activity: Activity, val version: String, val kind: Int) :
                 synchronized(UpdateChecker.lock) {
                     UpdateChecker.updateAvailable[packageName] = false
                 }
-                CrashLogger.info("已忽略目标应用更新 | package=$packageName | version=${UpdateChecker.normalizeVersion(version)}")
+                AppLogger.info("已忽略目标应用更新 | package=$packageName | version=${UpdateChecker.normalizeVersion(version)}")
             }
         }
     }

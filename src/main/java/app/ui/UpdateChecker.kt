@@ -34,6 +34,15 @@ object UpdateChecker {
     @JvmField
     var promptShown: Boolean = false
 
+    // Result of the module's own release check (BackgroundTask2 kind 1).
+    @Volatile
+    @JvmField
+    var latestVersion: String? = null
+
+    @Volatile
+    @JvmField
+    var moduleUpdateAvailable: Boolean = false
+
     @JvmField
     val listeners = ArrayList<Any>()
 
@@ -73,6 +82,7 @@ object UpdateChecker {
         val target = if (packageName.isNullOrBlank()) appContext.packageName else packageName
         var latest: String? = null
         val cached: Boolean
+        var started = false
         synchronized(lock) {
             if (checkedPackages.contains(target)) {
                 // A checked package answers with the latest version only when an update is
@@ -82,6 +92,7 @@ object UpdateChecker {
             } else {
                 if (!runningChecks.contains(target)) {
                     runningChecks.add(target)
+                    started = true
                 }
                 // Uncached callers are queued under the target; this method does not call them
                 // itself.
@@ -93,6 +104,8 @@ object UpdateChecker {
             mainHandler.post { callback(latest) }
             return
         }
+        // A check already running for the target delivers to the queued callback too.
+        if (!started) return
         val currentVersion = normalizeVersion("1.0.8")
         Thread(TargetUpdateTask(appContext, target, currentVersion, 0), "EXAMPLEDEV-TargetUpdate").start()
     }
@@ -157,7 +170,7 @@ object UpdateChecker {
             ctx.applicationContext.startActivity(intent)
         } catch (e: Exception) {
             // Failures such as no app able to open the link are logged, not thrown.
-            CrashLogger.error("打开链接失败 $url", e)
+            AppLogger.error("打开链接失败 $url", e)
         }
     }
 }

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import common.AppConfig;
+import app.hook.AppConfig;
 import app.hook.CrashTestHelper;
-import common.MathUtil;
+import app.hook.MathUtil;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 

@@ -68,7 +68,7 @@ public final class ActivityTracker {
         String tabName = "";
         if (activityName.equals("com.dragon.read.pages.main.MainFragmentActivity") && isTargetApp()) {
             // The selected bottom tab is kept in a private enum field of the main activity.
-            String tabFieldName = Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") ? "d" : "c";
+            String tabFieldName = Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read") ? "d" : "c";
             Object tabValue;
             try {
                 Field declaredField = activity.getClass().getDeclaredField(tabFieldName);
@@ -153,7 +153,7 @@ public final class ActivityTracker {
             // On the main activity only the current tab's fragment is walked; the method name
             // depends on the package. If it yields null, every fragment of the support fragment
             // manager is walked instead.
-            currentTabFragment = invokeMethod(activity, Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") ? "w1" : "G1");
+            currentTabFragment = invokeMethod(activity, Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read") ? "w1" : "G1");
         }
         if (currentTabFragment != null) {
             collectFragmentItems(retryCounter, activity, items, currentTabFragment, 0);
@@ -305,10 +305,10 @@ public final class ActivityTracker {
      * used only when this returns true.
      */
     public static final boolean isTargetApp() {
-        if (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") && AppConfig.hostVersionCode == 74767L) {
+        if (Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read") && AppConfig.versionCode == 74767L) {
             return true;
         }
-        return Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read.oversea.gp") && AppConfig.hostVersionCode == 74332L;
+        return Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332L;
     }
 
     /**

@@ -58,7 +58,7 @@ import kotlin.jvm.internal.Ref;
 import app.ui.AnimatedDialog;
 import app.ui.AppLogger;
 import app.ui.LayerToggleTask;
-import app.ui.ResumeTask;
+import app.ui.DeferredTask;
 import app.ui.TaskRunner;
 
 /**
@@ -88,9 +88,9 @@ public final class AppConfig {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // Host package name and versionCode (74767 / 74332 builds); set by MainHook or, failing that, by init(Context).
-    public static String hostPackage;
+    public static String targetPackage;
 
-    public static long hostVersionCode;
+    public static long versionCode;
 
     // Master switch, pref "master_on"; toggled by setEnabled.
     public static boolean enabled = true;
@@ -101,7 +101,7 @@ public final class AppConfig {
     // Set before the original runs in HookInterceptor2 type 9.
     public static Activity lastActivity;
 
-    // Preferred over currentActivity when the panel is opened from the host (ResumeTask 23/24).
+    // Preferred over currentActivity when the panel is opened from the host (DeferredTask 23/24).
     public static Activity hostActivity;
 
     /**
@@ -119,12 +119,12 @@ public final class AppConfig {
         if (appContext == null) {
             appContext = app;
         }
-        if (hostPackage == null) {
-            hostPackage = app.getPackageName();
+        if (targetPackage == null) {
+            targetPackage = app.getPackageName();
         }
-        if (hostVersionCode == 0L) {
+        if (versionCode == 0L) {
             try {
-                hostVersionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode();
+                versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode();
             } catch (Throwable ignored) {
             }
         }
@@ -178,7 +178,7 @@ public final class AppConfig {
     // Started activities: ++ in onStart, clamped -- in onStop (HookInterceptor2 types 4 and 7).
     public static int activeCount;
 
-    // The app went to the background (ResumeTask 22); consumed by the next onStart.
+    // The app went to the background (DeferredTask 22); consumed by the next onStart.
     public static boolean needsReset;
 
     public static boolean deferred;
@@ -210,7 +210,7 @@ public final class AppConfig {
         }
         init(context);
         Context app = appContext != null ? appContext : context;
-        String pkg = hostPackage != null ? hostPackage : app.getPackageName();
+        String pkg = targetPackage != null ? targetPackage : app.getPackageName();
         IntentFilter filter = new IntentFilter();
         filter.addAction(pkg + ".LSPilot.TOGGLE");
         filter.addAction(pkg + ".LSPilot.OPEN_PANEL");
@@ -369,7 +369,7 @@ public final class AppConfig {
     // FlagSetter 5: records "switch-enabled" when turned on.
     public static boolean flagLA;
     public static boolean flagSA;
-    // FlagSetter 7: off -> resetPlayback, on -> ResumeTask 14.
+    // FlagSetter 7: off -> resetPlayback, on -> DeferredTask 14.
     public static boolean flagZ;
     public static boolean flagAA;
     public static boolean flagY;
@@ -396,7 +396,7 @@ public final class AppConfig {
     public static final String composeMarkerTag = "ACMEMOD_HOME_ENTRY_MARKER";
 
     public static boolean isHomeEntryEnabled(Activity activity) {
-        return enabled && activity != null && activity.getPackageName().equals(hostPackage);
+        return enabled && activity != null && activity.getPackageName().equals(targetPackage);
     }
 
     // Records whether the entry belongs on this activity, then lets HomeEntryRefresher kind 0 show or hide it.
@@ -412,9 +412,9 @@ public final class AppConfig {
         activity.getWindow().getDecorView().post(new HomeEntryRefresher(0, activity, attach));
     }
 
-    // After a setting changed: re-evaluate the views the module hides (ResumeTask 12).
+    // After a setting changed: re-evaluate the views the module hides (DeferredTask 12).
     public static void notifyChanged() {
-        mainHandler.post(new ResumeTask(12));
+        mainHandler.post(new DeferredTask(12));
     }
 
     public static void notifyChanged(String reason) {
@@ -422,9 +422,9 @@ public final class AppConfig {
         notifyChanged();
     }
 
-    // A control-hiding switch went off: restore the hidden controls (ResumeTask 19, "control-off-late").
+    // A control-hiding switch went off: restore the hidden controls (DeferredTask 19, "control-off-late").
     public static void resetPlayback() {
-        mainHandler.post(new ResumeTask(19));
+        mainHandler.post(new DeferredTask(19));
     }
 
     /**
@@ -442,7 +442,7 @@ public final class AppConfig {
         try {
             PanelPalette palette = palette(activity);
             AnimatedDialog dialog = new AnimatedDialog(activity, 10.0f, 0.98f);
-            ActionSheet sheet = new ActionSheet(activity, palette, "模块设置", "宿主 " + hostPackage + " · " + hostVersionCode);
+            ActionSheet sheet = new ActionSheet(activity, palette, "模块设置", "宿主 " + targetPackage + " · " + versionCode);
             sheet.setTag("ACMEMOD_PANEL_ROOT");
             LinearLayout content = sheet.getContent();
 
@@ -693,7 +693,7 @@ public final class AppConfig {
         if (!activity.getClass().getName().equals("com.dragon.read.pages.main.MainFragmentActivity")) {
             return null;
         }
-        Object fragment = ActivityTracker.invokeMethod(activity, Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") ? "w1" : "G1");
+        Object fragment = ActivityTracker.invokeMethod(activity, Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read") ? "w1" : "G1");
         Object view = fragment != null ? ActivityTracker.invokeMethod(fragment, "getView") : null;
         return view instanceof View ? (View) view : null;
     }
@@ -890,7 +890,7 @@ public final class AppConfig {
     // The player is in fullscreen: the landscape series activity or a landscape window.
     public static boolean isFullscreenActive() {
         Activity activity = AppConfig.currentActivity;
-        return activity != null && (ActivityCache.isShortSeriesLandActivity(activity)
+        return activity != null && (FullscreenCommentHook.isShortSeriesLandActivity(activity)
                 || activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
@@ -1026,8 +1026,8 @@ public final class AppConfig {
 
     // Fullscreen: the selected comment control of the landscape player; elsewhere the vertical way.
     public static boolean openCommentPanel() {
-        if (ActivityCache.isShortSeriesLandActivity(AppConfig.currentActivity)) {
-            return ActivityCache.openSelectedComment();
+        if (FullscreenCommentHook.isShortSeriesLandActivity(AppConfig.currentActivity)) {
+            return FullscreenCommentHook.openSelectedComment();
         }
         return openComments();
     }
@@ -1526,13 +1526,13 @@ public final class AppConfig {
 // === partA2: AppConfig members of missing-classes.md 3.7 (startup pause / current video holder), 3.8 (auto close),
 // 3.9 (auto fullscreen), 3.10 (status bar), 3.11 (quality), 3.12 (feed filter switches); 3.16 has none ===
 // Members of other parts are written qualified (AppConfig.enabled, AppConfig.currentActivity, AppConfig.mainHandler,
-// AppConfig.hostPackage, AppConfig.methodNames) so that the rename script maps them to whatever name their owner picked.
+// AppConfig.targetPackage, AppConfig.methodNames) so that the rename script maps them to whatever name their owner picked.
 
     // ---------------------------------------------------------------------------------------------
     // 3.7 Startup pause (启动暂停) and the current video holder
     // ---------------------------------------------------------------------------------------------
 
-    // Startup pause switch (FlagSetter mode 2); PlaybackGuard.canMute reads it.
+    // Startup pause switch (FlagSetter mode 2); MuteGuard.canMute reads it.
     public static boolean flagV;
     // While true, taps do not lift the startup pause (HookInterceptor2 type 23); nothing in the repo sets it yet.
     public static boolean touchBlocked;
@@ -1541,7 +1541,7 @@ public final class AppConfig {
     private static boolean firstScreenRetried;
 
     // The video holder shown in the current activity, with its player: among the players recorded in
-    // PlaybackGuard.sessions whose holder still holds them, the holder whose view has the largest
+    // MuteGuard.sessions whose holder still holds them, the holder whose view has the largest
     // visible area in the current window, more than half of it visible. Main looper only, else null.
     public static Pair findActivePlayer() {
         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) return null;
@@ -1549,7 +1549,7 @@ public final class AppConfig {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) return null;
         View decor = activity.getWindow().getDecorView();
         List<Object[]> players = new ArrayList<>();
-        Map<Object, MemberCacheEntry> sessions = PlaybackGuard.sessions;
+        Map<Object, MemberCacheEntry> sessions = MuteGuard.sessions;
         // Copied under the map's lock; the views are read without holding it.
         synchronized (sessions) {
             for (Map.Entry<Object, MemberCacheEntry> entry : sessions.entrySet()) {
@@ -1694,7 +1694,7 @@ public final class AppConfig {
     public static boolean isTargetActivity(Activity activity) {
         return activity != null && AppConfig.enabled && visibleEnabled
                 && !activity.isFinishing() && !activity.isDestroyed()
-                && Intrinsics.areEqual(activity.getPackageName(), AppConfig.hostPackage)
+                && Intrinsics.areEqual(activity.getPackageName(), AppConfig.targetPackage)
                 && !isBlockedActivity(activity)
                 && !ActivityTracker.hasVisibleBlock(activity)
                 && !shouldRestore(activity);
@@ -1762,9 +1762,9 @@ public final class AppConfig {
     // 3.11 Quality: max quality (最高画质) and hiding its quality notices
     // ---------------------------------------------------------------------------------------------
 
-    // Max quality switch (FlagSetter mode 3, which also posts ResumeTask 15).
+    // Max quality switch (FlagSetter mode 3, which also posts DeferredTask 15).
     public static boolean maxQualityEnabled;
-    // Highest quality per resolution controller / per engine, recorded by ResolutionHook mode 0 and re-applied by ResumeTask 15.
+    // Highest quality per resolution controller / per engine, recorded by ResolutionHook mode 0 and re-applied by DeferredTask 15.
     public static final Map<Object, Object> controllerMaxResolution = Collections.synchronizedMap(new WeakHashMap<>());
     public static final Map<Object, Object> engineMaxResolution = Collections.synchronizedMap(new WeakHashMap<>());
     // Quality notice views the module keeps hidden (HookInterceptor2 type 1, ResolutionHook mode 1).
@@ -1774,7 +1774,7 @@ public final class AppConfig {
     // Quality names (the player engine's Resolution constants) from low to high.
     private static final List<String> QUALITY_ORDER = Arrays.asList(
             "L_Standard", "Standard", "High", "H_High", "SuperHigh", "ExtremelyHigh", "TwoK", "FourK");
-    private static final ResumeTask maxQualityTask = new ResumeTask(15);
+    private static final DeferredTask maxQualityTask = new DeferredTask(15);
 
     // Quality notices are hidden while max quality is on.
     public static boolean isQualityGuardActive() {
@@ -1833,7 +1833,7 @@ public final class AppConfig {
     }
 
     // A player media view was laid out with a usable height: the recorded highest qualities are
-    // applied again (ResumeTask 15) 300 ms after the last such layout, so a burst runs it once.
+    // applied again (DeferredTask 15) 300 ms after the last such layout, so a burst runs it once.
     public static void applyMaxQuality(View view, Integer height) {
         if (view == null || height == null || !AppConfig.enabled || !maxQualityEnabled) return;
         AppConfig.mainHandler.removeCallbacks(maxQualityTask);
@@ -1949,7 +1949,7 @@ public final class AppConfig {
     public static final Map<View, Boolean> trackedViews = Collections.synchronizedMap(new WeakHashMap<>());
     // Decor views waiting for their first draw (ViewPreDrawListener).
     public static final Map<View, Object> pendingDecorViews = Collections.synchronizedMap(new WeakHashMap<>());
-    // Roots and controls waiting for the next control scan batch (ResumeTask 20).
+    // Roots and controls waiting for the next control scan batch (DeferredTask 20).
     public static final WeakHashMap<View, Boolean> pendingControls = new WeakHashMap<>();
 
     // Views classified by kind; the right controls are registered by HookDispatcher2 kind 1.
@@ -2194,7 +2194,7 @@ public final class AppConfig {
         return controls;
     }
 
-    // Applies the hide rules to the registered controls inside one root (control scan, ResumeTask 20).
+    // Applies the hide rules to the registered controls inside one root (control scan, DeferredTask 20).
     public static void attachControl(View root) {
         for (View view : registeredControls()) {
             if (isWithin(view, root)) applyControlRule(view);
@@ -2207,11 +2207,11 @@ public final class AppConfig {
         }
     }
 
-    // Posts the next control scan batch (ResumeTask 20) once.
+    // Posts the next control scan batch (DeferredTask 20) once.
     public static void scheduleBatch() {
         if (batchScheduled) return;
         batchScheduled = true;
-        batchTask = new ResumeTask(20);
+        batchTask = new DeferredTask(20);
         AppConfig.mainHandler.post(batchTask);
     }
 
@@ -2361,7 +2361,7 @@ public final class AppConfig {
         if (state != null) lastPlayerState = state;
     }
 
-    // Pause detection: a pause mark shows the hidden controls (ResumeTask 16); playback clears the marks and hides them again.
+    // Pause detection: a pause mark shows the hidden controls (DeferredTask 16); playback clears the marks and hides them again.
     public static void markPauseState(Object player, boolean paused, String key, boolean fromState) {
         if (player == null) return;
         boolean wasPaused = !pauseMarks.isEmpty();
@@ -2375,7 +2375,7 @@ public final class AppConfig {
         boolean nowPaused = !pauseMarks.isEmpty();
         if (nowPaused == wasPaused || !AppConfig.enabled || !hideControlsEnabled) return;
         if (nowPaused) {
-            AppConfig.mainHandler.post(new ResumeTask(16));
+            AppConfig.mainHandler.post(new DeferredTask(16));
         } else {
             AppConfig.mainHandler.post(() -> setControlsHidden(true));
         }

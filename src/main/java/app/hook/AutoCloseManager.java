@@ -27,7 +27,7 @@ import java.util.WeakHashMap;
 import app.config.HookUtil;
 import app.ui.AppLogger;
 import app.ui.BackgroundTask;
-import app.ui.ResumeTask;
+import app.ui.DeferredTask;
 import app.ui.HookDispatcher;
 import app.ui.HookInterceptor;
 import app.ui.TaskRunner2;
@@ -85,7 +85,7 @@ public final class AutoCloseManager {
 
     public static String lastWaitingNote = "";
 
-    public static final ResumeTask closeRunnable = new ResumeTask(4);
+    public static final DeferredTask closeRunnable = new DeferredTask(4);
 
     public static final ActivityLifecycleDispatcher lifecycleCallbacks = new ActivityLifecycleDispatcher(0);
 
@@ -130,7 +130,7 @@ public final class AutoCloseManager {
                     }
                 }
                 if (firstAttach) {
-                    AppLogger.info("自动关闭初始化完成 | package=" + AppConfig.hostPackage + " | process="
+                    AppLogger.info("自动关闭初始化完成 | package=" + AppConfig.targetPackage + " | process="
                             + Application.getProcessName());
                 }
                 return true;
@@ -206,7 +206,7 @@ public final class AutoCloseManager {
         timer.pendingArgument = null;
         timer.secondDeadline = null;
         lastInteractionAtMs = null;
-        AppLogger.info("实验性自动关闭 | 原因=" + timerMode + " | package=" + AppConfig.hostPackage
+        AppLogger.info("实验性自动关闭 | 原因=" + timerMode + " | package=" + AppConfig.targetPackage
                 + " | action=finish-own-tasks-and-kill-self");
         // Each teardown step swallows its own failure so the process kill below still runs.
         try {
@@ -254,11 +254,11 @@ public final class AutoCloseManager {
     }
 
     /**
-     * After init, the package given there overrides AppConfig.hostPackage.
+     * After init, the package given there overrides AppConfig.targetPackage.
      */
     public static String getTargetPackage() {
         String str = ownPackage;
-        return str == null ? AppConfig.hostPackage : str;
+        return str == null ? AppConfig.targetPackage : str;
     }
 
     /**
@@ -278,7 +278,7 @@ public final class AutoCloseManager {
         }
         if (!isOwnProcess()) {
             String processName = Application.getProcessName();
-            AppLogger.info("自动关闭监听暂未安装 | process=" + processName + " | target=" + AppConfig.hostPackage);
+            AppLogger.info("自动关闭监听暂未安装 | process=" + processName + " | target=" + AppConfig.targetPackage);
             return;
         }
         installHooks();

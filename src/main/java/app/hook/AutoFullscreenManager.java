@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.view.OrientationEventListener;
 
 import app.ui.AppLogger;
-import app.ui.ResumeTask;
+import app.ui.DeferredTask;
 import app.ui.Util;
 import kotlin.Result;
 import kotlin.Unit;
@@ -48,8 +48,8 @@ public final class AutoFullscreenManager {
     public static long launchTime = -1L;
     public static final EntryNode sessionState = new EntryNode();
     public static final Map controllers = Util.newSynchronizedWeakMap();
-    public static final ResumeTask stopTask = new ResumeTask(5);
-    public static final ResumeTask timeoutTask = new ResumeTask(6);
+    public static final DeferredTask stopTask = new DeferredTask(5);
+    public static final DeferredTask timeoutTask = new DeferredTask(6);
 
     /**
      * Opens a 4000 ms window in which a landscape page carrying this fresh token is accepted.
@@ -221,7 +221,7 @@ public final class AutoFullscreenManager {
 
     public static void onActivityStarted(Activity activity) {
         String pkg = activity.getPackageName();
-        if (!Intrinsics.areEqual(pkg, AppConfig.hostPackage)) return;
+        if (!Intrinsics.areEqual(pkg, AppConfig.targetPackage)) return;
         foregroundActivity = new WeakReference<>(activity);
 
         // The token check runs before refreshState, so the refresh sees the target page already
@@ -270,16 +270,16 @@ public final class AutoFullscreenManager {
      * feature off.
      */
     public static boolean isSupportedApp() {
-        String pkg = AppConfig.hostPackage;
+        String pkg = AppConfig.targetPackage;
         return Intrinsics.areEqual(pkg, "com.phoenix.read")
-                ? AppConfig.hostVersionCode == 74767L
-                : Intrinsics.areEqual(pkg, "com.phoenix.read.oversea.gp") && AppConfig.hostVersionCode == 74332L;
+                ? AppConfig.versionCode == 74767L
+                : Intrinsics.areEqual(pkg, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332L;
     }
 
     public static boolean isActivityUsable(Activity activity) {
         return !activity.isFinishing()
                 && !activity.isDestroyed()
-                && Intrinsics.areEqual(activity.getPackageName(), AppConfig.hostPackage)
+                && Intrinsics.areEqual(activity.getPackageName(), AppConfig.targetPackage)
                 && !AppConfig.isBlockedActivity(activity);
     }
 }

@@ -200,8 +200,8 @@ public final class BottomGapHook {
      */
     public static boolean isTargetApp() {
         AppConfig config = AppConfig.INSTANCE;
-        if (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read")) {
-            if (AppConfig.hostVersionCode == 74767L) {
+        if (Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read")) {
+            if (AppConfig.versionCode == 74767L) {
                 return true;
             }
         }

@@ -13,7 +13,7 @@ import xyz.minevo.hongguo.MainHook;
  * Hooker whose job is picked by kind; every kind runs the original first and returns its result
  * unchanged.
  * - 2 (method name, CommentHookInfo): the fullscreen player's onBind/onAppear register the player
- *   in ActivityCache.hookInfoMap, release removes it.
+ *   in FullscreenCommentHook.hookInfoMap, release removes it.
  * - 3 (fragment Field, BottomGapHook): the history page's edit-state emit; the fragment held by the
  *   collector gets its bottom-gap guard on the main thread.
  * - 9 (frame callback Method, PreplayOverlayManager): a native frame callback; once the engine
@@ -40,9 +40,9 @@ public final class ChainHook2 implements XposedInterface.Hooker {
             case 2: {
                 if (thisObject != null) {
                     if ("release".equals(this.first)) {
-                        ActivityCache.hookInfoMap.remove(thisObject);
+                        FullscreenCommentHook.hookInfoMap.remove(thisObject);
                     } else {
-                        ActivityCache.hookInfoMap.put(thisObject, (CommentHookInfo) this.second);
+                        FullscreenCommentHook.hookInfoMap.put(thisObject, (CommentHookInfo) this.second);
                     }
                 }
                 return result;

@@ -37,7 +37,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // The table is cleared synchronously. The restart task runs 320 ms later on the
                 // main handler, after the toast has been shown.
-                HookUtil.clearAdapterTable(applicationContext, AppConfig.hostPackage);
+                HookUtil.clearAdapterTable(applicationContext, AppConfig.targetPackage);
 
                 Toast.makeText(activity, "适配表已清空，正在重启红果重新查询", Toast.LENGTH_LONG).show();
                 AppConfig.mainHandler.postDelayed(new ActivityTask2(1, activity, false), 320L);

@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * The host members of one fullscreen player, kept per player in ActivityCache.hookInfoMap: the
+ * The host members of one fullscreen player, kept per player in FullscreenCommentHook.hookInfoMap: the
  * holder field on the player, the video field on the holder, the video's getVideoData, the
  * resolved comment-click members and the player's boolean state getter.
  */

@@ -65,7 +65,7 @@ public final class CommentVideoIdentity {
     @Override
     public final int hashCode() {
         int result = this.seriesId.hashCode();
-        int k = Util.combineStringHash(this.vid, result * 31, 31);
+        int k = Util.hashCombine(this.vid, result * 31, 31);
         return this.postId.hashCode() + k;
     }
 

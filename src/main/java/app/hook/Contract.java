@@ -38,7 +38,7 @@ public final class Contract {
     @Override
     public int hashCode() {
         int hash = base.hashCode() * 31;
-        int combined = Util.combineStringHash(registry, hash, 31);
+        int combined = Util.hashCombine(registry, hash, 31);
         return Boolean.hashCode(cn) + combined;
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.ui.ResumeTask;
+import app.ui.DeferredTask;
 import app.ui.AppLogger;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -30,21 +30,21 @@ public final class ControlReceiver extends BroadcastReceiver {
             AppConfig config = AppConfig.INSTANCE;
             // Actions carry the target package as prefix. Any action other than the three below is
             // ignored.
-            if (Intrinsics.areEqual(action, AppConfig.hostPackage + ".LSPilot.TOGGLE")) {
+            if (Intrinsics.areEqual(action, AppConfig.targetPackage + ".LSPilot.TOGGLE")) {
                 Context context1 = this.appContext;
                 AppConfig.setEnabled(!AppConfig.enabled, context1, "notification");
                 return;
             }
-            if (Intrinsics.areEqual(action, AppConfig.hostPackage + ".LSPilot.OPEN_PANEL")) {
-                AppConfig.mainHandler.post(new ResumeTask(10));
+            if (Intrinsics.areEqual(action, AppConfig.targetPackage + ".LSPilot.OPEN_PANEL")) {
+                AppConfig.mainHandler.post(new DeferredTask(10));
                 return;
             }
-            if (!Intrinsics.areEqual(action, AppConfig.hostPackage + ".LSPilot.RESTART")) {
+            if (!Intrinsics.areEqual(action, AppConfig.targetPackage + ".LSPilot.RESTART")) {
                 return;
             }
             Context context2 = this.appContext;
             try {
-                Intent launch = context2.getPackageManager().getLaunchIntentForPackage(AppConfig.hostPackage);
+                Intent launch = context2.getPackageManager().getLaunchIntentForPackage(AppConfig.targetPackage);
                 if (launch != null) {
                     // NEW_TASK is required to start an activity from a non-activity context.
                     // CLEAR_TASK drops the existing task so the app starts fresh.
@@ -53,7 +53,7 @@ public final class ControlReceiver extends BroadcastReceiver {
                 }
                 // Posted even when no launch intent was found. Failures while restarting are
                 // swallowed; the outer catch logs the rest.
-                AppConfig.mainHandler.postDelayed(new ResumeTask(11), 1000L);
+                AppConfig.mainHandler.postDelayed(new DeferredTask(11), 1000L);
             } catch (Exception unused2) {
             }
         } catch (Exception e) {

@@ -16,10 +16,10 @@ public final class DelayedTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                PlaybackGuard.refreshFocusOverlay();
+                MuteGuard.refreshFocusOverlay();
                 return;
             case 1:
-                PlaybackGuard.refreshFocusOverlay();
+                MuteGuard.refreshFocusOverlay();
                 return;
             case 2:
                 ImmersiveMode.restoreDefaults();

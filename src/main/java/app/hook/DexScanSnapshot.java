@@ -50,7 +50,7 @@ public final class DexScanSnapshot {
 
     public final int hashCode() {
         // Uses the same fields as equals, so equal snapshots hash alike.
-        return Long.hashCode(this.startedAt) + Util.combineIntHash(this.skipped, Util.combineIntHash(this.completed, Util.combineIntHash(this.total, Util.combineStringHash(this.detail, Util.combineStringHash(this.title, this.phase.hashCode() * 31, 31), 31), 31), 31), 31);
+        return Long.hashCode(this.startedAt) + Util.combineIntHash(this.skipped, Util.combineIntHash(this.completed, Util.combineIntHash(this.total, Util.hashCombine(this.detail, Util.hashCombine(this.title, this.phase.hashCode() * 31, 31), 31), 31), 31), 31);
     }
 
     public final String toString() {

@@ -95,7 +95,7 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
             }
             // Events from any other activity or package reach the original without touching shared
             // state (see the final return).
-            if (activity == AppConfig.currentActivity && Intrinsics.areEqual(activity.getPackageName(), AppConfig.hostPackage)) {
+            if (activity == AppConfig.currentActivity && Intrinsics.areEqual(activity.getPackageName(), AppConfig.targetPackage)) {
                 // Rest of a gesture that was taken over as a double tap
                 if (ev.getActionMasked() != 0 && downTimeState.element == ev.getDownTime()) {
                     // Action codes here are 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL and 5 POINTER_DOWN. UP
@@ -118,7 +118,7 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                         // Down times are never negative, so -1 stops any later event from matching
                         // the taken-over gesture.
                         downTimeState.element = -1L;
-                        WeakInfoHolder selected = (WeakInfoHolder) pendingPage.element;
+                        CommentPage selected = (CommentPage) pendingPage.element;
                         pendingPage.element = null;
 
                         // The deferred page opens only on UP, never on CANCEL, and only within the
@@ -128,7 +128,7 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                             long longPressTimeout = ViewConfiguration.getLongPressTimeout();
                             long pressDuration = ev.getEventTime() - ev.getDownTime();
                             if (0L <= pressDuration && pressDuration <= longPressTimeout) {
-                                ActivityCache.mainHandler.post(new TaskRunner2(2, selected));
+                                FullscreenCommentHook.mainHandler.post(new TaskRunner2(2, selected));
                             }
                         }
                     }
@@ -142,9 +142,9 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                 }
                 AutoCloseManager.recordTouch(activity.getWindow().getDecorView(), ev);
                 if (AppConfig.hasPendingClose()) {
-                    ActivityCache commentHook = ActivityCache.INSTANCE;
+                    FullscreenCommentHook commentHook = FullscreenCommentHook.INSTANCE;
 
-                    if (!ActivityCache.tryShowFullscreenComment()) {
+                    if (!FullscreenCommentHook.tryShowFullscreenComment()) {
                         ViewConfiguration viewConfig = ViewConfiguration.get(activity);
                         AppConfig.refreshTimeouts();
                         // If the activity changed, all per-gesture state from the previous one is
@@ -183,8 +183,8 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                                 // selection as the first tap; no cached control means a
                                 // window-attached candidate view must exist; otherwise the check
                                 // passes.
-                                if (ActivityCache.isShortSeriesLandActivity(activity)) {
-                                    videoCheck = ActivityCache.isSameSelection((WeakInfoHolder) pendingCommentPage.element);
+                                if (FullscreenCommentHook.isShortSeriesLandActivity(activity)) {
+                                    videoCheck = FullscreenCommentHook.isSameSelection((CommentPage) pendingCommentPage.element);
                                 } else if (AppConfig.getCachedControl() == null) {
                                     videoCheck = false;
                                     // A candidate counts only when its view sits in the current activity's window and is laid out
@@ -275,11 +275,11 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                                 }
                                 downX.element = ev.getRawX();
                                 downY.element = ev.getRawY();
-                                WeakInfoHolder selection;
+                                CommentPage selection;
                                 // In the short-series landscape activity, opening waits for this
                                 // gesture's UP. Elsewhere the panel opens right away on the DOWN.
-                                if (ActivityCache.isShortSeriesLandActivity(activity)) {
-                                    selection = (WeakInfoHolder) pendingCommentPage.element;
+                                if (FullscreenCommentHook.isShortSeriesLandActivity(activity)) {
+                                    selection = (CommentPage) pendingCommentPage.element;
                                 } else {
                                     selection = null;
                                 }
@@ -290,7 +290,7 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                                 } else {
                                     boolean opened = AppConfig.openCommentPanel();
                                     AppLogger.countEvent(opened ? "globalDoubleTapOpenCommentOK" : "globalDoubleTapOpenCommentFail");
-                                    AppLogger.info("视频双击手势预拦截 | package=" + AppConfig.hostPackage
+                                    AppLogger.info("视频双击手势预拦截 | package=" + AppConfig.targetPackage
                                             + " | hooks=" + hookCounts[0] + " | opened=" + opened);
                                 }
                                 return Boolean.TRUE;
@@ -348,8 +348,8 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                                     && 0L <= pressDuration && pressDuration <= ViewConfiguration.getLongPressTimeout();
                             gestureLocked.element = false;
                             if (singleTap && !AppConfig.isRightControl(ev)) {
-                                pendingCommentPage.element = ActivityCache.isShortSeriesLandActivity(activity)
-                                        ? ActivityCache.findSelectedComment() : null;
+                                pendingCommentPage.element = FullscreenCommentHook.isShortSeriesLandActivity(activity)
+                                        ? FullscreenCommentHook.findSelectedComment() : null;
                                 AppConfig.lastTapTime = ev.getEventTime();
                                 AppConfig.lastTapX = ev.getRawX();
                                 AppConfig.lastTapY = ev.getRawY();

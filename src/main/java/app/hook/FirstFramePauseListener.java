@@ -14,7 +14,7 @@ import kotlin.Pair;
 /**
  * Pre-draw listener of the startup pause on the decor view of the current activity. On each frame
  * it looks for the video holder shown in the activity and, once that holder's player has its
- * first frame recorded (identity, video key and surface), makes it PlaybackGuard's active session:
+ * first frame recorded (identity, video key and surface), makes it MuteGuard's active session:
  * from then on the player stays muted and its play calls are blocked until a valid tap. reason
  * says what was still missing; retryRunnable (TaskRunner2 kind 6, posted for 1200 ms later) logs
  * it and gives up.
@@ -36,7 +36,7 @@ public final class FirstFramePauseListener implements ViewTreeObserver.OnPreDraw
     @Override
     public final boolean onPreDraw() {
         Activity activity = this.activityRef.get();
-        if (activity == null || activity.isFinishing() || activity.isDestroyed() || !PlaybackGuard.canMute()) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed() || !MuteGuard.canMute()) {
             cancel();
             return true;
         }
@@ -51,28 +51,28 @@ public final class FirstFramePauseListener implements ViewTreeObserver.OnPreDraw
         }
         Object holder = active.getFirst();
         Object player = active.getSecond();
-        MemberCacheEntry entry = PlaybackGuard.sessions.get(player);
+        MemberCacheEntry entry = MuteGuard.sessions.get(player);
         if (entry == null) {
             this.reason = "播放器未登记";
             return true;
         }
-        HookEntry previous = PlaybackGuard.activeSession;
+        HookEntry previous = MuteGuard.activeSession;
         try {
-            PlaybackGuard.updateFirstFrame(player, entry);
+            MuteGuard.updateFirstFrame(player, entry);
             if (entry.videoKey == null || entry.identity == null || entry.cachedRef == null) {
                 this.reason = "首帧未就绪";
                 return true;
             }
-            PlaybackGuard.activeSession = new HookEntry(new WeakReference<>(holder), new WeakReference<>(player), entry, entry.identity, entry.videoKey);
+            MuteGuard.activeSession = new HookEntry(new WeakReference<>(holder), new WeakReference<>(player), entry, entry.identity, entry.videoKey);
             // The same checks the play hook uses decide whether the session holds.
-            if (PlaybackGuard.getValidSession(player) == null) {
-                PlaybackGuard.activeSession = previous;
+            if (MuteGuard.getValidSession(player) == null) {
+                MuteGuard.activeSession = previous;
                 this.reason = "首帧与当前视频不一致";
                 return true;
             }
-            PlaybackGuard.muteOnce(player);
+            MuteGuard.muteOnce(player);
         } catch (Throwable t) {
-            PlaybackGuard.activeSession = previous;
+            MuteGuard.activeSession = previous;
             this.reason = "首帧记录失败 " + t.getClass().getSimpleName();
             return true;
         }
@@ -82,15 +82,15 @@ public final class FirstFramePauseListener implements ViewTreeObserver.OnPreDraw
     }
 
     /**
-     * Removes this listener and its pending retry; it stops being PlaybackGuard.focusOverlay.
+     * Removes this listener and its pending retry; it stops being MuteGuard.focusOverlay.
      */
     public final void cancel() {
         if (this.observer.isAlive()) {
             this.observer.removeOnPreDrawListener(this);
         }
-        PlaybackGuard.mainHandler.removeCallbacks(this.retryRunnable);
-        if (PlaybackGuard.focusOverlay == this) {
-            PlaybackGuard.focusOverlay = null;
+        MuteGuard.mainHandler.removeCallbacks(this.retryRunnable);
+        if (MuteGuard.focusOverlay == this) {
+            MuteGuard.focusOverlay = null;
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.ui.ResumeTask;
+import app.ui.DeferredTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -60,8 +60,8 @@ public final class FlagSetter implements Function1 {
                 AppConfig.flagV = (Boolean) value;
                 // Setting flagV either way clears the pause and wipes every tracked session's
                 // identity, video key and surface reference. The next check then starts from nothing.
-                PlaybackGuard.paused = false;
-                sessions = PlaybackGuard.sessions;
+                MuteGuard.paused = false;
+                sessions = MuteGuard.sessions;
                 Intrinsics.checkNotNullExpressionValue(sessions, "players");
                 // The values are walked while holding the map's own monitor. Writers must lock the
                 // same object for the loop to see a stable map.
@@ -79,8 +79,8 @@ public final class FlagSetter implements Function1 {
 
                 // The overlay is released and the mute state re-checked only after every session
                 // has been wiped.
-                PlaybackGuard.releaseOverlay();
-                PlaybackGuard.verifyMuteState();
+                MuteGuard.releaseOverlay();
+                MuteGuard.verifyMuteState();
                 result = Unit.INSTANCE;
                 return result;
 
@@ -90,7 +90,7 @@ public final class FlagSetter implements Function1 {
                 // Only enabling posts deferred task 15 to the main handler. Disabling just stores
                 // the flag.
                 if (enabled) {
-                    AppConfig.mainHandler.post(new ResumeTask(15));
+                    AppConfig.mainHandler.post(new DeferredTask(15));
                 }
 
                 result = Unit.INSTANCE;
@@ -127,7 +127,7 @@ public final class FlagSetter implements Function1 {
                     appConfig = AppConfig.INSTANCE;
                     AppConfig.resetPlayback();
                 } else {
-                    AppConfig.mainHandler.post(new ResumeTask(14));
+                    AppConfig.mainHandler.post(new DeferredTask(14));
                 }
 
                 result = Unit.INSTANCE;

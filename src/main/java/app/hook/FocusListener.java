@@ -33,7 +33,7 @@ public final class FocusListener implements ViewTreeObserver.OnWindowFocusChange
                     AppConfig.viewTracker.reset();
                     AppConfig.recordEvent("window-focus", null);
                     PreplayOverlayManager.refreshOverlay();
-                    PlaybackGuard.refreshFocusOverlay();
+                    MuteGuard.refreshFocusOverlay();
                 }
                 return;
             default:

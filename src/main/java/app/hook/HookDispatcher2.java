@@ -44,7 +44,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
      */
     public HookDispatcher2(Class cls, Method method, Field field) {
         this.dispatchKind = 4;
-        HookEntry hookEntry = PlaybackGuard.activeSession;
+        HookEntry hookEntry = MuteGuard.activeSession;
         this.target = cls;
         this.payload = method;
         this.detail = field;
@@ -280,7 +280,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                             result = chain.proceed();
                         } else if (!AppConfig.commentPanelOpen && !AppConfig.isExcludedTouch(event)
                                 && (!AppConfig.requireFullscreen || AppConfig.isFullscreenActive())) {
-                            if (ActivityCache.isShortSeriesLandActivity(AppConfig.currentActivity) && ActivityCache.isEnabled()) {
+                            if (FullscreenCommentHook.isShortSeriesLandActivity(AppConfig.currentActivity) && FullscreenCommentHook.isEnabled()) {
                                 result = chain.proceed();
                             } else {
                                 long uptimeMillis = SystemClock.uptimeMillis();
@@ -291,8 +291,8 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                                 if (uptimeMillis - AppConfig.lastDoubleTapTime <= 350L) {
                                     AppLogger.countEvent("doubleTapDuplicateConsumed");
                                     AppLogger.countEvent("doubleTapLikeBlocked");
-                                } else if (!ActivityCache.isShortSeriesLandActivity(AppConfig.currentActivity)
-                                        || ActivityCache.isSameSelection((WeakInfoHolder) pendingRef.element)) {
+                                } else if (!FullscreenCommentHook.isShortSeriesLandActivity(AppConfig.currentActivity)
+                                        || FullscreenCommentHook.isSameSelection((CommentPage) pendingRef.element)) {
                                     boolean opened = AppConfig.openComments();
                                     AppLogger.countEvent(opened ? "doubleTapOpenCommentOK" : "doubleTapOpenCommentNoAgency");
                                     AppLogger.info("\u53cc\u51fb\u8bc4\u8bba\u56de\u8c03\u547d\u4e2d | class="
@@ -380,7 +380,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                     Class targetClass = (Class) this.target;
                     Method method = (Method) this.payload;
                     Field field = (Field) this.detail;
-                    HookEntry hookEntry = PlaybackGuard.activeSession;
+                    HookEntry hookEntry = MuteGuard.activeSession;
                     Intrinsics.checkNotNullParameter(chain, "chain");
                     // The original call runs first, and session state is updated afterwards. A
                     // null this (static call) leaves state untouched.
@@ -389,7 +389,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                     Object arg2 = chain.getArg(0);
                     if (thisObject3 != null) {
                         if (targetClass.isInstance(arg2)) {
-                            Map sessions = PlaybackGuard.sessions;
+                            Map sessions = MuteGuard.sessions;
                             MemberCacheEntry memberCacheEntry = (MemberCacheEntry) sessions.get(thisObject3);
                             // The cache entry is replaced only when its owner differs from arg2 or
                             // has been cleared.
@@ -397,15 +397,15 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                                 Intrinsics.checkNotNull(arg2);
                                 sessions.put(thisObject3, new MemberCacheEntry(new WeakReference<>(arg2), method, field));
                             }
-                            PlaybackGuard.muteOnce(thisObject3);
+                            MuteGuard.muteOnce(thisObject3);
                         } else {
                             // Any other argument ends the session: mute is restored, the entry is
                             // dropped, and activeSession is cleared if this object owned it.
-                            PlaybackGuard.restoreMute(thisObject3);
-                            PlaybackGuard.sessions.remove(thisObject3);
-                            HookEntry activeSession = PlaybackGuard.activeSession;
+                            MuteGuard.restoreMute(thisObject3);
+                            MuteGuard.sessions.remove(thisObject3);
+                            HookEntry activeSession = MuteGuard.activeSession;
                             if ((activeSession != null ? activeSession.ownerRef.get() : null) == thisObject3) {
-                                PlaybackGuard.activeSession = null;
+                                MuteGuard.activeSession = null;
                             }
                         }
                     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.AppLogger;
-import app.ui.ResumeTask;
+import app.ui.DeferredTask;
 import app.ui.TaskRunner2;
 import app.ui.Util;
 
@@ -55,7 +55,7 @@ public final class HookInterceptor implements XposedInterface.Hooker {
                 List rows = (List) this.arg;
                 if (SidebarInjector.isAlreadyInjected(chain.getArg(0), rows)) {
                     AppLogger.info("点击侧栏模块设置项");
-                    SidebarInjector.mainHandler.post(new ResumeTask(23));
+                    SidebarInjector.mainHandler.post(new DeferredTask(23));
                     return null;
                 }
                 return chain.proceed();

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import app.ui.AppLogger
-import app.ui.ResumeTask
+import app.ui.DeferredTask
 import app.ui.UpdateChecker
 import io.github.libxposed.api.XposedInterface
 import java.lang.ref.WeakReference
@@ -171,17 +171,17 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                 val activity = chain.thisObject as? Activity
                 val motionEvent = chain.getArg(0) as? MotionEvent
                 if (activity != null && motionEvent != null) {
-                    if (PlaybackGuard.canMute() && activity === AppConfig.currentActivity && activity.hasWindowFocus() && !AppConfig.touchBlocked) {
+                    if (MuteGuard.canMute() && activity === AppConfig.currentActivity && activity.hasWindowFocus() && !AppConfig.touchBlocked) {
                         val touchTarget = AppConfig.currentTouchTarget()
                         when (motionEvent.actionMasked) {
                             // ACTION_DOWN first drops any earlier candidate. A new candidate is
                             // recorded only for a single pointer inside the target that is over a
                             // play button or a clickable hit.
                             0 -> {
-                                PlaybackGuard.clearPending()
+                                MuteGuard.clearPending()
                                 if (motionEvent.pointerCount == 1 && touchTarget != null) {
                                     val target = AppConfig.viewOf(touchTarget)
-                                    if (target != null && PlaybackGuard.isTouchInside(target, motionEvent)) {
+                                    if (target != null && MuteGuard.isTouchInside(target, motionEvent)) {
                                         if (!AppConfig.isPlaybackControlEvent(motionEvent)) {
                                             // Look for a single getPlayButtonView() on the fields of the target and its first superclasses
                                             val playButtons = runCatching {
@@ -226,8 +226,8 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                                                 // the one tested.
                                                 views.distinct().firstOrNull()
                                             }.getOrNull()
-                                            val isOverPlay = playButtons?.let { PlaybackGuard.isTouchInside(it, motionEvent) } == true
-                                                || PlaybackGuard.hitTestClickable(motionEvent, target, target, 0)
+                                            val isOverPlay = playButtons?.let { MuteGuard.isTouchInside(it, motionEvent) } == true
+                                                || MuteGuard.hitTestClickable(motionEvent, target, target, 0)
                                             if (isOverPlay) {
                                                 val identity = ReflectHelper.readInfo(touchTarget)
                                                 if (identity != null) {
@@ -235,11 +235,11 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                                                     // reference does not keep the target alive. downTime
                                                     // keys the gesture, and leftVolume/rightVolume hold
                                                     // the raw down coordinates despite their names.
-                                                    PlaybackGuard.lastTarget = identity
-                                                    PlaybackGuard.lastActivityRef = WeakReference(touchTarget)
-                                                    PlaybackGuard.lastStartTime = motionEvent.downTime
-                                                    PlaybackGuard.leftVolume = motionEvent.rawX
-                                                    PlaybackGuard.rightVolume = motionEvent.rawY
+                                                    MuteGuard.lastTarget = identity
+                                                    MuteGuard.lastActivityRef = WeakReference(touchTarget)
+                                                    MuteGuard.lastStartTime = motionEvent.downTime
+                                                    MuteGuard.leftVolume = motionEvent.rawX
+                                                    MuteGuard.rightVolume = motionEvent.rawY
                                                 }
                                             }
                                         }
@@ -248,12 +248,12 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                             }
                             // A second pointer (ACTION_POINTER_DOWN) or ACTION_CANCEL discards the
                             // candidate click.
-                            5 -> PlaybackGuard.clearPending()
-                            3 -> PlaybackGuard.clearPending()
+                            5 -> MuteGuard.clearPending()
+                            3 -> MuteGuard.clearPending()
                             1 -> {
-                                val elapsed = motionEvent.eventTime - PlaybackGuard.lastStartTime
-                                val dx = motionEvent.rawX - PlaybackGuard.leftVolume
-                                val dy = motionEvent.rawY - PlaybackGuard.rightVolume
+                                val elapsed = motionEvent.eventTime - MuteGuard.lastStartTime
+                                val dx = motionEvent.rawX - MuteGuard.leftVolume
+                                val dy = motionEvent.rawY - MuteGuard.rightVolume
                                 val slop = ViewConfiguration.get(activity).scaledTouchSlop.toFloat()
                                 val identity = touchTarget?.let { ReflectHelper.readInfo(it) }
                                 // A DOWN followed by UP is a valid click only if all of these
@@ -263,26 +263,26 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                                 // press lasted no longer than the long-press timeout. Distances
                                 // are compared squared to avoid a square root. Example: slop 24
                                 // px, dx 10 and dy 20 give 500 ≤ 576, which passes.
-                                val lastActivity = if (PlaybackGuard.lastStartTime >= 0L && motionEvent.downTime == PlaybackGuard.lastStartTime) {
-                                    val wr = PlaybackGuard.lastActivityRef
-                                    wr?.get() === touchTarget && identity != null && identity == PlaybackGuard.lastTarget && motionEvent.pointerCount == 1 && !(dx * dx + dy * dy > slop * slop) && elapsed in 0..ViewConfiguration.getLongPressTimeout().toLong()
+                                val lastActivity = if (MuteGuard.lastStartTime >= 0L && motionEvent.downTime == MuteGuard.lastStartTime) {
+                                    val wr = MuteGuard.lastActivityRef
+                                    wr?.get() === touchTarget && identity != null && identity == MuteGuard.lastTarget && motionEvent.pointerCount == 1 && !(dx * dx + dy * dy > slop * slop) && elapsed in 0..ViewConfiguration.getLongPressTimeout().toLong()
                                 } else {
                                     false
                                 }
                                 if (lastActivity) {
-                                    PlaybackGuard.suspend("当前视频有效单击，不等待暂停回调或播放器就绪")
+                                    MuteGuard.suspend("当前视频有效单击，不等待暂停回调或播放器就绪")
                                 } else {
-                                    PlaybackGuard.clearPending()
+                                    MuteGuard.clearPending()
                                 }
                             }
                             // ACTION_MOVE beyond touch slop from the recorded down point discards
                             // the candidate.
                             2 -> {
-                                val moveDx = motionEvent.rawX - PlaybackGuard.leftVolume
-                                val moveDy = motionEvent.rawY - PlaybackGuard.rightVolume
+                                val moveDx = motionEvent.rawX - MuteGuard.leftVolume
+                                val moveDy = motionEvent.rawY - MuteGuard.rightVolume
                                 val slop2 = ViewConfiguration.get(activity).scaledTouchSlop.toFloat()
                                 if (moveDx * moveDx + moveDy * moveDy > slop2 * slop2) {
-                                    PlaybackGuard.clearPending()
+                                    MuteGuard.clearPending()
                                 }
                             }
                             else -> {}
@@ -291,7 +291,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                         // This runs when muting is off, the activity is not current or focused, or
                         // touches are blocked. Any pending click is dropped, and the event is
                         // still delivered below.
-                        PlaybackGuard.clearPending()
+                        MuteGuard.clearPending()
                     }
                 }
                 return chain.proceed()
@@ -301,40 +301,40 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                 if (holder != null) {
                     // A holder with a session is muted again. Any other holder has its mute
                     // restored.
-                    if (PlaybackGuard.canMute() && PlaybackGuard.sessions.containsKey(holder)) {
-                        PlaybackGuard.muteOnce(holder)
+                    if (MuteGuard.canMute() && MuteGuard.sessions.containsKey(holder)) {
+                        MuteGuard.muteOnce(holder)
                     } else {
-                        PlaybackGuard.restoreMute(holder)
+                        MuteGuard.restoreMute(holder)
                     }
                 }
                 // While a valid session exists the original call is skipped and null is returned.
-                if (holder != null && PlaybackGuard.getValidSession(holder) != null) {
+                if (holder != null && MuteGuard.getValidSession(holder) != null) {
                     AppLogger.countEvent("startupEnginePlayBlocked")
                     return null
                 }
                 val result = chain.proceed()
-                val session = if (holder == null) null else PlaybackGuard.sessions[holder]
+                val session = if (holder == null) null else MuteGuard.sessions[holder]
                 // This is posted after the original call, so the task runs after it completes.
-                if (PlaybackGuard.canMute() && session?.videoKey != null) {
-                    PlaybackGuard.mainHandler.post(ResumeTask(28))
+                if (MuteGuard.canMute() && session?.videoKey != null) {
+                    MuteGuard.mainHandler.post(DeferredTask(28))
                 }
                 return result
             }
             21 -> {
                 // A set guard marks a call issued by this module, which must reach the engine
                 // unaltered.
-                if (PlaybackGuard.muteCallGuard.get() == true) {
+                if (MuteGuard.muteCallGuard.get() == true) {
                     return chain.proceed()
                 }
                 val engine = chain.thisObject ?: return chain.proceed()
                 val mute = chain.getArg(0) as? Boolean ?: return chain.proceed()
-                val players = PlaybackGuard.mutedPlayers
+                val players = MuteGuard.mutedPlayers
                 // Holding the lock on mutedPlayers makes the state record and the proceed call
                 // atomic with respect to other threads using this map.
                 synchronized(players) {
                     var state = players[engine]
-                    if (PlaybackGuard.canMute()) {
-                        val session = PlaybackGuard.sessions[engine]
+                    if (MuteGuard.canMute()) {
+                        val session = MuteGuard.sessions[engine]
                         val owner = session?.owner?.get()
                         // The engine is forced muted only while its session's owner is alive and
                         // the session field still points to this exact engine. A stale session
@@ -617,7 +617,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     // null.
                     if (label == "模块设置") {
                         AppLogger.info("点击原生模块设置项 | ")
-                        AppConfig.mainHandler.post(ResumeTask(24))
+                        AppConfig.mainHandler.post(DeferredTask(24))
                         return null
                     }
                 }
@@ -631,7 +631,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                 val nextCount = AppConfig.activeCount - 1
                 AppConfig.activeCount = if (nextCount >= 0) nextCount else 0
                 if (AppConfig.activeCount == 0) {
-                    AppConfig.mainHandler.postDelayed(ResumeTask(22), 800L)
+                    AppConfig.mainHandler.postDelayed(DeferredTask(22), 800L)
                 }
                 return freshResult
             }

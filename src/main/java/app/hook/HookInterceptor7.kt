@@ -41,7 +41,7 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                             val name = view.javaClass.name
                             // The view is matched by view id for one host package, or by class
                             // name when the layout is not legacy.
-                            if ((AppConfig.hostPackage == "com.phoenix.read" && AppConfig.getViewTag(view) == "kr9") || (!AppConfig.isLegacyLayout() && name.contains("SingleViewPager2Container", false))) {
+                            if ((AppConfig.targetPackage == "com.phoenix.read" && AppConfig.getViewTag(view) == "kr9") || (!AppConfig.isLegacyLayout() && name.contains("SingleViewPager2Container", false))) {
                                 val params = view.layoutParams
                                 val mlp = params as? ViewGroup.MarginLayoutParams
                                 if (mlp != null) {
@@ -103,7 +103,7 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                     // hidden, logged and counted again.
                     if (view != null && AppConfig.enabled && (AppConfig.basicEnabled || AppConfig.playerEnabled) && (!AppConfig.basicEnabled || !OpacityStore.instance.isEnabled(OpacityControl.BASIC)) && (!AppConfig.playerEnabled || !OpacityStore.instance.isEnabled(
                             OpacityControl.PLAYER
-                        )) && AppConfig.getViewTag(view) == (if (AppConfig.hostPackage == "com.phoenix.read") "arv" else "bottom_tab_mask") && view.visibility != 8
+                        )) && AppConfig.getViewTag(view) == (if (AppConfig.targetPackage == "com.phoenix.read") "arv" else "bottom_tab_mask") && view.visibility != 8
                     ) {
                         AppConfig.hideBar(view, null)
                         AppConfig.forceVisibility(view, 8)

@@ -118,7 +118,7 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 Activity activity = argOrNull2 instanceof Activity ? (Activity) argOrNull2 : null;
                 // Only activities of the target package are handled; any other activity passes
                 // straight through.
-                boolean z4 = activity != null && Intrinsics.areEqual(activity.getPackageName(), AppConfig.hostPackage);
+                boolean z4 = activity != null && Intrinsics.areEqual(activity.getPackageName(), AppConfig.targetPackage);
                 if (z4) {
                     try {
                         Context applicationContext = activity.getApplicationContext();
@@ -234,10 +234,10 @@ public final class MethodHooker implements XposedInterface.Hooker {
                     }
                 }
                 if (RecordHookInstaller.enabled) {
-                    HookEntry activeSession = PlaybackGuard.activeSession;
+                    HookEntry activeSession = MuteGuard.activeSession;
                     // Suppression applies only to these two package and version pairs; every other
                     // build runs the original method.
-                    if (PlaybackGuard.canMute() && ((Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") && AppConfig.hostVersionCode == 74767L) || (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read.oversea.gp") && AppConfig.hostVersionCode == 74332L))) {
+                    if (MuteGuard.canMute() && ((Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read") && AppConfig.versionCode == 74767L) || (Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332L))) {
                         // Every suppressed call is counted, but only the first three are logged,
                         // keeping the log short.
                         RecordHookInstaller.timestamp += 1L;

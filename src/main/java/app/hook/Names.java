@@ -551,100 +551,100 @@ public final class Names {
         // The hash is seeded with profileId's hash times 31; for example, a hash of 2 starts
         // result at 62.
         int result = profileId.hashCode() * 31;
-        result = Util.combineStringHash(packageName, result, 31);
-        result = Util.combineStringHash(versionName, result, 31);
+        result = Util.hashCombine(packageName, result, 31);
+        result = Util.hashCombine(versionName, result, 31);
         // Boolean.hashCode gives 1231 for true and 1237 for false. With result at 10, true gives
         // (1231 + 10) * 31 = 38471, and false gives (1237 + 10) * 31 = 38657.
         result = (Boolean.hashCode(structuralFullscreenWatch) + result) * 31;
-        result = Util.combineStringHash(fullscreenWatchClass, result, 31);
-        result = Util.combineStringHash(seriesToolbarProfile, result, 31);
-        result = Util.combineStringHash(shortHolder, result, 31);
-        result = Util.combineStringHash(holderBaseS1, result, 31);
-        result = Util.combineStringHash(shortStateMethod, result, 31);
-        result = Util.combineStringHash(shortMaskMethod, result, 31);
-        result = Util.combineStringHash(shortControlsMethod, result, 31);
-        result = Util.combineStringHash(shortConfigMethod, result, 31);
-        result = Util.combineStringHash(shortLayoutResetMethod, result, 31);
-        result = Util.combineStringHash(shortLandscapeMethod, result, 31);
-        result = Util.combineStringHash(shortMultiSpeedMethod, result, 31);
-        result = Util.combineStringHash(shortMaskField, result, 31);
-        result = Util.combineStringHash(shortNativeClearField, result, 31);
-        result = Util.combineStringHash(shortCleanManagerField, result, 31);
-        result = Util.combineStringHash(shortMultiSpeedFlagField, result, 31);
-        result = Util.combineStringHash(shortPlayerClass, result, 31);
-        result = Util.combineStringHash(homeFragmentMaskMethod, result, 31);
-        result = Util.combineStringHash(homeFragmentMaskField, result, 31);
-        result = Util.combineStringHash(seriesFragmentRefreshMethod, result, 31);
-        result = Util.combineStringHash(seriesPagerGetter, result, 31);
-        result = Util.combineStringHash(seriesHolderGetter, result, 31);
+        result = Util.hashCombine(fullscreenWatchClass, result, 31);
+        result = Util.hashCombine(seriesToolbarProfile, result, 31);
+        result = Util.hashCombine(shortHolder, result, 31);
+        result = Util.hashCombine(holderBaseS1, result, 31);
+        result = Util.hashCombine(shortStateMethod, result, 31);
+        result = Util.hashCombine(shortMaskMethod, result, 31);
+        result = Util.hashCombine(shortControlsMethod, result, 31);
+        result = Util.hashCombine(shortConfigMethod, result, 31);
+        result = Util.hashCombine(shortLayoutResetMethod, result, 31);
+        result = Util.hashCombine(shortLandscapeMethod, result, 31);
+        result = Util.hashCombine(shortMultiSpeedMethod, result, 31);
+        result = Util.hashCombine(shortMaskField, result, 31);
+        result = Util.hashCombine(shortNativeClearField, result, 31);
+        result = Util.hashCombine(shortCleanManagerField, result, 31);
+        result = Util.hashCombine(shortMultiSpeedFlagField, result, 31);
+        result = Util.hashCombine(shortPlayerClass, result, 31);
+        result = Util.hashCombine(homeFragmentMaskMethod, result, 31);
+        result = Util.hashCombine(homeFragmentMaskField, result, 31);
+        result = Util.hashCombine(seriesFragmentRefreshMethod, result, 31);
+        result = Util.hashCombine(seriesPagerGetter, result, 31);
+        result = Util.hashCombine(seriesHolderGetter, result, 31);
         // A List's hashCode is defined over its elements in order, matching the content comparison
         // in equals.
         result = (seriesLayoutFields.hashCode() + result) * 31;
-        result = Util.combineStringHash(fixedToolbarShowMethod, result, 31);
-        result = Util.combineStringHash(customizeToolbarShowMethod, result, 31);
-        result = Util.combineStringHash(customizeToolbarApplyMethod, result, 31);
-        result = Util.combineStringHash(toolbarBase, result, 31);
-        result = Util.combineStringHash(progressBar, result, 31);
-        result = Util.combineStringHash(progressBarAlt, result, 31);
-        result = Util.combineStringHash(hideView1, result, 31);
-        result = Util.combineStringHash(hideView2, result, 31);
-        result = Util.combineStringHash(oledBright, result, 31);
-        result = Util.combineStringHash(topZoneTouch, result, 31);
-        result = Util.combineStringHash(playbackState, result, 31);
-        result = Util.combineStringHash(adVideoEndShowMethod, result, 31);
-        result = Util.combineStringHash(commentPromotionStateClass, result, 31);
+        result = Util.hashCombine(fixedToolbarShowMethod, result, 31);
+        result = Util.hashCombine(customizeToolbarShowMethod, result, 31);
+        result = Util.hashCombine(customizeToolbarApplyMethod, result, 31);
+        result = Util.hashCombine(toolbarBase, result, 31);
+        result = Util.hashCombine(progressBar, result, 31);
+        result = Util.hashCombine(progressBarAlt, result, 31);
+        result = Util.hashCombine(hideView1, result, 31);
+        result = Util.hashCombine(hideView2, result, 31);
+        result = Util.hashCombine(oledBright, result, 31);
+        result = Util.hashCombine(topZoneTouch, result, 31);
+        result = Util.hashCombine(playbackState, result, 31);
+        result = Util.hashCombine(adVideoEndShowMethod, result, 31);
+        result = Util.hashCombine(commentPromotionStateClass, result, 31);
         result = (commentPromotionTextFields.hashCode() + result) * 31;
-        result = Util.combineStringHash(pauseAdEntryClass, result, 31);
-        result = Util.combineStringHash(pauseAdEntryMethod, result, 31);
-        result = Util.combineStringHash(resolutionController, result, 31);
+        result = Util.hashCombine(pauseAdEntryClass, result, 31);
+        result = Util.hashCombine(pauseAdEntryMethod, result, 31);
+        result = Util.hashCombine(resolutionController, result, 31);
         result = (resolutionModelMethods.hashCode() + result) * 31;
-        result = Util.combineStringHash(resolutionEngineField, result, 31);
-        result = Util.combineStringHash(resolutionApplyMethod, result, 31);
+        result = Util.hashCombine(resolutionEngineField, result, 31);
+        result = Util.hashCombine(resolutionApplyMethod, result, 31);
         result = (doubleTapHandlers.hashCode() + result) * 31;
-        result = Util.combineStringHash(rightViewAgency, result, 31);
-        result = Util.combineStringHash(rightViewAgencyEventMethod, result, 31);
-        result = Util.combineStringHash(rightContainerField, result, 31);
-        result = Util.combineStringHash(feedTabLayoutMethod, result, 31);
-        result = Util.combineStringHash(feedTabMaskClass, result, 31);
-        result = Util.combineStringHash(feedTabMaskMethod, result, 31);
-        result = Util.combineStringHash(qualityCapsule, result, 31);
-        result = Util.combineStringHash(qualityCapsuleFinishMethod, result, 31);
-        result = Util.combineStringHash(qualityToast, result, 31);
-        result = Util.combineStringHash(qualityNoticeClass, result, 31);
-        result = Util.combineStringHash(qualityNoticeViewField, result, 31);
-        result = Util.combineStringHash(qualityNoticeResolutionMethod, result, 31);
-        result = Util.combineStringHash(qualityNoticeEventMethod, result, 31);
-        result = Util.combineStringHash(playTipView, result, 31);
-        result = Util.combineStringHash(speedPlayer, result, 31);
-        result = Util.combineStringHash(speedController, result, 31);
-        result = Util.combineStringHash(speedControllerSetMethod, result, 31);
-        result = Util.combineStringHash(speedControllerCacheMethod, result, 31);
-        result = Util.combineStringHash(speedControllerUiMethod, result, 31);
-        result = Util.combineStringHash(speedControllerMediaKeyMethod, result, 31);
-        result = Util.combineStringHash(speedControllerSourceField, result, 31);
-        result = Util.combineStringHash(speedControllerScopeMethod, result, 31);
-        result = Util.combineStringHash(speedControllerCommitMethod, result, 31);
-        result = Util.combineStringHash(speedLayoutTextMethod, result, 31);
-        result = Util.combineStringHash(downloadConfigClass, result, 31);
-        result = Util.combineStringHash(danmakuEntranceClass, result, 31);
-        result = Util.combineStringHash(videoInfoHeaderClass, result, 31);
-        result = Util.combineStringHash(fullscreenEnterMethod, result, 31);
-        result = Util.combineStringHash(fullscreenDataField, result, 31);
-        result = Util.combineStringHash(toolbarShowMethod, result, 31);
-        result = Util.combineStringHash(oledApplyMethod, result, 31);
+        result = Util.hashCombine(rightViewAgency, result, 31);
+        result = Util.hashCombine(rightViewAgencyEventMethod, result, 31);
+        result = Util.hashCombine(rightContainerField, result, 31);
+        result = Util.hashCombine(feedTabLayoutMethod, result, 31);
+        result = Util.hashCombine(feedTabMaskClass, result, 31);
+        result = Util.hashCombine(feedTabMaskMethod, result, 31);
+        result = Util.hashCombine(qualityCapsule, result, 31);
+        result = Util.hashCombine(qualityCapsuleFinishMethod, result, 31);
+        result = Util.hashCombine(qualityToast, result, 31);
+        result = Util.hashCombine(qualityNoticeClass, result, 31);
+        result = Util.hashCombine(qualityNoticeViewField, result, 31);
+        result = Util.hashCombine(qualityNoticeResolutionMethod, result, 31);
+        result = Util.hashCombine(qualityNoticeEventMethod, result, 31);
+        result = Util.hashCombine(playTipView, result, 31);
+        result = Util.hashCombine(speedPlayer, result, 31);
+        result = Util.hashCombine(speedController, result, 31);
+        result = Util.hashCombine(speedControllerSetMethod, result, 31);
+        result = Util.hashCombine(speedControllerCacheMethod, result, 31);
+        result = Util.hashCombine(speedControllerUiMethod, result, 31);
+        result = Util.hashCombine(speedControllerMediaKeyMethod, result, 31);
+        result = Util.hashCombine(speedControllerSourceField, result, 31);
+        result = Util.hashCombine(speedControllerScopeMethod, result, 31);
+        result = Util.hashCombine(speedControllerCommitMethod, result, 31);
+        result = Util.hashCombine(speedLayoutTextMethod, result, 31);
+        result = Util.hashCombine(downloadConfigClass, result, 31);
+        result = Util.hashCombine(danmakuEntranceClass, result, 31);
+        result = Util.hashCombine(videoInfoHeaderClass, result, 31);
+        result = Util.hashCombine(fullscreenEnterMethod, result, 31);
+        result = Util.hashCombine(fullscreenDataField, result, 31);
+        result = Util.hashCombine(toolbarShowMethod, result, 31);
+        result = Util.hashCombine(oledApplyMethod, result, 31);
         result = (downloadLimitFields.hashCode() + result) * 31;
-        result = Util.combineStringHash(qualityHelperClass, result, 31);
-        result = Util.combineStringHash(qualityToastField, result, 31);
-        result = Util.combineStringHash(qualitySpinnerField, result, 31);
-        result = Util.combineStringHash(qualityTextField, result, 31);
-        result = Util.combineStringHash(playTipTextField, result, 31);
-        result = Util.combineStringHash(playTipShowMethod, result, 31);
-        result = Util.combineStringHash(playTipHideMethod, result, 31);
-        result = Util.combineStringHash(shortCleanManagerMethod, result, 31);
-        result = Util.combineStringHash(autoplayPlayer, result, 31);
+        result = Util.hashCombine(qualityHelperClass, result, 31);
+        result = Util.hashCombine(qualityToastField, result, 31);
+        result = Util.hashCombine(qualitySpinnerField, result, 31);
+        result = Util.hashCombine(qualityTextField, result, 31);
+        result = Util.hashCombine(playTipTextField, result, 31);
+        result = Util.hashCombine(playTipShowMethod, result, 31);
+        result = Util.hashCombine(playTipHideMethod, result, 31);
+        result = Util.hashCombine(shortCleanManagerMethod, result, 31);
+        result = Util.hashCombine(autoplayPlayer, result, 31);
         result = (rightBindingMethods.hashCode() + result) * 31;
         result = (kmpAcctService.hashCode() + result) * 31;
-        result = Util.combineStringHash(kmpVipModel, result, 31);
+        result = Util.hashCombine(kmpVipModel, result, 31);
         result = (hideIdNames.hashCode() + result) * 31;
         result = (rightContainerIdNames.hashCode() + result) * 31;
         result = (progressIdNames.hashCode() + result) * 31;
@@ -653,7 +653,7 @@ public final class Names {
         result = (staticProgressIds.hashCode() + result) * 31;
         result = (staticPlayerToolbarIds.hashCode() + result) * 31;
         result = (pauseRestoreIds.hashCode() + result) * 31;
-        result = Util.combineStringHash(doubleTapLikeView, result, 31);
+        result = Util.hashCombine(doubleTapLikeView, result, 31);
         // The final field skips the trailing * 31, so the result is just its hash plus the running
         // value.
         return doubleTapHolderLikeMethod.hashCode() + result;
@@ -701,23 +701,23 @@ public final class Names {
         builder.append(", fullscreenWatchClass=");
         // Each appendParts call ends with the label of the field whose value opens the next call.
         // Moving a field therefore means moving its label between two neighbouring calls as well.
-        Util.appendParts(builder, fullscreenWatchClass, ", seriesToolbarProfile=", seriesToolbarProfile,
+        Util.appendPairs(builder, fullscreenWatchClass, ", seriesToolbarProfile=", seriesToolbarProfile,
                 ", shortHolder=");
-        Util.appendParts(builder, shortHolder, ", holderBaseS1=", holderBaseS1, ", shortStateMethod=");
-        Util.appendParts(builder, shortStateMethod, ", shortMaskMethod=", shortMaskMethod, ", shortControlsMethod=");
-        Util.appendParts(builder, shortControlsMethod, ", shortConfigMethod=", shortConfigMethod,
+        Util.appendPairs(builder, shortHolder, ", holderBaseS1=", holderBaseS1, ", shortStateMethod=");
+        Util.appendPairs(builder, shortStateMethod, ", shortMaskMethod=", shortMaskMethod, ", shortControlsMethod=");
+        Util.appendPairs(builder, shortControlsMethod, ", shortConfigMethod=", shortConfigMethod,
                 ", shortLayoutResetMethod=");
-        Util.appendParts(builder, shortLayoutResetMethod, ", shortLandscapeMethod=", shortLandscapeMethod,
+        Util.appendPairs(builder, shortLayoutResetMethod, ", shortLandscapeMethod=", shortLandscapeMethod,
                 ", shortMultiSpeedMethod=");
-        Util.appendParts(builder, shortMultiSpeedMethod, ", shortMaskField=", shortMaskField,
+        Util.appendPairs(builder, shortMultiSpeedMethod, ", shortMaskField=", shortMaskField,
                 ", shortNativeClearField=");
-        Util.appendParts(builder, shortNativeClearField, ", shortCleanManagerField=", shortCleanManagerField,
+        Util.appendPairs(builder, shortNativeClearField, ", shortCleanManagerField=", shortCleanManagerField,
                 ", shortMultiSpeedFlagField=");
-        Util.appendParts(builder, shortMultiSpeedFlagField, ", shortPlayerClass=", shortPlayerClass,
+        Util.appendPairs(builder, shortMultiSpeedFlagField, ", shortPlayerClass=", shortPlayerClass,
                 ", homeFragmentMaskMethod=");
-        Util.appendParts(builder, homeFragmentMaskMethod, ", homeFragmentMaskField=", homeFragmentMaskField,
+        Util.appendPairs(builder, homeFragmentMaskMethod, ", homeFragmentMaskField=", homeFragmentMaskField,
                 ", seriesFragmentRefreshMethod=");
-        Util.appendParts(builder, seriesFragmentRefreshMethod, ", seriesPagerGetter=", seriesPagerGetter,
+        Util.appendPairs(builder, seriesFragmentRefreshMethod, ", seriesPagerGetter=", seriesPagerGetter,
                 ", seriesHolderGetter=");
         // The chain drops back to plain append calls around each list field, then resumes with the
         // next field's label already written.
@@ -725,70 +725,70 @@ public final class Names {
         builder.append(", seriesLayoutFields=");
         builder.append(seriesLayoutFields);
         builder.append(", fixedToolbarShowMethod=");
-        Util.appendParts(builder, fixedToolbarShowMethod, ", customizeToolbarShowMethod=",
+        Util.appendPairs(builder, fixedToolbarShowMethod, ", customizeToolbarShowMethod=",
                 customizeToolbarShowMethod, ", customizeToolbarApplyMethod=");
-        Util.appendParts(builder, customizeToolbarApplyMethod, ", toolbarBase=", toolbarBase, ", progressBar=");
-        Util.appendParts(builder, progressBar, ", progressBarAlt=", progressBarAlt, ", hideView1=");
-        Util.appendParts(builder, hideView1, ", hideView2=", hideView2, ", oledBright=");
-        Util.appendParts(builder, oledBright, ", topZoneTouch=", topZoneTouch, ", playbackState=");
-        Util.appendParts(builder, playbackState, ", adVideoEndShowMethod=", adVideoEndShowMethod,
+        Util.appendPairs(builder, customizeToolbarApplyMethod, ", toolbarBase=", toolbarBase, ", progressBar=");
+        Util.appendPairs(builder, progressBar, ", progressBarAlt=", progressBarAlt, ", hideView1=");
+        Util.appendPairs(builder, hideView1, ", hideView2=", hideView2, ", oledBright=");
+        Util.appendPairs(builder, oledBright, ", topZoneTouch=", topZoneTouch, ", playbackState=");
+        Util.appendPairs(builder, playbackState, ", adVideoEndShowMethod=", adVideoEndShowMethod,
                 ", commentPromotionStateClass=");
         builder.append(commentPromotionStateClass);
         builder.append(", commentPromotionTextFields=");
         builder.append(commentPromotionTextFields);
         builder.append(", pauseAdEntryClass=");
-        Util.appendParts(builder, pauseAdEntryClass, ", pauseAdEntryMethod=", pauseAdEntryMethod,
+        Util.appendPairs(builder, pauseAdEntryClass, ", pauseAdEntryMethod=", pauseAdEntryMethod,
                 ", resolutionController=");
         builder.append(resolutionController);
         builder.append(", resolutionModelMethods=");
         builder.append(resolutionModelMethods);
         builder.append(", resolutionEngineField=");
-        Util.appendParts(builder, resolutionEngineField, ", resolutionApplyMethod=", resolutionApplyMethod,
+        Util.appendPairs(builder, resolutionEngineField, ", resolutionApplyMethod=", resolutionApplyMethod,
                 ", doubleTapHandlers=");
         builder.append(doubleTapHandlers);
         builder.append(", rightViewAgency=");
         builder.append(rightViewAgency);
         builder.append(", rightViewAgencyEventMethod=");
-        Util.appendParts(builder, rightViewAgencyEventMethod, ", rightContainerField=", rightContainerField,
+        Util.appendPairs(builder, rightViewAgencyEventMethod, ", rightContainerField=", rightContainerField,
                 ", feedTabLayoutMethod=");
-        Util.appendParts(builder, feedTabLayoutMethod, ", feedTabMaskClass=", feedTabMaskClass,
+        Util.appendPairs(builder, feedTabLayoutMethod, ", feedTabMaskClass=", feedTabMaskClass,
                 ", feedTabMaskMethod=");
-        Util.appendParts(builder, feedTabMaskMethod, ", qualityCapsule=", qualityCapsule,
+        Util.appendPairs(builder, feedTabMaskMethod, ", qualityCapsule=", qualityCapsule,
                 ", qualityCapsuleFinishMethod=");
-        Util.appendParts(builder, qualityCapsuleFinishMethod, ", qualityToast=", qualityToast,
+        Util.appendPairs(builder, qualityCapsuleFinishMethod, ", qualityToast=", qualityToast,
                 ", qualityNoticeClass=");
-        Util.appendParts(builder, qualityNoticeClass, ", qualityNoticeViewField=", qualityNoticeViewField,
+        Util.appendPairs(builder, qualityNoticeClass, ", qualityNoticeViewField=", qualityNoticeViewField,
                 ", qualityNoticeResolutionMethod=");
-        Util.appendParts(builder, qualityNoticeResolutionMethod, ", qualityNoticeEventMethod=",
+        Util.appendPairs(builder, qualityNoticeResolutionMethod, ", qualityNoticeEventMethod=",
                 qualityNoticeEventMethod, ", playTipView=");
-        Util.appendParts(builder, playTipView, ", speedPlayer=", speedPlayer, ", speedController=");
-        Util.appendParts(builder, speedController, ", speedControllerSetMethod=", speedControllerSetMethod,
+        Util.appendPairs(builder, playTipView, ", speedPlayer=", speedPlayer, ", speedController=");
+        Util.appendPairs(builder, speedController, ", speedControllerSetMethod=", speedControllerSetMethod,
                 ", speedControllerCacheMethod=");
-        Util.appendParts(builder, speedControllerCacheMethod, ", speedControllerUiMethod=", speedControllerUiMethod,
+        Util.appendPairs(builder, speedControllerCacheMethod, ", speedControllerUiMethod=", speedControllerUiMethod,
                 ", speedControllerMediaKeyMethod=");
-        Util.appendParts(builder, speedControllerMediaKeyMethod, ", speedControllerSourceField=",
+        Util.appendPairs(builder, speedControllerMediaKeyMethod, ", speedControllerSourceField=",
                 speedControllerSourceField, ", speedControllerScopeMethod=");
-        Util.appendParts(builder, speedControllerScopeMethod, ", speedControllerCommitMethod=",
+        Util.appendPairs(builder, speedControllerScopeMethod, ", speedControllerCommitMethod=",
                 speedControllerCommitMethod, ", speedLayoutTextMethod=");
-        Util.appendParts(builder, speedLayoutTextMethod, ", downloadConfigClass=", downloadConfigClass,
+        Util.appendPairs(builder, speedLayoutTextMethod, ", downloadConfigClass=", downloadConfigClass,
                 ", danmakuEntranceClass=");
-        Util.appendParts(builder, danmakuEntranceClass, ", videoInfoHeaderClass=", videoInfoHeaderClass,
+        Util.appendPairs(builder, danmakuEntranceClass, ", videoInfoHeaderClass=", videoInfoHeaderClass,
                 ", fullscreenEnterMethod=");
-        Util.appendParts(builder, fullscreenEnterMethod, ", fullscreenDataField=", fullscreenDataField,
+        Util.appendPairs(builder, fullscreenEnterMethod, ", fullscreenDataField=", fullscreenDataField,
                 ", toolbarShowMethod=");
-        Util.appendParts(builder, toolbarShowMethod, ", oledApplyMethod=", oledApplyMethod,
+        Util.appendPairs(builder, toolbarShowMethod, ", oledApplyMethod=", oledApplyMethod,
                 ", downloadLimitFields=");
         builder.append(downloadLimitFields);
         builder.append(", qualityHelperClass=");
         builder.append(qualityHelperClass);
         builder.append(", qualityToastField=");
-        Util.appendParts(builder, qualityToastField, ", qualitySpinnerField=", qualitySpinnerField,
+        Util.appendPairs(builder, qualityToastField, ", qualitySpinnerField=", qualitySpinnerField,
                 ", qualityTextField=");
-        Util.appendParts(builder, qualityTextField, ", playTipTextField=", playTipTextField,
+        Util.appendPairs(builder, qualityTextField, ", playTipTextField=", playTipTextField,
                 ", playTipShowMethod=");
-        Util.appendParts(builder, playTipShowMethod, ", playTipHideMethod=", playTipHideMethod,
+        Util.appendPairs(builder, playTipShowMethod, ", playTipHideMethod=", playTipHideMethod,
                 ", shortCleanManagerMethod=");
-        Util.appendParts(builder, shortCleanManagerMethod, ", autoplayPlayer=", autoplayPlayer,
+        Util.appendPairs(builder, shortCleanManagerMethod, ", autoplayPlayer=", autoplayPlayer,
                 ", rightBindingMethods=");
         // The remaining fields are chained straight onto the builder, and the closing parenthesis
         // matches the one opened in the first label.

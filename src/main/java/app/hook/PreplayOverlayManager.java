@@ -214,7 +214,7 @@ public final class PreplayOverlayManager {
     public static boolean cleanStaleRenderer(Activity activity, String phase) throws IllegalAccessException, InvocationTargetException {
         Object player = AppConfig.currentTouchTarget();
         if (player == null) return false;
-        View activeRenderer = PlaybackGuard.getSurfaceView(player);
+        View activeRenderer = MuteGuard.getSurfaceView(player);
         if (activeRenderer == null) return false;
         CommentVideoIdentity activeIdentity = ReflectHelper.readInfo(player);
         if (activeIdentity == null) return false;
@@ -382,7 +382,7 @@ public final class PreplayOverlayManager {
      * is logged; hooks placed before that step stay in place.
      */
     public final void install(MainHook hook, ClassLoader loader, String playerClassName) {
-        if (Objects.equals(AppConfig.hostPackage, "com.phoenix.read") && AppConfig.hostVersionCode == 74767L) {
+        if (Objects.equals(AppConfig.targetPackage, "com.phoenix.read") && AppConfig.versionCode == 74767L) {
             try {
                 Class<?> serviceClass = Class.forName("com.dragon.read.component.shortvideo.api.NsShortVideoApi", false, loader);
                 Object service = serviceClass.getField("IMPL").get(null);

@@ -39,7 +39,7 @@ public final class QualityNoticeHooker implements XposedInterface.Hooker {
     /**
      * hook is not used. This constructor always selects kind 0.
      */
-    public QualityNoticeHooker(Field field, Field field2, Field field3, ActivityCache hook) {
+    public QualityNoticeHooker(Field field, Field field2, Field field3, FullscreenCommentHook hook) {
         this.dispatchKind = 0;
         this.anchorField = field;
         this.primaryField = field2;
@@ -54,19 +54,19 @@ public final class QualityNoticeHooker implements XposedInterface.Hooker {
                     final Object obj = this.anchorField.get(chain.getThisObject());
                     if (obj == null) return chain.proceed();
                     if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) return chain.proceed();
-                    Set entries = ActivityCache.pendingResults.entrySet();
+                    Set entries = FullscreenCommentHook.pendingResults.entrySet();
                     // The first pending entry that passes every check below and whose dialog decor
                     // view contains the video parameter suppresses the call.
                     for (Object item : entries) {
                         final Map.Entry entry = (Map.Entry) item;
                         final Object key = entry.getKey();
-                        final WeakInfoHolder value = (WeakInfoHolder) entry.getValue();
+                        final CommentPage value = (CommentPage) entry.getValue();
                         final Reference ownerRef = value.ownerRef;
-                        final CommentVideoIdentity info = value.info;
+                        final CommentVideoIdentity info = value.identity;
                         final Object ownerRef2 = ownerRef.get();
                         CommentHookInfo commentHookInfo;
                         if (ownerRef2 == null) commentHookInfo = null;
-                        else commentHookInfo = (CommentHookInfo) ActivityCache.hookInfoMap.get(ownerRef2);
+                        else commentHookInfo = (CommentHookInfo) FullscreenCommentHook.hookInfoMap.get(ownerRef2);
 
                         Object object;
                         if (ownerRef2 == null || commentHookInfo == null) object = null;
@@ -82,15 +82,15 @@ public final class QualityNoticeHooker implements XposedInterface.Hooker {
                         final ReflectiveViewHooks resolvedHooks = commentHookInfo.hooks;
                         if (object == null || currentActivity == null) continue;
 
-                        if (!ActivityCache.isShortSeriesLandActivity(currentActivity)) continue;
+                        if (!FullscreenCommentHook.isShortSeriesLandActivity(currentActivity)) continue;
                         if (!AppConfig.isCommentFeatureActive()) continue;
                         if (!Intrinsics.areEqual(ReflectHelper.readInfo(ownerRef2), info)) continue;
-                        if (ActivityCache.findVisibleControl(ownerRef2, currentActivity) == null) continue;
+                        if (FullscreenCommentHook.findVisibleControl(ownerRef2, currentActivity) == null) continue;
                         if (!resolvedHooks.matchesHolder(key, object, currentActivity)) continue;
 
                         // The key must be the pending target, or fallbackMethod must return TRUE
                         // for it.
-                        if (ActivityCache.pendingTarget != key && !Intrinsics.areEqual(resolvedHooks.fallbackMethod.invoke(key, (Object[]) null), Boolean.TRUE)) continue;
+                        if (FullscreenCommentHook.pendingTarget != key && !Intrinsics.areEqual(resolvedHooks.fallbackMethod.invoke(key, (Object[]) null), Boolean.TRUE)) continue;
 
                         final Object value2 = resolvedHooks.auxField.get(key);
                         Dialog dialog;

@@ -52,7 +52,7 @@ public final class ReflectiveViewHooks {
 
     /**
      * Finds the members by their shape; each step must match exactly one member, or it throws like
-     * the other install-time searches of ActivityCache.installHooks (which logs the failure).
+     * the other install-time searches of FullscreenCommentHook.installHooks (which logs the failure).
      * - holderField: the instance field of the video holder whose type has a public method
      *   Object (Class), the component locator (lookupMethod).
      * - holderClass: among the instance field types of the player and its superclasses, the class

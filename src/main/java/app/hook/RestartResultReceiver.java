@@ -7,7 +7,7 @@ import android.os.ResultReceiver;
 
 import app.ui.AppLogger;
 import app.ui.CleanupTask;
-import app.ui.ResumeTask;
+import app.ui.DeferredTask;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -67,11 +67,11 @@ public final class RestartResultReceiver extends ResultReceiver {
             // best effort
         }
         try {
-            AppLogger.executor.execute(new ResumeTask(1));
+            AppLogger.executor.execute(new DeferredTask(1));
         } catch (Throwable e) {
             // best effort
         }
         // Deferred task 9 runs on the main handler 120 ms later.
-        RestartLauncher.mainHandler.postDelayed(new ResumeTask(9), 120L);
+        RestartLauncher.mainHandler.postDelayed(new DeferredTask(9), 120L);
     }
 }

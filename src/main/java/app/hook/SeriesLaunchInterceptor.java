@@ -38,13 +38,13 @@ public final class SeriesLaunchInterceptor implements XposedInterface.Hooker {
         // A failure to read the arguments only skips the release; the launch is never disturbed.
         try {
             Object args = chain.getArg(0);
-            if (args != null && PlaybackGuard.canMute()) {
+            if (args != null && MuteGuard.canMute()) {
                 Context context = (Context) this.contextField.get(args);
                 boolean autoEnter = this.isAutoEnterField.getBoolean(args);
                 if (!autoEnter && context != null && Intrinsics.areEqual(context.getPackageName(), this.packageName)) {
                     Object recorder = this.pageRecorderField.get(args);
                     Object from = recorder != null ? this.getParamMethod.invoke(recorder, "enter_from") : null;
-                    PlaybackGuard.suspend("主动打开短剧 | seriesId=" + this.seriesIdField.get(args) + " | from=" + from);
+                    MuteGuard.suspend("主动打开短剧 | seriesId=" + this.seriesIdField.get(args) + " | from=" + from);
                 }
             }
         } catch (Throwable error) {

@@ -220,7 +220,7 @@ public final class SolidBackgroundHook {
     public static boolean isTargetApp() {
         AppConfig appConfig = AppConfig.INSTANCE;
         // && binds tighter than ||, so exactly two package and version pairs qualify.
-        return Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") && AppConfig.hostVersionCode == 74767 || Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read.oversea.gp") && AppConfig.hostVersionCode == 74332;
+        return Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read") && AppConfig.versionCode == 74767 || Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332;
     }
 
     /**

@@ -11,7 +11,7 @@ import io.github.libxposed.api.XposedInterface;
  * - 3: CommentDialogHelper.onShowCommentDialog, the native comment request. In the fullscreen
  *   player, a native request that arrives while the likes are blocked after the module opened the
  *   comments (the host's own second request for the same double tap) is dropped and its time kept
- *   in AppConfig.lastBlockTime; the module's own click (ActivityCache.pendingTarget set) and every
+ *   in AppConfig.lastBlockTime; the module's own click (FullscreenCommentHook.pendingTarget set) and every
  *   other request go through, with AppConfig.blocked set while they run so that no fullscreen open
  *   starts meanwhile.
  * - 4: the history fragment's onDestroyView/onInvisible/onDetach; after the original, the
@@ -28,8 +28,8 @@ public final class SwitchHooker implements XposedInterface.Hooker {
     public final Object intercept(XposedInterface.Chain chain) throws Throwable {
         switch (this.kind) {
             case 3: {
-                if (ActivityCache.pendingTarget != null || !ActivityCache.isEnabled()
-                        || !ActivityCache.isShortSeriesLandActivity(AppConfig.currentActivity)) {
+                if (FullscreenCommentHook.pendingTarget != null || !FullscreenCommentHook.isEnabled()
+                        || !FullscreenCommentHook.isShortSeriesLandActivity(AppConfig.currentActivity)) {
                     return chain.proceed();
                 }
                 long now = SystemClock.uptimeMillis();

@@ -39,7 +39,7 @@ public abstract class ViewOffsetHelper {
     public static boolean shouldOffset(Activity activity) {
         // Only these two exact package and version pairs are handled. Every other build gets no
         // shift.
-        if ((Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") && AppConfig.hostVersionCode == 74767) || (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read.oversea.gp") && AppConfig.hostVersionCode == 74332)) {
+        if ((Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read") && AppConfig.versionCode == 74767) || (Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332)) {
             if (AppConfig.enabled && AppConfig.visibleEnabled && AppConfig.statusBarShowOnPause && activity == AppConfig.seriesActivity && !WindowStateHelper.isSuppressed() && !activity.isFinishing() && !activity.isDestroyed() && !AppConfig.isBlockedActivity(activity)) {
                 // 2 is ORIENTATION_LANDSCAPE, and landscape gets no shift.
                 if (activity.getResources().getConfiguration().orientation != 2) {
@@ -271,9 +271,9 @@ public abstract class ViewOffsetHelper {
             boolean isGroup = current instanceof android.view.ViewGroup;
             // A matching header container is taken whole, and its subtree is not searched.
             if (isGroup && (viewTag.equals("j94") &&
-                    Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") ||
+                    Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read") ||
                     viewTag.equals("top_header_container") &&
-                    Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read.oversea.gp"))) {
+                    Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read.oversea.gp"))) {
                 filteredTargets.add(current);
                 return;
             }

@@ -99,8 +99,8 @@ public abstract class WindowStateHelper {
         if ((window.getAttributes().flags & FLAG_MASK) != flags)
             window.setFlags(flags, FLAG_MASK);
 
-        int statusColor = transparent ? Color.TRANSPARENT : snapshot.statusBarColor;
-        boolean contrast = !transparent && snapshot.contrastEnforced;
+        int statusColor = transparent ? Color.TRANSPARENT : snapshot.color;
+        boolean contrast = !transparent && snapshot.contrast;
         if (window.getStatusBarColor() != statusColor) window.setStatusBarColor(statusColor);
         if (window.isStatusBarContrastEnforced() != contrast) window.setStatusBarContrastEnforced(contrast);
 
@@ -109,14 +109,14 @@ public abstract class WindowStateHelper {
                 ? Build.VERSION.SDK_INT >= 30
                 ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
                 : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-                : snapshot.cutoutMode;
+                : snapshot.cutout;
         WindowManager.LayoutParams params = window.getAttributes();
         if (params.layoutInDisplayCutoutMode != cutoutMode) {
             params.layoutInDisplayCutoutMode = cutoutMode;
             window.setAttributes(params);
         }
 
-        int visibility = snapshot.visibility;
+        int visibility = snapshot.ui;
         if (show) visibility &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
         if (transparent) visibility = (visibility | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
                 & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -135,7 +135,7 @@ public abstract class WindowStateHelper {
                 if ((controller.getSystemBarsAppearance() & lightMask) != (appearance & lightMask))
                     WindowInsetsHelper.setLightStatusBars(controller, appearance);
                 // Hide only if the original window was fullscreen and the bar is not being shown.
-                boolean shouldHide = snapshot.hadFullscreen && !show;
+                boolean shouldHide = snapshot.hidden && !show;
                 WindowInsets insets = decorView.getRootWindowInsets();
                 Boolean visible = insets != null
                         ? insets.isVisible(WindowInsets.Type.statusBars())

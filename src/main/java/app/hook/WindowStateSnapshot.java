@@ -8,21 +8,21 @@ import app.ui.Util;
  */
 public final class WindowStateSnapshot {
    public final int flags;
-   public final int visibility;
-   public final int statusBarColor;
-   public final boolean contrastEnforced;
-   public final int cutoutMode;
+   public final int ui;
+   public final int color;
+   public final boolean contrast;
+   public final int cutout;
    public final int appearance;
-   public final boolean hadFullscreen;
+   public final boolean hidden;
 
-   public WindowStateSnapshot(int flags, int visibility, int statusBarColor, boolean contrastEnforced, int cutoutMode, int appearance, boolean hadFullscreen) {
+   public WindowStateSnapshot(int flags, int ui, int color, boolean contrast, int cutout, int appearance, boolean hidden) {
       this.flags = flags;
-      this.visibility = visibility;
-      this.statusBarColor = statusBarColor;
-      this.contrastEnforced = contrastEnforced;
-      this.cutoutMode = cutoutMode;
+      this.ui = ui;
+      this.color = color;
+      this.contrast = contrast;
+      this.cutout = cutout;
       this.appearance = appearance;
-      this.hadFullscreen = hadFullscreen;
+      this.hidden = hidden;
    }
 
    @Override
@@ -35,18 +35,18 @@ public final class WindowStateSnapshot {
          WindowStateSnapshot snapshot = (WindowStateSnapshot)other;
          if (this.flags != snapshot.flags) {
             return false;
-         } else if (this.visibility != snapshot.visibility) {
+         } else if (this.ui != snapshot.ui) {
             return false;
-         } else if (this.statusBarColor != snapshot.statusBarColor) {
+         } else if (this.color != snapshot.color) {
             return false;
-         } else if (this.contrastEnforced != snapshot.contrastEnforced) {
+         } else if (this.contrast != snapshot.contrast) {
             return false;
-         } else if (this.cutoutMode != snapshot.cutoutMode) {
+         } else if (this.cutout != snapshot.cutout) {
             return false;
          } else if (this.appearance != snapshot.appearance) {
             return false;
          } else {
-            return this.hadFullscreen == snapshot.hadFullscreen;
+            return this.hidden == snapshot.hidden;
          }
       }
    }
@@ -56,16 +56,16 @@ public final class WindowStateSnapshot {
       // Folds every field that equals compares, so equal snapshots hash equally. A field folded
       // only into equals would break hash-based lookups.
       int flagsHash = Integer.hashCode(this.flags) * 31;
-      int uiHash = Util.combineIntHash(this.visibility, flagsHash, 31);
-      int colorHash = Util.combineIntHash(this.statusBarColor, uiHash, 31);
-      int contrastHash = (Boolean.hashCode(this.contrastEnforced) + colorHash) * 31;
-      int cutoutHash = Util.combineIntHash(this.cutoutMode, contrastHash, 31);
+      int uiHash = Util.combineIntHash(this.ui, flagsHash, 31);
+      int colorHash = Util.combineIntHash(this.color, uiHash, 31);
+      int contrastHash = (Boolean.hashCode(this.contrast) + colorHash) * 31;
+      int cutoutHash = Util.combineIntHash(this.cutout, contrastHash, 31);
       int appearanceHash = Util.combineIntHash(this.appearance, cutoutHash, 31);
-      return Boolean.hashCode(this.hadFullscreen) + appearanceHash;
+      return Boolean.hashCode(this.hidden) + appearanceHash;
    }
 
    @Override
    public final String toString() {
-      return "WindowStateSnapshot(flags=" + this.flags + ", visibility=" + this.visibility + ", statusBarColor=" + this.statusBarColor + ", contrastEnforced=" + this.contrastEnforced + ", cutoutMode=" + this.cutoutMode + ", appearance=" + this.appearance + ", hadFullscreen=" + this.hadFullscreen + ")";
+      return "Snapshot(flags=" + this.flags + ", ui=" + this.ui + ", color=" + this.color + ", contrast=" + this.contrast + ", cutout=" + this.cutout + ", appearance=" + this.appearance + ", hidden=" + this.hidden + ")";
    }
 }

@@ -195,7 +195,7 @@ public abstract class AppLogger {
                 if (record == null) {
                     break;
                 }
-                String level = record.levelName;
+                String level = record.level;
                 // With file logging off, records are still polled and discarded, and levelCounts
                 // is left unchanged.
                 if (fileLoggingEnabled) {
@@ -210,11 +210,11 @@ public abstract class AppLogger {
                         // Each line of a multi-line message gets its own sequence number, so
                         // sequence counts written lines, not records.
                         sequence++;
-                        long elapsed = record.monoTime - sessionStart;
+                        long elapsed = record.elapsed - sessionStart;
                         if (elapsed < 0) {
                             elapsed = 0;
                         }
-                        String format = lineDateFormat.format(new Date(record.wallTime));
+                        String format = lineDateFormat.format(new Date(record.time));
                         String seqText = StringsKt.padStart(String.valueOf(sequence), 7, '0');
                         // Pad the level name to five characters
                         StringBuilder padded = new StringBuilder(5);
@@ -264,7 +264,7 @@ public abstract class AppLogger {
             atomicBoolean.set(false);
             if (!arrayBlockingQueue.isEmpty()) {
                 if (atomicBoolean.compareAndSet(false, true)) {
-                    scheduledThreadPoolExecutor.schedule(new ResumeTask(3), 120L, TimeUnit.MILLISECONDS);
+                    scheduledThreadPoolExecutor.schedule(new DeferredTask(3), 120L, TimeUnit.MILLISECONDS);
                 }
             }
         }
@@ -527,7 +527,7 @@ public abstract class AppLogger {
         if (!arrayBlockingQueue.offer(record)) {
             droppedCount.incrementAndGet();
         } else if (drainScheduled.compareAndSet(false, true)) {
-            executor.schedule(new ResumeTask(2), 120L, TimeUnit.MILLISECONDS);
+            executor.schedule(new DeferredTask(2), 120L, TimeUnit.MILLISECONDS);
         }
     }
 

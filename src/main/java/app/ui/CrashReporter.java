@@ -354,7 +354,7 @@ public abstract class CrashReporter {
             currentActivity = new WeakReference<Activity>(activity);
             // Queues the deferred task at most once, and not at all after a report has been shown.
             if (!reportShown && scheduled.compareAndSet(false, true)) {
-                executor.execute(new ResumeTask(0));
+                executor.execute(new DeferredTask(0));
             }
         }
     }

@@ -2,10 +2,10 @@ package app.ui;
 
 import android.app.Activity;
 
-import app.hook.ActivityCache;
+import app.hook.FullscreenCommentHook;
 import app.hook.AppConfig;
 import app.hook.CommentHookInfo;
-import app.hook.WeakInfoHolder;
+import app.hook.CommentPage;
 
 import java.lang.ref.WeakReference;
 
@@ -19,11 +19,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DelayedRevealTask implements Runnable {
     public final WeakReference activityRef;
-    public final WeakInfoHolder page;
+    public final CommentPage page;
     public final WeakReference targetRef;
     public final int kind;
 
-    public DelayedRevealTask(WeakReference activityRef, WeakInfoHolder page, WeakReference targetRef, int kind) {
+    public DelayedRevealTask(WeakReference activityRef, CommentPage page, WeakReference targetRef, int kind) {
         this.activityRef = activityRef;
         this.page = page;
         this.targetRef = targetRef;
@@ -38,7 +38,7 @@ public final class DelayedRevealTask implements Runnable {
             return;
         }
         Object owner = this.page.ownerRef.get();
-        CommentHookInfo info = owner != null ? (CommentHookInfo) ActivityCache.hookInfoMap.get(owner) : null;
+        CommentHookInfo info = owner != null ? (CommentHookInfo) FullscreenCommentHook.hookInfoMap.get(owner) : null;
         if (info == null) {
             return;
         }
@@ -50,10 +50,10 @@ public final class DelayedRevealTask implements Runnable {
         }
         if (showing) {
             AppConfig.markSelected(target);
-            AppLogger.info("全屏评论弹窗已延迟出现 | vid=" + this.page.info.vid);
+            AppLogger.info("全屏评论弹窗已延迟出现 | vid=" + this.page.identity.vid);
         } else {
-            ActivityCache.pendingResults.remove(target);
-            AppLogger.warn("全屏评论弹窗未出现 | vid=" + this.page.info.vid);
+            FullscreenCommentHook.pendingResults.remove(target);
+            AppLogger.warn("全屏评论弹窗未出现 | vid=" + this.page.identity.vid);
         }
     }
 }

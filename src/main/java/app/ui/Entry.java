@@ -39,7 +39,7 @@ public final class Entry {
     public final int hashCode() {
         // Combines the fields with factor 31 in the order title, author, description, url, then
         // adds avatar unmultiplied. It must stay consistent with equals.
-        return Boolean.hashCode(this.avatar) + Util.combineStringHash(this.url, Util.combineIntHash(this.description, Util.combineIntHash(this.author, Integer.hashCode(this.title) * 31, 31), 31), 31);
+        return Boolean.hashCode(this.avatar) + Util.hashCombine(this.url, Util.combineIntHash(this.description, Util.combineIntHash(this.author, Integer.hashCode(this.title) * 31, 31), 31), 31);
     }
 
     @Override

@@ -6,20 +6,20 @@ import kotlin.jvm.internal.Intrinsics;
  * Value record for one log line; equality and hash cover all six fields.
  */
 public final class LogRecord {
-    public final String levelName;
+    public final String level;
     public final String message;
-    public final long wallTime;
-    public final long monoTime;
+    public final long time;
+    public final long elapsed;
     public final int tid;
     public final String thread;
 
-    public LogRecord(String levelName, String message, long wallTime, long monoTime, int tid, String thread) {
-        // Only message is checked here; levelName and thread are taken as given.
+    public LogRecord(String level, String message, long time, long elapsed, int tid, String thread) {
+        // Only message is checked here; level and thread are taken as given.
         Intrinsics.checkNotNullParameter(message, "message");
-        this.levelName = levelName;
+        this.level = level;
         this.message = message;
-        this.wallTime = wallTime;
-        this.monoTime = monoTime;
+        this.time = time;
+        this.elapsed = elapsed;
         this.tid = tid;
         this.thread = thread;
     }
@@ -33,16 +33,16 @@ public final class LogRecord {
             return false;
         }
         LogRecord other = (LogRecord) obj;
-        if (!Intrinsics.areEqual(this.levelName, other.levelName)) {
+        if (!Intrinsics.areEqual(this.level, other.level)) {
             return false;
         }
         if (!Intrinsics.areEqual(this.message, other.message)) {
             return false;
         }
-        if (this.wallTime != other.wallTime) {
+        if (this.time != other.time) {
             return false;
         }
-        if (this.monoTime != other.monoTime) {
+        if (this.elapsed != other.elapsed) {
             return false;
         }
         if (this.tid != other.tid) {
@@ -56,18 +56,18 @@ public final class LogRecord {
 
     @Override
     public final int hashCode() {
-        // 31-based chain over levelName, message, wallTime, monoTime, tid and thread, the same fields
+        // 31-based chain over level, message, time, elapsed, tid and thread, the same fields
         // equals compares, so equal records hash equally.
-        int result = this.levelName.hashCode() * 31;
-        int messageHash = Util.combineStringHash(this.message, result, 31);
-        int wallTimeHash = (Long.hashCode(this.wallTime) + messageHash) * 31;
-        int monoTimeHash = (Long.hashCode(this.monoTime) + wallTimeHash) * 31;
-        int tidHash = Util.combineIntHash(this.tid, monoTimeHash, 31);
+        int result = this.level.hashCode() * 31;
+        int messageHash = Util.hashCombine(this.message, result, 31);
+        int timeHash = (Long.hashCode(this.time) + messageHash) * 31;
+        int elapsedHash = (Long.hashCode(this.elapsed) + timeHash) * 31;
+        int tidHash = Util.combineIntHash(this.tid, elapsedHash, 31);
         return this.thread.hashCode() + tidHash;
     }
 
     @Override
     public final String toString() {
-        return Util.appendAll("LogRecord(levelName=", this.levelName, ", message=", this.message, ", wallTime=").append(this.wallTime).append(", monoTime=").append(this.monoTime).append(", tid=").append(this.tid).append(", thread=").append(this.thread).append(")").toString();
+        return Util.appendAll("LogRecord(level=", this.level, ", message=", this.message, ", time=").append(this.time).append(", elapsed=").append(this.elapsed).append(", tid=").append(this.tid).append(", thread=").append(this.thread).append(")").toString();
     }
 }

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import app.hook.AutoCloseManager;
 import app.hook.FirstFramePauseListener;
-import app.hook.ActivityCache;
+import app.hook.FullscreenCommentHook;
 import app.hook.ImmersiveMode;
 import app.hook.PreDrawCallback;
 import app.hook.PreplayOverlayManager;
@@ -23,9 +23,9 @@ import app.hook.ScreenshotCopyListener;
 import app.hook.SystemBarsState;
 import app.hook.MathUtil;
 import app.hook.PayloadHolder;
-import app.hook.PlaybackGuard;
+import app.hook.MuteGuard;
 import app.hook.ViewPreDrawListener;
-import app.hook.WeakInfoHolder;
+import app.hook.CommentPage;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
@@ -61,12 +61,12 @@ public final class TaskRunner2 implements Runnable {
                 AutoCloseManager.initFromContext(context);
                 return;
             case 2:
-                WeakInfoHolder selection = (WeakInfoHolder) payload;
-                ActivityCache hook = ActivityCache.INSTANCE;
+                CommentPage selection = (CommentPage) payload;
+                FullscreenCommentHook hook = FullscreenCommentHook.INSTANCE;
                 // Only acts while the selection is still the current one; a stale selection is
                 // dropped without counting either outcome.
-                if (ActivityCache.isSameSelection(selection)) {
-                    if (ActivityCache.openSelectedComment()) {
+                if (FullscreenCommentHook.isSameSelection(selection)) {
+                    if (FullscreenCommentHook.openSelectedComment()) {
                         AppLogger.countEvent("fullscreenDoubleTapRequestOK");
                     } else {
                         AppLogger.countEvent("fullscreenDoubleTapRequestFail");
@@ -88,7 +88,7 @@ public final class TaskRunner2 implements Runnable {
             case 6:
                 FirstFramePauseListener listener2 = (FirstFramePauseListener) payload;
                 // The warning is logged only when canMute() is true; cancel() runs either way.
-                if (PlaybackGuard.canMute()) {
+                if (MuteGuard.canMute()) {
                     AppLogger.warn("启动暂停等待结束 | reason=" + listener2.reason + " | 未确认成功，等待后续播放事件");
                 }
                 listener2.cancel();

@@ -125,7 +125,7 @@ class UpdateAction(val activity: Activity, val version: String, val kind: Int) :
 
             else -> {
                 AppConfig.ignoreDialogShowing = false
-                val packageName = AppConfig.hostPackage
+                val packageName = AppConfig.targetPackage
                 activity.applicationContext.getSharedPreferences("exampledev_target_update", Context.MODE_PRIVATE)
                     .edit()
                     .putString("ignored_$packageName", UpdateChecker.normalizeVersion(version))

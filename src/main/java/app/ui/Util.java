@@ -16,7 +16,7 @@ public abstract class Util {
         return (Integer.hashCode(seed) + hash) * factor;
     }
 
-    public static int combineStringHash(String seed, int hash, int factor) {
+    public static int hashCombine(String seed, int hash, int factor) {
         return (seed.hashCode() + hash) * factor;
     }
 
@@ -68,7 +68,7 @@ public abstract class Util {
         AppLogger.warn(new StringBuilder(prefix).append(err).toString());
     }
 
-    public static void appendParts(StringBuilder sb, String first, String second, String third, String fourth) {
+    public static void appendPairs(StringBuilder sb, String first, String second, String third, String fourth) {
         sb.append(first);
         sb.append(second);
         sb.append(third);

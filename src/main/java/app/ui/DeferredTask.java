@@ -10,7 +10,7 @@ import app.hook.AutoCloseManager;
 import app.hook.AutoFullscreenManager;
 import app.hook.EntryNode;
 import app.hook.Orientation;
-import app.hook.PlaybackGuard;
+import app.hook.MuteGuard;
 import app.hook.PreplayOverlayManager;
 
 import java.io.File;
@@ -31,17 +31,17 @@ import kotlin.collections.EmptyList;
 /**
  * Runs one of several deferred tasks, selected by {@link #taskId}.
  */
-public final class ResumeTask implements Runnable {
+public final class DeferredTask implements Runnable {
    public final int taskId;
 
-   public ResumeTask(int taskId) {
+   public DeferredTask(int taskId) {
       this.taskId = taskId;
    }
 
    /**
     * This always selects task 25, which calls PreplayOverlayManager.refreshOverlay.
     */
-   public ResumeTask(PreplayOverlayManager manager) {
+   public DeferredTask(PreplayOverlayManager manager) {
       taskId = 25;
    }
 
@@ -588,13 +588,13 @@ public final class ResumeTask implements Runnable {
             PreplayOverlayManager.refreshOverlay();
             return;
          case 27:
-            PlaybackGuard.releaseOverlay();
+            MuteGuard.releaseOverlay();
             return;
          case 28:
-            PlaybackGuard.refreshFocusOverlay();
+            MuteGuard.refreshFocusOverlay();
             return;
          default:
-            PlaybackGuard.releaseOverlay();
+            MuteGuard.releaseOverlay();
             return;
       }
    }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import app.ui.AppLogger;
-import app.ui.ResumeTask;
+import app.ui.DeferredTask;
 import app.ui.Util;
 
 import java.lang.ref.Reference;
@@ -33,7 +33,7 @@ import kotlin.text.StringsKt;
  * Static state shared across threads. Mute bookkeeping is guarded by the mutedPlayers monitor, and
  * the overlay fields are only touched on the main looper.
  */
-public final class PlaybackGuard {
+public final class MuteGuard {
     /**
      * Weakly keyed by player. FlagPair.active is the mute state read before the first mute;
      * changed is true while this class holds the player muted.
@@ -294,7 +294,7 @@ public final class PlaybackGuard {
         restoreMute(null);
         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             // Off the main looper the overlay release is posted instead of run here.
-            mainHandler.post(new ResumeTask(27));
+            mainHandler.post(new DeferredTask(27));
         } else {
             releaseOverlay();
         }
@@ -307,7 +307,7 @@ public final class PlaybackGuard {
      */
     public static void releaseOverlay() {
         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-            mainHandler.post(new ResumeTask(29));
+            mainHandler.post(new DeferredTask(29));
             return;
         }
         if (focusOverlay != null) focusOverlay.cancel();

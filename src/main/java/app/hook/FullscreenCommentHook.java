@@ -38,15 +38,15 @@ import kotlin.sequences.SequencesKt;
 
 import xyz.minevo.hongguo.MainHook;
 
-public final class ActivityCache {
-   public static final ActivityCache INSTANCE;
+public final class FullscreenCommentHook {
+   public static final FullscreenCommentHook INSTANCE;
    public static final WeakHashMap hookInfoMap = new WeakHashMap();
    public static boolean hookInstalled;
    public static Field visibleField;
    public static Object hostInstance;
    public static final Handler mainHandler;
    public static final WeakHashMap pendingResults;
-   public static WeakInfoHolder selectedComment;
+   public static CommentPage selectedComment;
    public static long lastSelectTime;
    public static Object pendingTarget;
 
@@ -87,9 +87,9 @@ public final class ActivityCache {
       ClassSpec spec;
       // Only these two exact package and versionCode pairs are supported. Any other host or build
       // leaves spec null, so nothing is hooked and nothing is logged.
-      if (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read") && AppConfig.hostVersionCode == 74767L) {
+      if (Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read") && AppConfig.versionCode == 74767L) {
          spec = new ClassSpec("gd5.a", "zv4.a", true);
-      } else if (Intrinsics.areEqual(AppConfig.hostPackage, "com.phoenix.read.oversea.gp") && AppConfig.hostVersionCode == 74332L) {
+      } else if (Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332L) {
          spec = new ClassSpec("x35.a", "qm4.a", false);
       } else {
          spec = null;
@@ -351,7 +351,7 @@ public final class ActivityCache {
             return false;
          }
 
-         WeakInfoHolder page = findSelectedComment();
+         CommentPage page = findSelectedComment();
          if (page == null) {
             return false;
          }
@@ -378,7 +378,7 @@ public final class ActivityCache {
 
          // The identity read from the live video data must equal the page's identity, so a page
          // that no longer matches the bound video is never acted on.
-         if (!Intrinsics.areEqual(ReflectHelper.extractInfo(info.videoDataGetter.invoke(video)), page.info)) {
+         if (!Intrinsics.areEqual(ReflectHelper.extractInfo(info.videoDataGetter.invoke(video)), page.identity)) {
             return false;
          }
 
@@ -510,7 +510,7 @@ public final class ActivityCache {
          boolean consecutive;
          // Consecutive means the same owner object, compared by reference, and an equal identity.
          // With no earlier selection this is false.
-         if ((lastOwnerRef != null ? lastOwnerRef.get() : null) == owner && Intrinsics.areEqual(selectedComment != null ? selectedComment.info : null, page.info)) {
+         if ((lastOwnerRef != null ? lastOwnerRef.get() : null) == owner && Intrinsics.areEqual(selectedComment != null ? selectedComment.identity : null, page.identity)) {
             consecutive = true;
          } else {
             consecutive = false;
@@ -544,7 +544,7 @@ public final class ActivityCache {
             // scan, the holder, the video and the click target may have changed. Any mismatch
             // aborts without clicking.
             if (!isSameSelection(page) || info.holderField.get(owner) != container || info.videoField.get(container) != video
-                  || !Intrinsics.areEqual(ReflectHelper.extractInfo(videoData), page.info)
+                  || !Intrinsics.areEqual(ReflectHelper.extractInfo(videoData), page.identity)
                   || !info.hooks.matchesClickTarget(ctx, owner, container, video, activity)) {
                return false;
             }
@@ -577,7 +577,7 @@ public final class ActivityCache {
                AppConfig.markSelected(ctx.target);
             }
 
-            AppLogger.info("全屏当前选中评论控件入口已调用 | vid=" + page.info.vid
+            AppLogger.info("全屏当前选中评论控件入口已调用 | vid=" + page.identity.vid
                   + " | selected=" + ctx.selected.getClass().getName()
                   + " | browseOnly=true | resizeLifecycle=native | dialogShowing=" + dialogShowing);
             if (!dialogShowing) {
@@ -599,7 +599,7 @@ public final class ActivityCache {
       }
    }
 
-   public static WeakInfoHolder findSelectedComment() {
+   public static CommentPage findSelectedComment() {
       try {
          if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             return null;
@@ -690,7 +690,7 @@ public final class ActivityCache {
          } else {
             CommentVideoIdentity identity = ReflectHelper.readInfo(best);
             // An owner whose identity cannot be read yields no page.
-            return identity != null ? new WeakInfoHolder(best, identity) : null;
+            return identity != null ? new CommentPage(best, identity) : null;
          }
       } catch (Throwable e) {
          throw rethrow(e);
@@ -722,14 +722,14 @@ public final class ActivityCache {
     * Runs the whole selection scan again. The owner is compared by reference and the identity with
     * equals. A null page, reference or owner gives false.
     */
-   public static boolean isSameSelection(WeakInfoHolder page) {
+   public static boolean isSameSelection(CommentPage page) {
       if (page != null) {
          Reference ownerRef = page.ownerRef;
          if (ownerRef != null) {
             Object owner = ownerRef.get();
             if (owner != null) {
-               WeakInfoHolder current = findSelectedComment();
-               return current != null && current.ownerRef.get() == owner && page.info.equals(current.info);
+               CommentPage current = findSelectedComment();
+               return current != null && current.ownerRef.get() == owner && page.identity.equals(current.identity);
             }
          }
       }
@@ -744,7 +744,7 @@ public final class ActivityCache {
    }
 
    static {
-      INSTANCE = new ActivityCache();
+      INSTANCE = new FullscreenCommentHook();
       mainHandler = new Handler(Looper.getMainLooper());
       pendingResults = new WeakHashMap();
    }

@@ -4,11 +4,12 @@
  */
 package com.dragon.read.pages.main;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-public class MainFragmentActivity extends Activity {
+import start.HostActivity;
+
+public class MainFragmentActivity extends HostActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

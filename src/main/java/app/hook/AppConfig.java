@@ -2855,6 +2855,8 @@ public final class AppConfig {
     // Loads every setting from the module's preferences.
     static void load(SharedPreferences p) {
         enabled = p.getBoolean("master_on", true);
+        // The release page that the update check asks (UpdateChecker); the code's URL by default.
+        app.ui.UpdateChecker.releaseUrl = p.getString("release_url", app.ui.UpdateChecker.DEFAULT_RELEASE_URL);
         individualTabs = p.getBoolean("bottom_tabs_individual", false);
         blockedTabs = parseKeySet(p.getString("bottom_tabs_blocked_v1", ""));
         homeChannelFilterEnabled = p.getBoolean("home_channels_individual", false);

@@ -3,8 +3,10 @@ package app.ui;
 import android.app.Activity;
 import android.view.View;
 
+import app.hook.ExpandableCard;
+
 /**
- * Kind 1: the tribute page's back button closes the page.
+ * Kind 1: the tribute page's back button closes the page. Kind 3: a panel section's header.
  */
 public final class TributeClickListener implements View.OnClickListener {
     public final int kind;
@@ -20,6 +22,10 @@ public final class TributeClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 1:
                 ((Activity) this.target).finish();
+                return;
+            case 3:
+                // A panel section's header opens or closes the section.
+                ExpandableCard.toggleExpanded((ExpandableCard) this.target);
                 return;
             default:
         }

@@ -43,6 +43,14 @@ object UpdateChecker {
     @JvmField
     var moduleUpdateAvailable: Boolean = false
 
+    // The release page asked for the latest release; the module setting "release_url" may point
+    // it elsewhere (AppConfig.load).
+    const val DEFAULT_RELEASE_URL = "https://code.example/exampledev/hongguo/releases/latest"
+
+    @Volatile
+    @JvmField
+    var releaseUrl: String = DEFAULT_RELEASE_URL
+
     @JvmField
     val listeners = ArrayList<Any>()
 
@@ -134,7 +142,7 @@ object UpdateChecker {
      */
     @Throws(IOException::class)
     fun fetchLatestVersion(): String? {
-        val connection = URL("https://code.example/exampledev/hongguo/releases/latest").openConnection() as HttpURLConnection
+        val connection = URL(releaseUrl).openConnection() as HttpURLConnection
         try {
             connection.connectTimeout = 8000
             connection.readTimeout = 8000

@@ -65,10 +65,35 @@ public final class MainHook extends XposedModule {
     private void installCore(ClassLoader classLoader, Context context) {
     }
 
-    // The panel's entries: the host settings page and the home sidebar.
+    // The panel's entries: the host settings page and the home sidebar; and the host activities'
+    // resume, which registers the ControlReceiver (AppConfig.startDelayedInit) and asks for updates.
     private void installPanelEntries(ClassLoader classLoader) {
-        SettingsHookInstaller.installSettingsHook(this, classLoader);
-        SidebarInjector.hookSidebarModules(this, classLoader);
+        install("settings entry", () -> SettingsHookInstaller.installSettingsHook(this, classLoader));
+        install("settings entry click", () -> installSettingsRowClick(classLoader));
+        install("sidebar entry", () -> SidebarInjector.hookSidebarModules(this, classLoader));
+        install("activity resume", this::installResume);
+    }
+
+    // A tap on a row of the host settings page: the module's "模块设置" row opens the panel
+    // (HookInterceptor2 type 8). The listener class is a guess: nothing in the module names it.
+    private void installSettingsRowClick(ClassLoader classLoader) {
+        try {
+            Class<?> listener = Class.forName("com.dragon.read.kmp.mine.settings.ui.KmpSettingsItemHolder$ClickListener", false, classLoader);
+            hook(listener.getDeclaredMethod("onClick", android.view.View.class)).setId("settingsRowClick")
+                    .setExceptionMode(io.github.libxposed.api.XposedInterface.ExceptionMode.PROTECTIVE).intercept(new app.hook.HookInterceptor2(new app.hook.NativeSettingsSpec()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // Activity.onResume (HookInterceptor2 type 5): current activity, delayed init, update check.
+    private void installResume() {
+        try {
+            hook(android.app.Activity.class.getDeclaredMethod("onResume")).setId("activityResume")
+                    .setExceptionMode(io.github.libxposed.api.XposedInterface.ExceptionMode.PROTECTIVE).intercept(new app.hook.HookInterceptor2(5));
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // Bottom tabs, home channels, opacity and the video blank-area colour.

@@ -476,6 +476,18 @@ public final class AppConfig {
             addPanelSwitch(activity, play, palette, "启动暂停不写入最近观看", "", RecordHookInstaller.enabled, new ToggleListener(1));
             addPanelSwitch(activity, play, palette, "最高画质", "", AppConfig.maxQualityEnabled, new CheckedToggleListener(new FlagSetter(3), "max_quality", play, 0));
 
+            ExpandableCard feed = addPanelCard(activity, content, "信息流过滤", palette, 0);
+            Function1<Boolean, Unit> feedVideoTabAction = on -> {
+                AppConfig.feedFilterVideoTab = on;
+                return Unit.INSTANCE;
+            };
+            Function1<Boolean, Unit> feedUgcAction = on -> {
+                AppConfig.feedFilterUgc = on;
+                return Unit.INSTANCE;
+            };
+            addPanelSwitch(activity, feed, palette, "过滤视频 Tab 内容", "", AppConfig.feedFilterVideoTab, new CheckedToggleListener(feedVideoTabAction, "feed_filter_video_tab", feed, 0));
+            addPanelSwitch(activity, feed, palette, "过滤帖子", "", AppConfig.feedFilterUgc, new CheckedToggleListener(feedUgcAction, "feed_filter_ugc", feed, 0));
+
             ExpandableCard tabs = addPanelCard(activity, content, "底部 Tab", palette, 0);
             ArrayList<Switch> tabSwitches = new ArrayList<>();
             Pair<LinearLayout, Switch> tabMaster = HookUtils.createSwitchRow(activity, "逐个屏蔽底部 Tab", "关闭后不再应用下方的屏蔽名单", AppConfig.individualTabs, palette, false, false);
@@ -1776,6 +1788,12 @@ public final class AppConfig {
             "L_Standard", "Standard", "High", "H_High", "SuperHigh", "ExtremelyHigh", "TwoK", "FourK");
     private static final DeferredTask maxQualityTask = new DeferredTask(15);
 
+    // The resolution controller the host profile names; "" without a profile (the engine path of ResolutionHook).
+    public static String resolutionController() {
+        Names names = AppConfig.methodNames;
+        return names != null ? names.resolutionController : "";
+    }
+
     // Quality notices are hidden while max quality is on.
     public static boolean isQualityGuardActive() {
         return AppConfig.enabled && maxQualityEnabled;
@@ -2877,6 +2895,7 @@ public final class AppConfig {
         maxQualityEnabled = p.getBoolean("max_quality", false);
         feedFilterVideoTab = p.getBoolean("feed_filter_video_tab", false);
         feedFilterUgc = p.getBoolean("feed_filter_ugc", false);
+        RecordHookInstaller.enabled = p.getBoolean("startup_pause_without_recent_history", false);
         app.config.HookUtil.timedEnabled = p.getBoolean("experimental_timed_close", false);
         app.config.HookUtil.idleEnabled = p.getBoolean("experimental_idle_close", false);
         app.config.HookUtil.timedCloseMinutes = p.getInt("experimental_timed_close_minutes", app.config.HookUtil.DEFAULT_MINUTES);

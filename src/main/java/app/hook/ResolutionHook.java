@@ -61,7 +61,7 @@ public final class ResolutionHook implements Function1 {
                     // Otherwise it is keyed by the hooked object itself. The same choice is
                     // repeated after proceed. Lookup errors here are swallowed, so the original
                     // call always runs.
-                    if (StringsKt.isBlank(AppConfig.methodNames.resolutionController)) {
+                    if (StringsKt.isBlank(AppConfig.resolutionController())) {
                         try {
                             Object engine;
                             if (thisObject != null) {
@@ -95,7 +95,7 @@ public final class ResolutionHook implements Function1 {
                             String message = "最高画质：检测到 " +
                                     quality + " rank=" + rank;
                             AppLogger.info(message);
-                            if (!StringsKt.isBlank(AppConfig.methodNames.resolutionController)) {
+                            if (!StringsKt.isBlank(AppConfig.resolutionController())) {
                                 // Applying needs both flagC and flagIA. The detection is logged
                                 // either way.
                                 if (AppConfig.enabled && AppConfig.maxQualityEnabled) {

@@ -1,13 +1,31 @@
 package xyz.minevo.hongguo;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MotionEvent;
 
 import app.hook.AppConfig;
 import app.hook.AutoCloseManager;
 import app.hook.BottomGapHook;
 import app.hook.BottomTabHook;
+import app.hook.FieldHolder2;
 import app.hook.FullscreenCommentHook;
+import app.hook.HookDispatcher2;
+import app.hook.HookInterceptor2;
+import app.hook.HookInterceptor4;
+import app.hook.HookInterceptor5;
+import app.hook.HookInterceptor6;
+import app.hook.HookInterceptor7;
+import app.hook.ListArgInterceptor;
+import app.hook.ListHookInterceptor;
+import app.hook.MethodHooker;
+import app.hook.MethodResolver;
+import app.hook.MuteGuard;
 import app.hook.RecordHookInstaller;
+import app.hook.ResolutionHook;
 import app.hook.SettingsHookInstaller;
 import app.hook.ShortSeriesHook;
 import app.hook.SidebarInjector;
@@ -15,7 +33,17 @@ import app.hook.SolidBackgroundHook;
 import app.ui.AppLogger;
 import app.ui.BackgroundTask2;
 import app.ui.CrashReporter;
+import app.ui.HookInterceptor;
+import io.github.libxposed.api.XposedInterface;
 import io.github.libxposed.api.XposedModule;
+
+import java.lang.reflect.Executable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * The module's entry, named in META-INF/xposed/java_init.list: the framework creates it and calls
@@ -88,6 +116,38 @@ public final class MainHook extends XposedModule {
     private void installPlayback(ClassLoader classLoader, String packageName) {
         ShortSeriesHook.installPlayEntry(classLoader, packageName, packageName, this);
         RecordHookInstaller.hookRecordManager(this, classLoader, packageName);
+        try {
+            Class<?> engine = Class.forName(VIDEO_ENGINE, false, classLoader);
+            Class<?> holder = Class.forName(VIDEO_HOLDER, false, classLoader);
+            // The holder's field that holds its engine: the first of the engine's type.
+            Field engineField = ((FieldHolder2) new HookInterceptor4(0, false).invoke(holder)).field;
+            MuteGuard.setMuteMethod = engine.getMethod("setIsMute", boolean.class);
+            intercept(MuteGuard.setMuteMethod, "startupPause_setIsMute", new HookInterceptor2(21));
+            intercept(engine.getMethod("play"), "startupPause_play", new HookInterceptor2(22));
+            // The engine's listener setter: the holder that sets itself there owns the engine.
+            for (Method method : engine.getMethods()) {
+                Class<?>[] types = method.getParameterTypes();
+                if (types.length == 1 && types[0] != Object.class && types[0].isAssignableFrom(holder)) {
+                    intercept(method, "startupPause_" + method.getName(), new HookDispatcher2(holder, method, engineField));
+                }
+            }
+            intercept(Activity.class.getMethod("dispatchTouchEvent", MotionEvent.class), "startupPause_touch", new HookInterceptor2(23));
+            Method create = Instrumentation.class.getMethod("callActivityOnCreate", Activity.class, Bundle.class);
+            intercept(create, "startupPause_callActivityOnCreate", new MethodHooker(create, 2));
+            // The holder hears its engine's play (1) and pause (2).
+            AppConfig.stateMember = holder.getMethod("onPlaybackStateChanged", engine, int.class);
+            intercept(AppConfig.stateMember, "pauseState_SingleVideoHolder", new MethodHooker(AppConfig.stateMember, 0));
+            intercept(AppConfig.stateMember, "pauseState_" + AppConfig.stateMember.getName(), new HookInterceptor6(holder, 0));
+        } catch (ReflectiveOperationException e) {
+            AppLogger.error("安装失败 | startup pause", e);
+        }
+    }
+
+    private static final String VIDEO_ENGINE = "com.ss.ttvideoengine.TTVideoEngine";
+    private static final String VIDEO_HOLDER = "com.dragon.read.component.shortvideo.impl.v2.view.holder.SingleVideoHolder";
+
+    private void intercept(Executable target, String id, XposedInterface.Hooker hooker) {
+        hook(target).setId(id).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(hooker);
     }
 
     private void installAutoClose(String packageName) {
@@ -100,11 +160,68 @@ public final class MainHook extends XposedModule {
     private void installStatusBar(ClassLoader classLoader) {
     }
 
+    // Max quality: the engine's quality call is given the best quality its video offers (recorded
+    // when the holder takes the video model); the quality notice view stays GONE.
     private void installQuality(ClassLoader classLoader) {
+        try {
+            Class<?> engine = Class.forName(VIDEO_ENGINE, false, classLoader);
+            Class<?> resolution = Class.forName("com.ss.ttvideoengine.Resolution", false, classLoader);
+            intercept(engine.getMethod("configResolution", resolution), "maxQuality_configResolution", new HookInterceptor(new HookInterceptor7(20), 20));
+            Class<?> holder = Class.forName(VIDEO_HOLDER, false, classLoader);
+            Field engineField = ((FieldHolder2) new HookInterceptor4(0, false).invoke(holder)).field;
+            for (Method method : holder.getDeclaredMethods()) {
+                if (method.getParameterCount() == 1 && offersQualities(method.getParameterTypes()[0])) {
+                    intercept(method, "maxQuality_" + method.getName(), new HookInterceptor(new ResolutionHook(engineField, 0), 0));
+                }
+            }
+            Class<?> notice = Class.forName("com.dragon.read.component.shortvideo.impl.definition.DefinitionSwitchTipView", false, classLoader);
+            intercept(notice.getMethod("show"), "qualityNotice_show", new HookInterceptor2(1));
+        } catch (ReflectiveOperationException e) {
+            AppLogger.error("安装失败 | quality", e);
+        }
     }
 
-    private void installFeedFilter(ClassLoader classLoader) {
+    // A video model: it lists the qualities it offers.
+    private static boolean offersQualities(Class<?> type) {
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals("getSupportResolutions") && method.getParameterCount() == 0) return true;
+        }
+        return false;
     }
+
+    // The personal video list: its first page, more, deep load and the presenter's refresh entry.
+    // A batch filtered to nothing asks the list to load more with its request's cursor and count.
+    private void installFeedFilter(ClassLoader classLoader) {
+        try {
+            Class<?> list = Class.forName(PROFILE + "ProfileVideoList", false, classLoader);
+            Class<?> request = Class.forName(PROFILE + "ProfileVideoRequest", false, classLoader);
+            Class<?> presenter = Class.forName(PROFILE + "ProfileVideoPresenter", false, classLoader);
+            Field requestField = list.getDeclaredField("request");
+            requestField.setAccessible(true);
+            Field listField = presenter.getDeclaredField("list");
+            listField.setAccessible(true);
+            Method prepare = request.getMethod("prepare");
+            Method loaded = request.getMethod("getLoadedCount");
+            ArrayList requestArgs = new ArrayList<>(Arrays.asList(request.getMethod("getCursor"), request.getMethod("getCount")));
+            Method loadMore = list.getMethod("loadMore", String.class, int.class);
+            Method firstPage = list.getMethod("onFirstPage", int.class, List.class);
+            Method more = list.getMethod("onLoadMore", List.class);
+            Method refresh = MethodResolver.findEntryMethod(presenter);
+            // One refill state per list, shared by the four hooks.
+            WeakHashMap states = new WeakHashMap();
+            Handler handler = AppConfig.mainHandler;
+            intercept(firstPage, "feedFilter_first", new HookInterceptor(new ListArgInterceptor(states, handler, list, requestField, prepare, requestArgs, loadMore), 0));
+            intercept(more, "feedFilter_more", new HookInterceptor(new ListHookInterceptor(requestField, loaded, firstPage, states, handler, list, prepare, requestArgs, loadMore), 0));
+            intercept(list.getMethod("onDeepLoad", int.class, boolean.class, List.class, List.class), "feedFilter_deep",
+                    new HookInterceptor(new ListHookInterceptor(more, requestField, loaded, states, handler, list, prepare, requestArgs, loadMore), 0));
+            intercept(refresh, "feedFilter_refresh", new HookInterceptor(new HookInterceptor5(listField, presenter.getMethod("setRefreshing", boolean.class),
+                    presenter.getMethod("getItemCount"), list, states, MethodResolver.resolveCallbackMethod(refresh), handler, requestField, prepare, requestArgs, loadMore), 0));
+        } catch (ReflectiveOperationException e) {
+            AppLogger.error("安装失败 | feed filter", e);
+        }
+    }
+
+    private static final String PROFILE = "com.dragon.read.component.shortvideo.impl.profile.";
 
     // History bottom gap, preplay residue and the other page patches.
     private void installPagePatches(ClassLoader classLoader) {

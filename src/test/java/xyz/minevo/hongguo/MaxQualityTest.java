@@ -1,0 +1,63 @@
+package xyz.minevo.hongguo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dragon.read.component.shortvideo.data.saas.video.SaasVideoData;
+import com.dragon.read.component.shortvideo.impl.definition.DefinitionSwitchTipView;
+import com.dragon.read.component.shortvideo.impl.v2.view.holder.SingleVideoHolder;
+import com.dragon.read.pages.main.MainFragmentActivity;
+import com.ss.ttvideoengine.Resolution;
+import com.ss.ttvideoengine.TTVideoEngine;
+import com.ss.ttvideoengine.model.VideoModel;
+
+import io.github.libxposed.api.XposedFramework;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.hook.FlagSetter;
+import start.Host;
+
+// Issue 16: max quality and the quality notice.
+@RunWith(RobolectricTestRunner.class)
+public class MaxQualityTest {
+    private Activity activity;
+
+    @Before
+    public void start() throws Exception {
+        Host.load();
+        activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+    }
+
+    @Test
+    public void engineAskedFor480pGets1080pOnlyWithMaxQualityOn() throws Throwable {
+        new FlagSetter(3).invoke(Boolean.TRUE);
+        assertEquals(Resolution.SuperHigh, play480p());
+        new FlagSetter(3).invoke(Boolean.FALSE);
+        assertEquals(Resolution.Standard, play480p());
+    }
+
+    @Test
+    public void qualityNoticeStaysGoneWhenShown() throws Throwable {
+        new FlagSetter(3).invoke(Boolean.TRUE);
+        DefinitionSwitchTipView notice = new DefinitionSwitchTipView(activity);
+        XposedFramework.call(DefinitionSwitchTipView.class.getMethod("show"), notice);
+        assertEquals(View.GONE, notice.getVisibility());
+    }
+
+    // The holder takes a video offered in 480p, 720p and 1080p; then the host sets its engine to 480p.
+    private Resolution play480p() throws Throwable {
+        TTVideoEngine engine = new TTVideoEngine("v1");
+        SingleVideoHolder holder = new SingleVideoHolder(activity, engine, new SaasVideoData("s1", "v1", ""));
+        XposedFramework.call(SingleVideoHolder.class.getMethod("onVideoModelFetched", VideoModel.class), holder,
+                new VideoModel(Resolution.Standard, Resolution.High, Resolution.SuperHigh));
+        XposedFramework.call(TTVideoEngine.class.getMethod("configResolution", Resolution.class), engine, Resolution.Standard);
+        return engine.resolution;
+    }
+}

@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the host's video holder (one video of the feed pager): only what the module reads,
+ * calls or hooks. It owns its video's engine and data, shows the engine's surface in its item
+ * view, listens to its engine and takes the video model the engine fetched.
+ */
+package com.dragon.read.component.shortvideo.impl.v2.view.holder;
+
+import android.content.Context;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.dragon.read.component.shortvideo.data.saas.video.SaasVideoData;
+import com.ss.ttvideoengine.TTVideoEngine;
+import com.ss.ttvideoengine.VideoEngineListener;
+import com.ss.ttvideoengine.model.VideoModel;
+
+public class SingleVideoHolder implements VideoEngineListener {
+    public final View itemView;
+    private final TTVideoEngine engine;
+    private final SaasVideoData videoData;
+    private final VideoSurface surface;
+
+    public SingleVideoHolder(Context context, TTVideoEngine engine, SaasVideoData videoData) {
+        FrameLayout root = new FrameLayout(context);
+        TextureView texture = new TextureView(context);
+        root.addView(texture, new FrameLayout.LayoutParams(-1, -1));
+        this.itemView = root;
+        this.engine = engine;
+        this.videoData = videoData;
+        this.surface = new VideoSurface(texture);
+    }
+
+    public VideoSurface getSurfaceHolder() {
+        return surface;
+    }
+
+    @Override
+    public void onPlaybackStateChanged(TTVideoEngine engine, int playbackState) {
+    }
+
+    public void onVideoModelFetched(VideoModel model) {
+    }
+
+    public static final class VideoSurface {
+        private final View view;
+
+        VideoSurface(View view) {
+            this.view = view;
+        }
+
+        public View getView() {
+            return view;
+        }
+    }
+}

@@ -61,6 +61,8 @@ public abstract class AppLogger {
     public static boolean fileLoggingEnabled;
     public static long lastCleanupAt;
     public static String defaultLogDir = "/storage/emulated/0/Android/media/example.demo.app/K_\u7ea2\u679clogs";
+    /** The media folder of the Context the host gives (MainHook sets it); the log folder goes in it. */
+    public static File mediaDir;
     public static String appVersion = "unknown";
     public static String fileTag = "unknown";
     public static String sessionId = "unknown";

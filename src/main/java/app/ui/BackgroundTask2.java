@@ -86,7 +86,7 @@ public final class BackgroundTask2 implements Runnable {
                     // Formatted wall-clock start plus pid, so two processes starting in the same
                     // second still get different ids.
                     AppLogger.sessionId = AppLogger.fileDateFormat.format(new Date(now)) + "-" + Process.myPid();
-                    AppLogger.defaultLogDir = "/storage/emulated/0/Android/media/" + AppLogger.packageName + "/K_\u7ea2\u679clogs";
+                    AppLogger.defaultLogDir = (AppLogger.mediaDir != null ? AppLogger.mediaDir.getPath() : "/storage/emulated/0/Android/media/" + AppLogger.packageName) + "/K_\u7ea2\u679clogs";
                     try {
                         File fileLock = new File(AppLogger.defaultLogDir);
                         if (fileLock.exists() || fileLock.mkdirs()) {

@@ -1,12 +1,16 @@
 package xyz.minevo.hongguo;
 
+import android.app.Activity;
 import android.content.Context;
+
+import java.io.File;
 
 import app.hook.AppConfig;
 import app.hook.AutoCloseManager;
 import app.hook.BottomGapHook;
 import app.hook.BottomTabHook;
 import app.hook.FullscreenCommentHook;
+import app.hook.HookInterceptor2;
 import app.hook.RecordHookInstaller;
 import app.hook.SettingsHookInstaller;
 import app.hook.ShortSeriesHook;
@@ -15,6 +19,7 @@ import app.hook.SolidBackgroundHook;
 import app.ui.AppLogger;
 import app.ui.BackgroundTask2;
 import app.ui.CrashReporter;
+import io.github.libxposed.api.XposedInterface;
 import io.github.libxposed.api.XposedModule;
 
 /**
@@ -33,6 +38,9 @@ public final class MainHook extends XposedModule {
         AppConfig.targetPackage = packageName;
         AppConfig.versionCode = param.getVersionCode();
         AppConfig.init(context);
+        // The log folder goes in the media folder of the host's Context (Android/media/<host package>).
+        File[] mediaDirs = context != null ? context.getExternalMediaDirs() : null;
+        AppLogger.mediaDir = mediaDirs != null && mediaDirs.length > 0 ? mediaDirs[0] : null;
         new BackgroundTask2(0, packageName).run();
         CrashReporter.install(this, packageName, packageName);
         AppLogger.info("模块已加载 | " + packageName + " " + param.getVersionCode());
@@ -63,6 +71,17 @@ public final class MainHook extends XposedModule {
 
     // Settings, adaptation scan, receivers and observers.
     private void installCore(ClassLoader classLoader, Context context) {
+        installResumeRelay();
+    }
+
+    // The activity relay's resume (HookInterceptor2 type 5), which also asks for the throttled DIAG dump.
+    private void installResumeRelay() {
+        try {
+            hook(Activity.class.getDeclaredMethod("onResume")).setId("core_Activity_onResume")
+                    .setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new HookInterceptor2(5));
+        } catch (NoSuchMethodException e) {
+            AppLogger.error("安装失败 | resume relay", e);
+        }
     }
 
     // The panel's entries: the host settings page and the home sidebar.

@@ -7,6 +7,7 @@ package start;
 import io.github.libxposed.api.XposedFramework;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public final class Host {
     private static boolean loaded;
@@ -15,6 +16,9 @@ public final class Host {
     }
 
     public static synchronized HostApp load() throws Exception {
+        if (RuntimeEnvironment.getApplication().getExternalMediaDirs().length == 0) {
+            ShadowEnvironment.addExternalDir("emulated/0");
+        }
         HostApp app = HostApp.get(RuntimeEnvironment.getApplication());
         if (!loaded) {
             XposedFramework.loadModules(HostApp.PACKAGE, HostApp.VERSION, Host.class.getClassLoader(), app);

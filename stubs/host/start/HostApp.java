@@ -1,13 +1,15 @@
 /*
  * Stand-in for the host app's identity under Robolectric: Robolectric runs one application (the
  * module app's manifest), so the host's Context and its stand-in activities report the host's
- * package, com.phoenix.read, and the package manager knows its versionCode.
+ * package, com.phoenix.read (its media folder too), and the package manager knows its versionCode.
  */
 package start;
 
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
+
+import java.io.File;
 
 import org.robolectric.Shadows;
 
@@ -38,6 +40,15 @@ public final class HostApp extends ContextWrapper {
     @Override
     public String getPackageName() {
         return PACKAGE;
+    }
+
+    @Override
+    public File[] getExternalMediaDirs() {
+        File[] dirs = super.getExternalMediaDirs();
+        for (int i = 0; i < dirs.length; i++) {
+            if (dirs[i] != null) dirs[i] = new File(dirs[i].getParentFile(), PACKAGE);
+        }
+        return dirs;
     }
 
     @Override

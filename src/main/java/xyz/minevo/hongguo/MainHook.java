@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
 
+import java.io.File;
+
 import app.hook.AppConfig;
 import app.hook.AutoCloseManager;
 import app.hook.BottomGapHook;
@@ -61,6 +63,9 @@ public final class MainHook extends XposedModule {
         AppConfig.targetPackage = packageName;
         AppConfig.versionCode = param.getVersionCode();
         AppConfig.init(context);
+        // The log folder goes in the media folder of the host's Context (Android/media/<host package>).
+        File[] mediaDirs = context != null ? context.getExternalMediaDirs() : null;
+        AppLogger.mediaDir = mediaDirs != null && mediaDirs.length > 0 ? mediaDirs[0] : null;
         new BackgroundTask2(0, packageName).run();
         CrashReporter.install(this, packageName, packageName);
         AppLogger.info("模块已加载 | " + packageName + " " + param.getVersionCode());
@@ -114,7 +119,8 @@ public final class MainHook extends XposedModule {
         }
     }
 
-    // Activity.onResume (HookInterceptor2 type 5): current activity, delayed init, update check.
+    // Activity.onResume (HookInterceptor2 type 5): current activity, delayed init, update check,
+    // and the throttled DIAG dump.
     private void installResume() {
         try {
             hook(android.app.Activity.class.getDeclaredMethod("onResume")).setId("activityResume")

@@ -458,7 +458,14 @@ public final class AppConfig {
 
             ExpandableCard play = addPanelCard(activity, content, "播放", palette, 0);
             Ref.ObjectRef colorRow = new Ref.ObjectRef();
-            colorRow.element = addActionRow(activity, play, palette, "视频留白颜色", String.format("#%06X", MathUtil.opaqueBlack & 0xFFFFFF), new ClickDispatcher(new ActionBinder(activity, palette, colorRow, 2), 0));
+            // The switch paints the video's blank area (MathUtil.keepEnabled); the row opens the colour sheet.
+            Function1<Boolean, Unit> colorAction = on -> {
+                MathUtil.keepEnabled = on;
+                SolidBackgroundHook.refresh(null);
+                return Unit.INSTANCE;
+            };
+            colorRow.element = addPanelSwitch(activity, play, palette, "视频留白颜色", String.format("#%06X", MathUtil.opaqueBlack & 0xFFFFFF), MathUtil.keepEnabled, new CheckedToggleListener(colorAction, "video_solid_background", play, 0)).getFirst();
+            ((View) colorRow.element).setOnClickListener(new ClickDispatcher(new ActionBinder(activity, palette, colorRow, 2), 0));
             Ref.ObjectRef speedRow = new Ref.ObjectRef();
             Ref.ObjectRef speedSwitch = new Ref.ObjectRef();
             Ref.ObjectRef speedRefresh = new Ref.ObjectRef();
@@ -636,7 +643,9 @@ public final class AppConfig {
         if (decor == null || !Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             return;
         }
-        Activity activity = tabOwnerActivity(decor);
+        // The decor view's own context is the window's, not the activity; its content view's is.
+        View content = decor.findViewById(android.R.id.content);
+        Activity activity = tabOwnerActivity(content != null ? content : decor);
         View home = activity != null ? homeContainerOf(activity) : null;
         if (home != null && home.getRootView() == decor.getRootView()) {
             refreshContainer(home);
@@ -2862,6 +2871,8 @@ public final class AppConfig {
         // Once the v2 set exists, the old shown/hidden prefs must not be migrated over it again.
         blockedChannelsMigrated = p.contains("home_channels_blocked_v2");
         OpacityStore.instance.load(p);
+        MathUtil.keepEnabled = p.getBoolean("video_solid_background", false);
+        MathUtil.opaqueBlack = p.getInt("video_solid_background_color", 0xFF000000);
         basicEnabled = p.getBoolean("basic_enabled", false);
         playerEnabled = p.getBoolean("player_enabled", false);
         doubleTapComment = p.getBoolean("double_tap_comment", false);

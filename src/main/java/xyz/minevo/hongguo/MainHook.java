@@ -75,6 +75,24 @@ public final class MainHook extends XposedModule {
     private void installTabsAndChannels(ClassLoader classLoader) {
         BottomTabHook.hookBarLayout(this, classLoader);
         SolidBackgroundHook.instance.install(this, classLoader);
+        io.github.libxposed.api.XposedInterface.ExceptionMode protective = io.github.libxposed.api.XposedInterface.ExceptionMode.PROTECTIVE;
+        try {
+            // The host's own visibility and alpha writes meet the tab, channel and opacity rules.
+            hook(android.view.View.class.getDeclaredMethod("setVisibility", int.class)).setId("viewVisibility")
+                    .setExceptionMode(protective).intercept(new app.hook.HookInterceptor2(3));
+            hook(android.view.View.class.getDeclaredMethod("setAlpha", float.class)).setId("viewAlpha")
+                    .setExceptionMode(protective).intercept(new app.hook.HookInterceptor2(12));
+            // A channel strip that lays out asks for a scan of its home page.
+            Class<?> strip = Class.forName("com.dragon.read.widget.tab.SlidingTabLayout", false, classLoader);
+            hook(strip.getDeclaredMethod("onLayout", boolean.class, int.class, int.class, int.class, int.class)).setId("homeChannelLayout")
+                    .setExceptionMode(protective).intercept(chain -> {
+                        Object result = chain.proceed();
+                        app.hook.TabManager.scheduleScan((android.view.View) chain.getThisObject());
+                        return result;
+                    });
+        } catch (ReflectiveOperationException e) {
+            AppLogger.error("首页频道 Hook 未命中", e);
+        }
     }
 
     private void installDoubleTapComments(ClassLoader classLoader) {

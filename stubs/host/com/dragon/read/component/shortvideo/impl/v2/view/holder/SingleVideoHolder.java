@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host's video holder (one video of the feed pager): only what the module reads,
  * calls or hooks. It owns its video's engine and data, shows the engine's surface in its item
- * view, listens to its engine and takes the video model the engine fetched.
+ * view, listens to its engine, takes the video model the engine fetched, and is bound to its
+ * video data.
  */
 package com.dragon.read.component.shortvideo.impl.v2.view.holder;
 
@@ -52,5 +53,16 @@ public class SingleVideoHolder implements VideoEngineListener {
         public View getView() {
             return view;
         }
+    }
+
+    /** A holder of the list the host binds a video to later (bind is hooked). */
+    public SingleVideoHolder(View itemView) {
+        this.itemView = itemView;
+        this.engine = null;
+        this.videoData = null;
+        this.surface = null;
+    }
+
+    public void bind(SaasVideoData data) {
     }
 }

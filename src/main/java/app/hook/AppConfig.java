@@ -269,6 +269,7 @@ public final class AppConfig {
 
     // ActivityTask2 k2-k4: the first resume of a foreground session, or the module panel closed.
     public static void handleResume(Activity activity) {
+        recordEvent("activity-resume", activity == null ? null : activity.getClass().getName());
         applyActivity(activity);
         attachActivity(activity);
     }
@@ -511,6 +512,44 @@ public final class AppConfig {
                 // The row opens the minutes sheet; the switch turns the timer on and off.
                 closeRow.getFirst().setOnClickListener(new ClickDispatcher(new AutoCloseAction(activity, palette, row, timed), 0));
             }
+
+            ExpandableCard pages = addPanelCard(activity, content, "页面修正", palette, 0);
+            addPanelSwitch(activity, pages, palette, "首帧预播残留保护", "清理上一个视频留下的画面", trackingActive, new CheckedToggleListener((Function1<Boolean, Unit>) on -> {
+                trackingActive = on;
+                return Unit.INSTANCE;
+            }, "tracking_active", pages, 0));
+            addPanelSwitch(activity, pages, palette, "屏蔽评论区活动栏", "", rightControlEnabled, new CheckedToggleListener((Function1<Boolean, Unit>) on -> {
+                rightControlEnabled = on;
+                return Unit.INSTANCE;
+            }, "right_control_enabled", pages, 0));
+            addPanelSwitch(activity, pages, palette, "屏蔽亮度提升", "", oledBlockEnabled, new CheckedToggleListener((Function1<Boolean, Unit>) on -> {
+                oledBlockEnabled = on;
+                return Unit.INSTANCE;
+            }, "oled_block_enabled", pages, 0));
+
+            ExpandableCard controls = addPanelCard(activity, content, "播放器控件", palette, 0);
+            addPanelSwitch(activity, controls, palette, "隐藏播放器控件", "", hideControlsEnabled, new CheckedToggleListener((Function1<Boolean, Unit>) on -> {
+                hideControlsEnabled = on;
+                return (Unit) new FlagSetter(7).invoke(on);
+            }, "hide_controls_enabled", controls, 0));
+            for (ActionItem item : ActionItem.values()) {
+                addPanelSwitch(activity, controls, palette, "隐藏" + CONTROL_TITLES[item.ordinal()], "", hiddenControls.contains(item.name()), (button, on) -> {
+                    setControlHidden(item, on);
+                    controls.refreshSummary();
+                });
+            }
+            addPanelSwitch(activity, controls, palette, "隐藏基础控件", "", basicEnabled, new CheckedToggleListener((Function1<Boolean, Unit>) on -> {
+                basicEnabled = on;
+                return Unit.INSTANCE;
+            }, "basic_enabled", controls, 0));
+            addPanelSwitch(activity, controls, palette, "隐藏播放控件", "", playerEnabled, new CheckedToggleListener((Function1<Boolean, Unit>) on -> {
+                playerEnabled = on;
+                return Unit.INSTANCE;
+            }, "player_enabled", controls, 0));
+            addPanelSwitch(activity, controls, palette, "满高播放器", "", viewPatchEnabled, new CheckedToggleListener((Function1<Boolean, Unit>) on -> {
+                setViewPatchEnabled(on);
+                return Unit.INSTANCE;
+            }, "view_patch_enabled", controls, 0));
 
             ExpandableCard more = addPanelCard(activity, content, "其他", palette, 16);
             Pair crashTest = CrashTestHelper.createDialog(activity, palette, new TaskRunner(10, more));
@@ -2043,6 +2082,28 @@ public final class AppConfig {
         return item != null && isFilterActive() && hiddenControls.contains(item.name());
     }
 
+    // Row titles of the right controls, in ActionItem order.
+    private static final String[] CONTROL_TITLES = {"作者", "点赞", "评论", "收藏", "分享", "相关推荐"};
+
+    // The user hides (true) or shows (false) one right control (pref "hidden_controls"): its
+    // registered views follow at once, and the next control scan follows too (DeferredTask 17;
+    // DeferredTask 18 also drops a hide still queued).
+    public static void setControlHidden(ActionItem item, boolean hidden) {
+        Set<String> next = new HashSet<>(hiddenControls);
+        if (hidden) {
+            next.add(item.name());
+        } else {
+            next.remove(item.name());
+        }
+        hiddenControls = next;
+        SharedPreferences p = AppConfig.prefs;
+        if (p != null) p.edit().putStringSet("hidden_controls", next).apply();
+        for (View view : registeredControls()) {
+            if (knownRightControlViews.get(view) == item) applyControlRule(view);
+        }
+        AppConfig.mainHandler.post(new DeferredTask(hidden ? 17 : 18));
+    }
+
     public static boolean isRightControlReady() {
         return AppConfig.enabled && hideControlsEnabled && !hiddenControls.isEmpty();
     }
@@ -2248,6 +2309,17 @@ public final class AppConfig {
         knownShelfViews.remove(view);
         knownStateViews.remove(view);
         pendingControls.remove(view);
+    }
+
+    // A secondary window (dialog or popup) was added: at its first draw the views the module hid in
+    // it are given back (ViewPreDrawListener); TaskRunner2 kind 3 stops waiting after a second.
+    public static void watchFirstDraw(View decor) {
+        if (!(decor instanceof ViewGroup) || pendingDecorViews.containsKey(decor) || !canClose(decor)) return;
+        ViewPreDrawListener listener = new ViewPreDrawListener(new WeakReference<>(decor), decor.getViewTreeObserver());
+        listener.pendingTask = new app.ui.TaskRunner2(3, listener);
+        pendingDecorViews.put(decor, listener);
+        decor.getViewTreeObserver().addOnPreDrawListener(listener);
+        AppConfig.mainHandler.postDelayed(listener.pendingTask, 1000L);
     }
 
     // A decor view may drop its tracked views when it belongs to a secondary window (dialog or popup).
@@ -2521,8 +2593,17 @@ public final class AppConfig {
         AppLogger.countEvent("fullHeightPatched");
     }
 
-    // Re-applies full height to a patched view, or gives its height back once the patch is off.
+    // Re-applies full height to a patched view, or gives its height back once the patch is off;
+    // the seek-bar layer's bottom margins follow the patch the same way.
     public static void refreshView(View view) {
+        if (ViewTreeUtils.isExpandSeekBar(view)) {
+            if (AppConfig.enabled && viewPatchEnabled && (!suppressionEnabled || !suppressionActive)) {
+                ViewTreeUtils.applyInset((ViewGroup) view, true, new InsetConfig(), false);
+            } else {
+                ViewTreeUtils.restoreInsets((ViewGroup) view);
+            }
+            return;
+        }
         if (view == null || !fullHeightViews.containsKey(view)) return;
         if (AppConfig.enabled && viewPatchEnabled && (!suppressionEnabled || !suppressionActive)) {
             patchView(view);
@@ -2534,6 +2615,16 @@ public final class AppConfig {
             params.height = height;
             view.setLayoutParams(params);
         }
+    }
+
+    // The full-height switch: off gives every patched height and seek-bar margin back.
+    public static void setViewPatchEnabled(boolean on) {
+        viewPatchEnabled = on;
+        if (on) return;
+        for (View view : collectViews()) {
+            refreshView(view);
+        }
+        ViewTreeUtils.restoreInsets(null);
     }
 
     public static void rollbackFullHeight() {

@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import app.ui.AppLogger;
+import app.ui.DeferredTask;
 
 import io.github.libxposed.api.XposedInterface;
 
@@ -17,7 +18,8 @@ import xyz.minevo.hongguo.MainHook;
  * - 3 (fragment Field, BottomGapHook): the history page's edit-state emit; the fragment held by the
  *   collector gets its bottom-gap guard on the main thread.
  * - 9 (frame callback Method, PreplayOverlayManager): a native frame callback; once the engine
- *   (argument 0) reports playback ready, the preplay overlay is refreshed.
+ *   (argument 0) reports playback ready, the preplay overlay is refreshed on the main thread
+ *   (DeferredTask 25).
  * - 10 (MainHook, row types): after the sidebar fragment built its content, its row states are
  *   hooked.
  */
@@ -65,7 +67,7 @@ public final class ChainHook2 implements XposedInterface.Hooker {
                     ready = false;
                 }
                 if (ready) {
-                    PreplayOverlayManager.refreshOverlay();
+                    PreplayOverlayManager.mainHandler.post(new DeferredTask((PreplayOverlayManager) this.second));
                 }
                 return result;
             }

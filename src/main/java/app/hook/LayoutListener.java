@@ -33,9 +33,9 @@ public final class LayoutListener implements View.OnLayoutChangeListener {
                     return;
                 }
                 // The host may lay its children out again with their old bottom margins. Each
-                // layout re-runs the inset, which follows the overlay: the margins are zeroed
-                // again while it shows and restored once it is hidden or gone.
-                ViewTreeUtils.applyInset(root, true, (InsetConfig) this.second, false);
+                // layout re-runs the inset, which follows the overlay and the full-height switch:
+                // the margins are zeroed again while both allow it and restored otherwise.
+                AppConfig.refreshView(root);
                 return;
             }
             default: {

@@ -1,0 +1,71 @@
+package app.hook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.TextureView;
+import android.widget.FrameLayout;
+
+import com.dragon.read.component.shortvideo.api.NsShortVideoApi;
+import com.dragon.read.component.shortvideo.data.saas.video.SaasVideoData;
+import com.dragon.read.component.shortvideo.impl.feed.VideoFeedFastPlayManager;
+import com.dragon.read.component.shortvideo.impl.player.VideoEnginePlayer;
+import com.dragon.read.pages.main.MainFragmentActivity;
+import com.ss.ttvideoengine.TTVideoEngine;
+
+import io.github.libxposed.api.XposedFramework;
+
+import java.lang.ref.WeakReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import start.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class PagePreplayTest {
+    // The feed pre-plays video v2 on a player in the current container; the previous container
+    // still holds a video surface. Once v2's engine reports its first frames, that residue goes;
+    // the player's own renderer stays.
+    @Test
+    public void firstFramesOfThePreplayedVideoClearTheResidueOfTheLastOne() throws Throwable {
+        Host.load();
+        Activity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().windowFocusChanged(true).get();
+        XposedFramework.call(Activity.class.getDeclaredMethod("onCreate", Bundle.class), activity, (Object) null);
+        FrameLayout root = new FrameLayout(activity);
+        FrameLayout previous = new FrameLayout(activity);
+        previous.addView(new TextureView(activity));
+        FrameLayout current = new FrameLayout(activity);
+        TextureView renderer = new TextureView(activity);
+        current.addView(renderer);
+        root.addView(previous, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(current, new FrameLayout.LayoutParams(-1, -1));
+        activity.setContentView(root);
+        VideoFeedFastPlayManager manager = NsShortVideoApi.IMPL.getVideoFeedFastPlayManager();
+        manager.previousContainer = new WeakReference<>(previous);
+        manager.currentContainer = new WeakReference<>(current);
+        TTVideoEngine engine = new TTVideoEngine("v2");
+        VideoEnginePlayer player = new VideoEnginePlayer(engine, new SaasVideoData("s1", "v2", ""), current, renderer);
+        // The player-engine binding, as the startup-pause hooks record it (MuteGuard.sessions).
+        MuteGuard.sessions.put(engine, new MemberCacheEntry(new WeakReference<>(player), null, VideoEnginePlayer.class.getField("engine")));
+        shadowOf(Looper.getMainLooper()).idle();
+        XposedFramework.call(VideoFeedFastPlayManager.class.getMethod("startFastPlay", VideoEnginePlayer.class), manager, player);
+        engine.play();
+        engine.playbackTime = 40;
+        XposedFramework.call(VideoEnginePlayer.class.getMethod("onRenderStart", TTVideoEngine.class), player, engine);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, previous.getChildCount());
+
+        Panel.set(activity, "首帧预播残留保护", true);
+        XposedFramework.call(VideoEnginePlayer.class.getMethod("onRenderStart", TTVideoEngine.class), player, engine);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, previous.getChildCount());
+        assertSame(renderer, current.getChildAt(0));
+    }
+}

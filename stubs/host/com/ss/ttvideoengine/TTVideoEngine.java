@@ -1,6 +1,8 @@
 /*
  * Stand-in for the host's video engine (the player SDK's TTVideoEngine): only what the module
- * reads, calls or hooks. resolution keeps the last quality the engine was set to.
+ * reads, calls or hooks: its video id and play path, mute, play and its playback state (1
+ * playing, 2 paused), whether it is prepared, its time, and resolution, the last quality the
+ * engine was set to.
  */
 package com.ss.ttvideoengine;
 
@@ -9,6 +11,8 @@ public class TTVideoEngine {
     private boolean mute;
     private int playbackState;
     public Resolution resolution;
+    public boolean prepared;
+    public int playbackTime;
 
     public TTVideoEngine(String videoId) {
         this.videoId = videoId;
@@ -44,5 +48,13 @@ public class TTVideoEngine {
 
     public void configResolution(Resolution resolution) {
         this.resolution = resolution;
+    }
+
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    public int getCurrentPlaybackTime() {
+        return playbackTime;
     }
 }

@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import app.hook.ActivityTask2;
+import app.hook.DexQueryDialog;
+
 /**
- * Kind 1: a tribute row opens its entry's URL.
+ * Kind 1: a tribute row opens its entry's URL. Kind 2: the adaptation dialog's "重启" button closes
+ * the dialog and restarts the host through the restart helper.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final Object owner;
@@ -24,6 +28,10 @@ public final class ClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 1:
                 ((Activity) this.owner).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((Entry) this.value).url)));
+                return;
+            case 2:
+                ((DexQueryDialog) this.owner).markDismissed();
+                new ActivityTask2(1, (Activity) this.value, false).run();
                 return;
             default:
         }

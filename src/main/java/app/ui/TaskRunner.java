@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.hook.AdaptationScan;
 import app.hook.CrashDialog;
 import app.hook.ExpandableCard;
 import app.hook.MathUtil;
@@ -15,8 +16,9 @@ import kotlin.jvm.internal.Ref;
 /**
  * One Function0 for small follow-up actions of the module panels, chosen by kind: 3 closes a
  * CrashDialog (its cancel button), 9 shows the saved video margin colour on its panel row (the row
- * is held by a Ref.ObjectRef), and 10 refreshes an ExpandableCard's summary. After cancel() it does
- * nothing any more.
+ * is held by a Ref.ObjectRef), 10 refreshes an ExpandableCard's summary, and 11 redraws the
+ * adaptation scan's progress dialog (the dialog's host: DexQueryDialog.markDismissed cancels it).
+ * After cancel() it does nothing any more.
  */
 public final class TaskRunner implements Function0 {
     public final int kind;
@@ -50,6 +52,9 @@ public final class TaskRunner implements Function0 {
                 if (subtitle instanceof TextView) {
                     ((TextView) subtitle).setText(String.format("#%06X", MathUtil.opaqueBlack & 0xFFFFFF));
                 }
+                break;
+            case 11:
+                ((AdaptationScan) this.target).dialog.refresh();
                 break;
             default:
                 ((ExpandableCard) this.target).refreshSummary();

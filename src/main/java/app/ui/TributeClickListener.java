@@ -3,8 +3,11 @@ package app.ui;
 import android.app.Activity;
 import android.view.View;
 
+import app.hook.DexQueryDialog;
+
 /**
- * Kind 1: the tribute page's back button closes the page.
+ * Kind 1: the tribute page's back button closes the page. Kind 2: the adaptation dialog's second
+ * button ("稍后重启", "后台运行" or "关闭") closes the dialog for good; a running scan goes on.
  */
 public final class TributeClickListener implements View.OnClickListener {
     public final int kind;
@@ -20,6 +23,9 @@ public final class TributeClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 1:
                 ((Activity) this.target).finish();
+                return;
+            case 2:
+                ((DexQueryDialog) this.target).markDismissed();
                 return;
             default:
         }

@@ -9,17 +9,21 @@ package org.luckypray.dexkit;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -122,17 +126,37 @@ final class DexIndex {
 
     // Reading
 
-    /** Reads a directory of class files, or a jar (or zip) of them. */
-    void scan(File root) throws IOException {
+    /**
+     * Reads a directory of class files, or a jar (or zip) of them. Directories among otherRoots
+     * inside a directory root are left to their own scan.
+     */
+    void scan(File root, Collection<File> otherRoots) throws IOException {
         if (root.isDirectory()) {
-            List<Path> files;
-            try (Stream<Path> walk = Files.walk(root.toPath())) {
-                files = walk.filter(p -> p.toString().endsWith(".class")).sorted().collect(Collectors.toList());
+            List<Path> files = new ArrayList<>();
+            Set<Path> nested = new HashSet<>();
+            for (File other : otherRoots) {
+                nested.add(other.toPath());
             }
+            nested.remove(root.toPath());
+            Files.walkFileTree(root.toPath(), new SimpleFileVisitor<Path>() {
+                @Override
+                public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) {
+                    return nested.contains(dir) ? FileVisitResult.SKIP_SUBTREE : FileVisitResult.CONTINUE;
+                }
+
+                @Override
+                public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) {
+                    if (file.toString().endsWith(".class")) {
+                        files.add(file);
+                    }
+                    return FileVisitResult.CONTINUE;
+                }
+            });
+            Collections.sort(files);
             for (Path file : files) {
                 String path = root.toPath().relativize(file).toString().replace(File.separatorChar, '/');
                 if (!skipped(path)) {
-                    read(Files.readAllBytes(file));
+                    read(path, Files.readAllBytes(file));
                 }
             }
         } else if (root.isFile()) {
@@ -141,7 +165,7 @@ final class DexIndex {
                     ZipEntry entry = e.nextElement();
                     if (entry.getName().endsWith(".class") && !skipped(entry.getName())) {
                         try (InputStream in = zip.getInputStream(entry)) {
-                            read(in.readAllBytes());
+                            read(entry.getName(), in.readAllBytes());
                         }
                     }
                 }
@@ -161,8 +185,13 @@ final class DexIndex {
         return false;
     }
 
-    private void read(byte[] bytes) {
-        new ClassReader(bytes).accept(new ClassVisitor(Opcodes.ASM9) {
+    /** A class file counts only at the path its class name gives (as a class loader finds it). */
+    private void read(String path, byte[] bytes) {
+        ClassReader reader = new ClassReader(bytes);
+        if (!path.equals(reader.getClassName() + ".class")) {
+            return;
+        }
+        reader.accept(new ClassVisitor(Opcodes.ASM9) {
             private TypeEntry type;
 
             @Override

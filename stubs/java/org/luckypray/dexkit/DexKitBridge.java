@@ -82,7 +82,7 @@ public final class DexKitBridge implements Closeable {
         DexIndex index = new DexIndex();
         try {
             for (File root : roots) {
-                index.scan(root);
+                index.scan(root, roots);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -2,6 +2,7 @@ package xyz.minevo.hongguo;
 
 import android.content.Context;
 
+import app.hook.AdaptationScan;
 import app.hook.AppConfig;
 import app.hook.AutoCloseManager;
 import app.hook.BottomGapHook;
@@ -63,6 +64,7 @@ public final class MainHook extends XposedModule {
 
     // Settings, adaptation scan, receivers and observers.
     private void installCore(ClassLoader classLoader, Context context) {
+        AdaptationScan.start(this, classLoader, context);
     }
 
     // The panel's entries: the host settings page and the home sidebar.

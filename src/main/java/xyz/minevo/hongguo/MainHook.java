@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import java.io.File;
 
+import app.hook.AdaptationScan;
 import app.hook.AppConfig;
 import app.hook.AutoCloseManager;
 import app.hook.BottomGapHook;
@@ -96,6 +97,7 @@ public final class MainHook extends XposedModule {
 
     // Settings, adaptation scan, receivers and observers.
     private void installCore(ClassLoader classLoader, Context context) {
+        AdaptationScan.start(this, classLoader, context);
     }
 
     // The panel's entries: the host settings page and the home sidebar; and the host activities'

@@ -2,7 +2,8 @@
  * Stand-in for the host's video holder (one video of the feed pager): only what the module reads,
  * calls or hooks. It owns its video's engine and data, shows the engine's surface in its item
  * view, listens to its engine, takes the video model the engine fetched, and is bound to its
- * video data.
+ * video data; and the methods the adaptation scan's structural queries find in it (multiple
+ * speed, corner reset, mask, controls, episode title).
  */
 package com.dragon.read.component.shortvideo.impl.v2.view.holder;
 
@@ -21,6 +22,8 @@ public class SingleVideoHolder implements VideoEngineListener {
     private final TTVideoEngine engine;
     private final SaasVideoData videoData;
     private final VideoSurface surface;
+    public String lastEvent;
+    public String episodeTitle;
 
     public SingleVideoHolder(Context context, TTVideoEngine engine, SaasVideoData videoData) {
         FrameLayout root = new FrameLayout(context);
@@ -64,5 +67,37 @@ public class SingleVideoHolder implements VideoEngineListener {
     }
 
     public void bind(SaasVideoData data) {
+    }
+
+    public void showMultipleSpeed() {
+        lastEvent = "enterMultipleSpeed";
+    }
+
+    public void resetCorner() {
+        setRadius(0f);
+    }
+
+    private void setRadius(float radius) {
+    }
+
+    public void setMaskVisible(boolean visible) {
+    }
+
+    public void updateControls(boolean visible, boolean animate) {
+        if (canShowControls(visible, animate)) {
+            lastEvent = "controls";
+        }
+    }
+
+    public static boolean canShowControls(boolean visible, boolean animate) {
+        return visible || animate;
+    }
+
+    public void bindEpisode(int index) {
+        episodeTitle = formatEpisode(index);
+    }
+
+    public String formatEpisode(int index) {
+        return String.valueOf(index);
     }
 }

@@ -2,7 +2,6 @@ package app.ui;
 
 import static app.ui.HostRuntime.read;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -61,7 +60,9 @@ public class CrashCaptureTest {
         HostRuntime.resumeHostActivity();
         HostRuntime.drainCrashExecutor();
         ShadowLooper.idleMainLooper();
-        assertNull(ShadowDialog.getLatestDialog());
+        android.app.Dialog latest = ShadowDialog.getLatestDialog();
+        // The first start's adaptation-scan dialog may be showing; the crash notice isn't.
+        assertTrue(latest == null || !HostRuntime.texts(latest.getWindow().getDecorView()).contains("检测到宿主异常记录"));
     }
 
     @Test

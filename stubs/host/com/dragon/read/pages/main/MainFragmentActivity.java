@@ -22,7 +22,9 @@ public class MainFragmentActivity extends HostActivity {
         FrameLayout content = new FrameLayout(this);
         content.setId(View.generateViewId());
         setContentView(content);
-        getFragmentManager().beginTransaction().add(content.getId(), currentTab).commitNow();
+        if (!currentTab.isAdded()) {
+            getFragmentManager().beginTransaction().add(content.getId(), currentTab).commitNow();
+        }
     }
 
     public Fragment w1() {

@@ -242,6 +242,11 @@ public final class AppConfig {
             return;
         }
         ViewOffsetHelper.attach(activity);
+        // The status bar of a kept or paused screen, the navigation bar hidden with the status bar
+        // (given back elsewhere), and the icon colour of a visible status bar.
+        applyStatusBar(activity);
+        ImmersiveMode2.setImmersive(activity, isTargetActivity(activity));
+        ImmersiveMode.refresh(activity, false);
     }
 
     // Attaches the module's per-activity listeners once per activity.
@@ -474,6 +479,12 @@ public final class AppConfig {
             addPanelSwitch(activity, play, palette, "全屏双击评论", "", AppConfig.doubleTapCommentFullscreen, new CheckChangeListener(0, play));
             addPanelSwitch(activity, play, palette, "启动暂停", "", AppConfig.flagV, new CheckedToggleListener(new FlagSetter(2), "startup_pause", play, 0));
             addPanelSwitch(activity, play, palette, "启动暂停不写入最近观看", "", RecordHookInstaller.enabled, new ToggleListener(1));
+            Function1<Boolean, Unit> fullscreenAction = on -> {
+                AppConfig.hostMatched = on;
+                AutoFullscreenManager.refreshState();
+                return Unit.INSTANCE;
+            };
+            addPanelSwitch(activity, play, palette, "横屏自动全屏", "系统自动旋转开启时，横屏打开原生横屏页，竖起返回", AppConfig.hostMatched, new CheckedToggleListener(fullscreenAction, "host_matched", play, 0));
             addPanelSwitch(activity, play, palette, "最高画质", "", AppConfig.maxQualityEnabled, new CheckedToggleListener(new FlagSetter(3), "max_quality", play, 0));
 
             ExpandableCard tabs = addPanelCard(activity, content, "底部 Tab", palette, 0);
@@ -498,6 +509,12 @@ public final class AppConfig {
             }
 
             ExpandableCard statusBar = addPanelCard(activity, content, "状态栏", palette, 0);
+            Function1<Boolean, Unit> immersiveAction = on -> {
+                AppConfig.visibleEnabled = on;
+                applyActivity(activity);
+                return Unit.INSTANCE;
+            };
+            addPanelSwitch(activity, statusBar, palette, "沉浸状态栏", "隐藏红果的状态栏和导航栏，保留名单中的界面除外", AppConfig.visibleEnabled, new CheckedToggleListener(immersiveAction, "visible_enabled", statusBar, 0));
             addPanelSwitch(activity, statusBar, palette, "暂停时显示状态栏", "", AppConfig.statusBarShowOnPause, new ToggleListener2(activity, statusBar, 3));
             MathUtil.setupKeepStatusBarPanel(activity, sheet, palette);
 
@@ -2373,6 +2390,10 @@ public final class AppConfig {
             pauseMarks.remove(player);
         }
         boolean nowPaused = !pauseMarks.isEmpty();
+        if (nowPaused != wasPaused) {
+            // The status bar shows while paused (status_bar_show_on_pause).
+            AppConfig.mainHandler.post(() -> applyStatusBar(AppConfig.currentActivity));
+        }
         if (nowPaused == wasPaused || !AppConfig.enabled || !hideControlsEnabled) return;
         if (nowPaused) {
             AppConfig.mainHandler.post(new DeferredTask(16));
@@ -2874,6 +2895,7 @@ public final class AppConfig {
         hostMatched = p.getBoolean("host_matched", false);
         visibleEnabled = p.getBoolean("visible_enabled", false);
         statusBarShowOnPause = p.getBoolean("status_bar_show_on_pause", false);
+        ScreenExceptions.load(p);
         maxQualityEnabled = p.getBoolean("max_quality", false);
         feedFilterVideoTab = p.getBoolean("feed_filter_video_tab", false);
         feedFilterUgc = p.getBoolean("feed_filter_ugc", false);

@@ -28,6 +28,8 @@ import java.util.UUID;
  * looper, so its reads and writes happen on the main thread.
  */
 public final class AutoFullscreenManager {
+    // The extra that the landscape page started by the module's rotation call carries.
+    public static final String TOKEN_EXTRA = "example.module.hongguo.auto_fullscreen_token";
     public static Context appContext;
     public static String pendingToken;
     public static String fullscreenToken;
@@ -149,6 +151,9 @@ public final class AutoFullscreenManager {
             return;
         }
 
+        if (rotationSettingMethod == null && appContext != null) {
+            rotationSettingMethod = findRotationMethod(AppConfig.methodNames, appContext.getClassLoader());
+        }
         Activity foreground = foregroundActivity.get();
         // If the host, feature or build is unsupported, or there is no rotation method, everything
         // is torn down, including the accepted token and target page.
@@ -217,6 +222,29 @@ public final class AutoFullscreenManager {
             if (listener != null) listener.enable();
             listening = true;
         }
+    }
+
+    /**
+     * The host's rotation method named by the host profile: fullscreenEnterMethod of
+     * fullscreenWatchClass, taking (fullscreen params, String, int); null until the profile names
+     * one that the host has.
+     */
+    public static Method findRotationMethod(Names names, ClassLoader classLoader) {
+        if (names == null || names.fullscreenWatchClass == null || names.fullscreenWatchClass.isEmpty()) {
+            return null;
+        }
+        try {
+            for (Method method : Class.forName(names.fullscreenWatchClass, false, classLoader).getDeclaredMethods()) {
+                Class<?>[] types = method.getParameterTypes();
+                if (method.getName().equals(names.fullscreenEnterMethod) && types.length == 3 && types[1] == String.class && types[2] == int.class) {
+                    method.setAccessible(true);
+                    return method;
+                }
+            }
+        } catch (Throwable e) {
+            AppLogger.warn("横屏自动全屏：未找到旋转方法 " + e.getClass().getSimpleName());
+        }
+        return null;
     }
 
     public static void onActivityStarted(Activity activity) {

@@ -135,6 +135,13 @@ public final class ScreenExceptions {
         screenExceptionsEnabled = prefs.getBoolean(KEY_ENABLED, false);
         Set<String> stored = prefs.getStringSet(KEY_EXCEPTIONS, null);
         Set<String> keys = new LinkedHashSet<>();
+        // Nothing saved yet: the default screens are selected ("默认选中剧场、我的、设置").
+        if (stored == null) {
+            stored = new LinkedHashSet<>();
+            for (StatusScreenKey screen : defaultScreens) {
+                stored.add(screen.key);
+            }
+        }
         if (stored != null) {
             for (String key : stored) {
                 if (isValidKey(key)) {

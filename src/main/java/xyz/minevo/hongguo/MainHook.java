@@ -1,12 +1,30 @@
 package xyz.minevo.hongguo;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 
+import java.lang.reflect.Method;
+import java.util.function.Function;
+
+import app.hook.ActivityLifecycleDispatcher;
 import app.hook.AppConfig;
 import app.hook.AutoCloseManager;
+import app.hook.AutoFullscreenManager;
 import app.hook.BottomGapHook;
 import app.hook.BottomTabHook;
+import app.hook.ConfigChangeCallbacks;
+import app.hook.ConfigObserver;
 import app.hook.FullscreenCommentHook;
+import app.hook.HookInterceptor2;
+import app.hook.HookInterceptor7;
+import app.hook.MethodHooker;
+import app.hook.OrientationTracker;
 import app.hook.RecordHookInstaller;
 import app.hook.SettingsHookInstaller;
 import app.hook.ShortSeriesHook;
@@ -15,6 +33,8 @@ import app.hook.SolidBackgroundHook;
 import app.ui.AppLogger;
 import app.ui.BackgroundTask2;
 import app.ui.CrashReporter;
+import app.ui.HookInterceptor;
+import io.github.libxposed.api.XposedInterface;
 import io.github.libxposed.api.XposedModule;
 
 /**
@@ -94,10 +114,72 @@ public final class MainHook extends XposedModule {
         AutoCloseManager.init(this, packageName, packageName);
     }
 
+    // Landscape opens the host's landscape page: the orientation listener, the auto-rotate observer,
+    // the activity callbacks that accept the page (kind 1) and the configuration callbacks; the
+    // rotation method comes from the host profile (AutoFullscreenManager.findRotationMethod). The
+    // page that the module's rotation call starts carries the module's token.
     private void installAutoFullscreen(ClassLoader classLoader, Context context) {
+        AutoFullscreenManager.appContext = context;
+        AutoFullscreenManager.orientationListener = new OrientationTracker(context);
+        AutoFullscreenManager.rotationObserver = new ConfigObserver(AppConfig.mainHandler);
+        Context app = context;
+        while (!(app instanceof Application) && app instanceof ContextWrapper) {
+            app = ((ContextWrapper) app).getBaseContext();
+        }
+        if (app instanceof Application) {
+            ((Application) app).registerActivityLifecycleCallbacks(new ActivityLifecycleDispatcher(1));
+        }
+        context.registerComponentCallbacks(new ConfigChangeCallbacks());
+        hookDeclared(Activity.class, "startActivity", new Class[]{Intent.class}, "autoFullscreen_startActivity", method -> chain -> {
+            Intent intent = (Intent) chain.getArg(0);
+            String token = AutoFullscreenManager.pendingToken;
+            if (AutoFullscreenManager.restoring && token != null && intent != null) {
+                intent.putExtra(AutoFullscreenManager.TOKEN_EXTRA, token);
+            }
+            return chain.proceed();
+        });
     }
 
+    // The status bar: the host's status-bar helper (HookInterceptor7 21, 27, 28), the fragment views
+    // of the keep list (MethodHooker's default mode), the icon colour's flag and colour calls
+    // (HookInterceptor2 24-26), the window state saved after a resume (MethodHooker mode 2) and the
+    // activity relay's resume (HookInterceptor2 type 5), which applies the per-screen rules.
     private void installStatusBar(ClassLoader classLoader) {
+        hookDeclared(Activity.class, "onResume", new Class[0], "statusBar_Activity_onResume", method -> new HookInterceptor2(5));
+        hookDeclared(Instrumentation.class, "callActivityOnResume", new Class[]{Activity.class}, "statusBar_callActivityOnResume", method -> new MethodHooker(method, 2));
+        Class<?> util = hostClass(classLoader, "com.dragon.read.base.util.StatusBarUtil");
+        hookDeclared(util, "getStatusBarHeight", new Class[]{Context.class}, "statusBar_height", method -> new HookInterceptor(new HookInterceptor7(21), 2));
+        hookDeclared(util, "setFullScreen", new Class[]{Activity.class, boolean.class}, "statusBar_fullScreen", method -> new HookInterceptor(new HookInterceptor7(27), 2));
+        hookDeclared(util, "setLightStatusBar", new Class[]{Activity.class, boolean.class}, "statusBar_light", method -> new HookInterceptor(new HookInterceptor7(28), 2));
+        Class<?> fragment = hostClass(classLoader, "androidx.fragment.app.Fragment");
+        hookDeclared(fragment, "onViewCreated", new Class[]{View.class, Bundle.class}, "statusBar_fragmentViewCreated", method -> new MethodHooker(method, 6));
+        hookDeclared(fragment, "onDestroyView", new Class[0], "statusBar_fragmentDestroyView", method -> new MethodHooker(method, 6));
+        hookDeclared(View.class, "setSystemUiVisibility", new Class[]{int.class}, "statusBar_systemUiVisibility", method -> new HookInterceptor2(24));
+        hookDeclared(hostClass(classLoader, "android.view.InsetsController"), "setSystemBarsAppearance", new Class[]{int.class, int.class}, "statusBar_barsAppearance", method -> new HookInterceptor2(25));
+        hookDeclared(hostClass(classLoader, "com.android.internal.policy.PhoneWindow"), "setStatusBarColor", new Class[]{int.class}, "statusBar_color", method -> new HookInterceptor2(26));
+    }
+
+    private static Class<?> hostClass(ClassLoader classLoader, String name) {
+        try {
+            return Class.forName(name, false, classLoader);
+        } catch (ClassNotFoundException e) {
+            AppLogger.warn("Hook 未命中 | " + name);
+            return null;
+        }
+    }
+
+    // Hooks one declared method with the hooker made for it; a missing one is logged and the other
+    // hooks go on.
+    private void hookDeclared(Class<?> type, String name, Class<?>[] params, String id, Function<Method, XposedInterface.Hooker> hooker) {
+        if (type == null) {
+            return;
+        }
+        try {
+            Method method = type.getDeclaredMethod(name, params);
+            hook(method).setId(id).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(hooker.apply(method));
+        } catch (NoSuchMethodException e) {
+            AppLogger.warn("Hook 未命中 | " + id);
+        }
     }
 
     private void installQuality(ClassLoader classLoader) {

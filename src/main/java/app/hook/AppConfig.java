@@ -242,8 +242,9 @@ public final class AppConfig {
             return;
         }
         ViewOffsetHelper.attach(activity);
-        // The status bar of a kept or paused screen, the navigation bar hidden with the status bar
-        // (given back elsewhere), and the icon colour of a visible status bar.
+        // The status bar of a kept or paused screen, the navigation bar hidden on the screens whose
+        // status bar the module hides (and given back on the others), and the icon colour of a
+        // visible status bar.
         applyStatusBar(activity);
         ImmersiveMode2.setImmersive(activity, isTargetActivity(activity));
         ImmersiveMode.refresh(activity, false);

@@ -471,6 +471,11 @@ public final class AppConfig {
             speedRow.element = speed.getFirst();
             speedSwitch.element = speed.getSecond();
             speed.getFirst().setOnClickListener(new ClickDispatcher(new MultiAction(activity, palette, new Ref.ObjectRef(), speedRefresh, 0), 0));
+            Function1<Boolean, Unit> doubleTapAction = on -> {
+                AppConfig.doubleTapComment = on;
+                return Unit.INSTANCE;
+            };
+            addPanelSwitch(activity, play, palette, "双击评论", "", AppConfig.doubleTapComment, new CheckedToggleListener(doubleTapAction, "double_tap_comment", play, 0));
             addPanelSwitch(activity, play, palette, "全屏双击评论", "", AppConfig.doubleTapCommentFullscreen, new CheckChangeListener(0, play));
             addPanelSwitch(activity, play, palette, "启动暂停", "", AppConfig.flagV, new CheckedToggleListener(new FlagSetter(2), "startup_pause", play, 0));
             addPanelSwitch(activity, play, palette, "启动暂停不写入最近观看", "", RecordHookInstaller.enabled, new ToggleListener(1));
@@ -945,6 +950,16 @@ public final class AppConfig {
         setDialogMode(false);
     }
 
+    // A comment dialog showed: it is tracked until it closes (HookInterceptor7 ends the dialog mode
+    // on its dismiss), and it counts as the panel of the pending request.
+    public static void onDialogShown(Dialog dialog) {
+        String name = dialog.getClass().getName();
+        if (isCommentFeatureActive() && (name.contains("community.impl") || name.contains("Comment"))) {
+            lastDialog = new WeakReference<>(dialog);
+            setDialogMode(true);
+        }
+    }
+
     // The fullscreen comment control opened its dialog.
     public static void markSelected(Object target) {
         setDialogMode(true);
@@ -1278,6 +1293,9 @@ public final class AppConfig {
     // default speed.
     public static void refreshController(Object controller, String reason) {
         updateController(controller, true);
+        if ("manual-release".equals(reason)) {
+            startSettle(controller, reason);
+        }
     }
 
     public static void updateController(Object controller, boolean apply) {
@@ -1286,6 +1304,7 @@ public final class AppConfig {
             return;
         }
         controllerMethods.put(controller, commit);
+        nativeReady = true;
         if (apply && isActive()) {
             applyControllerSpeed(controller, commit);
         }
@@ -1324,9 +1343,56 @@ public final class AppConfig {
         }
     }
 
-    // Taken when a manual gesture starts: the speed to come back to.
+    // Taken when a manual gesture starts: the speed to come back to. The layers of the current
+    // player are saved as they are before the gesture hides them, for the settle after release.
     public static Object snapshotController(Object controller) {
+        saveLayerStates();
         return Float.valueOf(defaultSpeed);
+    }
+
+    // The layers (child views) of the player playing now, with its video (viewTracker).
+    private static void saveLayerStates() {
+        Pair<Object, String> current = currentSwitch();
+        Object player = current != null ? current.getFirst() : null;
+        View anchor = resolveView(player);
+        CommentVideoIdentity identity = player != null ? ReflectHelper.readInfo(player) : null;
+        if (!(anchor instanceof ViewGroup) || identity == null) {
+            return;
+        }
+        ViewStateTracker tracker = viewTracker;
+        if ((tracker.viewRef != null ? tracker.viewRef.get() : null) != player || !identity.equals(tracker.lastState)) {
+            tracker.reset();
+            tracker.viewRef = new WeakReference<>(player);
+            tracker.lastState = identity;
+        }
+        ViewGroup group = (ViewGroup) anchor;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View layer = group.getChildAt(i);
+            tracker.savedStates.put(layer, new SpeedUiState(layer.getVisibility(), layer.getAlpha()));
+        }
+    }
+
+    // After a manual gesture's release: SpeedSettleTask puts the saved layers back while the same
+    // video plays on the same player.
+    private static void startSettle(Object owner, String source) {
+        Pair<Object, String> current = currentSwitch();
+        Object player = current != null ? current.getFirst() : null;
+        CommentVideoIdentity identity = player != null ? ReflectHelper.readInfo(player) : null;
+        if (!speedEnabled || identity == null) {
+            return;
+        }
+        SpeedSettleTask previous = activeSettle;
+        if (previous != null) {
+            AppConfig.mainHandler.removeCallbacks(previous);
+        }
+        long now = SystemClock.uptimeMillis();
+        activeOwner = owner;
+        settleStartTime = now;
+        settleRequested = true;
+        SpeedSettleTask task = new SpeedSettleTask(new WeakReference<>(player), new WeakReference<>(owner), now, identity,
+                viewTracker.generation, source, new Ref.IntRef());
+        activeSettle = task;
+        AppConfig.mainHandler.post(task);
     }
 
     public static void logGesture(String source, boolean before) {
@@ -1439,6 +1505,10 @@ public final class AppConfig {
     }
 
     private static boolean applyPlayerSpeed(Object player, Method setter) {
+        // Under a manual gesture the player keeps the host's speed too.
+        if (manualSpeedPriority && !gManualSpeedControllers.isEmpty()) {
+            return false;
+        }
         try {
             setter.invoke(player, defaultSpeed);
             lastSpeedResult = Boolean.TRUE;

@@ -145,8 +145,7 @@ public final class MainHook extends XposedModule {
     private void installSettingsRowClick(ClassLoader classLoader) {
         try {
             Class<?> listener = Class.forName("com.dragon.read.kmp.mine.settings.ui.KmpSettingsItemHolder$ClickListener", false, classLoader);
-            hook(listener.getDeclaredMethod("onClick", android.view.View.class)).setId("settingsRowClick")
-                    .setExceptionMode(io.github.libxposed.api.XposedInterface.ExceptionMode.PROTECTIVE).intercept(new app.hook.HookInterceptor2(new app.hook.NativeSettingsSpec()));
+            hookOn(listener.getDeclaredMethod("onClick", android.view.View.class), "settingsRowClick", new app.hook.HookInterceptor2(new app.hook.NativeSettingsSpec()));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -156,8 +155,7 @@ public final class MainHook extends XposedModule {
     // and the throttled DIAG dump.
     private void installResume() {
         try {
-            hook(android.app.Activity.class.getDeclaredMethod("onResume")).setId("activityResume")
-                    .setExceptionMode(io.github.libxposed.api.XposedInterface.ExceptionMode.PROTECTIVE).intercept(new app.hook.HookInterceptor2(5));
+            hookOn(android.app.Activity.class.getDeclaredMethod("onResume"), "activityResume", new app.hook.HookInterceptor2(5));
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
         }
@@ -167,17 +165,13 @@ public final class MainHook extends XposedModule {
     private void installTabsAndChannels(ClassLoader classLoader) {
         BottomTabHook.hookBarLayout(this, classLoader);
         SolidBackgroundHook.instance.install(this, classLoader);
-        io.github.libxposed.api.XposedInterface.ExceptionMode protective = io.github.libxposed.api.XposedInterface.ExceptionMode.PROTECTIVE;
         try {
             // The host's own visibility and alpha writes meet the tab, channel and opacity rules.
-            hook(android.view.View.class.getDeclaredMethod("setVisibility", int.class)).setId("viewVisibility")
-                    .setExceptionMode(protective).intercept(new app.hook.HookInterceptor2(3));
-            hook(android.view.View.class.getDeclaredMethod("setAlpha", float.class)).setId("viewAlpha")
-                    .setExceptionMode(protective).intercept(new app.hook.HookInterceptor2(12));
+            hookOn(android.view.View.class.getDeclaredMethod("setVisibility", int.class), "viewVisibility", new app.hook.HookInterceptor2(3));
+            hookOn(android.view.View.class.getDeclaredMethod("setAlpha", float.class), "viewAlpha", new app.hook.HookInterceptor2(12));
             // A channel strip that lays out asks for a scan of its home page.
             Class<?> strip = Class.forName("com.dragon.read.widget.tab.SlidingTabLayout", false, classLoader);
-            hook(strip.getDeclaredMethod("onLayout", boolean.class, int.class, int.class, int.class, int.class)).setId("homeChannelLayout")
-                    .setExceptionMode(protective).intercept(chain -> {
+            hookOn(strip.getDeclaredMethod("onLayout", boolean.class, int.class, int.class, int.class, int.class), "homeChannelLayout", chain -> {
                         Object result = chain.proceed();
                         app.hook.TabManager.scheduleScan((android.view.View) chain.getThisObject());
                         return result;
@@ -206,7 +200,7 @@ public final class MainHook extends XposedModule {
         new HookLoadTask(new LinkedHashSet(), DOUBLE_TAP_HANDLERS, classLoader, this, handlerHooks, firstTapPage).run();
         ArrayList<Class<?>> handlers = new ArrayList<>();
         for (String name : DOUBLE_TAP_HANDLERS) {
-            Class<?> handler = findHostClass(classLoader, name);
+            Class<?> handler = hostClass(classLoader, name);
             if (handler == null) {
                 continue;
             }
@@ -221,19 +215,19 @@ public final class MainHook extends XposedModule {
             }
         }
         hookEach(GestureDetector.class, "onTouchEvent", "doubleTapDetector", method -> new HookDispatcher2(handlers, firstTapUp, detectors));
-        Class<?> holder = findHostClass(classLoader, FEED_HOLDER);
-        Class<?> likeView = findHostClass(classLoader, LIKE_VIEW);
+        Class<?> holder = hostClass(classLoader, FEED_HOLDER);
+        Class<?> likeView = hostClass(classLoader, LIKE_VIEW);
         if (holder != null && likeView != null) {
             hookEach(holder, "handleDoubleTap", "doubleTapHolder", method -> new MethodHooker(method, 4));
             hookEach(holder, "like", "doubleTapHolderLike", method -> new HookInterceptor2(16));
             hookEach(likeView, "like", "doubleTapLike", method -> new HookInterceptor2(14));
             hookEach(likeView, "digg", "doubleTapDigg", method -> new HookInterceptor2(15));
         }
-        Class<?> lottie = findHostClass(classLoader, "com.airbnb.lottie.LottieAnimationView");
+        Class<?> lottie = hostClass(classLoader, "com.airbnb.lottie.LottieAnimationView");
         if (lottie != null) {
             hookEach(lottie, "playAnimation", "doubleTapLottie", method -> new MethodHooker(method, 1));
         }
-        Class<?> player = findHostClass(classLoader, SHORT_PLAYER);
+        Class<?> player = hostClass(classLoader, SHORT_PLAYER);
         if (player != null) {
             hookEach(player, "pause", "shortPlayerPause", method -> new HookInterceptor(new ChainHook(player, 1), 1));
             hookEach(player, "resume", "shortPlayerResume", method -> new HookInterceptor(new ChainHook(player, 2), 2));
@@ -251,12 +245,12 @@ public final class MainHook extends XposedModule {
     // the controller's own change-source field), and the controller and player as the host creates
     // them.
     private void installSpeed(ClassLoader classLoader) {
-        Class<?> controller = findHostClass(classLoader, SPEED_CONTROLLER);
-        Class<?> player = findHostClass(classLoader, SHORT_PLAYER);
+        Class<?> controller = hostClass(classLoader, SPEED_CONTROLLER);
+        Class<?> player = hostClass(classLoader, SHORT_PLAYER);
         if (controller == null) {
             return;
         }
-        Class<?> source = findHostClass(classLoader, "com.dragon.read.component.shortvideo.api.controller.PlaybackSpeedChangeSource");
+        Class<?> source = hostClass(classLoader, "com.dragon.read.component.shortvideo.api.controller.PlaybackSpeedChangeSource");
         try (DexKitBridge bridge = DexKitBridge.create(classLoader, true)) {
             for (Method method : controller.getDeclaredMethods()) {
                 if (HookMethodMatcher.matches("speedControllerScopeMethod", method)) {
@@ -281,15 +275,6 @@ public final class MainHook extends XposedModule {
     private static final String LIKE_VIEW = "com.dragon.read.component.shortvideo.impl.feed.DiggView";
     private static final String SHORT_PLAYER = "com.dragon.read.component.shortvideo.impl.feed.ShortVideoPlayerView";
     private static final String SPEED_CONTROLLER = "com.dragon.read.component.shortvideo.impl.v2.view.adapter.a";
-
-    private static Class<?> findHostClass(ClassLoader classLoader, String name) {
-        try {
-            return Class.forName(name, false, classLoader);
-        } catch (ClassNotFoundException e) {
-            AppLogger.warn("宿主类缺失 | " + name);
-            return null;
-        }
-    }
 
     private void hookOn(Executable target, String id, XposedInterface.Hooker hooker) {
         hook(target).setId(id).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(hooker);
@@ -325,22 +310,22 @@ public final class MainHook extends XposedModule {
             // The holder's field that holds its engine: the first of the engine's type.
             Field engineField = ((FieldHolder2) new HookInterceptor4(0, false).invoke(holder)).field;
             MuteGuard.setMuteMethod = engine.getMethod("setIsMute", boolean.class);
-            intercept(MuteGuard.setMuteMethod, "startupPause_setIsMute", new HookInterceptor2(21));
-            intercept(engine.getMethod("play"), "startupPause_play", new HookInterceptor2(22));
+            hookOn(MuteGuard.setMuteMethod, "startupPause_setIsMute", new HookInterceptor2(21));
+            hookOn(engine.getMethod("play"), "startupPause_play", new HookInterceptor2(22));
             // The engine's listener setter: the holder that sets itself there owns the engine.
             for (Method method : engine.getMethods()) {
                 Class<?>[] types = method.getParameterTypes();
                 if (types.length == 1 && types[0] != Object.class && types[0].isAssignableFrom(holder)) {
-                    intercept(method, "startupPause_" + method.getName(), new HookDispatcher2(holder, method, engineField));
+                    hookOn(method, "startupPause_" + method.getName(), new HookDispatcher2(holder, method, engineField));
                 }
             }
-            intercept(Activity.class.getMethod("dispatchTouchEvent", MotionEvent.class), "startupPause_touch", new HookInterceptor2(23));
+            hookOn(Activity.class.getMethod("dispatchTouchEvent", MotionEvent.class), "startupPause_touch", new HookInterceptor2(23));
             Method create = Instrumentation.class.getMethod("callActivityOnCreate", Activity.class, Bundle.class);
-            intercept(create, "startupPause_callActivityOnCreate", new MethodHooker(create, 2));
+            hookOn(create, "startupPause_callActivityOnCreate", new MethodHooker(create, 2));
             // The holder hears its engine's play (1) and pause (2).
             AppConfig.stateMember = holder.getMethod("onPlaybackStateChanged", engine, int.class);
-            intercept(AppConfig.stateMember, "pauseState_SingleVideoHolder", new MethodHooker(AppConfig.stateMember, 0));
-            intercept(AppConfig.stateMember, "pauseState_" + AppConfig.stateMember.getName(), new HookInterceptor6(holder, 0));
+            hookOn(AppConfig.stateMember, "pauseState_SingleVideoHolder", new MethodHooker(AppConfig.stateMember, 0));
+            hookOn(AppConfig.stateMember, "pauseState_" + AppConfig.stateMember.getName(), new HookInterceptor6(holder, 0));
         } catch (ReflectiveOperationException e) {
             AppLogger.error("安装失败 | startup pause", e);
         }
@@ -348,10 +333,6 @@ public final class MainHook extends XposedModule {
 
     private static final String VIDEO_ENGINE = "com.ss.ttvideoengine.TTVideoEngine";
     private static final String VIDEO_HOLDER = "com.dragon.read.component.shortvideo.impl.v2.view.holder.SingleVideoHolder";
-
-    private void intercept(Executable target, String id, XposedInterface.Hooker hooker) {
-        hook(target).setId(id).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(hooker);
-    }
 
     private void installAutoClose(String packageName) {
         AutoCloseManager.init(this, packageName, packageName);
@@ -418,7 +399,7 @@ public final class MainHook extends XposedModule {
         }
         try {
             Method method = type.getDeclaredMethod(name, params);
-            hook(method).setId(id).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(hooker.apply(method));
+            hookOn(method, id, hooker.apply(method));
         } catch (NoSuchMethodException e) {
             AppLogger.warn("Hook 未命中 | " + id);
         }
@@ -430,16 +411,16 @@ public final class MainHook extends XposedModule {
         try {
             Class<?> engine = Class.forName(VIDEO_ENGINE, false, classLoader);
             Class<?> resolution = Class.forName("com.ss.ttvideoengine.Resolution", false, classLoader);
-            intercept(engine.getMethod("configResolution", resolution), "maxQuality_configResolution", new HookInterceptor(new HookInterceptor7(20), 20));
+            hookOn(engine.getMethod("configResolution", resolution), "maxQuality_configResolution", new HookInterceptor(new HookInterceptor7(20), 20));
             Class<?> holder = Class.forName(VIDEO_HOLDER, false, classLoader);
             Field engineField = ((FieldHolder2) new HookInterceptor4(0, false).invoke(holder)).field;
             for (Method method : holder.getDeclaredMethods()) {
                 if (method.getParameterCount() == 1 && offersQualities(method.getParameterTypes()[0])) {
-                    intercept(method, "maxQuality_" + method.getName(), new HookInterceptor(new ResolutionHook(engineField, 0), 0));
+                    hookOn(method, "maxQuality_" + method.getName(), new HookInterceptor(new ResolutionHook(engineField, 0), 0));
                 }
             }
             Class<?> notice = Class.forName("com.dragon.read.component.shortvideo.impl.definition.DefinitionSwitchTipView", false, classLoader);
-            intercept(notice.getMethod("show"), "qualityNotice_show", new HookInterceptor2(1));
+            hookOn(notice.getMethod("show"), "qualityNotice_show", new HookInterceptor2(1));
         } catch (ReflectiveOperationException e) {
             AppLogger.error("安装失败 | quality", e);
         }
@@ -474,11 +455,11 @@ public final class MainHook extends XposedModule {
             // One refill state per list, shared by the four hooks.
             WeakHashMap states = new WeakHashMap();
             Handler handler = AppConfig.mainHandler;
-            intercept(firstPage, "feedFilter_first", new HookInterceptor(new ListArgInterceptor(states, handler, list, requestField, prepare, requestArgs, loadMore), 0));
-            intercept(more, "feedFilter_more", new HookInterceptor(new ListHookInterceptor(requestField, loaded, firstPage, states, handler, list, prepare, requestArgs, loadMore), 0));
-            intercept(list.getMethod("onDeepLoad", int.class, boolean.class, List.class, List.class), "feedFilter_deep",
+            hookOn(firstPage, "feedFilter_first", new HookInterceptor(new ListArgInterceptor(states, handler, list, requestField, prepare, requestArgs, loadMore), 0));
+            hookOn(more, "feedFilter_more", new HookInterceptor(new ListHookInterceptor(requestField, loaded, firstPage, states, handler, list, prepare, requestArgs, loadMore), 0));
+            hookOn(list.getMethod("onDeepLoad", int.class, boolean.class, List.class, List.class), "feedFilter_deep",
                     new HookInterceptor(new ListHookInterceptor(more, requestField, loaded, states, handler, list, prepare, requestArgs, loadMore), 0));
-            intercept(refresh, "feedFilter_refresh", new HookInterceptor(new HookInterceptor5(listField, presenter.getMethod("setRefreshing", boolean.class),
+            hookOn(refresh, "feedFilter_refresh", new HookInterceptor(new HookInterceptor5(listField, presenter.getMethod("setRefreshing", boolean.class),
                     presenter.getMethod("getItemCount"), list, states, MethodResolver.resolveCallbackMethod(refresh), handler, requestField, prepare, requestArgs, loadMore), 0));
         } catch (ReflectiveOperationException e) {
             AppLogger.error("安装失败 | feed filter", e);
@@ -506,12 +487,8 @@ public final class MainHook extends XposedModule {
     // pager container) is reclaimed and the tab-mask strip ("arv"/"bottom_tab_mask") goes GONE.
     private void installFeedBottomSpace() {
         try {
-            hook(android.view.ViewGroup.class.getDeclaredMethod("measureChildWithMargins", android.view.View.class, int.class, int.class, int.class, int.class))
-                    .setId("feedBottomMargin").setExceptionMode(io.github.libxposed.api.XposedInterface.ExceptionMode.PROTECTIVE)
-                    .intercept(new app.ui.HookInterceptor(new app.hook.HookInterceptor7(1), 1));
-            hook(android.view.ViewGroup.class.getDeclaredMethod("onViewAdded", android.view.View.class))
-                    .setId("feedTabMask").setExceptionMode(io.github.libxposed.api.XposedInterface.ExceptionMode.PROTECTIVE)
-                    .intercept(new app.ui.HookInterceptor(new app.hook.HookInterceptor7(10), 10));
+            hookOn(android.view.ViewGroup.class.getDeclaredMethod("measureChildWithMargins", android.view.View.class, int.class, int.class, int.class, int.class), "feedBottomMargin", new app.ui.HookInterceptor(new app.hook.HookInterceptor7(1), 1));
+            hookOn(android.view.ViewGroup.class.getDeclaredMethod("onViewAdded", android.view.View.class), "feedTabMask", new app.ui.HookInterceptor(new app.hook.HookInterceptor7(10), 10));
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
         }
@@ -524,8 +501,7 @@ public final class MainHook extends XposedModule {
         new app.hook.ReflectionRuleLambda(5).invoke(query);
         for (org.luckypray.dexkit.result.MethodData data : bridge.findMethod(query)) {
             try {
-                hook(data.getMethodInstance(classLoader)).setId("oledBrightBlock")
-                        .setExceptionMode(io.github.libxposed.api.XposedInterface.ExceptionMode.PROTECTIVE).intercept(new app.hook.HookInterceptor2(10));
+                hookOn(data.getMethodInstance(classLoader), "oledBrightBlock", new app.hook.HookInterceptor2(10));
             } catch (NoSuchMethodException e) {
                 throw new IllegalStateException(e);
             }
@@ -550,8 +526,7 @@ public final class MainHook extends XposedModule {
                 AppLogger.warn("评论活动栏未适配 | " + state.getName());
                 continue;
             }
-            hook(constructor).setId("commentPromotion").setExceptionMode(io.github.libxposed.api.XposedInterface.ExceptionMode.PROTECTIVE)
-                    .intercept(new app.hook.HookDispatcher2(constructor, new java.util.ArrayList<>(fields), state.getSimpleName(), 0));
+            hookOn(constructor, "commentPromotion", new app.hook.HookDispatcher2(constructor, new java.util.ArrayList<>(fields), state.getSimpleName(), 0));
         }
     }
 
@@ -576,22 +551,18 @@ public final class MainHook extends XposedModule {
     // view's pause registers its layer (HookInterceptor7 0); a secondary window's first draw gives
     // back the views hidden in it (ViewPreDrawListener).
     private void installRightControls(ClassLoader classLoader) {
-        io.github.libxposed.api.XposedInterface.ExceptionMode protective = io.github.libxposed.api.XposedInterface.ExceptionMode.PROTECTIVE;
         try {
             for (app.hook.ActionItem item : app.hook.ActionItem.values()) {
                 java.lang.reflect.Method bind = Class.forName(RIGHT_CONTROL_VIEWS[item.ordinal()], false, classLoader).getDeclaredMethod("bindData", Object.class);
-                hook(bind).setId("rightControl_" + item.name()).setExceptionMode(protective)
-                        .intercept(new app.hook.HookDispatcher2(AppConfig.INSTANCE, bind, item, 1));
+                hookOn(bind, "rightControl_" + item.name(), new app.hook.HookDispatcher2(AppConfig.INSTANCE, bind, item, 1));
             }
             Class<?> media = Class.forName("com.ss.android.videoshop.mediaview.LayerHostMediaLayout", false, classLoader);
             for (java.lang.reflect.Method method : media.getDeclaredMethods()) {
                 if (method.getName().equals("onVideoPause")) {
-                    hook(method).setId("layerVideoPause").setExceptionMode(protective)
-                            .intercept(new app.ui.HookInterceptor(new app.hook.HookInterceptor7(0), 0));
+                    hookOn(method, "layerVideoPause", new app.ui.HookInterceptor(new app.hook.HookInterceptor7(0), 0));
                 }
             }
-            hook(Class.forName("android.view.WindowManagerImpl").getDeclaredMethod("addView", android.view.View.class, android.view.ViewGroup.LayoutParams.class))
-                    .setId("secondaryWindowDraw").setExceptionMode(protective).intercept(chain -> {
+            hookOn(Class.forName("android.view.WindowManagerImpl").getDeclaredMethod("addView", android.view.View.class, android.view.ViewGroup.LayoutParams.class), "secondaryWindowDraw", chain -> {
                         Object result = chain.proceed();
                         AppConfig.watchFirstDraw((android.view.View) chain.getArg(0));
                         return result;
@@ -604,18 +575,16 @@ public final class MainHook extends XposedModule {
     // A media view attached to its window gets full height (ViewTask 1); the seek-bar layer's
     // attach re-applies its bottom margins (HookInterceptor7 19).
     private void installFullHeight(ClassLoader classLoader) {
-        io.github.libxposed.api.XposedInterface.ExceptionMode protective = io.github.libxposed.api.XposedInterface.ExceptionMode.PROTECTIVE;
         try {
             Class<?> media = Class.forName("com.ss.android.videoshop.mediaview.LayerHostMediaLayout", false, classLoader);
-            hook(media.getDeclaredMethod("onAttachedToWindow")).setId("fullHeightAttach").setExceptionMode(protective).intercept(chain -> {
+            hookOn(media.getDeclaredMethod("onAttachedToWindow"), "fullHeightAttach", chain -> {
                 Object result = chain.proceed();
                 android.view.View view = (android.view.View) chain.getThisObject();
                 view.post(new app.hook.ViewTask(view, 1));
                 return result;
             });
             Class<?> seekBar = Class.forName("com.dragon.read.component.shortvideo.impl.shortserieslayer.progressbarlayer.ExpandSeekBarDragFrameLayout", false, classLoader);
-            hook(seekBar.getDeclaredMethod("onAttachedToWindow")).setId("seekBarInset").setExceptionMode(protective)
-                    .intercept(new app.ui.HookInterceptor(new app.hook.HookInterceptor7(19), 19));
+            hookOn(seekBar.getDeclaredMethod("onAttachedToWindow"), "seekBarInset", new app.ui.HookInterceptor(new app.hook.HookInterceptor7(19), 19));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -624,7 +593,6 @@ public final class MainHook extends XposedModule {
     // The activities' lifecycle and window changes reach the relay (ActivityTask2 kinds 2-11):
     // HookInterceptor2 types 2, 4, 6, 7, 9, 11, 27, HookInterceptor7 22-26 and HookDispatcher3 case 5.
     private void installLifecycleRelay() {
-        io.github.libxposed.api.XposedInterface.ExceptionMode protective = io.github.libxposed.api.XposedInterface.ExceptionMode.PROTECTIVE;
         Class<?> activity = android.app.Activity.class;
         Class<?> config = android.content.res.Configuration.class;
         try {
@@ -638,8 +606,7 @@ public final class MainHook extends XposedModule {
                     {activity.getDeclaredMethod("onDestroy"), 27}};
             for (Object[] row : lifecycle) {
                 java.lang.reflect.Method method = (java.lang.reflect.Method) row[0];
-                hook(method).setId("lifecycle_" + method.getName()).setExceptionMode(protective)
-                        .intercept(new app.hook.HookInterceptor2((Integer) row[1]));
+                hookOn(method, "lifecycle_" + method.getName(), new app.hook.HookInterceptor2((Integer) row[1]));
             }
             Object[][] windows = {
                     {activity.getDeclaredMethod("onMultiWindowModeChanged", boolean.class), 22},
@@ -650,12 +617,10 @@ public final class MainHook extends XposedModule {
             for (Object[] row : windows) {
                 java.lang.reflect.Method method = (java.lang.reflect.Method) row[0];
                 int index = (Integer) row[1];
-                hook(method).setId("relay_" + index + "_" + method.getName()).setExceptionMode(protective)
-                        .intercept(new app.ui.HookInterceptor(new app.hook.HookInterceptor7(index), index));
+                hookOn(method, "relay_" + index + "_" + method.getName(), new app.ui.HookInterceptor(new app.hook.HookInterceptor7(index), index));
             }
             for (String name : new String[]{"onMultiWindowModeChanged", "onPictureInPictureModeChanged"}) {
-                hook(activity.getDeclaredMethod(name, boolean.class, config)).setId("windowChange_" + name).setExceptionMode(protective)
-                        .intercept(new app.ui.HookInterceptor(new app.hook.HookDispatcher3(name, activity.getName()), 5));
+                hookOn(activity.getDeclaredMethod(name, boolean.class, config), "windowChange_" + name, new app.ui.HookInterceptor(new app.hook.HookDispatcher3(name, activity.getName()), 5));
             }
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);

@@ -7,6 +7,7 @@ package com.dragon.read.rpc.model;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
 import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
 public final class UgcScrollBarV2 {
     public final String header;
@@ -22,22 +23,13 @@ public final class UgcScrollBarV2 {
     public static final class $serializer {
         public static final $serializer INSTANCE = new $serializer();
         private static final String[] NAMES = {"header", "title", "schema"};
-        private static final SerialDescriptor DESCRIPTOR = new SerialDescriptor() {
-            @Override
-            public String getSerialName() {
-                return "com.dragon.read.rpc.model.UgcScrollBarV2";
-            }
+        private static final PluginGeneratedSerialDescriptor DESCRIPTOR = new PluginGeneratedSerialDescriptor("com.dragon.read.rpc.model.UgcScrollBarV2", null, NAMES.length);
 
-            @Override
-            public int getElementsCount() {
-                return NAMES.length;
+        static {
+            for (String name : NAMES) {
+                DESCRIPTOR.addElement(name, false);
             }
-
-            @Override
-            public String getElementName(int index) {
-                return NAMES[index];
-            }
-        };
+        }
 
         public SerialDescriptor getDescriptor() {
             return DESCRIPTOR;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host's short-video player (com.phoenix.read): the video it plays (read by the
- * module), pause/resume/state that the module hooks, the speed setter it calls, and its layers
- * (title and controls) that the host's long press hides.
+ * module), pause/resume/state that the module hooks, the speed setter it calls (the adaptation
+ * scan finds the speed player by it), the speed panel it enters ("enterMultipleSpeed"), and its
+ * layers (title and controls) that the host's long press hides.
  */
 package com.dragon.read.component.shortvideo.impl.feed;
 
@@ -42,6 +43,12 @@ public class ShortVideoPlayerView extends FrameLayout {
 
     public void setPlaySpeed(float speed) {
         playSpeed = speed;
+    }
+
+    public String lastEvent;
+
+    public void showSpeedPanel() {
+        lastEvent = "enterMultipleSpeed";
     }
 
     public void hideLayers() {

@@ -4,9 +4,9 @@
 package com.dragon.read.component.shortvideo.data.saas.video;
 
 public class SaasVideoData {
-    private final String seriesId;
-    private final String vid;
-    private final String postId;
+    public final String seriesId;
+    public final String vid;
+    public final String postId;
 
     public SaasVideoData(String seriesId, String vid, String postId) {
         this.seriesId = seriesId;

@@ -5,19 +5,19 @@
 package com.dragon.read.leftslidepage;
 
 import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.SnapshotMutableStateImpl;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public final class SidebarState {
     public final MutableState commonFunctions;
-    public final MutableState userInfo = new SnapshotMutableStateImpl(null);
-    public final MutableState banner = new SnapshotMutableStateImpl(null);
-    public final MutableState history = new SnapshotMutableStateImpl(null);
-    public final MutableState wallet = new SnapshotMutableStateImpl(null);
-    public final MutableState message = new SnapshotMutableStateImpl(null);
-    public final MutableState nightMode = new SnapshotMutableStateImpl(Boolean.FALSE);
-    public final MutableState loading = new SnapshotMutableStateImpl(Boolean.FALSE);
+    public final MutableState userInfo = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableState banner = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableState history = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableState wallet = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableState message = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableState nightMode = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
+    public final MutableState loading = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
 
     public SidebarState(CommonFunctionData commonFunctions) {
-        this.commonFunctions = new SnapshotMutableStateImpl(commonFunctions);
+        this.commonFunctions = SnapshotStateKt.mutableStateOf(commonFunctions, SnapshotStateKt.structuralEqualityPolicy());
     }
 }

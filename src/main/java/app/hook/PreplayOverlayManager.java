@@ -242,7 +242,7 @@ public final class PreplayOverlayManager {
             if (candidate == activeRenderer) {
                 continue;
             }
-            for (Iterator iterator = SequencesKt.generateSequence(activeRenderer, new ViewTraversal(0)).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = SequencesKt.generateSequence(activeRenderer, new ViewClassMapper(0)).iterator(); iterator.hasNext();) {
                 if (iterator.next() == candidate) {
                     continue containers;
                 }

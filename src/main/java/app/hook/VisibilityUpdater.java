@@ -67,7 +67,7 @@ public final class VisibilityUpdater implements Function1 {
                 View view2 = this.view;
                 if (view2 != null) {
                     Object key = entry.getKey();
-                    Iterator it = SequencesKt.generateSequence((View) key, new ColorChangeListener(0)).iterator();
+                    Iterator it = SequencesKt.generateSequence((View) key, new ViewClassMapper(0)).iterator();
                     while (it.hasNext()) {
                         if ((View) it.next() == view2) {
                             return true;

@@ -38,7 +38,7 @@ public class DefaultSpeedTest {
         activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         holder = new FeedVideoHolder(activity, new SaasVideoData("s1", "v1", ""));
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(holder.itemView);
-        AppConfig.currentActivity = activity; // the lifecycle relay (issue 19)
+        XposedFramework.call(Activity.class.getDeclaredMethod("onResume"), activity);
         HostUi.idle(200);
         play(holder.player);
     }

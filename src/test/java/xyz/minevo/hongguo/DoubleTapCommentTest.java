@@ -19,6 +19,8 @@ import com.dragon.read.component.shortvideo.impl.fullscreen.ShortSeriesLandActiv
 import com.dragon.read.component.shortvideo.impl.fullscreen.i;
 import com.dragon.read.pages.main.MainFragmentActivity;
 
+import io.github.libxposed.api.XposedFramework;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +47,8 @@ public class DoubleTapCommentTest {
         holder = new FeedVideoHolder(activity, new SaasVideoData("s1", "v1", ""));
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(holder.itemView);
         HostUi.idle(200);
-        // What the lifecycle relay and the right-control binding hooks record (issue 19).
-        AppConfig.currentActivity = activity;
+        XposedFramework.call(Activity.class.getDeclaredMethod("onResume"), activity);
+        // What the right-control binding hook records (issue 19).
         AppConfig.knownRightControlViews.put(holder.commentButton, ActionItem.COMMENT);
         HostUi.turn(activity, "双击评论", true);
     }
@@ -107,7 +109,7 @@ public class DoubleTapCommentTest {
         ShortSeriesLandActivity land = Robolectric.buildActivity(ShortSeriesLandActivity.class).setup().windowFocusChanged(true).get();
         Hooked.call(i.class, "onBind", land.player, new SaasVideoData("s2", "v2", ""), 0);
         HostUi.idle(0);
-        AppConfig.currentActivity = land;
+        XposedFramework.call(Activity.class.getDeclaredMethod("onResume"), land);
         HostUi.turn(land, "双击评论", true);
         HostUi.turn(land, "全屏双击评论", false);
         doubleTap(land, 0);

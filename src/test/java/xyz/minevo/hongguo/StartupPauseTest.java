@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.dragon.read.component.shortvideo.api.model.ShortSeriesLaunchArgs;
 import com.dragon.read.component.shortvideo.data.saas.video.SaasVideoData;
 import com.dragon.read.component.shortvideo.impl.NsShortVideoImpl;
+import com.dragon.read.component.shortvideo.impl.rightview.RightActionViews;
 import com.dragon.read.component.shortvideo.impl.v2.view.holder.SingleVideoHolder;
 import com.dragon.read.component.shortvideo.impl.videorecod.RecordDataManager;
 import com.dragon.read.pages.main.MainFragmentActivity;
@@ -36,7 +37,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-import app.hook.ActionItem;
 import app.hook.AppConfig;
 import app.hook.FlagSetter;
 import app.hook.ToggleListener;
@@ -62,10 +62,8 @@ public class StartupPauseTest {
         new FlagSetter(2).invoke(Boolean.TRUE);
         controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         activity = controller.get();
-        // What the lifecycle relay records for the started, resumed host activity.
-        AppConfig.currentActivity = activity;
-        AppConfig.activeCount = 1;
-        AppConfig.attachActivity(activity);
+        XposedFramework.call(Activity.class.getDeclaredMethod("onStart"), activity);
+        XposedFramework.call(Activity.class.getDeclaredMethod("onResume"), activity);
         engine = new TTVideoEngine("v1");
         holder = new SingleVideoHolder(activity, engine, new SaasVideoData("s1", "v1", ""));
         content().addView(holder.itemView, new ViewGroup.LayoutParams(-1, -1));
@@ -117,11 +115,10 @@ public class StartupPauseTest {
 
     @Test
     public void pauseShowsTheHiddenControlsAndPlayHidesThemAgain() throws Throwable {
-        View like = new View(activity);
+        View like = new RightActionViews.LikeView(activity);
         content().addView(like, new ViewGroup.LayoutParams(100, 100));
-        // The right-control binding registers the like button and hides it; the page has settled.
-        AppConfig.knownRightControlViews.put(like, ActionItem.LIKE);
-        AppConfig.hideView(like);
+        // The host binds the like button (the module hides it); the page has settled.
+        XposedFramework.call(RightActionViews.LikeView.class.getDeclaredMethod("bindData", Object.class), like, holder);
         AppConfig.markVisible(activity.getWindow().getDecorView());
         assertEquals(View.GONE, like.getVisibility());
         Method state = SingleVideoHolder.class.getMethod("onPlaybackStateChanged", TTVideoEngine.class, int.class);

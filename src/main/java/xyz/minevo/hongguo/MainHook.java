@@ -115,6 +115,21 @@ public final class MainHook extends XposedModule {
         install("feed filter", () -> installFeedFilter(classLoader));
         install("page patches", () -> installPagePatches(classLoader));
         install("player controls", () -> installPlayerControls(classLoader));
+        if (bridge != null) {
+            bridge.close();
+            bridge = null;
+        }
+    }
+
+    // One DexKit bridge for the installers that query the host's classes: opened on first use,
+    // closed once every part is installed.
+    private DexKitBridge bridge;
+
+    private DexKitBridge bridge(ClassLoader classLoader) {
+        if (bridge == null) {
+            bridge = DexKitBridge.create(classLoader, true);
+        }
+        return bridge;
     }
 
     // One part that can't install (a host class or member missing in this build) leaves the others going.
@@ -251,14 +266,12 @@ public final class MainHook extends XposedModule {
             return;
         }
         Class<?> source = hostClass(classLoader, "com.dragon.read.component.shortvideo.api.controller.PlaybackSpeedChangeSource");
-        try (DexKitBridge bridge = DexKitBridge.create(classLoader, true)) {
-            for (Method method : controller.getDeclaredMethods()) {
-                if (HookMethodMatcher.matches("speedControllerScopeMethod", method)) {
-                    Ref.BooleanRef found = new Ref.BooleanRef();
-                    new HookDispatcher3(found, method, 3).invoke(bridge);
-                    if (found.element) {
-                        hookOn(method, "speedGesture_" + method.getName(), new SpeedControlHooker(true, source));
-                    }
+        for (Method method : controller.getDeclaredMethods()) {
+            if (HookMethodMatcher.matches("speedControllerScopeMethod", method)) {
+                Ref.BooleanRef found = new Ref.BooleanRef();
+                new HookDispatcher3(found, method, 3).invoke(bridge(classLoader));
+                if (found.element) {
+                    hookOn(method, "speedGesture_" + method.getName(), new SpeedControlHooker(true, source));
                 }
             }
         }
@@ -474,10 +487,8 @@ public final class MainHook extends XposedModule {
         app.hook.PreplayOverlayManager.INSTANCE.install(this, classLoader, PREPLAY_PLAYER);
         install("feed bottom space", this::installFeedBottomSpace);
         // The brightness and comment-area targets are found by the module's own queries.
-        try (org.luckypray.dexkit.DexKitBridge bridge = org.luckypray.dexkit.DexKitBridge.create(classLoader, true)) {
-            install("brightness boost", () -> installBrightnessBlock(bridge, classLoader));
-            install("comment promotion", () -> installCommentPromotion(bridge, classLoader));
-        }
+        install("brightness boost", () -> installBrightnessBlock(bridge(classLoader), classLoader));
+        install("comment promotion", () -> installCommentPromotion(bridge(classLoader), classLoader));
     }
 
     // The host player whose engine frame callbacks end a preplay (PreplayOverlayManager).

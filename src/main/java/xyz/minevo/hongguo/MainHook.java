@@ -1,19 +1,27 @@
 package xyz.minevo.hongguo;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.MotionEvent;
-
-import android.app.Dialog;
 import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -21,64 +29,64 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Function;
 
-import java.io.File;
-
-import app.hook.AdaptationScan;
-
-import android.app.Application;
-import android.content.ContextWrapper;
-import android.content.Intent;
-import android.view.View;
-
+import app.hook.ActionItem;
 import app.hook.ActivityLifecycleDispatcher;
+import app.hook.AdaptationScan;
 import app.hook.AppConfig;
 import app.hook.AutoCloseManager;
 import app.hook.AutoFullscreenManager;
 import app.hook.BottomGapHook;
 import app.hook.BottomTabHook;
+import app.hook.ChainHook;
+import app.hook.ConfigChangeCallbacks;
+import app.hook.ConfigObserver;
+import app.hook.DelayedAction;
+import app.hook.DoubleTapHooker;
 import app.hook.FieldHolder2;
 import app.hook.FullscreenCommentHook;
 import app.hook.HookDispatcher2;
+import app.hook.HookDispatcher3;
 import app.hook.HookInterceptor2;
 import app.hook.HookInterceptor4;
 import app.hook.HookInterceptor5;
 import app.hook.HookInterceptor6;
 import app.hook.HookInterceptor7;
+import app.hook.HookLoadTask;
+import app.hook.HookMethodMatcher;
 import app.hook.ListArgInterceptor;
 import app.hook.ListHookInterceptor;
 import app.hook.MethodHooker;
 import app.hook.MethodResolver;
 import app.hook.MuteGuard;
-
-import app.hook.ConfigChangeCallbacks;
-import app.hook.ConfigObserver;
+import app.hook.NativeSettingsSpec;
 import app.hook.OrientationTracker;
-
-import app.hook.ChainHook;
-import app.hook.DelayedAction;
-import app.hook.DoubleTapHooker;
-import app.hook.HookDispatcher3;
-import app.hook.HookLoadTask;
-import app.hook.HookMethodMatcher;
+import app.hook.PreplayOverlayManager;
 import app.hook.RecordHookInstaller;
+import app.hook.ReflectionRuleLambda;
 import app.hook.ResolutionHook;
+import app.hook.SerialFieldResolver;
 import app.hook.SettingsHookInstaller;
 import app.hook.ShortSeriesHook;
 import app.hook.SidebarInjector;
 import app.hook.SolidBackgroundHook;
 import app.hook.SpeedControlHooker;
+import app.hook.TabManager;
 import app.hook.TapBlockHooker;
+import app.hook.ViewTask;
 import app.ui.AppLogger;
 import app.ui.BackgroundTask2;
 import app.ui.CrashReporter;
 import app.ui.HookInterceptor;
+
 import io.github.libxposed.api.XposedInterface;
 import io.github.libxposed.api.XposedModule;
 import kotlin.jvm.internal.Ref;
 import org.luckypray.dexkit.DexKitBridge;
+import org.luckypray.dexkit.query.FindClass;
+import org.luckypray.dexkit.query.FindMethod;
+import org.luckypray.dexkit.result.ClassData;
+import org.luckypray.dexkit.result.MethodData;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
 /**
  * The module's entry, named in META-INF/xposed/java_init.list: the framework creates it and calls
  * onPackageLoaded when the host package loads; it reads the settings and sets the parts going.
@@ -160,7 +168,7 @@ public final class MainHook extends XposedModule {
     private void installSettingsRowClick(ClassLoader classLoader) {
         try {
             Class<?> listener = Class.forName("com.dragon.read.kmp.mine.settings.ui.KmpSettingsItemHolder$ClickListener", false, classLoader);
-            hookOn(listener.getDeclaredMethod("onClick", android.view.View.class), "settingsRowClick", new app.hook.HookInterceptor2(new app.hook.NativeSettingsSpec()));
+            hookOn(listener.getDeclaredMethod("onClick", View.class), "settingsRowClick", new HookInterceptor2(new NativeSettingsSpec()));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -170,7 +178,7 @@ public final class MainHook extends XposedModule {
     // and the throttled DIAG dump.
     private void installResume() {
         try {
-            hookOn(android.app.Activity.class.getDeclaredMethod("onResume"), "activityResume", new app.hook.HookInterceptor2(5));
+            hookOn(Activity.class.getDeclaredMethod("onResume"), "activityResume", new HookInterceptor2(5));
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
         }
@@ -182,13 +190,13 @@ public final class MainHook extends XposedModule {
         SolidBackgroundHook.instance.install(this, classLoader);
         try {
             // The host's own visibility and alpha writes meet the tab, channel and opacity rules.
-            hookOn(android.view.View.class.getDeclaredMethod("setVisibility", int.class), "viewVisibility", new app.hook.HookInterceptor2(3));
-            hookOn(android.view.View.class.getDeclaredMethod("setAlpha", float.class), "viewAlpha", new app.hook.HookInterceptor2(12));
+            hookOn(View.class.getDeclaredMethod("setVisibility", int.class), "viewVisibility", new HookInterceptor2(3));
+            hookOn(View.class.getDeclaredMethod("setAlpha", float.class), "viewAlpha", new HookInterceptor2(12));
             // A channel strip that lays out asks for a scan of its home page.
             Class<?> strip = Class.forName("com.dragon.read.widget.tab.SlidingTabLayout", false, classLoader);
             hookOn(strip.getDeclaredMethod("onLayout", boolean.class, int.class, int.class, int.class, int.class), "homeChannelLayout", chain -> {
                         Object result = chain.proceed();
-                        app.hook.TabManager.scheduleScan((android.view.View) chain.getThisObject());
+                        TabManager.scheduleScan((View) chain.getThisObject());
                         return result;
                     });
         } catch (ReflectiveOperationException e) {
@@ -484,7 +492,7 @@ public final class MainHook extends XposedModule {
     // History bottom gap, preplay residue and the other page patches.
     private void installPagePatches(ClassLoader classLoader) {
         BottomGapHook.INSTANCE.hookHistoryEditPage(this, classLoader);
-        app.hook.PreplayOverlayManager.INSTANCE.install(this, classLoader, PREPLAY_PLAYER);
+        PreplayOverlayManager.INSTANCE.install(this, classLoader, PREPLAY_PLAYER);
         install("feed bottom space", this::installFeedBottomSpace);
         // The brightness and comment-area targets are found by the module's own queries.
         install("brightness boost", () -> installBrightnessBlock(bridge(classLoader), classLoader));
@@ -498,8 +506,8 @@ public final class MainHook extends XposedModule {
     // pager container) is reclaimed and the tab-mask strip ("arv"/"bottom_tab_mask") goes GONE.
     private void installFeedBottomSpace() {
         try {
-            hookOn(android.view.ViewGroup.class.getDeclaredMethod("measureChildWithMargins", android.view.View.class, int.class, int.class, int.class, int.class), "feedBottomMargin", new app.ui.HookInterceptor(new app.hook.HookInterceptor7(1), 1));
-            hookOn(android.view.ViewGroup.class.getDeclaredMethod("onViewAdded", android.view.View.class), "feedTabMask", new app.ui.HookInterceptor(new app.hook.HookInterceptor7(10), 10));
+            hookOn(ViewGroup.class.getDeclaredMethod("measureChildWithMargins", View.class, int.class, int.class, int.class, int.class), "feedBottomMargin", new HookInterceptor(new HookInterceptor7(1), 1));
+            hookOn(ViewGroup.class.getDeclaredMethod("onViewAdded", View.class), "feedTabMask", new HookInterceptor(new HookInterceptor7(10), 10));
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
         }
@@ -507,12 +515,12 @@ public final class MainHook extends XposedModule {
 
     // The host's screen action list (the void (List) method that reads "screen_brightness"):
     // ApplyBrightnessAction items are dropped (HookInterceptor2 type 10).
-    private void installBrightnessBlock(org.luckypray.dexkit.DexKitBridge bridge, ClassLoader classLoader) {
-        org.luckypray.dexkit.query.FindMethod query = new org.luckypray.dexkit.query.FindMethod();
-        new app.hook.ReflectionRuleLambda(5).invoke(query);
-        for (org.luckypray.dexkit.result.MethodData data : bridge.findMethod(query)) {
+    private void installBrightnessBlock(DexKitBridge bridge, ClassLoader classLoader) {
+        FindMethod query = new FindMethod();
+        new ReflectionRuleLambda(5).invoke(query);
+        for (MethodData data : bridge.findMethod(query)) {
             try {
-                hookOn(data.getMethodInstance(classLoader), "oledBrightBlock", new app.hook.HookInterceptor2(10));
+                hookOn(data.getMethodInstance(classLoader), "oledBrightBlock", new HookInterceptor2(10));
             } catch (NoSuchMethodException e) {
                 throw new IllegalStateException(e);
             }
@@ -521,23 +529,23 @@ public final class MainHook extends XposedModule {
 
     // The comment list state (the class printing "SeriesCommentListState(pageLoadStatus="): its
     // constructor loses the comment area's promotion bar (HookDispatcher2 kind 0).
-    private void installCommentPromotion(org.luckypray.dexkit.DexKitBridge bridge, ClassLoader classLoader) {
-        org.luckypray.dexkit.query.FindClass query = new org.luckypray.dexkit.query.FindClass();
-        new app.hook.ReflectionRuleLambda(14).invoke(query);
-        for (org.luckypray.dexkit.result.ClassData data : bridge.findClass(query)) {
+    private void installCommentPromotion(DexKitBridge bridge, ClassLoader classLoader) {
+        FindClass query = new FindClass();
+        new ReflectionRuleLambda(14).invoke(query);
+        for (ClassData data : bridge.findClass(query)) {
             Class<?> state;
             try {
                 state = data.getInstance(classLoader);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            java.lang.reflect.Constructor<?> constructor = app.hook.SerialFieldResolver.INSTANCE.findConstructor(state);
-            java.util.List<java.lang.reflect.Field> fields = constructor == null ? null : app.hook.SerialFieldResolver.INSTANCE.resolveSerialFieldNames(constructor.getParameterTypes()[4]);
+            Constructor<?> constructor = SerialFieldResolver.INSTANCE.findConstructor(state);
+            List<Field> fields = constructor == null ? null : SerialFieldResolver.INSTANCE.resolveSerialFieldNames(constructor.getParameterTypes()[4]);
             if (fields == null) {
                 AppLogger.warn("评论活动栏未适配 | " + state.getName());
                 continue;
             }
-            hookOn(constructor, "commentPromotion", new app.hook.HookDispatcher2(constructor, new java.util.ArrayList<>(fields), state.getSimpleName(), 0));
+            hookOn(constructor, "commentPromotion", new HookDispatcher2(constructor, new ArrayList<>(fields), state.getSimpleName(), 0));
         }
     }
 
@@ -563,19 +571,19 @@ public final class MainHook extends XposedModule {
     // back the views hidden in it (ViewPreDrawListener).
     private void installRightControls(ClassLoader classLoader) {
         try {
-            for (app.hook.ActionItem item : app.hook.ActionItem.values()) {
-                java.lang.reflect.Method bind = Class.forName(RIGHT_CONTROL_VIEWS[item.ordinal()], false, classLoader).getDeclaredMethod("bindData", Object.class);
-                hookOn(bind, "rightControl_" + item.name(), new app.hook.HookDispatcher2(AppConfig.INSTANCE, bind, item, 1));
+            for (ActionItem item : ActionItem.values()) {
+                Method bind = Class.forName(RIGHT_CONTROL_VIEWS[item.ordinal()], false, classLoader).getDeclaredMethod("bindData", Object.class);
+                hookOn(bind, "rightControl_" + item.name(), new HookDispatcher2(AppConfig.INSTANCE, bind, item, 1));
             }
             Class<?> media = Class.forName("com.ss.android.videoshop.mediaview.LayerHostMediaLayout", false, classLoader);
-            for (java.lang.reflect.Method method : media.getDeclaredMethods()) {
+            for (Method method : media.getDeclaredMethods()) {
                 if (method.getName().equals("onVideoPause")) {
-                    hookOn(method, "layerVideoPause", new app.ui.HookInterceptor(new app.hook.HookInterceptor7(0), 0));
+                    hookOn(method, "layerVideoPause", new HookInterceptor(new HookInterceptor7(0), 0));
                 }
             }
-            hookOn(Class.forName("android.view.WindowManagerImpl").getDeclaredMethod("addView", android.view.View.class, android.view.ViewGroup.LayoutParams.class), "secondaryWindowDraw", chain -> {
+            hookOn(Class.forName("android.view.WindowManagerImpl").getDeclaredMethod("addView", View.class, ViewGroup.LayoutParams.class), "secondaryWindowDraw", chain -> {
                         Object result = chain.proceed();
-                        AppConfig.watchFirstDraw((android.view.View) chain.getArg(0));
+                        AppConfig.watchFirstDraw((View) chain.getArg(0));
                         return result;
                     });
         } catch (ReflectiveOperationException e) {
@@ -590,12 +598,12 @@ public final class MainHook extends XposedModule {
             Class<?> media = Class.forName("com.ss.android.videoshop.mediaview.LayerHostMediaLayout", false, classLoader);
             hookOn(media.getDeclaredMethod("onAttachedToWindow"), "fullHeightAttach", chain -> {
                 Object result = chain.proceed();
-                android.view.View view = (android.view.View) chain.getThisObject();
-                view.post(new app.hook.ViewTask(view, 1));
+                View view = (View) chain.getThisObject();
+                view.post(new ViewTask(view, 1));
                 return result;
             });
             Class<?> seekBar = Class.forName("com.dragon.read.component.shortvideo.impl.shortserieslayer.progressbarlayer.ExpandSeekBarDragFrameLayout", false, classLoader);
-            hookOn(seekBar.getDeclaredMethod("onAttachedToWindow"), "seekBarInset", new app.ui.HookInterceptor(new app.hook.HookInterceptor7(19), 19));
+            hookOn(seekBar.getDeclaredMethod("onAttachedToWindow"), "seekBarInset", new HookInterceptor(new HookInterceptor7(19), 19));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -604,11 +612,11 @@ public final class MainHook extends XposedModule {
     // The activities' lifecycle and window changes reach the relay (ActivityTask2 kinds 2-11):
     // HookInterceptor2 types 2, 4, 6, 7, 9, 11, 27, HookInterceptor7 22-26 and HookDispatcher3 case 5.
     private void installLifecycleRelay() {
-        Class<?> activity = android.app.Activity.class;
-        Class<?> config = android.content.res.Configuration.class;
+        Class<?> activity = Activity.class;
+        Class<?> config = Configuration.class;
         try {
             Object[][] lifecycle = {
-                    {activity.getDeclaredMethod("onCreate", android.os.Bundle.class), 2},
+                    {activity.getDeclaredMethod("onCreate", Bundle.class), 2},
                     {activity.getDeclaredMethod("onStart"), 4},
                     {activity.getDeclaredMethod("onPause"), 6},
                     {activity.getDeclaredMethod("onStop"), 7},
@@ -616,22 +624,22 @@ public final class MainHook extends XposedModule {
                     {activity.getDeclaredMethod("onWindowFocusChanged", boolean.class), 11},
                     {activity.getDeclaredMethod("onDestroy"), 27}};
             for (Object[] row : lifecycle) {
-                java.lang.reflect.Method method = (java.lang.reflect.Method) row[0];
-                hookOn(method, "lifecycle_" + method.getName(), new app.hook.HookInterceptor2((Integer) row[1]));
+                Method method = (Method) row[0];
+                hookOn(method, "lifecycle_" + method.getName(), new HookInterceptor2((Integer) row[1]));
             }
             Object[][] windows = {
                     {activity.getDeclaredMethod("onMultiWindowModeChanged", boolean.class), 22},
                     {activity.getDeclaredMethod("onPictureInPictureModeChanged", boolean.class), 23},
                     {activity.getDeclaredMethod("onConfigurationChanged", config), 24},
                     {activity.getDeclaredMethod("onDestroy"), 25},
-                    {android.app.Instrumentation.class.getDeclaredMethod("callActivityOnPause", android.app.Activity.class), 26}};
+                    {Instrumentation.class.getDeclaredMethod("callActivityOnPause", Activity.class), 26}};
             for (Object[] row : windows) {
-                java.lang.reflect.Method method = (java.lang.reflect.Method) row[0];
+                Method method = (Method) row[0];
                 int index = (Integer) row[1];
-                hookOn(method, "relay_" + index + "_" + method.getName(), new app.ui.HookInterceptor(new app.hook.HookInterceptor7(index), index));
+                hookOn(method, "relay_" + index + "_" + method.getName(), new HookInterceptor(new HookInterceptor7(index), index));
             }
             for (String name : new String[]{"onMultiWindowModeChanged", "onPictureInPictureModeChanged"}) {
-                hookOn(activity.getDeclaredMethod(name, boolean.class, config), "windowChange_" + name, new app.ui.HookInterceptor(new app.hook.HookDispatcher3(name, activity.getName()), 5));
+                hookOn(activity.getDeclaredMethod(name, boolean.class, config), "windowChange_" + name, new HookInterceptor(new HookDispatcher3(name, activity.getName()), 5));
             }
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);

@@ -140,6 +140,10 @@ public final class AdaptationScan implements Runnable {
 
     /** True when every entry is a native path or in the table; the entries are then resolved. */
     public boolean loadCached() {
+        // A table stored before the fullscreen entry kept its classes asks for that entry again.
+        if (cache.getStringList(keyPrefix + ":query:fullscreenEnterMethod", null) == null) {
+            cache.remove(keyPrefix + ":fullscreenEnterMethod");
+        }
         for (String key : KEYS) {
             if (nativePath(key) == null && cache.getStringList(keyPrefix + ":" + key, null) == null) {
                 return false;
@@ -231,8 +235,13 @@ public final class AdaptationScan implements Runnable {
                 return declaringClasses(key, new ReflectionRuleLambda(7));
             case "rule6":
                 return declaringClasses(key, new ReflectionRuleLambda(6));
-            case "fullscreenEnterMethod":
-                return methods(new ReflectionRuleLambda(10));
+            case "fullscreenEnterMethod": {
+                LinkedHashSet<String> names = new LinkedHashSet<>();
+                for (DexMethod method : fullscreenMethods()) {
+                    names.add(method.getName());
+                }
+                return new ArrayList<>(names);
+            }
             case "rule11":
                 return methods(new ReflectionRuleLambda(11));
             case "qualityToast":
@@ -332,6 +341,36 @@ public final class AdaptationScan implements Runnable {
         return new ArrayList<>(names);
     }
 
+    // The methods using "transformToLand scrollState:" in the host's own packages, kept in the table
+    // with their classes (the runner's cache), so the watch class comes with the entry.
+    public List<DexMethod> fullscreenMethods() {
+        FindMethod query = new FindMethod();
+        query.searchPackages = Collections.singletonList("com.dragon.read");
+        new ReflectionRuleLambda(10).invoke(query);
+        return runner.findMethods(keyPrefix + ":query:fullscreenEnterMethod", query);
+    }
+
+    // The class declaring the fullscreen enter method; of several, the one whose method of that
+    // name takes (params, String, int).
+    public String fullscreenWatchClass() {
+        String name = one("fullscreenEnterMethod");
+        if (name == null) {
+            return null;
+        }
+        LinkedHashSet<String> classes = new LinkedHashSet<>();
+        String rotation = null;
+        for (DexMethod method : fullscreenMethods()) {
+            List<String> types = method.getParamTypeNames();
+            if (method.getName().equals(name)) {
+                classes.add(method.getClassName());
+                if (types.size() == 3 && types.get(1).equals("java.lang.String") && types.get(2).equals("int")) {
+                    rotation = method.getClassName();
+                }
+            }
+        }
+        return classes.size() == 1 ? classes.iterator().next() : rotation;
+    }
+
     /** Hits, the entries left unresolved (missed or ambiguous), and the native paths. */
     public CoverageReport coverage() {
         int hits = 0;
@@ -359,7 +398,7 @@ public final class AdaptationScan implements Runnable {
         TargetOverride first = new TargetOverride(null, null, null, null, null, one("resolutionController"), null, null, null,
                 null, null, null, null, one("commentPromotionStateClass"), null, null, null, one("progressBarAlt"), null,
                 one("speedPlayer"), null, null, one("downloadConfigClass"), one("danmakuEntranceClass"),
-                one("videoInfoHeaderClass"), one("fullscreenEnterMethod"), null, null, one("progressBar"),
+                one("videoInfoHeaderClass"), one("fullscreenEnterMethod"), null, fullscreenWatchClass(), one("progressBar"),
                 one("oledApplyMethod"), null, one("shortCleanManagerMethod"), one("autoplayPlayer"), null, 0, 0, 0);
         return TargetOverride.copy$default(first, null, one("shortMaskMethod"), null, null, null, null,
                 one("shortMultiSpeedMethod"), null, null, null, null, null, null, null, null, null, null, null, null, null,

@@ -19,6 +19,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.UUID;
@@ -245,6 +246,25 @@ public final class AutoFullscreenManager {
             AppLogger.warn("横屏自动全屏：未找到旋转方法 " + e.getClass().getSimpleName());
         }
         return null;
+    }
+
+    /**
+     * The holder's fullscreen parameters: the profile's data field; with a structural watch and no
+     * name, the holder's field whose type is the rotation method's first parameter type.
+     */
+    public static Object readFullscreenData(Object holder) {
+        Names names = AppConfig.methodNames;
+        Method rotation = rotationSettingMethod;
+        if (names.fullscreenDataField.isEmpty() && names.structuralFullscreenWatch && rotation != null) {
+            for (Class<?> type = holder.getClass(); type != null; type = type.getSuperclass()) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (field.getType() == rotation.getParameterTypes()[0]) {
+                        return AppConfig.readMember(holder, field.getName());
+                    }
+                }
+            }
+        }
+        return AppConfig.readMember(holder, names.fullscreenDataField);
     }
 
     public static void onActivityStarted(Activity activity) {

@@ -196,7 +196,7 @@ public final class DeferredTask implements Runnable {
                                        // This skips the player that was already sent into
                                        // fullscreen and has not been cleared by a portrait turn.
                                        if (AutoFullscreenManager.lastActivity.get() != destinationTarget) {
-                                          Object settings = AppConfig.readMember(destinationTarget, AppConfig.methodNames.fullscreenDataField);
+                                          Object settings = AutoFullscreenManager.readFullscreenData(destinationTarget);
                                           if (settings != null) {
                                              boolean verticalLocked;
                                              Object verticalResult;

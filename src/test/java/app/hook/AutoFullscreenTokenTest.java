@@ -19,14 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoFullscreenTokenTest {
     @Test
     public void aLandscapePageWithoutTheTokenOrPastFourSecondsIsNotTaken() throws Throwable {
         ShortSeriesActivity series = SeriesStart.start();
-        AppConfig.hostMatched = true;
-        AutoFullscreenManager.refreshState();
+        AppConfig.openSettings(series);
+        SheetViews.row(SheetViews.latestDialog(), "横屏自动全屏").getChildAt(1).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
         hold(270, 700);
         Intent started = shadowOf(series).getNextStartedActivity();
         // The token's page, but opened after the 4000 ms window, and a page the user opened.

@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dragon.read.component.shortvideo.impl.ShortSeriesActivity;
-import com.dragon.read.component.shortvideo.impl.ShortSeriesHolder;
+import com.dragon.read.component.shortvideo.impl.v2.view.holder.SingleVideoHolder;
+import com.ss.ttvideoengine.TTVideoEngine;
 
-import java.lang.ref.WeakReference;
+import hostcall.Hooked;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,21 +31,18 @@ public class StatusBarPauseTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         ShortSeriesActivity series = StatusStart.open(ShortSeriesActivity.class);
-        ShortSeriesHolder holder = series.holder;
-        // The holder bound to its player, as the startup pause's player hook records it.
-        MuteGuard.sessions.put(holder.player, new MemberCacheEntry(new WeakReference<>(holder), null, ShortSeriesHolder.class.getField("player")));
         assertTrue(StatusStart.barHidden(series));
-        holder.player.pause();
-        state(holder, 2);
+        state(series, "pause", 2);
         assertFalse(StatusStart.barHidden(series));
-        holder.player.play();
-        state(holder, 1);
+        state(series, "play", 1);
         assertTrue(StatusStart.barHidden(series));
     }
 
-    // The holder's playback state as the player's state hook reports it (1 playing, 2 paused).
-    private static void state(ShortSeriesHolder holder, int state) {
-        AppConfig.markPauseState(holder, state == 2, "ShortSeriesHolder#state=" + state, true);
+    // The engine pauses or plays and tells its holder the state (1 playing, 2 paused); the host's
+    // calls go through the framework.
+    private static void state(ShortSeriesActivity series, String call, int state) {
+        Hooked.call(TTVideoEngine.class, call, series.engine);
+        Hooked.call(SingleVideoHolder.class, "onPlaybackStateChanged", series.holder, series.engine, state);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's video engine (the player SDK's TTVideoEngine): only what the module
- * reads, calls or hooks: its video id and play path, mute, play and its playback state (1
+ * reads, calls or hooks: its video id and play path, mute, play, pause and its playback state (1
  * playing, 2 paused), whether it is prepared, its time, and resolution, the last quality the
  * engine was set to.
  */
@@ -40,6 +40,10 @@ public class TTVideoEngine {
     // 1 playing, 2 paused.
     public void play() {
         playbackState = 1;
+    }
+
+    public void pause() {
+        playbackState = 2;
     }
 
     public int getPlaybackState() {

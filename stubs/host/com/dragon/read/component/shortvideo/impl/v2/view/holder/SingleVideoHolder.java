@@ -2,17 +2,21 @@
  * Stand-in for the host's video holder (one video of the feed pager): only what the module reads,
  * calls or hooks. It owns its video's engine and data, shows the engine's surface in its item
  * view, listens to its engine, takes the video model the engine fetched, and is bound to its
- * video data; and the methods the adaptation scan's structural queries find in it (multiple
+ * video data; the fullscreen parameters of its video and the rotation helper that opens the
+ * landscape page; and the methods the adaptation scan's structural queries find in it (multiple
  * speed, corner reset, mask, controls, episode title).
  */
 package com.dragon.read.component.shortvideo.impl.v2.view.holder;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dragon.read.component.shortvideo.data.saas.video.SaasVideoData;
+import com.dragon.read.component.shortvideo.impl.fullscreen.FullscreenParams;
+import com.dragon.read.component.shortvideo.impl.fullscreen.RotationHelper;
 import com.ss.ttvideoengine.TTVideoEngine;
 import com.ss.ttvideoengine.VideoEngineListener;
 import com.ss.ttvideoengine.model.VideoModel;
@@ -22,6 +26,8 @@ public class SingleVideoHolder implements VideoEngineListener {
     private final TTVideoEngine engine;
     private final SaasVideoData videoData;
     private final VideoSurface surface;
+    public final FullscreenParams fullscreenParams = new FullscreenParams();
+    private RotationHelper rotationHelper;
     public String lastEvent;
     public String episodeTitle;
 
@@ -33,6 +39,7 @@ public class SingleVideoHolder implements VideoEngineListener {
         this.engine = engine;
         this.videoData = videoData;
         this.surface = new VideoSurface(texture);
+        this.rotationHelper = new RotationHelper((Activity) context);
     }
 
     public VideoSurface getSurfaceHolder() {

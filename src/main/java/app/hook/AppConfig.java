@@ -247,7 +247,11 @@ public final class AppConfig {
         // visible status bar.
         applyStatusBar(activity);
         ImmersiveMode2.setImmersive(activity, isTargetActivity(activity));
-        ImmersiveMode.refresh(activity, false);
+        // The icon colour follows the current screen: a later refresh of a screen behind it (the
+        // first screen's retries) does not take the window over.
+        if (activity == currentActivity) {
+            ImmersiveMode.refresh(activity, false);
+        }
     }
 
     // Attaches the module's per-activity listeners once per activity.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.dragon.read.component.shortvideo.impl.ShortSeriesActivity;
@@ -11,11 +12,13 @@ import com.dragon.read.component.shortvideo.impl.v2.view.holder.SingleVideoHolde
 import com.ss.ttvideoengine.TTVideoEngine;
 
 import hostcall.Hooked;
+import io.github.libxposed.api.XposedFramework;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import start.Host;
 
@@ -36,6 +39,14 @@ public class StatusBarPauseTest {
         assertFalse(StatusStart.barHidden(series));
         state(series, "play", 1);
         assertTrue(StatusStart.barHidden(series));
+
+        // A dialog over the series page: once its window is attached, the page counts as covered.
+        Dialog dialog = new Dialog(series);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        XposedFramework.call(Dialog.class.getMethod("onAttachedToWindow"), dialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("ZongHe").stream().anyMatch(l -> l.msg.equals("activity-covered | " + ShortSeriesActivity.class.getName())));
     }
 
     // The engine pauses or plays and tells its holder the state (1 playing, 2 paused); the host's

@@ -387,8 +387,9 @@ public final class MainHook extends XposedModule {
 
     // The status bar: the host's status-bar helper (HookInterceptor7 21, 27, 28), the fragment views
     // of the keep list (MethodHooker's default mode), the icon colour's flag and colour calls
-    // (HookInterceptor2 24-26) and the window state saved after a resume (MethodHooker mode 2); the
-    // activity relay's resume (HookInterceptor2 type 5, installPanelEntries) applies the per-screen rules.
+    // (HookInterceptor2 24-26), the window state saved after a resume (MethodHooker mode 2) and a
+    // dialog's window attached over the series page (HookInterceptor2 type 0); the activity relay's
+    // resume (HookInterceptor2 type 5, installPanelEntries) applies the per-screen rules.
     private void installStatusBar(ClassLoader classLoader) {
         hookDeclared(Instrumentation.class, "callActivityOnResume", new Class[]{Activity.class}, "statusBar_callActivityOnResume", method -> new MethodHooker(method, 2));
         Class<?> util = hostClass(classLoader, "com.dragon.read.base.util.StatusBarUtil");
@@ -401,6 +402,7 @@ public final class MainHook extends XposedModule {
         hookDeclared(View.class, "setSystemUiVisibility", new Class[]{int.class}, "statusBar_systemUiVisibility", method -> new HookInterceptor2(24));
         hookDeclared(hostClass(classLoader, "android.view.InsetsController"), "setSystemBarsAppearance", new Class[]{int.class, int.class}, "statusBar_barsAppearance", method -> new HookInterceptor2(25));
         hookDeclared(hostClass(classLoader, "com.android.internal.policy.PhoneWindow"), "setStatusBarColor", new Class[]{int.class}, "statusBar_color", method -> new HookInterceptor2(26));
+        hookDeclared(Dialog.class, "onAttachedToWindow", new Class[0], "statusBar_seriesDialog", method -> new HookInterceptor2(0));
     }
 
     private static Class<?> hostClass(ClassLoader classLoader, String name) {

@@ -4,17 +4,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.dragon.read.component.shortvideo.impl.ShortSeriesActivity;
-import com.dragon.read.component.shortvideo.impl.ShortSeriesHolder;
+import com.dragon.read.component.shortvideo.impl.v2.view.holder.SingleVideoHolder;
+import com.ss.ttvideoengine.TTVideoEngine;
 
-import java.lang.ref.WeakReference;
+import hostcall.Hooked;
+import io.github.libxposed.api.XposedFramework;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import start.Host;
 
@@ -30,21 +34,26 @@ public class StatusBarPauseTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         ShortSeriesActivity series = StatusStart.open(ShortSeriesActivity.class);
-        ShortSeriesHolder holder = series.holder;
-        // The holder bound to its player, as the startup pause's player hook records it.
-        MuteGuard.sessions.put(holder.player, new MemberCacheEntry(new WeakReference<>(holder), null, ShortSeriesHolder.class.getField("player")));
         assertTrue(StatusStart.barHidden(series));
-        holder.player.pause();
-        state(holder, 2);
+        state(series, "pause", 2);
         assertFalse(StatusStart.barHidden(series));
-        holder.player.play();
-        state(holder, 1);
+        state(series, "play", 1);
         assertTrue(StatusStart.barHidden(series));
+
+        // A dialog over the series page: once its window is attached, the page counts as covered.
+        Dialog dialog = new Dialog(series);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        XposedFramework.call(Dialog.class.getMethod("onAttachedToWindow"), dialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("ZongHe").stream().anyMatch(l -> l.msg.equals("activity-covered | " + ShortSeriesActivity.class.getName())));
     }
 
-    // The holder's playback state as the player's state hook reports it (1 playing, 2 paused).
-    private static void state(ShortSeriesHolder holder, int state) {
-        AppConfig.markPauseState(holder, state == 2, "ShortSeriesHolder#state=" + state, true);
+    // The engine pauses or plays and tells its holder the state (1 playing, 2 paused); the host's
+    // calls go through the framework.
+    private static void state(ShortSeriesActivity series, String call, int state) {
+        Hooked.call(TTVideoEngine.class, call, series.engine);
+        Hooked.call(SingleVideoHolder.class, "onPlaybackStateChanged", series.holder, series.engine, state);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2219,8 +2219,10 @@ public final class AppConfig {
         AppConfig.mainHandler.post(new DeferredTask(hidden ? 17 : 18));
     }
 
+    // The module is on, so the right-control bind hook records each control (the double tap reads
+    // them); whether one is hidden is decided there.
     public static boolean isRightControlReady() {
-        return AppConfig.enabled && hideControlsEnabled && !hiddenControls.isEmpty();
+        return AppConfig.enabled;
     }
 
     public static boolean isStrictHideMode() {

@@ -28,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.hook.ActionItem;
 import app.hook.AppConfig;
-import app.hook.FullscreenCommentHook;
 import hostcall.Hooked;
 import start.Host;
 
@@ -48,18 +46,16 @@ public class DoubleTapCommentTest {
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(holder.itemView);
         HostUi.idle(200);
         XposedFramework.call(Activity.class.getDeclaredMethod("onResume"), activity);
-        // What the right-control binding hook records (issue 19).
-        AppConfig.knownRightControlViews.put(holder.commentButton, ActionItem.COMMENT);
         HostUi.turn(activity, "双击评论", true);
     }
 
-    // Robolectric starts each test's clock anew: an earlier test's double-tap times would lie ahead.
+    // Robolectric starts each test's clock anew: an earlier test's double-tap times would lie ahead
+    // (waiting can't pass them: each test's taps come at the same clock times).
     @Before
     public void clock() {
         AppConfig.lastDoubleTapTime = 0L;
         AppConfig.likeBlockUntil = 0L;
         AppConfig.singleTapPauseBlockUntil = 0L;
-        FullscreenCommentHook.lastSelectTime = 0L;
     }
 
     private Object doubleTap() {

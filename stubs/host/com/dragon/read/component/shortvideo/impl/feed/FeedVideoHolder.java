@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host's feed video holder (com.phoenix.read): its item view with the player,
- * the like button and the comment button (which opens the video's comment dialog), its double-tap
- * and like methods that the module hooks, and the player's speed controller.
+ * the like button and the comment button (the host's right-side comment view, bound with the video
+ * through the framework; a click opens the video's comment dialog), its double-tap and like methods
+ * that the module hooks, and the player's speed controller.
  */
 package com.dragon.read.component.shortvideo.impl.feed;
 
@@ -13,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.dragon.read.component.shortvideo.data.saas.video.SaasVideoData;
 import com.dragon.read.component.shortvideo.impl.comment.VideoCommentDialog;
+import com.dragon.read.component.shortvideo.impl.rightview.RightActionViews;
 import com.dragon.read.component.shortvideo.impl.v2.view.adapter.a;
 
 import hostcall.Hooked;
@@ -31,8 +33,9 @@ public class FeedVideoHolder {
         player = (ShortVideoPlayerView) XposedFramework.construct(ShortVideoPlayerView.class.getConstructor(android.content.Context.class, SaasVideoData.class), activity, data);
         speed = (a) XposedFramework.construct(a.class.getConstructor(ShortVideoPlayerView.class), player);
         digg = new DiggView(activity);
-        commentButton = new View(activity);
+        commentButton = new RightActionViews.CommentView(activity);
         commentButton.setOnClickListener(v -> Hooked.call(Dialog.class, "show", new VideoCommentDialog(activity, player.videoData)));
+        Hooked.call(RightActionViews.CommentView.class, "bindData", commentButton, data);
         itemView.addView(player, new FrameLayout.LayoutParams(-1, -1));
         FrameLayout.LayoutParams button = new FrameLayout.LayoutParams(60, 60);
         button.topMargin = 200;

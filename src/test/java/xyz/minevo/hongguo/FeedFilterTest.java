@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import app.hook.AppConfig;
 import start.Host;
 
 // Issue 17: the feed list filter (posts dropped here), with a refill when a whole batch is dropped.
@@ -43,18 +42,19 @@ public class FeedFilterTest {
     private final Object v3 = new SaasVideoData("s1", "v3", "");
     private final Object p1 = new SaaSUgcPostData();
     private final Object p2 = new SaaSUgcPostData();
+    private Activity activity;
     private ProfileVideoList list;
     private Method firstPage;
 
     @Before
     public void start() throws Exception {
         Host.load();
-        Activity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         View page = new View(activity);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(page);
         list = new ProfileVideoList(page, new ProfileVideoRequest("c1", 20));
         firstPage = ProfileVideoList.class.getMethod("onFirstPage", int.class, List.class);
-        AppConfig.feedFilterUgc = true;
+        HostUi.turn(activity, "过滤帖子", true);
     }
 
     @Test
@@ -74,7 +74,7 @@ public class FeedFilterTest {
         idle300ms();
         assertEquals(1, list.loadMoreCalls);
 
-        AppConfig.feedFilterUgc = false;
+        HostUi.turn(activity, "过滤帖子", false);
         XposedFramework.call(firstPage, list, 0, Arrays.asList(v1, p1, v2, p2, v3));
         assertEquals(5, list.adapterItems.size());
     }

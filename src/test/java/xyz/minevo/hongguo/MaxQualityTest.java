@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.hook.FlagSetter;
 import start.Host;
 
 // Issue 16: max quality and the quality notice.
@@ -37,15 +36,15 @@ public class MaxQualityTest {
 
     @Test
     public void engineAskedFor480pGets1080pOnlyWithMaxQualityOn() throws Throwable {
-        new FlagSetter(3).invoke(Boolean.TRUE);
+        HostUi.turn(activity, "最高画质", true);
         assertEquals(Resolution.SuperHigh, play480p());
-        new FlagSetter(3).invoke(Boolean.FALSE);
+        HostUi.turn(activity, "最高画质", false);
         assertEquals(Resolution.Standard, play480p());
     }
 
     @Test
     public void qualityNoticeStaysGoneWhenShown() throws Throwable {
-        new FlagSetter(3).invoke(Boolean.TRUE);
+        HostUi.turn(activity, "最高画质", true);
         DefinitionSwitchTipView notice = new DefinitionSwitchTipView(activity);
         XposedFramework.call(DefinitionSwitchTipView.class.getMethod("show"), notice);
         assertEquals(View.GONE, notice.getVisibility());

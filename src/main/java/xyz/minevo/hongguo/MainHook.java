@@ -555,6 +555,17 @@ public final class MainHook extends XposedModule {
         install("right controls", () -> installRightControls(classLoader));
         install("full height", () -> installFullHeight(classLoader));
         install("lifecycle relay", this::installLifecycleRelay);
+        install("feed settle", () -> installFeedSettle(classLoader));
+    }
+
+    // The feed page settles (the control batches and the show-on-pause run from then on): the
+    // feed list's scroll going idle under the pager (HookInterceptor2 17), a child attached to the
+    // list (18), and a view added to a header or to the list (13).
+    private void installFeedSettle(ClassLoader classLoader) {
+        Class<?> list = hostClass(classLoader, "androidx.recyclerview.widget.RecyclerView");
+        hookDeclared(list, "onScrollStateChanged", new Class[]{int.class}, "feedSettle_scrollState", method -> new HookInterceptor2(17));
+        hookDeclared(list, "onChildAttachedToWindow", new Class[]{View.class}, "feedSettle_childAttached", method -> new HookInterceptor2(18));
+        hookDeclared(ViewGroup.class, "onViewAdded", new Class[]{View.class}, "feedSettle_viewAdded", method -> new HookInterceptor2(13));
     }
 
     // The host's right-side button views, in ActionItem order; each one's bindData(Object) shows it.

@@ -20,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.hook.AppConfig;
+import app.hook.RecordHookInstaller;
 import app.hook.SidebarInjector;
 import app.ui.UpdateChecker;
 import start.HostApp;
@@ -27,7 +28,7 @@ import start.HostApp;
 /**
  * A start of the host process with the module, as Host.load() does it, but repeatable within a
  * test: the module state that a process holds only in memory is dropped first (hooks, loaded
- * settings, registrations, update-check caches), the preferences stay.
+ * settings, registrations, install markers, update-check caches), the preferences stay.
  */
 final class HostProcess {
     private HostProcess() {
@@ -43,6 +44,7 @@ final class HostProcess {
         AppConfig.hostActivity = null;
         AppConfig.pendingPanel = false;
         SidebarInjector.hookedSetters.clear();
+        RecordHookInstaller.activeHooks.clear();
         synchronized (UpdateChecker.lock) {
             UpdateChecker.checkedPackages.clear();
             UpdateChecker.updateAvailable.clear();

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.dragon.read.component.shortvideo.api.model.ShortSeriesLaunchArgs;
 import com.dragon.read.component.shortvideo.data.saas.video.SaasVideoData;
 import com.dragon.read.component.shortvideo.impl.NsShortVideoImpl;
@@ -32,15 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-import app.hook.AppConfig;
-import app.hook.FlagSetter;
-import app.hook.ToggleListener;
-import start.Host;
 import start.HostApp;
 
 // Issue 12: startup pause with temporary mute, no recent-history write, controls back on pause.
@@ -54,19 +51,20 @@ public class StartupPauseTest {
 
     @Before
     public void start() throws Throwable {
-        // The host's main process; before the module loads, its settings hide the like button.
+        // The host's main process; the user turns startup pause on in the panel.
         ShadowApplication.setProcessName(HostApp.PACKAGE);
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.PREFS_NAME, 0).edit()
-                .putBoolean("hide_controls_enabled", true).putStringSet("hidden_controls", Collections.singleton("LIKE")).commit();
-        Host.load();
-        new FlagSetter(2).invoke(Boolean.TRUE);
+        HostProcess.start();
         controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         activity = controller.get();
         XposedFramework.call(Activity.class.getDeclaredMethod("onStart"), activity);
         XposedFramework.call(Activity.class.getDeclaredMethod("onResume"), activity);
+        HostUi.turn(activity, "启动暂停", true);
         engine = new TTVideoEngine("v1");
         holder = new SingleVideoHolder(activity, engine, new SaasVideoData("s1", "v1", ""));
-        content().addView(holder.itemView, new ViewGroup.LayoutParams(-1, -1));
+        // The feed pager lays out the holder's page and its scroll settles.
+        ViewPager2 feed = new ViewPager2(activity);
+        content().addView(feed, new ViewGroup.LayoutParams(-1, -1));
+        feed.recyclerView.layoutItem(holder.itemView);
         idle();
         XposedFramework.call(TTVideoEngine.class.getMethod("setVideoEngineListener", VideoEngineListener.class), engine, holder);
         play = TTVideoEngine.class.getMethod("play");
@@ -105,29 +103,37 @@ public class StartupPauseTest {
         SaasVideoData video = new SaasVideoData("s1", "v1", "");
         RecordDataManager.Provider provider = () -> () -> video;
         Method onPlay = RecordDataManager.class.getMethod("insertVideoRecordOnPlay", RecordDataManager.Provider.class, boolean.class, boolean.class);
-        new ToggleListener(1).onCheckedChanged(null, true);
+        HostUi.turn(activity, "启动暂停不写入最近观看", true);
         XposedFramework.call(onPlay, manager, provider, true, false);
         assertTrue(manager.records.isEmpty());
-        new ToggleListener(1).onCheckedChanged(null, false);
+        HostUi.turn(activity, "启动暂停不写入最近观看", false);
         XposedFramework.call(onPlay, manager, provider, true, false);
         assertEquals(Collections.singletonList(video), manager.records);
     }
 
     @Test
     public void pauseShowsTheHiddenControlsAndPlayHidesThemAgain() throws Throwable {
-        View like = new RightActionViews.LikeView(activity);
-        content().addView(like, new ViewGroup.LayoutParams(100, 100));
-        // The host binds the like button (the module hides it); the page has settled.
-        XposedFramework.call(RightActionViews.LikeView.class.getDeclaredMethod("bindData", Object.class), like, holder);
-        AppConfig.markVisible(activity.getWindow().getDecorView());
-        assertEquals(View.GONE, like.getVisibility());
-        Method state = SingleVideoHolder.class.getMethod("onPlaybackStateChanged", TTVideoEngine.class, int.class);
-        XposedFramework.call(state, holder, engine, 2);
+        HostUi.turn(activity, "隐藏播放器控件", true);
+        HostUi.turn(activity, "隐藏收藏", true);
+        View collect = new RightActionViews.CollectView(activity);
+        ((ViewGroup) holder.itemView).addView(collect, new ViewGroup.LayoutParams(100, 100));
+        // The host binds the collect button on the settled page (the module hides it).
+        XposedFramework.call(RightActionViews.CollectView.class.getDeclaredMethod("bindData", Object.class), collect, holder);
+        assertEquals(View.GONE, collect.getVisibility());
+        assertEquals(View.VISIBLE, playbackState(2, collect));
+        assertEquals(View.GONE, playbackState(1, collect));
+        // With control hiding off the button is back and pause and play leave it.
+        HostUi.turn(activity, "隐藏播放器控件", false);
+        assertEquals(View.VISIBLE, collect.getVisibility());
+        assertEquals(View.VISIBLE, playbackState(2, collect));
+        assertEquals(View.VISIBLE, playbackState(1, collect));
+    }
+
+    // The holder hears its engine pause (2) or play (1); the view's visibility afterwards.
+    private int playbackState(int state, View view) throws Throwable {
+        XposedFramework.call(SingleVideoHolder.class.getMethod("onPlaybackStateChanged", TTVideoEngine.class, int.class), holder, engine, state);
         idle();
-        assertEquals(View.VISIBLE, like.getVisibility());
-        XposedFramework.call(state, holder, engine, 1);
-        idle();
-        assertEquals(View.GONE, like.getVisibility());
+        return view.getVisibility();
     }
 
     // The window gains focus and the host draws its next frame: the video on screen is held.

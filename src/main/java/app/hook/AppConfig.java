@@ -702,10 +702,13 @@ public final class AppConfig {
         return activity != null && view == homeContainerOf(activity);
     }
 
-    // Scans the home container again, so channel hiding follows the current settings.
+    // Scans the home container again, so channel hiding and opacity follow the current settings.
     public static void refreshContainer(View container) {
         if (container != null && !TabManager.paused && Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             TabManager.scanForTabs(container, 0);
+            if (OpacityStore.instance.isEnabled(OpacityControl.HOME_TABS)) {
+                applyOpacity();
+            }
         }
     }
 

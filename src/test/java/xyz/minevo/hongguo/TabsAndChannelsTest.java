@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import app.hook.AppConfig;
 import app.hook.TabManager;
 import kotlin.collections.EmptyList;
-import start.Host;
 
 /** Issue 8: bottom tabs, home channels and the channel bar's opacity, from MainHook loaded in the host. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +53,7 @@ public class TabsAndChannelsTest {
     // five channels, the buttons added through the bar's hooked method.
     @Before
     public void startHost() throws Throwable {
-        Host.load();
+        HostProcess.start();
         controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         activity = controller.get();
         bar = new BottomTabBarLayout(activity);
@@ -132,11 +131,7 @@ public class TabsAndChannelsTest {
         assertEquals(View.VISIBLE, channel(1).getVisibility());
         assertEquals("id:3", AppConfig.prefs.getString("home_channels_blocked_v2", null));
         // The host builds its home page again: the new strip hides the channel once it lays out.
-        ViewGroup home = (ViewGroup) activity.w1().getView();
-        home.removeView(strip);
-        strip = newStrip();
-        home.addView(strip);
-        layout(strip);
+        rebuildStrip();
         assertEquals(View.GONE, channel(2).getVisibility());
         set(sheet, "小说", false);
         assertEquals(View.VISIBLE, channel(2).getVisibility());
@@ -181,20 +176,25 @@ public class TabsAndChannelsTest {
         assertEquals(1f, strip.getAlpha(), 0f);
     }
 
-    // The slider saves what the user drags to and re-applies it; the row then says so, and
-    // "完全隐藏" while off.
+    // The slider saves what the user drags to and re-applies it, also to a bar the host builds
+    // later, before and after a fresh start; the row then says so, and "完全隐藏" while off.
     @Test
     public void opacitySliderSavesTheDraggedValueAndTheRowFollows() throws Throwable {
         layout(strip);
         View sheet = openChannelSheet();
         set(sheet, "透明显示", true);
         SeekBar slider = find(sheet, SeekBar.class);
-        drag(slider, 50);
-        assertEquals(50, AppConfig.prefs.getInt("opacity_home_tabs_value", -1));
-        assertEquals(0.5f, strip.getAlpha(), 1e-6f);
-        assertNotNull(text(sheet, "不透明度  50%"));
+        drag(slider, 62);
+        assertEquals(62, AppConfig.prefs.getInt("opacity_home_tabs_value", -1));
+        assertEquals(0.62f, strip.getAlpha(), 1e-6f);
+        assertNotNull(text(sheet, "不透明度  62%"));
         slider.setProgress(80);
-        assertEquals(50, AppConfig.prefs.getInt("opacity_home_tabs_value", -1));
+        assertEquals(62, AppConfig.prefs.getInt("opacity_home_tabs_value", -1));
+        rebuildStrip();
+        assertEquals(0.62f, strip.getAlpha(), 1e-6f);
+        HostProcess.start();
+        rebuildStrip();
+        assertEquals(0.62f, strip.getAlpha(), 1e-6f);
         set(sheet, "透明显示", false);
         text(sheet, "完成").performClick();
         idle();
@@ -220,6 +220,15 @@ public class TabsAndChannelsTest {
         SlidingTabLayout channels = new SlidingTabLayout(activity);
         channels.setTitles(Arrays.asList("推荐", "短剧", "小说", "直播", "热点"), Arrays.asList(1L, 2L, 3L, 4L, 5L));
         return channels;
+    }
+
+    // The host builds its home page's strip again and lays it out.
+    private void rebuildStrip() throws Throwable {
+        ViewGroup home = (ViewGroup) activity.w1().getView();
+        home.removeView(strip);
+        strip = newStrip();
+        home.addView(strip);
+        layout(strip);
     }
 
     private View tab(String title) {

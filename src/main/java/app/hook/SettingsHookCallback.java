@@ -50,7 +50,7 @@ public final class SettingsHookCallback implements XposedInterface.Hooker {
     @Override
     public final Object intercept(XposedInterface.Chain chain) throws Throwable {
         Object result = chain.proceed();
-        if (!(result instanceof List) || !AppConfig.enabled) {
+        if (!(result instanceof List)) {
             return result;
         }
         List built = (List) result;

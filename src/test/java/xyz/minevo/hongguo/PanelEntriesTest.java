@@ -78,6 +78,22 @@ public class PanelEntriesTest {
         return (List<KmpSettingsItem>) rows;
     }
 
+    // The user taps a settings row; the host's click listener runs through the framework.
+    private static void tap(KmpSettingsItem row, Activity activity) throws Throwable {
+        XposedFramework.call(KmpSettingsItemHolder.ClickListener.class.getMethod("onClick", View.class),
+                new KmpSettingsItemHolder.ClickListener(new KmpSettingsItemHolder(row)), new View(activity));
+        idle(0);
+    }
+
+    // The host builds the sidebar's content over a list of these rows.
+    private static SidebarState openSidebar(Activity activity, SidebarItem... items) throws Throwable {
+        SidebarState state = new SidebarState(new CommonFunctionData("常用功能", Arrays.asList(items)));
+        VideoFeedTabLeftSlideFragment fragment = new VideoFeedTabLeftSlideFragment(new SidebarDataManager(state));
+        XposedFramework.call(VideoFeedTabLeftSlideFragment.class.getDeclaredMethod("onCreateContent", LayoutInflater.class, ViewGroup.class, android.os.Bundle.class),
+                fragment, LayoutInflater.from(activity), null, null);
+        return state;
+    }
+
     private static List<String> titles(MutableState state) {
         List<String> titles = new ArrayList<>();
         for (SidebarItem item : ((CommonFunctionData) state.getValue()).items) titles.add(item.title);
@@ -95,9 +111,7 @@ public class PanelEntriesTest {
         assertEquals("模块设置", row.e);
         assertSame(page, row.f);
 
-        XposedFramework.call(KmpSettingsItemHolder.ClickListener.class.getMethod("onClick", View.class),
-                new KmpSettingsItemHolder.ClickListener(new KmpSettingsItemHolder(row)), new View(activity));
-        idle(0);
+        tap(row, activity);
         assertNotNull(panel());
         assertTrue("the host's own handler is skipped", KmpSettingsItemHolder.opened.isEmpty());
     }
@@ -109,10 +123,7 @@ public class PanelEntriesTest {
         SidebarItem history = new SidebarItem(SidebarFunction.HISTORY, "观看历史", "", "", "history");
         SidebarItem cache = new SidebarItem(SidebarFunction.OFFLINE_CACHE, "离线缓存", "", "", "cache");
         SidebarItem feedback = new SidebarItem(SidebarFunction.FEEDBACK, "意见反馈", "", "", "feedback");
-        SidebarState state = new SidebarState(new CommonFunctionData("常用功能", Arrays.asList(history, cache, feedback)));
-        VideoFeedTabLeftSlideFragment fragment = new VideoFeedTabLeftSlideFragment(new SidebarDataManager(state));
-        XposedFramework.call(VideoFeedTabLeftSlideFragment.class.getDeclaredMethod("onCreateContent", LayoutInflater.class, ViewGroup.class, android.os.Bundle.class),
-                fragment, LayoutInflater.from(activity), null, null);
+        SidebarState state = openSidebar(activity, history, cache, feedback);
         // The row goes right after the row of its category, with the host's icons.
         assertEquals(Arrays.asList("观看历史", "离线缓存", "模块设置", "意见反馈"), titles(state.commonFunctions));
         SidebarItem moduleRow = ((CommonFunctionData) state.commonFunctions.getValue()).items.get(2);
@@ -164,8 +175,10 @@ public class PanelEntriesTest {
         assertNull(panel());
     }
 
+    // The master switch off stays off after a fresh start; the settings page and the sidebar keep
+    // the module's row, the way back to the panel.
     @Test
-    public void masterSwitchOffStaysOffAfterAFreshStart() throws Throwable {
+    public void masterSwitchOffStaysOffAfterAFreshStartAndKeepsTheEntries() throws Throwable {
         HostProcess.start();
         Activity activity = HostProcess.resume();
         AppConfig.openSettings(activity);
@@ -174,11 +187,17 @@ public class PanelEntriesTest {
         master.performClick();
         assertFalse(AppConfig.enabled);
         assertFalse(AppConfig.prefs.getBoolean("master_on", true));
-        assertEquals("the settings page no longer gets the row", 1, buildSettingsPage(new KmpSettingsPage()).size());
+        assertEquals("模块设置", buildSettingsPage(new KmpSettingsPage()).get(1).e);
+        find(panel(), View.class, "完成").performClick();
+        idle(500);
 
         HostProcess.start();
+        activity = HostProcess.resume();
         assertFalse(AppConfig.enabled);
-        assertEquals(1, buildSettingsPage(new KmpSettingsPage()).size());
+        SidebarState sidebar = openSidebar(activity, new SidebarItem(SidebarFunction.HISTORY, "观看历史", "", "", "history"));
+        assertEquals(Arrays.asList("观看历史", "模块设置"), titles(sidebar.commonFunctions));
+        tap(buildSettingsPage(new KmpSettingsPage()).get(1), activity);
+        assertNotNull(panel());
     }
 
     @Test

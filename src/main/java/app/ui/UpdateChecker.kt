@@ -51,6 +51,9 @@ object UpdateChecker {
     @JvmField
     var releaseUrl: String = DEFAULT_RELEASE_URL
 
+    // The module's version, which both release checks compare against.
+    const val MODULE_VERSION = "1.0.8"
+
     @JvmField
     val listeners = ArrayList<Any>()
 
@@ -114,7 +117,7 @@ object UpdateChecker {
         }
         // A check already running for the target delivers to the queued callback too.
         if (!started) return
-        val currentVersion = normalizeVersion("1.0.8")
+        val currentVersion = normalizeVersion(MODULE_VERSION)
         Thread(TargetUpdateTask(appContext, target, currentVersion, 0), "EXAMPLEDEV-TargetUpdate").start()
     }
 

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.config.HookUtil;
 import start.Host;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +47,6 @@ public class AutoCloseMinutesTest {
         assertNull(minutes.getError());
         assertEquals("计时中，剩余 1440 分 0 秒", SheetViews.subtitle(row));
         // Saved under the key that the settings load reads back.
-        HookUtil.timedCloseMinutes = 0;
-        AppConfig.load(AppConfig.prefs);
-        assertEquals(1440, HookUtil.timedCloseMinutes);
+        assertEquals(1440, AppConfig.prefs.getInt("experimental_timed_close_minutes", 0));
     }
 }

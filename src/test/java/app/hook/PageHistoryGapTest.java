@@ -49,12 +49,12 @@ public class PageHistoryGapTest {
         Object collector = new BookshelfHistoryMineTabKMPFragment.observeEditState$1$a(fragment);
         java.lang.reflect.Method emit = collector.getClass().getMethod("emit", Object.class, Continuation.class);
 
-        AppConfig.setEnabled(false, activity, "test");
+        Panel.set(activity, "模块总开关", false);
         XposedFramework.call(emit, collector, "editing", null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(300, main.getLayoutParams().height);
 
-        AppConfig.setEnabled(true, activity, "test");
+        Panel.set(activity, "模块总开关", true);
         XposedFramework.call(emit, collector, "editing", null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(370, main.getLayoutParams().height);

@@ -8,15 +8,18 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dragon.read.component.shortvideo.api.NsShortVideoApi;
 import com.dragon.read.component.shortvideo.data.saas.video.SaasVideoData;
 import com.dragon.read.component.shortvideo.impl.feed.VideoFeedFastPlayManager;
 import com.dragon.read.component.shortvideo.impl.player.VideoEnginePlayer;
+import com.dragon.read.component.shortvideo.impl.v2.view.holder.SingleVideoHolder;
 import com.dragon.read.pages.main.MainFragmentActivity;
 import com.ss.ttvideoengine.TTVideoEngine;
 
+import hostcall.Hooked;
 import io.github.libxposed.api.XposedFramework;
 
 import java.lang.ref.WeakReference;
@@ -41,19 +44,20 @@ public class PagePreplayTest {
         FrameLayout root = new FrameLayout(activity);
         FrameLayout previous = new FrameLayout(activity);
         previous.addView(new TextureView(activity));
-        FrameLayout current = new FrameLayout(activity);
-        TextureView renderer = new TextureView(activity);
-        current.addView(renderer);
+        // The current container is the feed holder of v2; the host's engine takes the holder as
+        // its listener (through the framework), and the module records that binding itself.
+        TTVideoEngine engine = new TTVideoEngine("v2");
+        SingleVideoHolder holder = new SingleVideoHolder(activity, engine, new SaasVideoData("s1", "v2", ""));
+        FrameLayout current = (FrameLayout) holder.itemView;
+        View renderer = holder.getSurfaceHolder().getView();
         root.addView(previous, new FrameLayout.LayoutParams(-1, -1));
         root.addView(current, new FrameLayout.LayoutParams(-1, -1));
         activity.setContentView(root);
+        Hooked.call(TTVideoEngine.class, "setVideoEngineListener", engine, holder);
         VideoFeedFastPlayManager manager = NsShortVideoApi.IMPL.getVideoFeedFastPlayManager();
         manager.previousContainer = new WeakReference<>(previous);
         manager.currentContainer = new WeakReference<>(current);
-        TTVideoEngine engine = new TTVideoEngine("v2");
         VideoEnginePlayer player = new VideoEnginePlayer(engine, new SaasVideoData("s1", "v2", ""), current, renderer);
-        // The player-engine binding, as the startup-pause hooks record it (MuteGuard.sessions).
-        MuteGuard.sessions.put(engine, new MemberCacheEntry(new WeakReference<>(player), null, VideoEnginePlayer.class.getField("engine")));
         shadowOf(Looper.getMainLooper()).idle();
         XposedFramework.call(VideoFeedFastPlayManager.class.getMethod("startFastPlay", VideoEnginePlayer.class), manager, player);
         engine.play();

@@ -62,21 +62,21 @@ public class LoggingTest {
 
     @Test
     public void logsOlderThan24HoursGoExceptTheActiveOne() throws Exception {
-        File dir = Files.createTempDirectory("logs").toFile();
-        long now = AppLogger.fileDateFormat.parse("20260102_120000_000").getTime();
-        File expired = touch(dir, "20260101_115959_000_p_1_001.log", now);
-        File kept = touch(dir, "20260101_120001_000_p_1_002.log", now);
+        ShadowEnvironment.addExternalDir("emulated/0");
+        Host.load();
+        File active = AppLogger.activeFile;
+        File dir = active.getParentFile();
+        // A day and an hour after the active file was opened.
+        long now = AppLogger.fileDateFormat.parse(active.getName().substring(0, 19)).getTime() + 25 * 3600000L;
+        File expired = touch(dir, AppLogger.fileDateFormat.format(now - 86401000L) + "_p_1_001.log", now);
+        File kept = touch(dir, AppLogger.fileDateFormat.format(now - 86399000L) + "_p_1_002.log", now);
         // Without a time in its name, a file's modification time counts.
         File unnamed = touch(dir, "unnamed.log", now - 25 * 3600000L);
-        File active = touch(dir, "20250101_000000_000_p_1_003.log", now);
         File notLog = touch(dir, "20250101_000000_000.txt", now);
-        File previous = AppLogger.activeFile;
-        AppLogger.activeFile = active;
-        try {
-            assertEquals(2, AppLogger.deleteExpiredLogs(dir, now));
-        } finally {
-            AppLogger.activeFile = previous;
-        }
+        int before = dir.list().length;
+        int deleted = AppLogger.deleteExpiredLogs(dir, now);
+        // The count is of the files that went (the first test's rotated log goes too when it ran).
+        assertEquals(before - dir.list().length, deleted);
         assertFalse(expired.exists());
         assertFalse(unnamed.exists());
         assertTrue(kept.exists() && active.exists() && notLog.exists());

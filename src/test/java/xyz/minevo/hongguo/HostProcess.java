@@ -14,6 +14,8 @@ import io.github.libxposed.api.XposedFramework;
 
 import java.time.Duration;
 
+import kotlin.collections.EmptyList;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.hook.AppConfig;
 import app.hook.RecordHookInstaller;
 import app.hook.SidebarInjector;
+import app.hook.TabManager;
 import app.ui.UpdateChecker;
 import start.HostApp;
 
@@ -44,6 +47,7 @@ final class HostProcess {
         AppConfig.hostActivity = null;
         AppConfig.pendingPanel = false;
         SidebarInjector.hookedSetters.clear();
+        TabManager.channels = EmptyList.INSTANCE;
         RecordHookInstaller.activeHooks.clear();
         synchronized (UpdateChecker.lock) {
             UpdateChecker.checkedPackages.clear();

@@ -38,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.hook.AppConfig;
-import app.hook.TabManager;
-import kotlin.collections.EmptyList;
 
 /** Issue 8: bottom tabs, home channels and the channel bar's opacity, from MainHook loaded in the host. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +140,7 @@ public class TabsAndChannelsTest {
     @Test
     public void channelSheetRulesEmptyListHostRequestsAndMasterSwitch() throws Throwable {
         // A new host process: no channel found yet.
-        TabManager.channels = EmptyList.INSTANCE;
+        HostProcess.start();
         ((ViewGroup) strip.getParent()).removeView(strip);
         View empty = openChannelSheet();
         assertNotNull(text(empty, "尚未发现频道。请先返回首页加载，再打开本菜单。"));

@@ -182,6 +182,7 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                     }
                     if (target == null) iChain.proceed()
                     else {
+                        var overridden = false
                         try {
                             val currentSelection = iChain.getArg(0)
                             // Swap the requested selection for the one stored for this engine
@@ -192,13 +193,18 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                                 list[0] = target
                                 AppLogger.info("\u6700\u9ad8\u753b\u8d28\uff1a\u62e6\u622a $currentSelection -> $target")
                                 AppLogger.countEvent("maxQualityOverride")
-                                // The engine stays marked while the overridden call runs.
+                                // The engine stays marked while the overridden call runs; an
+                                // error of that call reaches the caller.
                                 AppConfig.markInternalCall(target, "engine-override")
-                                val result = iChain.proceed(list)
-                                AppConfig.unmarkInternalCall(target, "engine-override")
-                                return result
+                                overridden = true
+                                try {
+                                    return iChain.proceed(list)
+                                } finally {
+                                    AppConfig.unmarkInternalCall(target, "engine-override")
+                                }
                             }
                         } catch (ex: Throwable) {
+                            if (overridden) throw ex
                         }
                         iChain.proceed()
                     }
@@ -251,6 +257,7 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                 if (!ActivityTracker.hasVisibleBlock(activity) && !AppConfig.shouldRestore(activity)) {
                     if (!AppConfig.isTargetActivity(activity)) iChain.proceed()
                     else {
+                        var proceeded = false
                         try {
                             // Force the boolean flag at index 1 to true for target activities
                             if (iChain.args.size >= 2 && iChain.getArg(1) is Boolean) {
@@ -258,11 +265,15 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                                 if (!flag) {
                                     val list = iChain.args.toTypedArray()
                                     list[1] = true
+                                    proceeded = true
                                     return iChain.proceed(list)
                                 }
                             }
+                            proceeded = true
                             iChain.proceed()
                         } catch (ex: Exception) {
+                            // An error of the original itself reaches the caller; it is not run twice.
+                            if (proceeded) throw ex
                             iChain.proceed()
                         }
                     }

@@ -1,5 +1,7 @@
 package app.hook;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -39,7 +41,7 @@ public final class ProbeOutcome {
     @Override
     public final int hashCode() {
         // Folds as (key*31 + state)*31 + detail, so outcomes that are equal also hash alike.
-        return this.detail.hashCode() + ((this.state.hashCode() + (this.key.hashCode() * 31)) * 31);
+        return this.detail.hashCode() + ((Objects.hashCode(this.state) + (Objects.hashCode(this.key) * 31)) * 31);
     }
 
     @Override

@@ -134,13 +134,15 @@ public final class QualityNoticeHooker implements XposedInterface.Hooker {
                     final AppConfig instance4 = AppConfig.INSTANCE;
                     Intrinsics.checkNotNullParameter(chain, "chain");
                     if (!AppConfig.isQualityGuardActive()) return chain.proceed();
+                    Object anchor;
                     try {
                         // anchorField is read as a static field. Only the instance it currently
                         // holds is blocked, and a reflection failure lets the call proceed.
-                        if (this.anchorField.get(null) != chain.getThisObject()) return chain.proceed();
+                        anchor = this.anchorField.get(null);
                     } catch (Throwable ignored) {
                         return chain.proceed();
                     }
+                    if (anchor != chain.getThisObject()) return chain.proceed();
                     HookUtil.suppressFields(this.anchorField, this.primaryField, this.secondaryField);
                     AppLogger.countEvent("qualityNoticeWindowBeforeAttachBlocked");
                     AppLogger.info("\u753b\u8d28\u80f6\u56ca\u7a97\u53e3\u5df2\u5728 WindowManager.addView \u524d\u62e6\u622a");

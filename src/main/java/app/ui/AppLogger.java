@@ -202,8 +202,10 @@ public abstract class AppLogger {
                 // is left unchanged.
                 if (fileLoggingEnabled) {
                     LinkedHashMap<String, Long> linkedHashMap = levelCounts;
-                    Long previous = linkedHashMap.get(level);
-                    linkedHashMap.put(level, Long.valueOf((previous != null ? previous.longValue() : 0L) + 1));
+                    synchronized (linkedHashMap) {
+                        Long previous = linkedHashMap.get(level);
+                        linkedHashMap.put(level, Long.valueOf((previous != null ? previous.longValue() : 0L) + 1));
+                    }
                     // Normalize line endings, then write every line with its own prefix
                     List lines = (List) StringsKt.split(StringsKt.replace(StringsKt.replace(record.message, "\r\n", "\n", false), '\r', '\n', false), new char[]{'\n'}, false, 0);
                     Iterator it = lines.iterator();
@@ -327,7 +329,12 @@ public abstract class AppLogger {
         File file4 = activeFile;
         enqueue("DIAG", "activeFile=" + name2 + " | activeBytes=" + formatBytes(file4 != null ? file4.length() : 0) + " | retainedFiles=" + list.size() + " | retainedBytes=" + formatBytes(retainedBytes));
         LinkedHashMap<String, Long> linkedHashMap = levelCounts;
-        enqueue("DIAG", "levels=" + (linkedHashMap.isEmpty() ? "(empty)" : CollectionsKt.joinToString(CollectionsKt.sortedWith(linkedHashMap.entrySet(), new ReportComparator(2)), " | ", "", "", -1, "...", new HookDispatcher(7))));
+        String levels;
+        // The executor thread counts levels under the same lock.
+        synchronized (linkedHashMap) {
+            levels = linkedHashMap.isEmpty() ? "(empty)" : CollectionsKt.joinToString(CollectionsKt.sortedWith(linkedHashMap.entrySet(), new ReportComparator(2)), " | ", "", "", -1, "...", new HookDispatcher(7));
+        }
+        enqueue("DIAG", "levels=" + levels);
         ConcurrentHashMap<String, AtomicLong> concurrentHashMap = eventCounts;
         enqueue("DIAG", "events=" + (concurrentHashMap.isEmpty() ? "(empty)" : CollectionsKt.joinToString(CollectionsKt.sortedWith(concurrentHashMap.entrySet(), new ReportComparator(1)), " | ", "", "", -1, "...", new HookDispatcher(8))));
         enqueue("DIAG", "════════════════ 诊断信息结束 ════════════════");

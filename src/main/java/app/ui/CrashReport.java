@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.io.File;
+import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,7 +42,7 @@ public final class CrashReport {
     }
 
     public int hashCode() {
-        return (((this.marker.hashCode() * 31) + this.file.hashCode()) * 31) + this.summary.hashCode();
+        return (((Objects.hashCode(this.marker) * 31) + Objects.hashCode(this.file)) * 31) + this.summary.hashCode();
     }
 
     public String toString() {

@@ -483,9 +483,12 @@ public final class DeferredTask implements Runnable {
                            // The call is marked as internal around the invoke. A failure on one
                            // engine is ignored so the remaining engines are still processed.
                            AppConfig.markInternalCall(resolution, "known-engine-configResolution");
-                           resolutionMethod.invoke(engine, resolution);
-                           AppLogger.countEvent("maxQualityApply");
-                           AppConfig.unmarkInternalCall(resolution, "known-engine-configResolution");
+                           try {
+                              resolutionMethod.invoke(engine, resolution);
+                              AppLogger.countEvent("maxQualityApply");
+                           } finally {
+                              AppConfig.unmarkInternalCall(resolution, "known-engine-configResolution");
+                           }
                         }
                      } catch (Throwable ignoredEngineInvokeError) {
                      }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import java.util.Objects;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -58,12 +60,12 @@ public final class LogRecord {
     public final int hashCode() {
         // 31-based chain over level, message, time, elapsed, tid and thread, the same fields
         // equals compares, so equal records hash equally.
-        int result = this.level.hashCode() * 31;
+        int result = Objects.hashCode(this.level) * 31;
         int messageHash = Util.hashCombine(this.message, result, 31);
         int timeHash = (Long.hashCode(this.time) + messageHash) * 31;
         int elapsedHash = (Long.hashCode(this.elapsed) + timeHash) * 31;
         int tidHash = Util.combineIntHash(this.tid, elapsedHash, 31);
-        return this.thread.hashCode() + tidHash;
+        return Objects.hashCode(this.thread) + tidHash;
     }
 
     @Override

@@ -37,7 +37,10 @@ class UpdateAction(val activity: Activity, val version: String, val kind: Int) :
             1 -> {
                 // A dialog cannot be attached to a finishing or destroyed activity, so nothing is
                 // shown.
-                if (activity.isFinishing || activity.isDestroyed) return Unit
+                if (activity.isFinishing || activity.isDestroyed) {
+                    AppConfig.ignoreDialogShowing = false
+                    return Unit
+                }
                 runCatching {
                     val palette = AppConfig.palette(activity)
                     val dialog = AnimatedDialog(activity, 10f, 0.98f)
@@ -111,6 +114,8 @@ class UpdateAction(val activity: Activity, val version: String, val kind: Int) :
                     }
                     dialog.setContentView(root)
                     dialog.setCanceledOnTouchOutside(true)
+                    // However the dialog closes (cancel, outside tap or confirm), the showing flag is cleared.
+                    dialog.setOnDismissListener { AppConfig.ignoreDialogShowing = false }
                     dialog.configure(0.86f, null, 0.56f, null)
                     dialog.show()
                 }.onFailure {

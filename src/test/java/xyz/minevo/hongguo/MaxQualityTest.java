@@ -1,6 +1,8 @@
 package xyz.minevo.hongguo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 import android.view.View;
@@ -50,13 +52,37 @@ public class MaxQualityTest {
         assertEquals(View.GONE, notice.getVisibility());
     }
 
-    // The holder takes a video offered in 480p, 720p and 1080p; then the host sets its engine to 480p.
+    @Test
+    public void anEngineRefusing1080pFailsTheHostCallOnceAndTheNextVideoStillGets1080p() throws Throwable {
+        HostUi.turn(activity, "最高画质", true);
+        TTVideoEngine refusing = new TTVideoEngine("v0") {
+            @Override
+            public void configResolution(Resolution resolution) {
+                if (resolution == Resolution.SuperHigh) throw new IllegalStateException("no 1080p");
+                super.configResolution(resolution);
+            }
+        };
+        assertThrows(IllegalStateException.class, () -> play480p(refusing));
+        assertNull(refusing.resolution);
+        TTVideoEngine next = new TTVideoEngine("v1");
+        fetch(next);
+        assertEquals(Resolution.SuperHigh, next.resolution);
+    }
+
     private Resolution play480p() throws Throwable {
-        TTVideoEngine engine = new TTVideoEngine("v1");
+        return play480p(new TTVideoEngine("v1"));
+    }
+
+    // The holder takes a video offered in 480p, 720p and 1080p; then the host sets its engine to 480p.
+    private Resolution play480p(TTVideoEngine engine) throws Throwable {
+        fetch(engine);
+        XposedFramework.call(TTVideoEngine.class.getMethod("configResolution", Resolution.class), engine, Resolution.Standard);
+        return engine.resolution;
+    }
+
+    private void fetch(TTVideoEngine engine) throws Throwable {
         SingleVideoHolder holder = new SingleVideoHolder(activity, engine, new SaasVideoData("s1", "v1", ""));
         XposedFramework.call(SingleVideoHolder.class.getMethod("onVideoModelFetched", VideoModel.class), holder,
                 new VideoModel(Resolution.Standard, Resolution.High, Resolution.SuperHigh));
-        XposedFramework.call(TTVideoEngine.class.getMethod("configResolution", Resolution.class), engine, Resolution.Standard);
-        return engine.resolution;
     }
 }

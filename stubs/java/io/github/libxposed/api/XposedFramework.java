@@ -133,6 +133,8 @@ public final class XposedFramework {
 
     /** The chain that hooker index - 1 sees; proceed goes on to hooker index, or to the original. */
     private static final class ChainImpl implements XposedInterface.Chain {
+        // What the original last threw on this thread: it reaches the caller as it would without hooks.
+        private static final ThreadLocal<Throwable> originalError = new ThreadLocal<>();
         private final Executable target;
         private final Object[] thisBox;
         private final List<Hook> hooks;
@@ -175,7 +177,7 @@ public final class XposedFramework {
                 try {
                     return hook.hooker.intercept(seen);
                 } catch (Throwable t) {
-                    if (hook.mode != XposedInterface.ExceptionMode.PROTECTIVE) throw t;
+                    if (hook.mode != XposedInterface.ExceptionMode.PROTECTIVE || t == originalError.get()) throw t;
                     System.out.println("[framework] hooker " + hook.id + " threw " + t + "; skipped");
                     return seen.proceed();
                 }
@@ -188,6 +190,7 @@ public final class XposedFramework {
                 thisBox[0] = ((Constructor<?>) target).newInstance(newArgs);
                 return thisBox[0];
             } catch (InvocationTargetException e) {
+                originalError.set(e.getCause());
                 throw e.getCause();
             }
         }

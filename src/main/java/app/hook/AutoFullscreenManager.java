@@ -256,9 +256,10 @@ public final class AutoFullscreenManager {
         Names names = AppConfig.methodNames;
         Method rotation = rotationSettingMethod;
         if (names.fullscreenDataField.isEmpty() && names.structuralFullscreenWatch && rotation != null) {
+            Class<?> paramsType = rotation.getParameterTypes()[0];
             for (Class<?> type = holder.getClass(); type != null; type = type.getSuperclass()) {
                 for (Field field : type.getDeclaredFields()) {
-                    if (field.getType() == rotation.getParameterTypes()[0]) {
+                    if (field.getType() == paramsType) {
                         return AppConfig.readMember(holder, field.getName());
                     }
                 }

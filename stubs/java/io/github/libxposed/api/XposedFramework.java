@@ -133,13 +133,14 @@ public final class XposedFramework {
 
     /** The chain that hooker index - 1 sees; proceed goes on to hooker index, or to the original. */
     private static final class ChainImpl implements XposedInterface.Chain {
-        // What the original last threw on this thread: it reaches the caller as it would without hooks.
-        private static final ThreadLocal<Throwable> originalError = new ThreadLocal<>();
         private final Executable target;
         private final Object[] thisBox;
         private final List<Hook> hooks;
         private final int index;
         private final Object[] args;
+        // What proceed last threw: an error from below the hooker, which reaches the caller as it
+        // would without the hooker.
+        private Throwable thrown;
 
         ChainImpl(Executable target, Object[] thisBox, List<Hook> hooks, int index, Object[] args) {
             this.target = target;
@@ -171,13 +172,22 @@ public final class XposedFramework {
 
         @Override
         public Object proceed(Object[] newArgs) throws Throwable {
+            try {
+                return next(newArgs);
+            } catch (Throwable t) {
+                thrown = t;
+                throw t;
+            }
+        }
+
+        private Object next(Object[] newArgs) throws Throwable {
             if (index < hooks.size()) {
                 Hook hook = hooks.get(index);
                 ChainImpl seen = new ChainImpl(target, thisBox, hooks, index + 1, newArgs);
                 try {
                     return hook.hooker.intercept(seen);
                 } catch (Throwable t) {
-                    if (hook.mode != XposedInterface.ExceptionMode.PROTECTIVE || t == originalError.get()) throw t;
+                    if (hook.mode != XposedInterface.ExceptionMode.PROTECTIVE || t == seen.thrown) throw t;
                     System.out.println("[framework] hooker " + hook.id + " threw " + t + "; skipped");
                     return seen.proceed();
                 }
@@ -190,7 +200,6 @@ public final class XposedFramework {
                 thisBox[0] = ((Constructor<?>) target).newInstance(newArgs);
                 return thisBox[0];
             } catch (InvocationTargetException e) {
-                originalError.set(e.getCause());
                 throw e.getCause();
             }
         }

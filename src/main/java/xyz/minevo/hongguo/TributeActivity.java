@@ -24,11 +24,7 @@ import app.ui.TributeAccessibilityDelegate;
 import app.ui.WindowInsetsHelper;
 
 public final class TributeActivity extends Activity {
-   public static final int DEFAULT_VALUE;
-
-   static {
-      DEFAULT_VALUE = 0;
-   }
+   public static final int DEFAULT_VALUE = 0;
 
    public final void addTributeItem(LinearLayout container, Entry entry) {
       // This clips the added rows to the container's outline, so children stay inside its
@@ -37,13 +33,13 @@ public final class TributeActivity extends Activity {
       LayoutInflater inflater = this.getLayoutInflater();
       // Passing false for attachToRoot lets the container supply layout params without adding the
       // view yet. The view is added once, at the end of this method.
-      View itemView = inflater.inflate(R.layout.item_tribute, (ViewGroup)container, false);
+      View itemView = inflater.inflate(R.layout.item_tribute, container, false);
       String title = this.getString(entry.title);
       String author = this.getString(entry.author);
       String description = this.getString(entry.description);
-      ((TextView)itemView.findViewById(R.id.tribute_item_title)).setText((CharSequence)title);
-      ((TextView)itemView.findViewById(R.id.tribute_item_author)).setText((CharSequence)author);
-      ((TextView)itemView.findViewById(R.id.tribute_item_description)).setText((CharSequence)description);
+      ((TextView)itemView.findViewById(R.id.tribute_item_title)).setText(title);
+      ((TextView)itemView.findViewById(R.id.tribute_item_author)).setText(author);
+      ((TextView)itemView.findViewById(R.id.tribute_item_description)).setText(description);
       // Avatar entries swap in the developer image and clear the background and padding so the
       // image fills the icon view.
       if (entry.avatar) {
@@ -56,9 +52,9 @@ public final class TributeActivity extends Activity {
       // The title, author and description are joined with a full-width comma into one spoken label
       // for the whole row.
       String contentDescription = this.getString(R.string.tribute_open_link, title + "，" + author + "，" + description);
-      itemView.setContentDescription((CharSequence)contentDescription);
+      itemView.setContentDescription(contentDescription);
       itemView.setAccessibilityDelegate(new TributeAccessibilityDelegate());
-      itemView.setOnClickListener((View.OnClickListener)(new ClickHandler(this, entry, 1)));
+      itemView.setOnClickListener(new ClickHandler(this, entry, 1));
       container.addView(itemView);
    }
 
@@ -78,7 +74,7 @@ public final class TributeActivity extends Activity {
       // Colour 0 makes the status bar fully transparent, so content drawn behind it shows through.
       this.getWindow().setStatusBarColor(0);
       this.getWindow().setNavigationBarColor(this.getColor(R.color.app_bg));
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
          WindowInsetsHelper.disableDecorFitsSystemWindows(this.getWindow());
          root.setOnApplyWindowInsetsListener(new WindowInsetsListener(2));
          WindowInsetsController insetsController = this.getWindow().getInsetsController();
@@ -88,8 +84,7 @@ public final class TributeActivity extends Activity {
             WindowInsetsHelper.clearLightSystemBars(insetsController);
          }
       } else {
-         // SYSTEM_UI_FLAG_LAYOUT_STABLE | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-         this.getWindow().getDecorView().setSystemUiVisibility(1280);
+         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
          root.setOnApplyWindowInsetsListener(new WindowInsetsListener(3));
       }
 
@@ -97,7 +92,7 @@ public final class TributeActivity extends Activity {
       root.requestApplyInsets();
 
       final View backButton = this.findViewById(R.id.tribute_back);
-      backButton.setOnClickListener((View.OnClickListener)((new TributeClickListener(1, this))));
+      backButton.setOnClickListener(new TributeClickListener(1, this));
 
       View developerContainer = this.findViewById(R.id.tribute_developer_container);
       LinearLayout devContainer = (LinearLayout)developerContainer;
@@ -123,8 +118,8 @@ public final class TributeActivity extends Activity {
          if (index > 0) {
             View divider = new View(this);
             divider.setBackgroundResource(R.drawable.bg_section_rule);
-            // A width of -1 is MATCH_PARENT, and the height is one dp converted to pixels.
-            ViewGroup.MarginLayoutParams divParams = new LinearLayout.LayoutParams(-1, this.dpToPx(1));
+            // The height is one dp converted to pixels.
+            ViewGroup.MarginLayoutParams divParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dpToPx(1));
             divParams.setMarginStart(this.dpToPx(68));
             divParams.setMarginEnd(this.dpToPx(12));
             divider.setLayoutParams(divParams);

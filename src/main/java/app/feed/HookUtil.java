@@ -5,7 +5,7 @@ import android.os.Handler;
 import app.hook.AppConfig;
 import app.hook.BatchFilterRetry;
 import app.hook.FilterResult;
-import app.hook.HookState2;
+import app.hook.RefillState;
 import app.hook.ResetCounter;
 import app.hook.VideoDataChecker;
 import app.ui.AppLogger;
@@ -64,11 +64,11 @@ public final class HookUtil {
     /**
      * The refill state of one host list, created on first use.
      */
-    public static HookState2 toggleStateFor(WeakHashMap states, Object owner) {
+    public static RefillState toggleStateFor(WeakHashMap states, Object owner) {
         synchronized (states) {
-            HookState2 state = (HookState2) states.get(owner);
+            RefillState state = (RefillState) states.get(owner);
             if (state == null) {
-                state = new HookState2();
+                state = new RefillState();
                 states.put(owner, state);
             }
             return state;
@@ -93,7 +93,7 @@ public final class HookUtil {
      * while a refill is pending or after MAX_REFILLS refills in a row.
      */
     public static void scheduleRefresh(Handler handler, Class targetClass, Field dataField, Method prepareMethod,
-            List extraMethods, Method sendMethod, Object target, HookState2 state) {
+            List extraMethods, Method sendMethod, Object target, RefillState state) {
         ResetCounter counter = state.state;
         long generation;
         synchronized (counter) {

@@ -19,7 +19,7 @@ import kotlin.collections.CollectionsKt;
  * object, if the request is still current.
  */
 public final class BatchFilterRetry implements Runnable {
-    public final HookState2 owner;
+    public final RefillState owner;
     public final Long generation;
     public final WeakReference<?> targetRef;
     public final Class<?> targetClass;
@@ -29,7 +29,7 @@ public final class BatchFilterRetry implements Runnable {
     public final Method sendMethod;
 
     public BatchFilterRetry(
-            HookState2 owner,
+            RefillState owner,
             Long generation,
             WeakReference<?> targetRef,
             Class<?> targetClass,

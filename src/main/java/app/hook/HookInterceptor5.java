@@ -74,7 +74,7 @@ public final class HookInterceptor5 implements Function1 {
             if (items == null) return interceptorChain.proceed();
             FilterResult result = HookUtil.filterItems(items);
             List<?> clean = result.items;
-            HookState2 state = HookUtil.toggleStateFor(owners, list);
+            RefillState state = HookUtil.toggleStateFor(owners, list);
             HookUtil.logFilter("refresh", items, result);
             // When nothing was filtered, the original arguments go through untouched.
             if (result.removed == 0) return interceptorChain.proceed();

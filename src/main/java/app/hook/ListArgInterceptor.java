@@ -43,7 +43,7 @@ public final class ListArgInterceptor implements Function1 {
         Object host = c.getThisObject();
         // A call without a receiver passes through untouched.
         if (host == null) return c.proceed();
-        HookState2 state = (HookState2) HookUtil.toggleStateFor(cache, host);
+        RefillState state = (RefillState) HookUtil.toggleStateFor(cache, host);
         ResetCounter counter = state.state;
         // While the hook is inactive, the counter and dirty flag are cleared, so nothing stale
         // carries into the next activation.

@@ -95,7 +95,7 @@ public final class ListHookInterceptor implements Function1 {
                   } else {
                      FilterResult filtered = HookUtil.filterItems(list);
                      List items = filtered.items;
-                     HookState2 toggleState = HookUtil.toggleStateFor(this.states, thisObject);
+                     RefillState toggleState = HookUtil.toggleStateFor(this.states, thisObject);
                      HookUtil.logFilter("more", list, filtered);
                      boolean empty = items.isEmpty();
                      Field fileField = this.fileField;
@@ -177,7 +177,7 @@ public final class ListHookInterceptor implements Function1 {
                         if (filtered.removed == 0) {
                            result = chain.proceed();
                         } else {
-                           HookState2 toggleState = HookUtil.toggleStateFor(this.states, thisObject);
+                           RefillState toggleState = HookUtil.toggleStateFor(this.states, thisObject);
                            if (!allItems.isEmpty()) {
                               toggleState.state.reset();
                            }

@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function0;
 public final class DismissClickListener implements Function0 {
     public final int kind;
     public final TaskRunner runner;
-    public final HookEntry2 state;
+    public final BindingState state;
 
-    public DismissClickListener(TaskRunner runner, HookEntry2 state, int kind) {
+    public DismissClickListener(TaskRunner runner, BindingState state, int kind) {
         this.kind = kind;
         this.runner = runner;
         this.state = state;

@@ -213,7 +213,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                                 Pair bound = tracker.withTrackedCall(view, visibility, new VisibilityBindCall(appConfig, chain, view, visibility, savedState));
                                 result = bound.getFirst();
                                 int token = ((Number) bound.getSecond()).intValue();
-                                ((WeakHashMap) tracker.store).put(view, new HookEntry2(method, arg, token));
+                                ((WeakHashMap) tracker.store).put(view, new BindingState(method, arg, token));
                             } catch (Throwable e) {
                                 // The hide sequence also runs when binding throws, then the
                                 // exception is rethrown. It mirrors the success path below, so

@@ -27,7 +27,7 @@ public final class ViewStateCache {
     public ViewStateCache(int index) {
         switch (index) {
             case 1:
-                this.store = new WeakHashMap<View, HookEntry2>();
+                this.store = new WeakHashMap<View, BindingState>();
                 this.threadLocal = new ThreadLocal<ViewRecord>();
                 return;
             default:
@@ -74,7 +74,7 @@ public final class ViewStateCache {
 
 
     public boolean updateState(View view, long pressCount, boolean useApiDirectly, TaskRunner runner) {
-        HookEntry2 state = (HookEntry2) ((WeakHashMap<?, ?>) this.store).get(view);
+        BindingState state = (BindingState) ((WeakHashMap<?, ?>) this.store).get(view);
 
 
         // Only entries with priority 0 are updated. Untracked views, and views with a nonzero
@@ -107,7 +107,7 @@ public final class ViewStateCache {
         Intrinsics.checkNotNullParameter(view, "view");
         // The keys are weak, so an entry disappears once its view is collected. Null means either
         // untracked or collected.
-        HookEntry2 state = (HookEntry2) ((WeakHashMap<?, ?>) this.store).get(view);
+        BindingState state = (BindingState) ((WeakHashMap<?, ?>) this.store).get(view);
         if (state != null) {
             return state.priority;
         }

@@ -2,7 +2,7 @@ package app.hook;
 
 import java.lang.reflect.Method;
 
-public final class HookEntry2 {
+public final class BindingState {
     /**
      * lastTime starts null until a time is stored.
      */
@@ -11,7 +11,7 @@ public final class HookEntry2 {
     public final Object receiver;
     public int priority;
 
-    public HookEntry2(Method method, Object receiver, int priority) {
+    public BindingState(Method method, Object receiver, int priority) {
         this.method = method;
         this.receiver = receiver;
         this.priority = priority;

@@ -54,11 +54,11 @@ public final class HookInterceptor4 implements Function1 {
                             } catch (Throwable ignored) {
                                 continue;
                             }
-                            return new FieldHolder2(field);
+                            return new FieldLookupResult(field);
                         }
                     }
                 }
-                return new FieldHolder2(null);
+                return new FieldLookupResult(null);
             }
         }
     }

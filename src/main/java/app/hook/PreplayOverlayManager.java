@@ -92,7 +92,7 @@ public final class PreplayOverlayManager {
     public static Object readPlayerField(Object player) throws IllegalAccessException {
         ConcurrentHashMap fieldCache = ReflectCache.playerFieldCache;
         Object cached = fieldCache.computeIfAbsent(player.getClass(), new ResultMapper(new HookInterceptor4(29, false), 6));
-        Field field = ((FieldHolder2) cached).field;
+        Field field = ((FieldLookupResult) cached).field;
         return field != null ? field.get(player) : null;
     }
 

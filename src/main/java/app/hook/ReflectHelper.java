@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class ReflectHelper {
 
     public static final ConcurrentHashMap<Class<?>, HookFields> infoCache = new ConcurrentHashMap<>();
-    public static final ConcurrentHashMap<Class<?>, FieldHolder2> fieldCache = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<Class<?>, FieldLookupResult> fieldCache = new ConcurrentHashMap<>();
 
     /**
      * Returns null when the owner's class has no cached field or reading it fails.

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import app.hook.AutoCloseManager;
-import app.hook.FieldHolder2;
+import app.hook.FieldLookupResult;
 import app.hook.HookFields;
 import app.hook.ReflectHelper;
 import kotlin.collections.ArraysKt;
@@ -145,10 +145,10 @@ public final class HookDispatcher implements Function1 {
                     while (iterator.hasNext()) {
                         Field field = (Field) iterator.next();
                         if (ReflectHelper.hasSaasData(field.getType())) {
-                            return new FieldHolder2(field);
+                            return new FieldLookupResult(field);
                         }
                     }
-                    return new FieldHolder2(null);
+                    return new FieldLookupResult(null);
                 }
                 case 23:
                 case 26:

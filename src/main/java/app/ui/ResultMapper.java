@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.hook.ChainHook;
-import app.hook.FieldHolder2;
+import app.hook.FieldLookupResult;
 import app.hook.HookFields;
 import app.hook.HookInterceptor4;
 
@@ -15,7 +15,7 @@ import java.util.function.Function;
 
 /**
  * kind selects which source class the function is cast to and which result type is returned. Any
- * kind outside 0 to 5 takes the FieldHolder2 branch. A source of the wrong class throws
+ * kind outside 0 to 5 takes the FieldLookupResult branch. A source of the wrong class throws
  * ClassCastException when applied.
  */
 public final class ResultMapper implements Function {
@@ -33,7 +33,7 @@ public final class ResultMapper implements Function {
         Function1 source = this.source;
         switch (kind) {
             default:
-                return (FieldHolder2) ((HookInterceptor4) source).invoke(input);
+                return (FieldLookupResult) ((HookInterceptor4) source).invoke(input);
             case 1:
                 return (HookFields) ((HookDispatcher) source).invoke(input);
             case 3:
@@ -41,7 +41,7 @@ public final class ResultMapper implements Function {
             case 5:
                 return (List) ((HookInterceptor4) source).invoke(input);
             case 2:
-                return (FieldHolder2) ((HookDispatcher) source).invoke(input);
+                return (FieldLookupResult) ((HookDispatcher) source).invoke(input);
             case 0:
                 return (AtomicLong) ((HookDispatcher) source).invoke(input);
             case 4:

@@ -5,10 +5,10 @@ import java.lang.reflect.Field;
 /**
  * Holds one reflected field; the reference never changes after construction.
  */
-public final class FieldHolder2 {
+public final class FieldLookupResult {
     public final Field field;
 
-    public FieldHolder2(Field field) {
+    public FieldLookupResult(Field field) {
         this.field = field;
     }
 

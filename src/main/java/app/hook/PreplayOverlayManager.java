@@ -91,7 +91,7 @@ public final class PreplayOverlayManager {
      */
     public static Object readPlayerField(Object player) throws IllegalAccessException {
         ConcurrentHashMap fieldCache = ReflectCache.playerFieldCache;
-        Object cached = fieldCache.computeIfAbsent(player.getClass(), new ResultMapper(new HookInterceptor4(29, false), 6));
+        Object cached = fieldCache.computeIfAbsent(player.getClass(), new ResultMapper(new ClassWalkFunction(29, false), 6));
         Field field = ((FieldLookupResult) cached).field;
         return field != null ? field.get(player) : null;
     }
@@ -149,7 +149,7 @@ public final class PreplayOverlayManager {
         }
 
         ConcurrentHashMap fieldCache = ReflectCache.containerFieldCache;
-        Object cached = fieldCache.computeIfAbsent(manager.getClass(), new ResultMapper(new HookInterceptor4(28, false), 5));
+        Object cached = fieldCache.computeIfAbsent(manager.getClass(), new ResultMapper(new ClassWalkFunction(28, false), 5));
         List<Field> fields = (List<Field>) cached;
         List<FrameLayout> containers = new ArrayList<>();
         for (Field field : fields) {

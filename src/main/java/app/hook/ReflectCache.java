@@ -23,7 +23,7 @@ public abstract class ReflectCache {
         // The plain get comes first so a cache hit does not go through computeIfAbsent.
         ConcurrentHashMap byClass = (ConcurrentHashMap) methodCaches.get(owner.getClass());
         if (byClass == null) {
-            Object existing = methodCaches.computeIfAbsent(owner.getClass(), new ResultMapper(new HookInterceptor4(27, false), 3));
+            Object existing = methodCaches.computeIfAbsent(owner.getClass(), new ResultMapper(new ClassWalkFunction(27, false), 3));
             Intrinsics.checkNotNullExpressionValue(existing, "computeIfAbsent(...)");
             byClass = (ConcurrentHashMap) existing;
         }

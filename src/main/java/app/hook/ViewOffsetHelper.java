@@ -280,7 +280,7 @@ public abstract class ViewOffsetHelper {
             Class clazz = current.getClass();
             Iterator iterator = SequencesKt.generateSequence(
                     clazz,
-                    new HookInterceptor4(26, false)).iterator();
+                    new ClassWalkFunction(26, false)).iterator();
 
             // A title-bar match on any type yielded for this view ends the search below it.
             while (iterator.hasNext()) {

@@ -3,7 +3,7 @@ package app.ui;
 import app.hook.ChainHook;
 import app.hook.FieldLookupResult;
 import app.hook.HookFields;
-import app.hook.HookInterceptor4;
+import app.hook.ClassWalkFunction;
 
 import kotlin.jvm.functions.Function1;
 
@@ -33,13 +33,13 @@ public final class ResultMapper implements Function {
         Function1 source = this.source;
         switch (kind) {
             default:
-                return (FieldLookupResult) ((HookInterceptor4) source).invoke(input);
+                return (FieldLookupResult) ((ClassWalkFunction) source).invoke(input);
             case 1:
                 return (HookFields) ((HookDispatcher) source).invoke(input);
             case 3:
-                return (ConcurrentHashMap) ((HookInterceptor4) source).invoke(input);
+                return (ConcurrentHashMap) ((ClassWalkFunction) source).invoke(input);
             case 5:
-                return (List) ((HookInterceptor4) source).invoke(input);
+                return (List) ((ClassWalkFunction) source).invoke(input);
             case 2:
                 return (FieldLookupResult) ((HookDispatcher) source).invoke(input);
             case 0:

@@ -47,7 +47,7 @@ import app.hook.FullscreenCommentHook;
 import app.hook.HookDispatcher2;
 import app.hook.HookDispatcher3;
 import app.hook.HookInterceptor2;
-import app.hook.HookInterceptor4;
+import app.hook.ClassWalkFunction;
 import app.hook.HookInterceptor5;
 import app.hook.HookInterceptor6;
 import app.hook.HookInterceptor7;
@@ -329,7 +329,7 @@ public final class MainHook extends XposedModule {
             Class<?> engine = Class.forName(VIDEO_ENGINE, false, classLoader);
             Class<?> holder = Class.forName(VIDEO_HOLDER, false, classLoader);
             // The holder's field that holds its engine: the first of the engine's type.
-            Field engineField = ((FieldLookupResult) new HookInterceptor4(0, false).invoke(holder)).field;
+            Field engineField = ((FieldLookupResult) new ClassWalkFunction(0, false).invoke(holder)).field;
             MuteGuard.setMuteMethod = engine.getMethod("setIsMute", boolean.class);
             hookOn(MuteGuard.setMuteMethod, "startupPause_setIsMute", new HookInterceptor2(21));
             hookOn(engine.getMethod("play"), "startupPause_play", new HookInterceptor2(22));
@@ -436,7 +436,7 @@ public final class MainHook extends XposedModule {
             Class<?> resolution = Class.forName("com.ss.ttvideoengine.Resolution", false, classLoader);
             hookOn(engine.getMethod("configResolution", resolution), "maxQuality_configResolution", new HookInterceptor(new HookInterceptor7(20), 20));
             Class<?> holder = Class.forName(VIDEO_HOLDER, false, classLoader);
-            Field engineField = ((FieldLookupResult) new HookInterceptor4(0, false).invoke(holder)).field;
+            Field engineField = ((FieldLookupResult) new ClassWalkFunction(0, false).invoke(holder)).field;
             for (Method method : holder.getDeclaredMethods()) {
                 if (method.getParameterCount() == 1 && offersQualities(method.getParameterTypes()[0])) {
                     hookOn(method, "maxQuality_" + method.getName(), new HookInterceptor(new ResolutionHook(engineField, 0), 0));

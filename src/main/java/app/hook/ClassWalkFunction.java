@@ -12,11 +12,11 @@ import kotlin.jvm.functions.Function1;
  * A one-argument function picked by kind, used for class walks and as the loader of the
  * computeIfAbsent caches (wrapped in ResultMapper). The flag is kept as given; no kind reads it.
  */
-public final class HookInterceptor4 implements Function1 {
+public final class ClassWalkFunction implements Function1 {
     public final int kind;
     public final boolean flag;
 
-    public HookInterceptor4(int kind, boolean flag) {
+    public ClassWalkFunction(int kind, boolean flag) {
         this.kind = kind;
         this.flag = flag;
     }

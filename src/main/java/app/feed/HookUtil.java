@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
 /**
  * The feed filter: drops the feed items that VideoDataChecker matches for the two feed switches in
  * AppConfig, logs each pass, and asks the host for a refill when a whole batch was dropped. Used by
- * the list hooks HookInterceptor5, ListArgInterceptor and ListHookInterceptor.
+ * the list hooks FeedRefreshFilter, ListArgInterceptor and ListHookInterceptor.
  */
 public final class HookUtil {
     /**

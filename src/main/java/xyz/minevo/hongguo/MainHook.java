@@ -48,7 +48,7 @@ import app.hook.HookDispatcher2;
 import app.hook.HookDispatcher3;
 import app.hook.HookInterceptor2;
 import app.hook.ClassWalkFunction;
-import app.hook.HookInterceptor5;
+import app.hook.FeedRefreshFilter;
 import app.hook.HookInterceptor6;
 import app.hook.HookInterceptor7;
 import app.hook.HookLoadTask;
@@ -482,7 +482,7 @@ public final class MainHook extends XposedModule {
             hookOn(more, "feedFilter_more", new HookInterceptor(new ListHookInterceptor(requestField, loaded, firstPage, states, handler, list, prepare, requestArgs, loadMore), 0));
             hookOn(list.getMethod("onDeepLoad", int.class, boolean.class, List.class, List.class), "feedFilter_deep",
                     new HookInterceptor(new ListHookInterceptor(more, requestField, loaded, states, handler, list, prepare, requestArgs, loadMore), 0));
-            hookOn(refresh, "feedFilter_refresh", new HookInterceptor(new HookInterceptor5(listField, presenter.getMethod("setRefreshing", boolean.class),
+            hookOn(refresh, "feedFilter_refresh", new HookInterceptor(new FeedRefreshFilter(listField, presenter.getMethod("setRefreshing", boolean.class),
                     presenter.getMethod("getItemCount"), list, states, MethodResolver.resolveCallbackMethod(refresh), handler, requestField, prepare, requestArgs, loadMore), 0));
         } catch (ReflectiveOperationException e) {
             AppLogger.error("安装失败 | feed filter", e);

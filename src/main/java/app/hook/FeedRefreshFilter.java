@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
 /**
  * Filters the item list passed as argument 0 before the intercepted call runs.
  */
-public final class HookInterceptor5 implements Function1 {
+public final class FeedRefreshFilter implements Function1 {
     public final Field targetField;
     public final Method sizeMethod;
     public final Class<?> listClass;
@@ -29,7 +29,7 @@ public final class HookInterceptor5 implements Function1 {
     public final WeakHashMap<Object, Object> owners;
     public final ArrayList<Object> pendingList;
 
-    public HookInterceptor5(
+    public FeedRefreshFilter(
             Field targetField,
             Method removeMethod,
             Method sizeMethod,

@@ -2086,7 +2086,7 @@ public final class AppConfig {
     public static boolean batchScheduled;
     public static Runnable batchTask;
     public static boolean fullScanRequested;
-    // The host player-state method hooked by HookInterceptor6 kind 0; set by its installer.
+    // The host player-state method hooked by PauseStateHooker kind 0; set by its installer.
     public static Method stateMember;
     // Last play state recorded from the host player (1 playing, 2 paused).
     private static volatile int lastPlayerState;
@@ -2552,7 +2552,7 @@ public final class AppConfig {
         scheduleRefresh();
     }
 
-    // Host player state (HookInterceptor6 kind 0): 1 playing, 2 paused.
+    // Host player state (PauseStateHooker kind 0): 1 playing, 2 paused.
     public static void recordState(Object player, Integer state, Object firstArg) {
         if (state != null) lastPlayerState = state;
     }

@@ -49,7 +49,7 @@ import app.hook.HookDispatcher3;
 import app.hook.HookInterceptor2;
 import app.hook.ClassWalkFunction;
 import app.hook.FeedRefreshFilter;
-import app.hook.HookInterceptor6;
+import app.hook.PauseStateHooker;
 import app.hook.HookInterceptor7;
 import app.hook.HookLoadTask;
 import app.hook.HookMethodMatcher;
@@ -346,7 +346,7 @@ public final class MainHook extends XposedModule {
             // The holder hears its engine's play (1) and pause (2).
             AppConfig.stateMember = holder.getMethod("onPlaybackStateChanged", engine, int.class);
             hookOn(AppConfig.stateMember, "pauseState_SingleVideoHolder", new MethodHooker(AppConfig.stateMember, 0));
-            hookOn(AppConfig.stateMember, "pauseState_" + AppConfig.stateMember.getName(), new HookInterceptor6(holder, 0));
+            hookOn(AppConfig.stateMember, "pauseState_" + AppConfig.stateMember.getName(), new PauseStateHooker(holder, 0));
         } catch (ReflectiveOperationException e) {
             AppLogger.error("安装失败 | startup pause", e);
         }

@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Kind 0 tracks an integer state argument, and any other kind watches for a "pause" argument. Both
  * proceed first and return the host's result, swallowing later errors.
  */
-public final class HookInterceptor6 implements XposedInterface.Hooker {
+public final class PauseStateHooker implements XposedInterface.Hooker {
     public final Class hostClass;
     public final int kind;
-    public HookInterceptor6(Class hostClass, int kind) {
+    public PauseStateHooker(Class hostClass, int kind) {
         this.kind = kind;
         switch (kind) {
             default:

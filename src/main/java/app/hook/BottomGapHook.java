@@ -267,7 +267,7 @@ public final class BottomGapHook {
                     throw new NoSuchElementException("Array contains no element matching the predicate.");
                 }
 
-                ChainHook2 interceptor = new ChainHook2(field, this, 3);
+                AfterCallHooker interceptor = new AfterCallHooker(field, this, 3);
                 ((XposedModule) hooker).hook(method).setId("historyEditBottomGap").setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(interceptor);
                 Method[] declaredMethods = kclass.getDeclaredMethods();
                 // getDeclaredMethods only sees overrides the fragment declares itself; inherited

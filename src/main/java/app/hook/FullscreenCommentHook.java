@@ -250,7 +250,7 @@ public final class FullscreenCommentHook {
 
                      ((XposedModule) hook).hook(hookTarget).setId("fullscreenComment_" + methodName)
                            .setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE)
-                           .intercept(new ChainHook2(methodName, commentInfo, 2));
+                           .intercept(new AfterCallHooker(methodName, commentInfo, 2));
                   }
 
                   XposedInterface.HookBuilder hookBuilder = ((XposedModule) hook).hook(requestMethod).setId("fullscreenComment_nativeRequest");

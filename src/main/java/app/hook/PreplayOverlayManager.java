@@ -439,7 +439,7 @@ public final class PreplayOverlayManager {
                 for (Method method : callbacks) {
                     ((XposedModule) hook).hook(method).setId("preplayOverlayFrame_" + index)
                             .setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE)
-                            .intercept(new ChainHook2(method, this, 9));
+                            .intercept(new AfterCallHooker(method, this, 9));
                     index++;
                 }
                 List<String> callbackNames = new ArrayList<>(callbacks.size());

@@ -675,7 +675,7 @@ public abstract class SidebarInjector {
                     }
                 }
                 if (contentMethod != null) {
-                    ((XposedModule) hook).hook(contentMethod).setId("sidebarModuleSettingsFragment_" + fragmentIndex).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new ChainHook2(hook, rowContracts, 10));
+                    ((XposedModule) hook).hook(contentMethod).setId("sidebarModuleSettingsFragment_" + fragmentIndex).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new AfterCallHooker(hook, rowContracts, 10));
                     hookedCount++;
                 }
             }

@@ -23,12 +23,12 @@ import xyz.minevo.hongguo.MainHook;
  * - 10 (MainHook, row types): after the sidebar fragment built its content, its row states are
  *   hooked.
  */
-public final class ChainHook2 implements XposedInterface.Hooker {
+public final class AfterCallHooker implements XposedInterface.Hooker {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public ChainHook2(Object first, Object second, int kind) {
+    public AfterCallHooker(Object first, Object second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;

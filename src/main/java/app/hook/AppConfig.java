@@ -183,7 +183,7 @@ public final class AppConfig {
 
     public static boolean deferred;
 
-    // A resume task is queued (HookInterceptor2 type 4, ActivityTask2 k3).
+    // A resume task is queued (HookInterceptor2 type 4, ActivityLifecycleTask k3).
     public static boolean pendingResume;
 
     // The queued resume ran; cleared again after the app returns from the background.
@@ -277,7 +277,7 @@ public final class AppConfig {
         }
     }
 
-    // ActivityTask2 k2-k4: the first resume of a foreground session, or the module panel closed.
+    // ActivityLifecycleTask k2-k4: the first resume of a foreground session, or the module panel closed.
     public static void handleResume(Activity activity) {
         recordEvent("activity-resume", activity == null ? null : activity.getClass().getName());
         applyActivity(activity);
@@ -288,7 +288,7 @@ public final class AppConfig {
         recordEvent("activity-pause", activity == null ? null : activity.getClass().getName());
     }
 
-    // ActivityTask2 k7: posted when a dialog shows over the series activity (HookInterceptor2 type 0).
+    // ActivityLifecycleTask k7: posted when a dialog shows over the series activity (HookInterceptor2 type 0).
     public static void onActivityStopped(Activity activity) {
         recordEvent("activity-covered", activity == null ? null : activity.getClass().getName());
     }
@@ -301,7 +301,7 @@ public final class AppConfig {
         recordEvent("focus-lost", activity == null ? null : activity.getClass().getName());
     }
 
-    // ActivityTask2 k8, 400 ms after a resume.
+    // ActivityLifecycleTask k8, 400 ms after a resume.
     public static void onActivityReady(Activity activity) {
         applyActivity(activity);
     }
@@ -310,7 +310,7 @@ public final class AppConfig {
         applyActivity(activity);
     }
 
-    // ActivityTask2 k10: after a window change (multi-window, picture-in-picture, configuration).
+    // ActivityLifecycleTask k10: after a window change (multi-window, picture-in-picture, configuration).
     public static void refreshActivity(Activity activity) {
         applyActivity(activity);
     }
@@ -337,7 +337,7 @@ public final class AppConfig {
     public static void recordInvocation(Object target, String name, boolean windowChange) {
         recordEvent(name, windowChange ? "window-change" : null);
         if (windowChange && target instanceof Activity) {
-            mainHandler.post(new ActivityTask2((Activity) target, 10));
+            mainHandler.post(new ActivityLifecycleTask((Activity) target, 10));
         }
     }
 
@@ -1771,13 +1771,13 @@ public final class AppConfig {
     }
 
     // 首屏界面重试: the first host activity of the process is refreshed again after 300, 900 and 1800 ms
-    // (ActivityTask2 kinds 10, 11 and 12 run refreshActivity), for views that appear after onCreate.
+    // (ActivityLifecycleTask kinds 10, 11 and 12 run refreshActivity), for views that appear after onCreate.
     public static void retryFirstScreen(Activity activity) {
         if (firstScreenRetried || activity == null || activity.isFinishing() || activity.isDestroyed()) return;
         firstScreenRetried = true;
-        AppConfig.mainHandler.postDelayed(new ActivityTask2(activity, 10), 300L);
-        AppConfig.mainHandler.postDelayed(new ActivityTask2(activity, 11), 900L);
-        AppConfig.mainHandler.postDelayed(new ActivityTask2(activity, 12), 1800L);
+        AppConfig.mainHandler.postDelayed(new ActivityLifecycleTask(activity, 10), 300L);
+        AppConfig.mainHandler.postDelayed(new ActivityLifecycleTask(activity, 11), 900L);
+        AppConfig.mainHandler.postDelayed(new ActivityLifecycleTask(activity, 12), 1800L);
     }
 
     // ---------------------------------------------------------------------------------------------

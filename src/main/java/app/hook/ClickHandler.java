@@ -40,7 +40,7 @@ public final class ClickHandler implements View.OnClickListener {
                 HookUtil.clearAdapterTable(applicationContext, AppConfig.targetPackage);
 
                 Toast.makeText(activity, "适配表已清空，正在重启红果重新查询", Toast.LENGTH_LONG).show();
-                AppConfig.mainHandler.postDelayed(new ActivityTask2(1, activity, false), 320L);
+                AppConfig.mainHandler.postDelayed(new ActivityLifecycleTask(1, activity, false), 320L);
                 return;
         }
     }

@@ -26,7 +26,7 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
                 return;
             default:
                 // Posting defers the task until after this dismiss callback has returned.
-                AppConfig.mainHandler.post(new ActivityTask2(2, (Activity) this.target, false));
+                AppConfig.mainHandler.post(new ActivityLifecycleTask(2, (Activity) this.target, false));
                 return;
         }
     }

@@ -643,7 +643,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     AppConfig.resetCurrent()
                 }
                 val freshResult = chain.proceed()
-                AppConfig.mainHandler.postDelayed(ActivityTask2(activity, 6), 120L)
+                AppConfig.mainHandler.postDelayed(ActivityLifecycleTask(activity, 6), 120L)
                 return freshResult
             }
             5 -> {
@@ -686,7 +686,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     }
                 }
                 // This is posted even when the receiver is not an Activity.
-                AppConfig.mainHandler.postDelayed(ActivityTask2(activity, 8), 400L)
+                AppConfig.mainHandler.postDelayed(ActivityLifecycleTask(activity, 8), 400L)
                 AppConfig.flushPending()
                 AppLogger.requestFlush(false)
                 return freshResult
@@ -708,7 +708,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     // lockedA is set immediately, so further starts before the task runs schedule
                     // no second task.
                     AppConfig.pendingResume = true
-                    AppConfig.mainHandler.postDelayed(ActivityTask2(3, activity, false), 1200L)
+                    AppConfig.mainHandler.postDelayed(ActivityLifecycleTask(3, activity, false), 1200L)
                 }
                 return freshResult
             }
@@ -793,7 +793,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     // A weak reference avoids keeping the activity alive, and the task is posted
                     // to its decor view.
                     AppConfig.lastDialogRef = WeakReference(resolvedActivity)
-                    resolvedActivity.window.decorView.post(ActivityTask2(resolvedActivity, 7))
+                    resolvedActivity.window.decorView.post(ActivityLifecycleTask(resolvedActivity, 7))
                 }
                 return freshResult
             }

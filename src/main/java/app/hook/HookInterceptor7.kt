@@ -246,7 +246,7 @@ class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
                 val target = param as? Activity
                 if (AppConfig.isTargetActivity(target)) {
                     // The task is posted so it runs after the original call has returned.
-                    AppConfig.mainHandler.post(ActivityTask2((iChain.getArg(0) as? Activity), 5))
+                    AppConfig.mainHandler.post(ActivityLifecycleTask((iChain.getArg(0) as? Activity), 5))
                 }
                 res
             }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.hook.ActivityTask2;
+import app.hook.ActivityLifecycleTask;
 import app.hook.DexQueryDialog;
 
 /**
@@ -31,7 +31,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 2:
                 ((DexQueryDialog) this.owner).markDismissed();
-                new ActivityTask2(1, (Activity) this.value, false).run();
+                new ActivityLifecycleTask(1, (Activity) this.value, false).run();
                 return;
             default:
         }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewParent;
 
-import app.hook.ActivityTask2;
+import app.hook.ActivityLifecycleTask;
 import app.hook.AppConfig;
 import app.hook.AutoCloseManager;
 import app.hook.AutoFullscreenManager;
@@ -168,7 +168,7 @@ public final class DeferredTask implements Runnable {
                               activity.onBackPressed();
                               File restoreLog = AppLogger.activeFile;
                               AppLogger.info("横屏自动全屏：竖起请求退出原生横屏页");
-                              errorResult = AppConfig.mainHandler.postDelayed(new ActivityTask2(activity, 0), 1000L);
+                              errorResult = AppConfig.mainHandler.postDelayed(new ActivityLifecycleTask(activity, 0), 1000L);
                            } catch (Throwable throwThrowable) {
                               errorResult = new Result.Failure(throwThrowable);
                            }

@@ -46,7 +46,7 @@ public class RestartFailureTest {
         assertEquals("重启助手拒绝请求，未结束当前红果进程", ShadowToast.getTextOfLatestToast());
         assertFalse(RestartLauncher.launching);
 
-        new ActivityTask2(1, activity, false).run();
+        new ActivityLifecycleTask(1, activity, false).run();
         assertTrue(RestartLauncher.launching);
         looper.idleFor(Duration.ofSeconds(5));
         assertEquals("重启助手未响应，未结束当前红果进程", ShadowToast.getTextOfLatestToast());

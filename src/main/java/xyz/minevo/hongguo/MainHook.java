@@ -622,7 +622,7 @@ public final class MainHook extends XposedModule {
         }
     }
 
-    // The activities' lifecycle and window changes reach the relay (ActivityTask2 kinds 2-11):
+    // The activities' lifecycle and window changes reach the relay (ActivityLifecycleTask kinds 2-11):
     // HookInterceptor2 types 2, 4, 6, 7, 9, 11, 27, HookInterceptor7 22-26 and HookDispatcher3 case 5.
     private void installLifecycleRelay() {
         Class<?> activity = Activity.class;

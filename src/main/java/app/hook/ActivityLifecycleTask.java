@@ -7,16 +7,16 @@ import android.content.Context;
  * A lifecycle step posted for one activity. action selects the branch; 10, 11 and any value not
  * listed share the refresh branch.
  */
-public final class ActivityTask2 implements Runnable {
+public final class ActivityLifecycleTask implements Runnable {
     public final int action;
     public final Activity activity;
 
-    public ActivityTask2(int action, Activity activity, boolean flag) {
+    public ActivityLifecycleTask(int action, Activity activity, boolean flag) {
         this.action = action;
         this.activity = activity;
     }
 
-    public ActivityTask2(Activity activity, int action) {
+    public ActivityLifecycleTask(Activity activity, int action) {
         this.action = action;
         switch (action) {
             case 5:

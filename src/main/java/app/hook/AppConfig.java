@@ -2958,7 +2958,7 @@ public final class AppConfig {
         return view.getClass().getName() + "#" + AppConfig.getViewTag(view) + " " + view.getWidth() + "x" + view.getHeight();
     }
 
-    // Series panel (ActivityTask): the series title bar offset (ViewOffsetHelper).
+    // Series panel (SeriesPanelTask): the series title bar offset (ViewOffsetHelper).
     public static boolean flagDA;
     public static Activity seriesActivity;
 

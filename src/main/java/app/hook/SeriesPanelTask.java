@@ -6,19 +6,19 @@ import android.app.Activity;
  * Posted to show or hide the series panel. Mode 0 shows it unconditionally, mode 1 hides it, and
  * any other mode shows it with guards. The two-argument constructor uses mode 2.
  */
-public final class ActivityTask implements Runnable {
+public final class SeriesPanelTask implements Runnable {
     public final int mode;
     public final Activity activity;
     public final String label;
 
-    public ActivityTask(Activity activity, String label) {
+    public SeriesPanelTask(Activity activity, String label) {
         this.mode = 2;
         AppConfig appConfig = AppConfig.INSTANCE;
         this.activity = activity;
         this.label = label;
     }
 
-    public ActivityTask(Activity activity, String label, int mode) {
+    public SeriesPanelTask(Activity activity, String label, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.label = label;

@@ -56,14 +56,14 @@ public final class FirstFramePauseListener implements ViewTreeObserver.OnPreDraw
             this.reason = "播放器未登记";
             return true;
         }
-        HookEntry previous = MuteGuard.activeSession;
+        StartupPauseSession previous = MuteGuard.activeSession;
         try {
             MuteGuard.updateFirstFrame(player, entry);
             if (entry.videoKey == null || entry.identity == null || entry.cachedRef == null) {
                 this.reason = "首帧未就绪";
                 return true;
             }
-            MuteGuard.activeSession = new HookEntry(new WeakReference<>(holder), new WeakReference<>(player), entry, entry.identity, entry.videoKey);
+            MuteGuard.activeSession = new StartupPauseSession(new WeakReference<>(holder), new WeakReference<>(player), entry, entry.identity, entry.videoKey);
             // The same checks the play hook uses decide whether the session holds.
             if (MuteGuard.getValidSession(player) == null) {
                 MuteGuard.activeSession = previous;

@@ -44,7 +44,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
      */
     public HookDispatcher2(Class cls, Method method, Field field) {
         this.dispatchKind = 4;
-        HookEntry hookEntry = MuteGuard.activeSession;
+        StartupPauseSession hookEntry = MuteGuard.activeSession;
         this.target = cls;
         this.payload = method;
         this.detail = field;
@@ -380,7 +380,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                     Class targetClass = (Class) this.target;
                     Method method = (Method) this.payload;
                     Field field = (Field) this.detail;
-                    HookEntry hookEntry = MuteGuard.activeSession;
+                    StartupPauseSession hookEntry = MuteGuard.activeSession;
                     Intrinsics.checkNotNullParameter(chain, "chain");
                     // The original call runs first, and session state is updated afterwards. A
                     // null this (static call) leaves state untouched.
@@ -403,7 +403,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
                             // dropped, and activeSession is cleared if this object owned it.
                             MuteGuard.restoreMute(thisObject3);
                             MuteGuard.sessions.remove(thisObject3);
-                            HookEntry activeSession = MuteGuard.activeSession;
+                            StartupPauseSession activeSession = MuteGuard.activeSession;
                             if ((activeSession != null ? activeSession.ownerRef.get() : null) == thisObject3) {
                                 MuteGuard.activeSession = null;
                             }

@@ -234,7 +234,7 @@ public final class MethodHooker implements XposedInterface.Hooker {
                     }
                 }
                 if (RecordHookInstaller.enabled) {
-                    HookEntry activeSession = MuteGuard.activeSession;
+                    StartupPauseSession activeSession = MuteGuard.activeSession;
                     // Suppression applies only to these two package and version pairs; every other
                     // build runs the original method.
                     if (MuteGuard.canMute() && ((Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read") && AppConfig.versionCode == 74767L) || (Intrinsics.areEqual(AppConfig.targetPackage, "com.phoenix.read.oversea.gp") && AppConfig.versionCode == 74332L))) {

@@ -45,7 +45,7 @@ public final class MuteGuard {
     public static final ThreadLocal<Boolean> muteCallGuard = new ThreadLocal<>();
     public static final Map<Object, MemberCacheEntry> sessions = Util.newSynchronizedWeakMap();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static volatile HookEntry activeSession;
+    public static volatile StartupPauseSession activeSession;
     public static volatile boolean paused;
     public static FirstFramePauseListener focusOverlay;
     public static WeakReference<Object> lastActivityRef;
@@ -68,7 +68,7 @@ public final class MuteGuard {
     public static MemberCacheEntry getValidSession(Object player) {
         try {
             if (!canMute()) return null;
-            HookEntry holder = activeSession;
+            StartupPauseSession holder = activeSession;
             if (holder == null || holder.ownerRef.get() != player) return null;
             MemberCacheEntry entry = sessions.get(player);
             if (entry != holder.entry) return null;

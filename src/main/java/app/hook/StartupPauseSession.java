@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class HookEntry {
+public final class StartupPauseSession {
     public final WeakReference ownerRef;
     public final MemberCacheEntry entry;
     /**
@@ -19,7 +19,7 @@ public final class HookEntry {
      * The first reference becomes targetRef and the second ownerRef, which differs from the field
      * order. Only entry is null-checked.
      */
-    public HookEntry(WeakReference weakReference, WeakReference weakReference2, MemberCacheEntry entry, CommentVideoIdentity commentVideoIdentity, String str) {
+    public StartupPauseSession(WeakReference weakReference, WeakReference weakReference2, MemberCacheEntry entry, CommentVideoIdentity commentVideoIdentity, String str) {
         Intrinsics.checkNotNullParameter(entry, "entry");
         this.targetRef = weakReference;
         this.ownerRef = weakReference2;

@@ -98,7 +98,7 @@ public final class AppConfig {
     // Foreground activity, set by the onCreate/onResume hooks and cleared by resetCurrent.
     public static Activity currentActivity;
 
-    // Set before the original runs in HookInterceptor2 type 9.
+    // Set before the original runs in HookerByType type 9.
     public static Activity lastActivity;
 
     // Preferred over currentActivity when the panel is opened from the host (DeferredTask 23/24).
@@ -175,7 +175,7 @@ public final class AppConfig {
 
     // ===== partB: lifecycle relay =====
 
-    // Started activities: ++ in onStart, clamped -- in onStop (HookInterceptor2 types 4 and 7).
+    // Started activities: ++ in onStart, clamped -- in onStop (HookerByType types 4 and 7).
     public static int activeCount;
 
     // The app went to the background (DeferredTask 22); consumed by the next onStart.
@@ -183,7 +183,7 @@ public final class AppConfig {
 
     public static boolean deferred;
 
-    // A resume task is queued (HookInterceptor2 type 4, ActivityLifecycleTask k3).
+    // A resume task is queued (HookerByType type 4, ActivityLifecycleTask k3).
     public static boolean pendingResume;
 
     // The queued resume ran; cleared again after the app returns from the background.
@@ -288,7 +288,7 @@ public final class AppConfig {
         recordEvent("activity-pause", activity == null ? null : activity.getClass().getName());
     }
 
-    // ActivityLifecycleTask k7: posted when a dialog shows over the series activity (HookInterceptor2 type 0).
+    // ActivityLifecycleTask k7: posted when a dialog shows over the series activity (HookerByType type 0).
     public static void onActivityStopped(Activity activity) {
         recordEvent("activity-covered", activity == null ? null : activity.getClass().getName());
     }
@@ -1689,7 +1689,7 @@ public final class AppConfig {
 
     // Startup pause switch (FlagSetter mode 2); MuteGuard.canMute reads it.
     public static boolean flagV;
-    // While true, taps do not lift the startup pause (HookInterceptor2 type 23); nothing in the repo sets it yet.
+    // While true, taps do not lift the startup pause (HookerByType type 23); nothing in the repo sets it yet.
     public static boolean touchBlocked;
     // The host's first screen is ready (MethodHooker mode 2 sets it once, mode 3 reads it).
     public static boolean ready;
@@ -1922,7 +1922,7 @@ public final class AppConfig {
     // Highest quality per resolution controller / per engine, recorded by ResolutionHook mode 0 and re-applied by DeferredTask 15.
     public static final Map<Object, Object> controllerMaxResolution = Collections.synchronizedMap(new WeakHashMap<>());
     public static final Map<Object, Object> engineMaxResolution = Collections.synchronizedMap(new WeakHashMap<>());
-    // Quality notice views the module keeps hidden (HookInterceptor2 type 1, ResolutionHook mode 1).
+    // Quality notice views the module keeps hidden (HookerByType type 1, ResolutionHook mode 1).
     public static final Map<View, Boolean> knownQualityNoticeViews = Collections.synchronizedMap(new WeakHashMap<>());
     // Qualities the module itself is applying, with the reason; a nested apply of the same one is skipped.
     private static final Map<Object, String> internalQualityCalls = Collections.synchronizedMap(new IdentityHashMap<>());
@@ -2093,7 +2093,7 @@ public final class AppConfig {
     // Pause marks by player: the key of the mark that paused it.
     private static final Map<Object, String> pauseMarks = Collections.synchronizedMap(new WeakHashMap<>());
 
-    // Right-control binding tracker (HookDispatcher2 kind 1); its frame is what HookInterceptor2 calls touchCache.
+    // Right-control binding tracker (HookDispatcher2 kind 1); its frame is what HookerByType calls touchCache.
     public static final ViewStateCache bindingTracker = new ViewStateCache(1);
     // Per-thread record of the view whose alpha is being bound; nothing in the repo sets it yet.
     public static final ThreadLocal<ViewState> alphaCache = new ThreadLocal<>();
@@ -2593,7 +2593,7 @@ public final class AppConfig {
     // 3.18 Other
     // ---------------------------------------------------------------------------------------------
 
-    // OLED: drop ApplyBrightnessAction items (HookInterceptor2 type 10).
+    // OLED: drop ApplyBrightnessAction items (HookerByType type 10).
     public static boolean oledBlockEnabled;
 
     // ValueProvider kinds 6 and 8–28: nothing in the repo builds these kinds; their values are kept here.
@@ -2974,7 +2974,7 @@ public final class AppConfig {
         ViewOffsetHelper.reset();
     }
 
-    // Video scroll and window focus (HookInterceptor2 types 11, 13, 17, 18).
+    // Video scroll and window focus (HookerByType types 11, 13, 17, 18).
     public static boolean videoScrollEnabled;
     public static boolean windowFocusEnabled;
     public static long scrollDeadline;

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * from the bar colour, or from a pixel sample under a see-through bar (TaskRunner2's default kind
  * and ScreenshotCopyListener), and written into the window's light-status-bar flag. current is the
  * state of that window; its appearance and systemUiVisibility hold what the app itself asked for.
- * applying is set while the module writes the flags, so the flag hooks (HookInterceptor2 24–26)
+ * applying is set while the module writes the flags, so the flag hooks (HookerByType 24–26)
  * let those calls through. Main looper only.
  */
 public final class ImmersiveMode {

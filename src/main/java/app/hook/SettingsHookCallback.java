@@ -21,7 +21,7 @@ import xyz.minevo.hongguo.MainHook;
  * "模块设置" row is added at the end. It is built with the row constructor that
  * SettingsHookInstaller.findMatchingConstructor accepts for the page argument, from a copy of an
  * existing row: the row's properties are its instance fields in constructor order, the page goes
- * in at position 5 and the title, read back by the click hook (HookInterceptor2 type 8) as field
+ * in at position 5 and the title, read back by the click hook (HookerByType type 8) as field
  * "e", at position 4. A list that already has the row, or whose rows fit no constructor, is
  * returned as built. The page's String getters (stringMethods) name the page in the log, once per
  * page (seen); rows maps each built list to the list returned for it.

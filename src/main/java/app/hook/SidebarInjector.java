@@ -249,7 +249,7 @@ public abstract class SidebarInjector {
                 if (!installedSetters.add(setter)) {
                     return;
                 }
-                ((XposedModule) hook).hook(setter).setId("sidebarFunctionDataNativeEntry_" + setter.getDeclaringClass().getName().hashCode()).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new HookInterceptor2(20, false));
+                ((XposedModule) hook).hook(setter).setId("sidebarFunctionDataNativeEntry_" + setter.getDeclaringClass().getName().hashCode()).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new HookerByType(20, false));
             }
             AppLogger.info("首页侧栏常用功能列表自动查询命中 | owner=" + owner.getClass().getName() + " | data=" + dataValue.getClass().getName() + " | row=" + baseSpec.rowClass.getName());
         } catch (Throwable th) {

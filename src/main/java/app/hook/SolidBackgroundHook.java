@@ -313,7 +313,7 @@ public final class SolidBackgroundHook {
                     if (!found2) {
                         throw new NoSuchElementException("Array contains no element matching the predicate.");
                     }
-                    mainHook.hook(method4).setId("solidVideo_" + str).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new HookInterceptor2(this));
+                    mainHook.hook(method4).setId("solidVideo_" + str).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new HookerByType(this));
                 }
                 for (String str2 : (List<String>) ArraysKt.asList(new String[]{"setBackgroundColor", "setBackgroundDrawable"})) {
                     // setBackgroundColor takes an int and setBackgroundDrawable takes a Drawable,

@@ -46,7 +46,7 @@ import app.hook.FieldLookupResult;
 import app.hook.FullscreenCommentHook;
 import app.hook.HookDispatcher2;
 import app.hook.HookDispatcher3;
-import app.hook.HookInterceptor2;
+import app.hook.HookerByType;
 import app.hook.ClassWalkFunction;
 import app.hook.FeedRefreshFilter;
 import app.hook.PauseStateHooker;
@@ -164,21 +164,21 @@ public final class MainHook extends XposedModule {
     }
 
     // A tap on a row of the host settings page: the module's "模块设置" row opens the panel
-    // (HookInterceptor2 type 8). The listener class is a guess: nothing in the module names it.
+    // (HookerByType type 8). The listener class is a guess: nothing in the module names it.
     private void installSettingsRowClick(ClassLoader classLoader) {
         try {
             Class<?> listener = Class.forName("com.dragon.read.kmp.mine.settings.ui.KmpSettingsItemHolder$ClickListener", false, classLoader);
-            hookOn(listener.getDeclaredMethod("onClick", View.class), "settingsRowClick", new HookInterceptor2(new NativeSettingsSpec()));
+            hookOn(listener.getDeclaredMethod("onClick", View.class), "settingsRowClick", new HookerByType(new NativeSettingsSpec()));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    // Activity.onResume (HookInterceptor2 type 5): current activity, delayed init, update check,
+    // Activity.onResume (HookerByType type 5): current activity, delayed init, update check,
     // and the throttled DIAG dump.
     private void installResume() {
         try {
-            hookOn(Activity.class.getDeclaredMethod("onResume"), "activityResume", new HookInterceptor2(5));
+            hookOn(Activity.class.getDeclaredMethod("onResume"), "activityResume", new HookerByType(5));
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
         }
@@ -190,8 +190,8 @@ public final class MainHook extends XposedModule {
         SolidBackgroundHook.instance.install(this, classLoader);
         try {
             // The host's own visibility and alpha writes meet the tab, channel and opacity rules.
-            hookOn(View.class.getDeclaredMethod("setVisibility", int.class), "viewVisibility", new HookInterceptor2(3));
-            hookOn(View.class.getDeclaredMethod("setAlpha", float.class), "viewAlpha", new HookInterceptor2(12));
+            hookOn(View.class.getDeclaredMethod("setVisibility", int.class), "viewVisibility", new HookerByType(3));
+            hookOn(View.class.getDeclaredMethod("setAlpha", float.class), "viewAlpha", new HookerByType(12));
             // A channel strip that lays out asks for a scan of its home page.
             Class<?> strip = Class.forName("com.dragon.read.widget.tab.SlidingTabLayout", false, classLoader);
             hookOn(strip.getDeclaredMethod("onLayout", boolean.class, int.class, int.class, int.class, int.class), "homeChannelLayout", chain -> {
@@ -242,9 +242,9 @@ public final class MainHook extends XposedModule {
         Class<?> likeView = hostClass(classLoader, LIKE_VIEW);
         if (holder != null && likeView != null) {
             hookEach(holder, "handleDoubleTap", "doubleTapHolder", method -> new MethodHooker(method, 4));
-            hookEach(holder, "like", "doubleTapHolderLike", method -> new HookInterceptor2(16));
-            hookEach(likeView, "like", "doubleTapLike", method -> new HookInterceptor2(14));
-            hookEach(likeView, "digg", "doubleTapDigg", method -> new HookInterceptor2(15));
+            hookEach(holder, "like", "doubleTapHolderLike", method -> new HookerByType(16));
+            hookEach(likeView, "like", "doubleTapLike", method -> new HookerByType(14));
+            hookEach(likeView, "digg", "doubleTapDigg", method -> new HookerByType(15));
         }
         Class<?> lottie = hostClass(classLoader, "com.airbnb.lottie.LottieAnimationView");
         if (lottie != null) {
@@ -331,8 +331,8 @@ public final class MainHook extends XposedModule {
             // The holder's field that holds its engine: the first of the engine's type.
             Field engineField = ((FieldLookupResult) new ClassWalkFunction(0, false).invoke(holder)).field;
             MuteGuard.setMuteMethod = engine.getMethod("setIsMute", boolean.class);
-            hookOn(MuteGuard.setMuteMethod, "startupPause_setIsMute", new HookInterceptor2(21));
-            hookOn(engine.getMethod("play"), "startupPause_play", new HookInterceptor2(22));
+            hookOn(MuteGuard.setMuteMethod, "startupPause_setIsMute", new HookerByType(21));
+            hookOn(engine.getMethod("play"), "startupPause_play", new HookerByType(22));
             // The engine's listener setter: the holder that sets itself there owns the engine.
             for (Method method : engine.getMethods()) {
                 Class<?>[] types = method.getParameterTypes();
@@ -340,7 +340,7 @@ public final class MainHook extends XposedModule {
                     hookOn(method, "startupPause_" + method.getName(), new HookDispatcher2(holder, method, engineField));
                 }
             }
-            hookOn(Activity.class.getMethod("dispatchTouchEvent", MotionEvent.class), "startupPause_touch", new HookInterceptor2(23));
+            hookOn(Activity.class.getMethod("dispatchTouchEvent", MotionEvent.class), "startupPause_touch", new HookerByType(23));
             Method create = Instrumentation.class.getMethod("callActivityOnCreate", Activity.class, Bundle.class);
             hookOn(create, "startupPause_callActivityOnCreate", new MethodHooker(create, 2));
             // The holder hears its engine's play (1) and pause (2).
@@ -387,9 +387,9 @@ public final class MainHook extends XposedModule {
 
     // The status bar: the host's status-bar helper (HookInterceptor7 21, 27, 28), the fragment views
     // of the keep list (MethodHooker's default mode), the icon colour's flag and colour calls
-    // (HookInterceptor2 24-26), the window state saved after a resume (MethodHooker mode 2) and a
-    // dialog's window attached over the series page (HookInterceptor2 type 0); the activity relay's
-    // resume (HookInterceptor2 type 5, installPanelEntries) applies the per-screen rules.
+    // (HookerByType 24-26), the window state saved after a resume (MethodHooker mode 2) and a
+    // dialog's window attached over the series page (HookerByType type 0); the activity relay's
+    // resume (HookerByType type 5, installPanelEntries) applies the per-screen rules.
     private void installStatusBar(ClassLoader classLoader) {
         hookDeclared(Instrumentation.class, "callActivityOnResume", new Class[]{Activity.class}, "statusBar_callActivityOnResume", method -> new MethodHooker(method, 2));
         Class<?> util = hostClass(classLoader, "com.dragon.read.base.util.StatusBarUtil");
@@ -399,10 +399,10 @@ public final class MainHook extends XposedModule {
         Class<?> fragment = hostClass(classLoader, "androidx.fragment.app.Fragment");
         hookDeclared(fragment, "onViewCreated", new Class[]{View.class, Bundle.class}, "statusBar_fragmentViewCreated", method -> new MethodHooker(method, 6));
         hookDeclared(fragment, "onDestroyView", new Class[0], "statusBar_fragmentDestroyView", method -> new MethodHooker(method, 6));
-        hookDeclared(View.class, "setSystemUiVisibility", new Class[]{int.class}, "statusBar_systemUiVisibility", method -> new HookInterceptor2(24));
-        hookDeclared(hostClass(classLoader, "android.view.InsetsController"), "setSystemBarsAppearance", new Class[]{int.class, int.class}, "statusBar_barsAppearance", method -> new HookInterceptor2(25));
-        hookDeclared(hostClass(classLoader, "com.android.internal.policy.PhoneWindow"), "setStatusBarColor", new Class[]{int.class}, "statusBar_color", method -> new HookInterceptor2(26));
-        hookDeclared(Dialog.class, "onAttachedToWindow", new Class[0], "statusBar_seriesDialog", method -> new HookInterceptor2(0));
+        hookDeclared(View.class, "setSystemUiVisibility", new Class[]{int.class}, "statusBar_systemUiVisibility", method -> new HookerByType(24));
+        hookDeclared(hostClass(classLoader, "android.view.InsetsController"), "setSystemBarsAppearance", new Class[]{int.class, int.class}, "statusBar_barsAppearance", method -> new HookerByType(25));
+        hookDeclared(hostClass(classLoader, "com.android.internal.policy.PhoneWindow"), "setStatusBarColor", new Class[]{int.class}, "statusBar_color", method -> new HookerByType(26));
+        hookDeclared(Dialog.class, "onAttachedToWindow", new Class[0], "statusBar_seriesDialog", method -> new HookerByType(0));
     }
 
     private static Class<?> hostClass(ClassLoader classLoader, String name) {
@@ -443,7 +443,7 @@ public final class MainHook extends XposedModule {
                 }
             }
             Class<?> notice = Class.forName("com.dragon.read.component.shortvideo.impl.definition.DefinitionSwitchTipView", false, classLoader);
-            hookOn(notice.getMethod("show"), "qualityNotice_show", new HookInterceptor2(1));
+            hookOn(notice.getMethod("show"), "qualityNotice_show", new HookerByType(1));
         } catch (ReflectiveOperationException e) {
             AppLogger.error("安装失败 | quality", e);
         }
@@ -516,13 +516,13 @@ public final class MainHook extends XposedModule {
     }
 
     // The host's screen action list (the void (List) method that reads "screen_brightness"):
-    // ApplyBrightnessAction items are dropped (HookInterceptor2 type 10).
+    // ApplyBrightnessAction items are dropped (HookerByType type 10).
     private void installBrightnessBlock(DexKitBridge bridge, ClassLoader classLoader) {
         FindMethod query = new FindMethod();
         new ReflectionRuleLambda(5).invoke(query);
         for (MethodData data : bridge.findMethod(query)) {
             try {
-                hookOn(data.getMethodInstance(classLoader), "oledBrightBlock", new HookInterceptor2(10));
+                hookOn(data.getMethodInstance(classLoader), "oledBrightBlock", new HookerByType(10));
             } catch (NoSuchMethodException e) {
                 throw new IllegalStateException(e);
             }
@@ -561,13 +561,13 @@ public final class MainHook extends XposedModule {
     }
 
     // The feed page settles (the control batches and the show-on-pause run from then on): the
-    // feed list's scroll going idle under the pager (HookInterceptor2 17), a child attached to the
+    // feed list's scroll going idle under the pager (HookerByType 17), a child attached to the
     // list (18), and a view added to a header or to the list (13).
     private void installFeedSettle(ClassLoader classLoader) {
         Class<?> list = hostClass(classLoader, "androidx.recyclerview.widget.RecyclerView");
-        hookDeclared(list, "onScrollStateChanged", new Class[]{int.class}, "feedSettle_scrollState", method -> new HookInterceptor2(17));
-        hookDeclared(list, "onChildAttachedToWindow", new Class[]{View.class}, "feedSettle_childAttached", method -> new HookInterceptor2(18));
-        hookDeclared(ViewGroup.class, "onViewAdded", new Class[]{View.class}, "feedSettle_viewAdded", method -> new HookInterceptor2(13));
+        hookDeclared(list, "onScrollStateChanged", new Class[]{int.class}, "feedSettle_scrollState", method -> new HookerByType(17));
+        hookDeclared(list, "onChildAttachedToWindow", new Class[]{View.class}, "feedSettle_childAttached", method -> new HookerByType(18));
+        hookDeclared(ViewGroup.class, "onViewAdded", new Class[]{View.class}, "feedSettle_viewAdded", method -> new HookerByType(13));
     }
 
     // The host's right-side button views, in ActionItem order; each one's bindData(Object) shows it.
@@ -623,7 +623,7 @@ public final class MainHook extends XposedModule {
     }
 
     // The activities' lifecycle and window changes reach the relay (ActivityLifecycleTask kinds 2-11):
-    // HookInterceptor2 types 2, 4, 6, 7, 9, 11, 27, HookInterceptor7 22-26 and HookDispatcher3 case 5.
+    // HookerByType types 2, 4, 6, 7, 9, 11, 27, HookInterceptor7 22-26 and HookDispatcher3 case 5.
     private void installLifecycleRelay() {
         Class<?> activity = Activity.class;
         Class<?> config = Configuration.class;
@@ -638,7 +638,7 @@ public final class MainHook extends XposedModule {
                     {activity.getDeclaredMethod("onDestroy"), 27}};
             for (Object[] row : lifecycle) {
                 Method method = (Method) row[0];
-                hookOn(method, "lifecycle_" + method.getName(), new HookInterceptor2((Integer) row[1]));
+                hookOn(method, "lifecycle_" + method.getName(), new HookerByType((Integer) row[1]));
             }
             Object[][] windows = {
                     {activity.getDeclaredMethod("onMultiWindowModeChanged", boolean.class), 22},

@@ -22,7 +22,7 @@ import java.lang.reflect.Modifier
  * A single Hooker whose behavior is chosen by hookType. Each branch of intercept serves one type,
  * and unknown types reach the else branch.
  */
-class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
+class HookerByType(val hookType: Int) : XposedInterface.Hooker {
 
     /**
      * reversed is not stored, so only argNum selects the branch.

@@ -1035,7 +1035,7 @@ public final class AppConfig {
         setDialogMode(false);
     }
 
-    // A comment dialog showed: it is tracked until it closes (HookInterceptor7 ends the dialog mode
+    // A comment dialog showed: it is tracked until it closes (FunctionByIndex ends the dialog mode
     // on its dismiss), and it counts as the panel of the pending request.
     public static void onDialogShown(Dialog dialog) {
         String name = dialog.getClass().getName();
@@ -1820,7 +1820,7 @@ public final class AppConfig {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // 3.10 Status bar: the module hides it on host screens (visibleEnabled, HookInterceptor7 21/26/27);
+    // 3.10 Status bar: the module hides it on host screens (visibleEnabled, FunctionByIndex 21/26/27);
     // the keep list (ScreenExceptions) and "show on pause" show it again; ViewOffsetHelper moves the
     // series title below a shown bar.
     // ---------------------------------------------------------------------------------------------
@@ -2656,7 +2656,7 @@ public final class AppConfig {
     // Comment promotion block (HookDispatcher2 kind 0).
     public static boolean rightControlEnabled;
 
-    // Full-height player and bottom margin (HookInterceptor7, ViewTask).
+    // Full-height player and bottom margin (FunctionByIndex, ViewTask).
     public static boolean viewPatchEnabled;
     public static boolean suppressionEnabled = true;
     // Set once full height made the player collapse; patching then stays off.
@@ -2913,7 +2913,7 @@ public final class AppConfig {
         AppLogger.countEvent("uiViewClick");
     }
 
-    // Player layers (LayerToggleTask, HookInterceptor7 0).
+    // Player layers (LayerToggleTask, FunctionByIndex 0).
     // Host method names of the toolbar layer; set from the host profile.
     public static Names methodNames;
     public static final Collection<WeakReference<Object>> listeners = Collections.synchronizedList(new ArrayList<>());

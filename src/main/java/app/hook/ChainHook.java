@@ -122,7 +122,7 @@ public final class ChainHook implements Function1 {
                                     }
                                 }
                             }
-                            String trace = CollectionsKt.joinToString(CollectionsKt.take(arrayList, 10), " <- ", "", "", -1, "...", (Function1) new HookInterceptor7(13, false));
+                            String trace = CollectionsKt.joinToString(CollectionsKt.take(arrayList, 10), " <- ", "", "", -1, "...", (Function1) new FunctionByIndex(13, false));
                             AppLogger.warn("双击后暂停调用栈 | " + trace);
                         }
                         AppConfig.updatePlayerPaused(chain.getThisObject(), true, cls.getName() + "#pause", false);

@@ -784,7 +784,7 @@ class HookerByType(val hookType: Int) : XposedInterface.Hooker {
                     if (decor != null && HookUtil.isAttachedVisible(decor)) {
                         // The dialog belongs to the activity directly or through its context chain
                         isShortSeries = dialog.ownerActivity === activityForDialog
-                            || generateSequence(dialog.context, HookInterceptor7(14, false)).toList().any { it === activityForDialog }
+                            || generateSequence(dialog.context, FunctionByIndex(14, false)).toList().any { it === activityForDialog }
                     }
                 }
                 val resolvedActivity = if (isShortSeries) activityForDialog else null

@@ -50,7 +50,7 @@ import app.hook.HookerByType;
 import app.hook.ClassWalkFunction;
 import app.hook.FeedRefreshFilter;
 import app.hook.PauseStateHooker;
-import app.hook.HookInterceptor7;
+import app.hook.FunctionByIndex;
 import app.hook.HookLoadTask;
 import app.hook.HookMethodMatcher;
 import app.hook.ListArgInterceptor;
@@ -261,7 +261,7 @@ public final class MainHook extends XposedModule {
             AppConfig.onDialogShown((Dialog) chain.getThisObject());
             return result;
         });
-        hookEach(Dialog.class, "dismiss", "commentDialogDismiss", method -> new HookInterceptor(new HookInterceptor7(29), 0));
+        hookEach(Dialog.class, "dismiss", "commentDialogDismiss", method -> new HookInterceptor(new FunctionByIndex(29), 0));
     }
 
     // Default speed and long-press priority: the speed controller's gesture scope (confirmed by
@@ -385,7 +385,7 @@ public final class MainHook extends XposedModule {
         });
     }
 
-    // The status bar: the host's status-bar helper (HookInterceptor7 21, 27, 28), the fragment views
+    // The status bar: the host's status-bar helper (FunctionByIndex 21, 27, 28), the fragment views
     // of the keep list (MethodHooker's default mode), the icon colour's flag and colour calls
     // (HookerByType 24-26), the window state saved after a resume (MethodHooker mode 2) and a
     // dialog's window attached over the series page (HookerByType type 0); the activity relay's
@@ -393,9 +393,9 @@ public final class MainHook extends XposedModule {
     private void installStatusBar(ClassLoader classLoader) {
         hookDeclared(Instrumentation.class, "callActivityOnResume", new Class[]{Activity.class}, "statusBar_callActivityOnResume", method -> new MethodHooker(method, 2));
         Class<?> util = hostClass(classLoader, "com.dragon.read.base.util.StatusBarUtil");
-        hookDeclared(util, "getStatusBarHeight", new Class[]{Context.class}, "statusBar_height", method -> new HookInterceptor(new HookInterceptor7(21), 2));
-        hookDeclared(util, "setFullScreen", new Class[]{Activity.class, boolean.class}, "statusBar_fullScreen", method -> new HookInterceptor(new HookInterceptor7(27), 2));
-        hookDeclared(util, "setLightStatusBar", new Class[]{Activity.class, boolean.class}, "statusBar_light", method -> new HookInterceptor(new HookInterceptor7(28), 2));
+        hookDeclared(util, "getStatusBarHeight", new Class[]{Context.class}, "statusBar_height", method -> new HookInterceptor(new FunctionByIndex(21), 2));
+        hookDeclared(util, "setFullScreen", new Class[]{Activity.class, boolean.class}, "statusBar_fullScreen", method -> new HookInterceptor(new FunctionByIndex(27), 2));
+        hookDeclared(util, "setLightStatusBar", new Class[]{Activity.class, boolean.class}, "statusBar_light", method -> new HookInterceptor(new FunctionByIndex(28), 2));
         Class<?> fragment = hostClass(classLoader, "androidx.fragment.app.Fragment");
         hookDeclared(fragment, "onViewCreated", new Class[]{View.class, Bundle.class}, "statusBar_fragmentViewCreated", method -> new MethodHooker(method, 6));
         hookDeclared(fragment, "onDestroyView", new Class[0], "statusBar_fragmentDestroyView", method -> new MethodHooker(method, 6));
@@ -434,7 +434,7 @@ public final class MainHook extends XposedModule {
         try {
             Class<?> engine = Class.forName(VIDEO_ENGINE, false, classLoader);
             Class<?> resolution = Class.forName("com.ss.ttvideoengine.Resolution", false, classLoader);
-            hookOn(engine.getMethod("configResolution", resolution), "maxQuality_configResolution", new HookInterceptor(new HookInterceptor7(20), 20));
+            hookOn(engine.getMethod("configResolution", resolution), "maxQuality_configResolution", new HookInterceptor(new FunctionByIndex(20), 20));
             Class<?> holder = Class.forName(VIDEO_HOLDER, false, classLoader);
             Field engineField = ((FieldLookupResult) new ClassWalkFunction(0, false).invoke(holder)).field;
             for (Method method : holder.getDeclaredMethods()) {
@@ -508,8 +508,8 @@ public final class MainHook extends XposedModule {
     // pager container) is reclaimed and the tab-mask strip ("arv"/"bottom_tab_mask") goes GONE.
     private void installFeedBottomSpace() {
         try {
-            hookOn(ViewGroup.class.getDeclaredMethod("measureChildWithMargins", View.class, int.class, int.class, int.class, int.class), "feedBottomMargin", new HookInterceptor(new HookInterceptor7(1), 1));
-            hookOn(ViewGroup.class.getDeclaredMethod("onViewAdded", View.class), "feedTabMask", new HookInterceptor(new HookInterceptor7(10), 10));
+            hookOn(ViewGroup.class.getDeclaredMethod("measureChildWithMargins", View.class, int.class, int.class, int.class, int.class), "feedBottomMargin", new HookInterceptor(new FunctionByIndex(1), 1));
+            hookOn(ViewGroup.class.getDeclaredMethod("onViewAdded", View.class), "feedTabMask", new HookInterceptor(new FunctionByIndex(10), 10));
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
         }
@@ -580,7 +580,7 @@ public final class MainHook extends XposedModule {
             "com.dragon.read.component.shortvideo.impl.rightview.RightActionViews$RelatedView"};
 
     // Binding a right-side button meets the user's choice (HookDispatcher2 kind 1); the media
-    // view's pause registers its layer (HookInterceptor7 0); a secondary window's first draw gives
+    // view's pause registers its layer (FunctionByIndex 0); a secondary window's first draw gives
     // back the views hidden in it (ViewPreDrawListener).
     private void installRightControls(ClassLoader classLoader) {
         try {
@@ -591,7 +591,7 @@ public final class MainHook extends XposedModule {
             Class<?> media = Class.forName("com.ss.android.videoshop.mediaview.LayerHostMediaLayout", false, classLoader);
             for (Method method : media.getDeclaredMethods()) {
                 if (method.getName().equals("onVideoPause")) {
-                    hookOn(method, "layerVideoPause", new HookInterceptor(new HookInterceptor7(0), 0));
+                    hookOn(method, "layerVideoPause", new HookInterceptor(new FunctionByIndex(0), 0));
                 }
             }
             hookOn(Class.forName("android.view.WindowManagerImpl").getDeclaredMethod("addView", View.class, ViewGroup.LayoutParams.class), "secondaryWindowDraw", chain -> {
@@ -605,7 +605,7 @@ public final class MainHook extends XposedModule {
     }
 
     // A media view attached to its window gets full height (ViewTask 1); the seek-bar layer's
-    // attach re-applies its bottom margins (HookInterceptor7 19).
+    // attach re-applies its bottom margins (FunctionByIndex 19).
     private void installFullHeight(ClassLoader classLoader) {
         try {
             Class<?> media = Class.forName("com.ss.android.videoshop.mediaview.LayerHostMediaLayout", false, classLoader);
@@ -616,14 +616,14 @@ public final class MainHook extends XposedModule {
                 return result;
             });
             Class<?> seekBar = Class.forName("com.dragon.read.component.shortvideo.impl.shortserieslayer.progressbarlayer.ExpandSeekBarDragFrameLayout", false, classLoader);
-            hookOn(seekBar.getDeclaredMethod("onAttachedToWindow"), "seekBarInset", new HookInterceptor(new HookInterceptor7(19), 19));
+            hookOn(seekBar.getDeclaredMethod("onAttachedToWindow"), "seekBarInset", new HookInterceptor(new FunctionByIndex(19), 19));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
     // The activities' lifecycle and window changes reach the relay (ActivityLifecycleTask kinds 2-11):
-    // HookerByType types 2, 4, 6, 7, 9, 11, 27, HookInterceptor7 22-26 and HookDispatcher3 case 5.
+    // HookerByType types 2, 4, 6, 7, 9, 11, 27, FunctionByIndex 22-26 and HookDispatcher3 case 5.
     private void installLifecycleRelay() {
         Class<?> activity = Activity.class;
         Class<?> config = Configuration.class;
@@ -649,7 +649,7 @@ public final class MainHook extends XposedModule {
             for (Object[] row : windows) {
                 Method method = (Method) row[0];
                 int index = (Integer) row[1];
-                hookOn(method, "relay_" + index + "_" + method.getName(), new HookInterceptor(new HookInterceptor7(index), index));
+                hookOn(method, "relay_" + index + "_" + method.getName(), new HookInterceptor(new FunctionByIndex(index), index));
             }
             for (String name : new String[]{"onMultiWindowModeChanged", "onPictureInPictureModeChanged"}) {
                 hookOn(activity.getDeclaredMethod(name, boolean.class, config), "windowChange_" + name, new HookInterceptor(new HookDispatcher3(name, activity.getName()), 5));

@@ -13,7 +13,7 @@ import io.github.libxposed.api.XposedInterface
  * Dispatches one hook body per hookIndex. The type of the argument depends on the index: most take
  * an XposedInterface.Chain, while 2–9 and 11–14 take a plain value and return a label or context.
  */
-class HookInterceptor7(val hookIndex: Int) : (Any?) -> Any? {
+class FunctionByIndex(val hookIndex: Int) : (Any?) -> Any? {
     override fun invoke(chain: Any?): Any? {
         return when (hookIndex) {
             0 -> {

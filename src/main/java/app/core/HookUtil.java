@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import app.hook.DexKitCache;
-import app.hook.HookDispatcher2;
+import app.hook.CapturingHooker;
 import app.ui.AppLogger;
 
 import io.github.libxposed.api.XposedInterface;
@@ -38,7 +38,7 @@ public final class HookUtil {
 
     /**
      * Hooks onDoubleTap(MotionEvent) of the named double-tap handler class, taken from the first
-     * class up its chain that implements it, with HookDispatcher2 kind 2 (pendingPage is the
+     * class up its chain that implements it, with CapturingHooker kind 2 (pendingPage is the
      * comment page shared with DoubleTapHooker). The hook id goes into installed and ids[0]
      * counts the hooks; a class that fails is logged and skipped.
      */
@@ -68,7 +68,7 @@ public final class HookUtil {
                 return;
             }
             ((XposedModule) hook).hook(target).setId(id).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE)
-                    .intercept(new HookDispatcher2(handlerClass, pendingPage, target));
+                    .intercept(new CapturingHooker(handlerClass, pendingPage, target));
             installed.add(id);
             ids[0]++;
             AppLogger.info("双击处理类已挂接 | class=" + name + " | method=" + target.getDeclaringClass().getName() + "#"

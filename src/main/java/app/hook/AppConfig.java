@@ -2093,7 +2093,7 @@ public final class AppConfig {
     // Pause marks by player: the key of the mark that paused it.
     private static final Map<Object, String> pauseMarks = Collections.synchronizedMap(new WeakHashMap<>());
 
-    // Right-control binding tracker (HookDispatcher2 kind 1); its frame is what HookerByType calls touchCache.
+    // Right-control binding tracker (CapturingHooker kind 1); its frame is what HookerByType calls touchCache.
     public static final ViewStateCache bindingTracker = new ViewStateCache(1);
     // Per-thread record of the view whose alpha is being bound; nothing in the repo sets it yet.
     public static final ThreadLocal<ViewState> alphaCache = new ThreadLocal<>();
@@ -2113,7 +2113,7 @@ public final class AppConfig {
     // Roots and controls waiting for the next control scan batch (DeferredTask 20).
     public static final WeakHashMap<View, Boolean> pendingControls = new WeakHashMap<>();
 
-    // Views classified by kind; the right controls are registered by HookDispatcher2 kind 1.
+    // Views classified by kind; the right controls are registered by CapturingHooker kind 1.
     public static final Map<View, ActionItem> knownRightControlViews = Collections.synchronizedMap(new WeakHashMap<>());
     public static final Map<View, Boolean> knownBadgeViews = Collections.synchronizedMap(new WeakHashMap<>());
     public static final Map<View, Boolean> knownBannerViews = Collections.synchronizedMap(new WeakHashMap<>());
@@ -2653,7 +2653,7 @@ public final class AppConfig {
         }
     }
 
-    // Comment promotion block (HookDispatcher2 kind 0).
+    // Comment promotion block (CapturingHooker kind 0).
     public static boolean rightControlEnabled;
 
     // Full-height player and bottom margin (FunctionByIndex, ViewTask).

@@ -7,7 +7,7 @@ import io.github.libxposed.api.XposedInterface;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The block that HookDispatcher2 kind 1 runs inside ViewStateCache.withTrackedCall: it calls the
+ * The block that CapturingHooker kind 1 runs inside ViewStateCache.withTrackedCall: it calls the
  * hooked binding method and returns its result. The view, its visibility and its saved state are
  * kept for reference only.
  */

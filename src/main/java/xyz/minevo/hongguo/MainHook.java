@@ -44,7 +44,7 @@ import app.hook.DelayedAction;
 import app.hook.DoubleTapHooker;
 import app.hook.FieldLookupResult;
 import app.hook.FullscreenCommentHook;
-import app.hook.HookDispatcher2;
+import app.hook.CapturingHooker;
 import app.hook.HookDispatcher3;
 import app.hook.HookerByType;
 import app.hook.ClassWalkFunction;
@@ -237,7 +237,7 @@ public final class MainHook extends XposedModule {
                 }
             }
         }
-        hookEach(GestureDetector.class, "onTouchEvent", "doubleTapDetector", method -> new HookDispatcher2(handlers, firstTapUp, detectors));
+        hookEach(GestureDetector.class, "onTouchEvent", "doubleTapDetector", method -> new CapturingHooker(handlers, firstTapUp, detectors));
         Class<?> holder = hostClass(classLoader, FEED_HOLDER);
         Class<?> likeView = hostClass(classLoader, LIKE_VIEW);
         if (holder != null && likeView != null) {
@@ -337,7 +337,7 @@ public final class MainHook extends XposedModule {
             for (Method method : engine.getMethods()) {
                 Class<?>[] types = method.getParameterTypes();
                 if (types.length == 1 && types[0] != Object.class && types[0].isAssignableFrom(holder)) {
-                    hookOn(method, "startupPause_" + method.getName(), new HookDispatcher2(holder, method, engineField));
+                    hookOn(method, "startupPause_" + method.getName(), new CapturingHooker(holder, method, engineField));
                 }
             }
             hookOn(Activity.class.getMethod("dispatchTouchEvent", MotionEvent.class), "startupPause_touch", new HookerByType(23));
@@ -530,7 +530,7 @@ public final class MainHook extends XposedModule {
     }
 
     // The comment list state (the class printing "SeriesCommentListState(pageLoadStatus="): its
-    // constructor loses the comment area's promotion bar (HookDispatcher2 kind 0).
+    // constructor loses the comment area's promotion bar (CapturingHooker kind 0).
     private void installCommentPromotion(DexKitBridge bridge, ClassLoader classLoader) {
         FindClass query = new FindClass();
         new ReflectionRuleLambda(14).invoke(query);
@@ -547,7 +547,7 @@ public final class MainHook extends XposedModule {
                 AppLogger.warn("评论活动栏未适配 | " + state.getName());
                 continue;
             }
-            hookOn(constructor, "commentPromotion", new HookDispatcher2(constructor, new ArrayList<>(fields), state.getSimpleName(), 0));
+            hookOn(constructor, "commentPromotion", new CapturingHooker(constructor, new ArrayList<>(fields), state.getSimpleName(), 0));
         }
     }
 
@@ -579,14 +579,14 @@ public final class MainHook extends XposedModule {
             "com.dragon.read.component.shortvideo.impl.rightview.RightActionViews$ShareView",
             "com.dragon.read.component.shortvideo.impl.rightview.RightActionViews$RelatedView"};
 
-    // Binding a right-side button meets the user's choice (HookDispatcher2 kind 1); the media
+    // Binding a right-side button meets the user's choice (CapturingHooker kind 1); the media
     // view's pause registers its layer (FunctionByIndex 0); a secondary window's first draw gives
     // back the views hidden in it (ViewPreDrawListener).
     private void installRightControls(ClassLoader classLoader) {
         try {
             for (ActionItem item : ActionItem.values()) {
                 Method bind = Class.forName(RIGHT_CONTROL_VIEWS[item.ordinal()], false, classLoader).getDeclaredMethod("bindData", Object.class);
-                hookOn(bind, "rightControl_" + item.name(), new HookDispatcher2(AppConfig.INSTANCE, bind, item, 1));
+                hookOn(bind, "rightControl_" + item.name(), new CapturingHooker(AppConfig.INSTANCE, bind, item, 1));
             }
             Class<?> media = Class.forName("com.ss.android.videoshop.mediaview.LayerHostMediaLayout", false, classLoader);
             for (Method method : media.getDeclaredMethods()) {

@@ -28,7 +28,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 // Hooker whose behaviour is selected by dispatchKind.
-public final class HookDispatcher2 implements XposedInterface.Hooker {
+public final class CapturingHooker implements XposedInterface.Hooker {
     /**
      * Selects the branch in intercept: 0 clears promotion arguments, 1 wraps view binding, 2
      * handles double tap, 3 filters gesture detector events, and any other value runs the mute
@@ -42,7 +42,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
     /**
      * Builds the mute session branch (kind 4, which falls to the default case).
      */
-    public HookDispatcher2(Class cls, Method method, Field field) {
+    public CapturingHooker(Class cls, Method method, Field field) {
         this.dispatchKind = 4;
         StartupPauseSession hookEntry = MuteGuard.activeSession;
         this.target = cls;
@@ -50,7 +50,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
         this.detail = field;
     }
 
-    public HookDispatcher2(Class cls, Ref.ObjectRef pendingRef, Method method) {
+    public CapturingHooker(Class cls, Ref.ObjectRef pendingRef, Method method) {
         this.dispatchKind = 2;
         AppConfig appConfig = AppConfig.INSTANCE;
         this.target = cls;
@@ -62,7 +62,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
      * The caller must pass objects that match the casts intercept makes for kind i. A mismatch
      * only fails, with a ClassCastException, when the hook fires.
      */
-    public HookDispatcher2(Object obj, Object obj2, Object obj3, int i) {
+    public CapturingHooker(Object obj, Object obj2, Object obj3, int i) {
         this.dispatchKind = i;
         this.target = obj;
         this.payload = obj2;
@@ -73,7 +73,7 @@ public final class HookDispatcher2 implements XposedInterface.Hooker {
      * The list goes into payload and the reference into target, the reverse of the argument order.
      * Case 3 reads them back the same way.
      */
-    public HookDispatcher2(ArrayList listenerClasses, Ref.LongRef downTimeRef, Set detectors) {
+    public CapturingHooker(ArrayList listenerClasses, Ref.LongRef downTimeRef, Set detectors) {
         this.dispatchKind = 3;
         AppConfig appConfig = AppConfig.INSTANCE;
         this.payload = listenerClasses;

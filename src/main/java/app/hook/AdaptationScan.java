@@ -283,7 +283,7 @@ public final class AdaptationScan implements Runnable {
             }
             case "dispatcher0":
                 return methods(query -> {
-                    ((FindMethod) query).matcher(new HookDispatcher3(profile.shortHolder, null, 0));
+                    ((FindMethod) query).matcher(new CapturingFunction(profile.shortHolder, null, 0));
                     return Unit.INSTANCE;
                 });
             default:
@@ -295,7 +295,7 @@ public final class AdaptationScan implements Runnable {
                     List<String> names = new ArrayList<>();
                     for (Object method : ReflectionUtils.listDeclaredMethods(holder)) {
                         FindMethod query = new FindMethod();
-                        query.matcher(new HookDispatcher3(holder, (Method) method));
+                        query.matcher(new CapturingFunction(holder, (Method) method));
                         if (!bridge().findMethod(query).isEmpty() && !names.contains(((Method) method).getName())) {
                             names.add(((Method) method).getName());
                         }
@@ -311,10 +311,10 @@ public final class AdaptationScan implements Runnable {
         return runner.getBridge();
     }
 
-    // A class query filled by rule (its matcher set), run through HookDispatcher3 kind 1.
+    // A class query filled by rule (its matcher set), run through CapturingFunction kind 1.
     public List<String> classes(Function1 rule) {
         LinkedHashSet names = new LinkedHashSet();
-        new HookDispatcher3(rule, names, 1).invoke(bridge());
+        new CapturingFunction(rule, names, 1).invoke(bridge());
         return new ArrayList<>(names);
     }
 

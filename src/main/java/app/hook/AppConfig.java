@@ -480,7 +480,7 @@ public final class AppConfig {
             Ref.ObjectRef speedRow = new Ref.ObjectRef();
             Ref.ObjectRef speedSwitch = new Ref.ObjectRef();
             Ref.ObjectRef speedRefresh = new Ref.ObjectRef();
-            speedRefresh.element = new HookDispatcher3(speedRow, speedSwitch, 4);
+            speedRefresh.element = new CapturingFunction(speedRow, speedSwitch, 4);
             Function1<Boolean, Unit> speedAction = on -> {
                 AppConfig.speedEnabled = on;
                 return Unit.INSTANCE;

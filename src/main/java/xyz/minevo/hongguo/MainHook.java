@@ -45,7 +45,7 @@ import app.hook.DoubleTapHooker;
 import app.hook.FieldLookupResult;
 import app.hook.FullscreenCommentHook;
 import app.hook.CapturingHooker;
-import app.hook.HookDispatcher3;
+import app.hook.CapturingFunction;
 import app.hook.HookerByType;
 import app.hook.ClassWalkFunction;
 import app.hook.FeedRefreshFilter;
@@ -277,7 +277,7 @@ public final class MainHook extends XposedModule {
         for (Method method : controller.getDeclaredMethods()) {
             if (HookMethodMatcher.matches("speedControllerScopeMethod", method)) {
                 Ref.BooleanRef found = new Ref.BooleanRef();
-                new HookDispatcher3(found, method, 3).invoke(bridge(classLoader));
+                new CapturingFunction(found, method, 3).invoke(bridge(classLoader));
                 if (found.element) {
                     hookOn(method, "speedGesture_" + method.getName(), new SpeedControlHooker(true, source));
                 }
@@ -623,7 +623,7 @@ public final class MainHook extends XposedModule {
     }
 
     // The activities' lifecycle and window changes reach the relay (ActivityLifecycleTask kinds 2-11):
-    // HookerByType types 2, 4, 6, 7, 9, 11, 27, FunctionByIndex 22-26 and HookDispatcher3 case 5.
+    // HookerByType types 2, 4, 6, 7, 9, 11, 27, FunctionByIndex 22-26 and CapturingFunction case 5.
     private void installLifecycleRelay() {
         Class<?> activity = Activity.class;
         Class<?> config = Configuration.class;
@@ -652,7 +652,7 @@ public final class MainHook extends XposedModule {
                 hookOn(method, "relay_" + index + "_" + method.getName(), new HookInterceptor(new FunctionByIndex(index), index));
             }
             for (String name : new String[]{"onMultiWindowModeChanged", "onPictureInPictureModeChanged"}) {
-                hookOn(activity.getDeclaredMethod(name, boolean.class, config), "windowChange_" + name, new HookInterceptor(new HookDispatcher3(name, activity.getName()), 5));
+                hookOn(activity.getDeclaredMethod(name, boolean.class, config), "windowChange_" + name, new HookInterceptor(new CapturingFunction(name, activity.getName()), 5));
             }
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);

@@ -34,7 +34,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
 // One function object whose body is chosen by kind; first and second are the captured values.
-public final class HookDispatcher3 implements Function1 {
+public final class CapturingFunction implements Function1 {
    /**
     * kind picks the branch in invoke. The two typed constructors fix it at 2 and 5. Any value from the
     * general constructor other than 0 to 5 runs the default branch.
@@ -47,19 +47,19 @@ public final class HookDispatcher3 implements Function1 {
     * The method goes into first and the class into second, the reverse of the parameter order.
     * Branch 2 reads them that way.
     */
-   public HookDispatcher3(Class declaringClass, Method method) {
+   public CapturingFunction(Class declaringClass, Method method) {
       this.kind = 2;
       this.second = declaringClass;
       this.first = method;
    }
 
-   public HookDispatcher3(Object first, Object second, int kind) {
+   public CapturingFunction(Object first, Object second, int kind) {
       this.kind = kind;
       this.first = first;
       this.second = second;
    }
 
-   public HookDispatcher3(String methodName, String className) {
+   public CapturingFunction(String methodName, String className) {
       this.kind = 5;
       this.first = methodName;
       this.second = className;

@@ -404,7 +404,7 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                             MuteGuard.restoreMute(thisObject3);
                             MuteGuard.sessions.remove(thisObject3);
                             StartupPauseSession activeSession = MuteGuard.activeSession;
-                            if ((activeSession != null ? activeSession.ownerRef.get() : null) == thisObject3) {
+                            if ((activeSession != null ? activeSession.playerRef.get() : null) == thisObject3) {
                                 MuteGuard.activeSession = null;
                             }
                         }

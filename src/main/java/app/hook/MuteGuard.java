@@ -69,15 +69,15 @@ public final class MuteGuard {
         try {
             if (!canMute()) return null;
             StartupPauseSession holder = activeSession;
-            if (holder == null || holder.ownerRef.get() != player) return null;
+            if (holder == null || holder.playerRef.get() != player) return null;
             MemberCacheEntry entry = sessions.get(player);
             if (entry != holder.entry) return null;
             Object owner = entry.owner.get();
             if (owner == null) return null;
             // The owner's field must still hold this exact instance (reference equality).
             if (entry.field.get(owner) != player) return null;
-            if (!holder.tag.equals(getVideoKey(player))) return null;
-            if (!Intrinsics.areEqual(ReflectHelper.readInfo(owner), holder.listener)) return null;
+            if (!holder.videoKey.equals(getVideoKey(player))) return null;
+            if (!Intrinsics.areEqual(ReflectHelper.readInfo(owner), holder.identity)) return null;
             View surface = getSurfaceView(owner);
             // A missing cachedRef matches only a null surface.
             if ((entry.cachedRef != null ? entry.cachedRef.get() : null) != surface) return null;
@@ -87,7 +87,7 @@ public final class MuteGuard {
                 if (AppConfig.currentTouchTarget() != holder.targetRef.get()) return null;
                 Object currentActivity = holder.targetRef.get();
                 Intrinsics.checkNotNull(currentActivity);
-                if (!Intrinsics.areEqual(ReflectHelper.readInfo(currentActivity), holder.listener)) return null;
+                if (!Intrinsics.areEqual(ReflectHelper.readInfo(currentActivity), holder.identity)) return null;
             }
             return holder.entry;
         } catch (Throwable t) {

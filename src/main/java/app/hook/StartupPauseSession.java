@@ -5,26 +5,26 @@ import java.lang.ref.WeakReference;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class StartupPauseSession {
-    public final WeakReference ownerRef;
+    public final WeakReference playerRef;
     public final MemberCacheEntry entry;
     /**
      * volatile, so a release set on one thread is seen by others without locking.
      */
     public volatile boolean released;
-    public final CommentVideoIdentity listener;
-    public final String tag;
+    public final CommentVideoIdentity identity;
+    public final String videoKey;
     public final WeakReference targetRef;
 
     /**
-     * The first reference becomes targetRef and the second ownerRef, which differs from the field
+     * The first reference becomes targetRef and the second playerRef, which differs from the field
      * order. Only entry is null-checked.
      */
-    public StartupPauseSession(WeakReference weakReference, WeakReference weakReference2, MemberCacheEntry entry, CommentVideoIdentity commentVideoIdentity, String str) {
+    public StartupPauseSession(WeakReference targetRef, WeakReference playerRef, MemberCacheEntry entry, CommentVideoIdentity identity, String videoKey) {
         Intrinsics.checkNotNullParameter(entry, "entry");
-        this.targetRef = weakReference;
-        this.ownerRef = weakReference2;
+        this.targetRef = targetRef;
+        this.playerRef = playerRef;
         this.entry = entry;
-        this.listener = commentVideoIdentity;
-        this.tag = str;
+        this.identity = identity;
+        this.videoKey = videoKey;
     }
 }

@@ -33,7 +33,7 @@ public final class PauseStateHooker implements XposedInterface.Hooker {
         switch (kind) {
             case 0: {
                 AppConfig appConfig = AppConfig.INSTANCE;
-                Class kls2 = this.hostClass;
+                Class hostClass = this.hostClass;
                 // The host method runs before any recording, so a throw below never changes the
                 // returned value.
                 Object proceed = chain.proceed();
@@ -49,26 +49,26 @@ public final class PauseStateHooker implements XposedInterface.Hooker {
                             break;
                         }
                     }
-                    Integer isParam1 = null;
+                    Integer state = null;
                     if (firstInteger instanceof Integer) {
-                        isParam1 = (Integer) firstInteger;
+                        state = (Integer) firstInteger;
                     }
                     // Only states 1 and 2 are acted on. A missing Integer argument or any other
                     // value returns unchanged.
-                    if ((isParam1 == null || isParam1.intValue() != 1) && (isParam1 == null || isParam1.intValue() != 2)) {
+                    if ((state == null || state.intValue() != 1) && (state == null || state.intValue() != 2)) {
                         return proceed;
                     }
                     Object thisObject = chain.getThisObject();
                     List recordValues = chain.getArgs();
-                    AppConfig.recordState(thisObject, isParam1, CollectionsKt.firstOrNull(recordValues));
+                    AppConfig.recordState(thisObject, state, CollectionsKt.firstOrNull(recordValues));
                     // State 2 marks paused and state 1 marks not paused. State 1 then also clears
                     // the entry keyed "<class>#<member>=1".
-                    AppConfig.markPauseState(chain.getThisObject(), isParam1 != null && isParam1.intValue() == 2,
-                            kls2.getName() + "#" + AppConfig.stateMember.getName() + "=" + isParam1, true);
-                    if (isParam1 == null || isParam1.intValue() != 1) {
+                    AppConfig.markPauseState(chain.getThisObject(), state != null && state.intValue() == 2,
+                            hostClass.getName() + "#" + AppConfig.stateMember.getName() + "=" + state, true);
+                    if (state == null || state.intValue() != 1) {
                         return proceed;
                     }
-                    AppConfig.clearPauseState(kls2.getName() + "#" + AppConfig.stateMember.getName() + "=1");
+                    AppConfig.clearPauseState(hostClass.getName() + "#" + AppConfig.stateMember.getName() + "=1");
                     return proceed;
                 } catch (Throwable e1) {
                 }

@@ -44,7 +44,6 @@ public final class CapturingHooker implements XposedInterface.Hooker {
      */
     public CapturingHooker(Class cls, Method method, Field field) {
         this.dispatchKind = 4;
-        StartupPauseSession hookEntry = MuteGuard.activeSession;
         this.target = cls;
         this.payload = method;
         this.detail = field;
@@ -380,7 +379,6 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                     Class targetClass = (Class) this.target;
                     Method method = (Method) this.payload;
                     Field field = (Field) this.detail;
-                    StartupPauseSession hookEntry = MuteGuard.activeSession;
                     Intrinsics.checkNotNullParameter(chain, "chain");
                     // The original call runs first, and session state is updated afterwards. A
                     // null this (static call) leaves state untouched.

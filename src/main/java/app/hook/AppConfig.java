@@ -98,7 +98,7 @@ public final class AppConfig {
     // Foreground activity, set by the onCreate/onResume hooks and cleared by resetCurrent.
     public static Activity currentActivity;
 
-    // Set before the original runs in HookInterceptor2 type 9.
+    // Set before the original runs in HookerByType type 9.
     public static Activity lastActivity;
 
     // Preferred over currentActivity when the panel is opened from the host (DeferredTask 23/24).
@@ -175,7 +175,7 @@ public final class AppConfig {
 
     // ===== partB: lifecycle relay =====
 
-    // Started activities: ++ in onStart, clamped -- in onStop (HookInterceptor2 types 4 and 7).
+    // Started activities: ++ in onStart, clamped -- in onStop (HookerByType types 4 and 7).
     public static int activeCount;
 
     // The app went to the background (DeferredTask 22); consumed by the next onStart.
@@ -183,7 +183,7 @@ public final class AppConfig {
 
     public static boolean deferred;
 
-    // A resume task is queued (HookInterceptor2 type 4, ActivityTask2 k3).
+    // A resume task is queued (HookerByType type 4, ActivityLifecycleTask k3).
     public static boolean pendingResume;
 
     // The queued resume ran; cleared again after the app returns from the background.
@@ -277,7 +277,7 @@ public final class AppConfig {
         }
     }
 
-    // ActivityTask2 k2-k4: the first resume of a foreground session, or the module panel closed.
+    // ActivityLifecycleTask k2-k4: the first resume of a foreground session, or the module panel closed.
     public static void handleResume(Activity activity) {
         recordEvent("activity-resume", activity == null ? null : activity.getClass().getName());
         applyActivity(activity);
@@ -288,7 +288,7 @@ public final class AppConfig {
         recordEvent("activity-pause", activity == null ? null : activity.getClass().getName());
     }
 
-    // ActivityTask2 k7: posted when a dialog shows over the series activity (HookInterceptor2 type 0).
+    // ActivityLifecycleTask k7: posted when a dialog shows over the series activity (HookerByType type 0).
     public static void onActivityStopped(Activity activity) {
         recordEvent("activity-covered", activity == null ? null : activity.getClass().getName());
     }
@@ -301,7 +301,7 @@ public final class AppConfig {
         recordEvent("focus-lost", activity == null ? null : activity.getClass().getName());
     }
 
-    // ActivityTask2 k8, 400 ms after a resume.
+    // ActivityLifecycleTask k8, 400 ms after a resume.
     public static void onActivityReady(Activity activity) {
         applyActivity(activity);
     }
@@ -310,7 +310,7 @@ public final class AppConfig {
         applyActivity(activity);
     }
 
-    // ActivityTask2 k10: after a window change (multi-window, picture-in-picture, configuration).
+    // ActivityLifecycleTask k10: after a window change (multi-window, picture-in-picture, configuration).
     public static void refreshActivity(Activity activity) {
         applyActivity(activity);
     }
@@ -337,7 +337,7 @@ public final class AppConfig {
     public static void recordInvocation(Object target, String name, boolean windowChange) {
         recordEvent(name, windowChange ? "window-change" : null);
         if (windowChange && target instanceof Activity) {
-            mainHandler.post(new ActivityTask2((Activity) target, 10));
+            mainHandler.post(new ActivityLifecycleTask((Activity) target, 10));
         }
     }
 
@@ -480,7 +480,7 @@ public final class AppConfig {
             Ref.ObjectRef speedRow = new Ref.ObjectRef();
             Ref.ObjectRef speedSwitch = new Ref.ObjectRef();
             Ref.ObjectRef speedRefresh = new Ref.ObjectRef();
-            speedRefresh.element = new HookDispatcher3(speedRow, speedSwitch, 4);
+            speedRefresh.element = new CapturingFunction(speedRow, speedSwitch, 4);
             Function1<Boolean, Unit> speedAction = on -> {
                 AppConfig.speedEnabled = on;
                 return Unit.INSTANCE;
@@ -1035,7 +1035,7 @@ public final class AppConfig {
         setDialogMode(false);
     }
 
-    // A comment dialog showed: it is tracked until it closes (HookInterceptor7 ends the dialog mode
+    // A comment dialog showed: it is tracked until it closes (FunctionByIndex ends the dialog mode
     // on its dismiss), and it counts as the panel of the pending request.
     public static void onDialogShown(Dialog dialog) {
         String name = dialog.getClass().getName();
@@ -1689,7 +1689,7 @@ public final class AppConfig {
 
     // Startup pause switch (FlagSetter mode 2); MuteGuard.canMute reads it.
     public static boolean flagV;
-    // While true, taps do not lift the startup pause (HookInterceptor2 type 23); nothing in the repo sets it yet.
+    // While true, taps do not lift the startup pause (HookerByType type 23); nothing in the repo sets it yet.
     public static boolean touchBlocked;
     // The host's first screen is ready (MethodHooker mode 2 sets it once, mode 3 reads it).
     public static boolean ready;
@@ -1771,13 +1771,13 @@ public final class AppConfig {
     }
 
     // 首屏界面重试: the first host activity of the process is refreshed again after 300, 900 and 1800 ms
-    // (ActivityTask2 kinds 10, 11 and 12 run refreshActivity), for views that appear after onCreate.
+    // (ActivityLifecycleTask kinds 10, 11 and 12 run refreshActivity), for views that appear after onCreate.
     public static void retryFirstScreen(Activity activity) {
         if (firstScreenRetried || activity == null || activity.isFinishing() || activity.isDestroyed()) return;
         firstScreenRetried = true;
-        AppConfig.mainHandler.postDelayed(new ActivityTask2(activity, 10), 300L);
-        AppConfig.mainHandler.postDelayed(new ActivityTask2(activity, 11), 900L);
-        AppConfig.mainHandler.postDelayed(new ActivityTask2(activity, 12), 1800L);
+        AppConfig.mainHandler.postDelayed(new ActivityLifecycleTask(activity, 10), 300L);
+        AppConfig.mainHandler.postDelayed(new ActivityLifecycleTask(activity, 11), 900L);
+        AppConfig.mainHandler.postDelayed(new ActivityLifecycleTask(activity, 12), 1800L);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -1820,7 +1820,7 @@ public final class AppConfig {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // 3.10 Status bar: the module hides it on host screens (visibleEnabled, HookInterceptor7 21/26/27);
+    // 3.10 Status bar: the module hides it on host screens (visibleEnabled, FunctionByIndex 21/26/27);
     // the keep list (ScreenExceptions) and "show on pause" show it again; ViewOffsetHelper moves the
     // series title below a shown bar.
     // ---------------------------------------------------------------------------------------------
@@ -1922,7 +1922,7 @@ public final class AppConfig {
     // Highest quality per resolution controller / per engine, recorded by ResolutionHook mode 0 and re-applied by DeferredTask 15.
     public static final Map<Object, Object> controllerMaxResolution = Collections.synchronizedMap(new WeakHashMap<>());
     public static final Map<Object, Object> engineMaxResolution = Collections.synchronizedMap(new WeakHashMap<>());
-    // Quality notice views the module keeps hidden (HookInterceptor2 type 1, ResolutionHook mode 1).
+    // Quality notice views the module keeps hidden (HookerByType type 1, ResolutionHook mode 1).
     public static final Map<View, Boolean> knownQualityNoticeViews = Collections.synchronizedMap(new WeakHashMap<>());
     // Qualities the module itself is applying, with the reason; a nested apply of the same one is skipped.
     private static final Map<Object, String> internalQualityCalls = Collections.synchronizedMap(new IdentityHashMap<>());
@@ -2086,14 +2086,14 @@ public final class AppConfig {
     public static boolean batchScheduled;
     public static Runnable batchTask;
     public static boolean fullScanRequested;
-    // The host player-state method hooked by HookInterceptor6 kind 0; set by its installer.
+    // The host player-state method hooked by PauseStateHooker kind 0; set by its installer.
     public static Method stateMember;
     // Last play state recorded from the host player (1 playing, 2 paused).
     private static volatile int lastPlayerState;
     // Pause marks by player: the key of the mark that paused it.
     private static final Map<Object, String> pauseMarks = Collections.synchronizedMap(new WeakHashMap<>());
 
-    // Right-control binding tracker (HookDispatcher2 kind 1); its frame is what HookInterceptor2 calls touchCache.
+    // Right-control binding tracker (CapturingHooker kind 1); its frame is what HookerByType calls touchCache.
     public static final ViewStateCache bindingTracker = new ViewStateCache(1);
     // Per-thread record of the view whose alpha is being bound; nothing in the repo sets it yet.
     public static final ThreadLocal<ViewState> alphaCache = new ThreadLocal<>();
@@ -2113,7 +2113,7 @@ public final class AppConfig {
     // Roots and controls waiting for the next control scan batch (DeferredTask 20).
     public static final WeakHashMap<View, Boolean> pendingControls = new WeakHashMap<>();
 
-    // Views classified by kind; the right controls are registered by HookDispatcher2 kind 1.
+    // Views classified by kind; the right controls are registered by CapturingHooker kind 1.
     public static final Map<View, ActionItem> knownRightControlViews = Collections.synchronizedMap(new WeakHashMap<>());
     public static final Map<View, Boolean> knownBadgeViews = Collections.synchronizedMap(new WeakHashMap<>());
     public static final Map<View, Boolean> knownBannerViews = Collections.synchronizedMap(new WeakHashMap<>());
@@ -2552,7 +2552,7 @@ public final class AppConfig {
         scheduleRefresh();
     }
 
-    // Host player state (HookInterceptor6 kind 0): 1 playing, 2 paused.
+    // Host player state (PauseStateHooker kind 0): 1 playing, 2 paused.
     public static void recordState(Object player, Integer state, Object firstArg) {
         if (state != null) lastPlayerState = state;
     }
@@ -2593,7 +2593,7 @@ public final class AppConfig {
     // 3.18 Other
     // ---------------------------------------------------------------------------------------------
 
-    // OLED: drop ApplyBrightnessAction items (HookInterceptor2 type 10).
+    // OLED: drop ApplyBrightnessAction items (HookerByType type 10).
     public static boolean oledBlockEnabled;
 
     // ValueProvider kinds 6 and 8–28: nothing in the repo builds these kinds; their values are kept here.
@@ -2653,10 +2653,10 @@ public final class AppConfig {
         }
     }
 
-    // Comment promotion block (HookDispatcher2 kind 0).
+    // Comment promotion block (CapturingHooker kind 0).
     public static boolean rightControlEnabled;
 
-    // Full-height player and bottom margin (HookInterceptor7, ViewTask).
+    // Full-height player and bottom margin (FunctionByIndex, ViewTask).
     public static boolean viewPatchEnabled;
     public static boolean suppressionEnabled = true;
     // Set once full height made the player collapse; patching then stays off.
@@ -2913,7 +2913,7 @@ public final class AppConfig {
         AppLogger.countEvent("uiViewClick");
     }
 
-    // Player layers (LayerToggleTask, HookInterceptor7 0).
+    // Player layers (LayerToggleTask, FunctionByIndex 0).
     // Host method names of the toolbar layer; set from the host profile.
     public static Names methodNames;
     public static final Collection<WeakReference<Object>> listeners = Collections.synchronizedList(new ArrayList<>());
@@ -2958,7 +2958,7 @@ public final class AppConfig {
         return view.getClass().getName() + "#" + AppConfig.getViewTag(view) + " " + view.getWidth() + "x" + view.getHeight();
     }
 
-    // Series panel (ActivityTask): the series title bar offset (ViewOffsetHelper).
+    // Series panel (SeriesPanelTask): the series title bar offset (ViewOffsetHelper).
     public static boolean flagDA;
     public static Activity seriesActivity;
 
@@ -2974,7 +2974,7 @@ public final class AppConfig {
         ViewOffsetHelper.reset();
     }
 
-    // Video scroll and window focus (HookInterceptor2 types 11, 13, 17, 18).
+    // Video scroll and window focus (HookerByType types 11, 13, 17, 18).
     public static boolean videoScrollEnabled;
     public static boolean windowFocusEnabled;
     public static long scrollDeadline;

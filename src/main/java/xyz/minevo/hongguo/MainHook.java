@@ -42,15 +42,15 @@ import app.hook.ConfigChangeCallbacks;
 import app.hook.ConfigObserver;
 import app.hook.DelayedAction;
 import app.hook.DoubleTapHooker;
-import app.hook.FieldHolder2;
+import app.hook.FieldLookupResult;
 import app.hook.FullscreenCommentHook;
-import app.hook.HookDispatcher2;
-import app.hook.HookDispatcher3;
-import app.hook.HookInterceptor2;
-import app.hook.HookInterceptor4;
-import app.hook.HookInterceptor5;
-import app.hook.HookInterceptor6;
-import app.hook.HookInterceptor7;
+import app.hook.CapturingHooker;
+import app.hook.CapturingFunction;
+import app.hook.HookerByType;
+import app.hook.ClassWalkFunction;
+import app.hook.FeedRefreshFilter;
+import app.hook.PauseStateHooker;
+import app.hook.FunctionByIndex;
 import app.hook.HookLoadTask;
 import app.hook.HookMethodMatcher;
 import app.hook.ListArgInterceptor;
@@ -164,21 +164,21 @@ public final class MainHook extends XposedModule {
     }
 
     // A tap on a row of the host settings page: the module's "模块设置" row opens the panel
-    // (HookInterceptor2 type 8). The listener class is a guess: nothing in the module names it.
+    // (HookerByType type 8). The listener class is a guess: nothing in the module names it.
     private void installSettingsRowClick(ClassLoader classLoader) {
         try {
             Class<?> listener = Class.forName("com.dragon.read.kmp.mine.settings.ui.KmpSettingsItemHolder$ClickListener", false, classLoader);
-            hookOn(listener.getDeclaredMethod("onClick", View.class), "settingsRowClick", new HookInterceptor2(new NativeSettingsSpec()));
+            hookOn(listener.getDeclaredMethod("onClick", View.class), "settingsRowClick", new HookerByType(new NativeSettingsSpec()));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    // Activity.onResume (HookInterceptor2 type 5): current activity, delayed init, update check,
+    // Activity.onResume (HookerByType type 5): current activity, delayed init, update check,
     // and the throttled DIAG dump.
     private void installResume() {
         try {
-            hookOn(Activity.class.getDeclaredMethod("onResume"), "activityResume", new HookInterceptor2(5));
+            hookOn(Activity.class.getDeclaredMethod("onResume"), "activityResume", new HookerByType(5));
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
         }
@@ -190,8 +190,8 @@ public final class MainHook extends XposedModule {
         SolidBackgroundHook.instance.install(this, classLoader);
         try {
             // The host's own visibility and alpha writes meet the tab, channel and opacity rules.
-            hookOn(View.class.getDeclaredMethod("setVisibility", int.class), "viewVisibility", new HookInterceptor2(3));
-            hookOn(View.class.getDeclaredMethod("setAlpha", float.class), "viewAlpha", new HookInterceptor2(12));
+            hookOn(View.class.getDeclaredMethod("setVisibility", int.class), "viewVisibility", new HookerByType(3));
+            hookOn(View.class.getDeclaredMethod("setAlpha", float.class), "viewAlpha", new HookerByType(12));
             // A channel strip that lays out asks for a scan of its home page.
             Class<?> strip = Class.forName("com.dragon.read.widget.tab.SlidingTabLayout", false, classLoader);
             hookOn(strip.getDeclaredMethod("onLayout", boolean.class, int.class, int.class, int.class, int.class), "homeChannelLayout", chain -> {
@@ -237,14 +237,14 @@ public final class MainHook extends XposedModule {
                 }
             }
         }
-        hookEach(GestureDetector.class, "onTouchEvent", "doubleTapDetector", method -> new HookDispatcher2(handlers, firstTapUp, detectors));
+        hookEach(GestureDetector.class, "onTouchEvent", "doubleTapDetector", method -> new CapturingHooker(handlers, firstTapUp, detectors));
         Class<?> holder = hostClass(classLoader, FEED_HOLDER);
         Class<?> likeView = hostClass(classLoader, LIKE_VIEW);
         if (holder != null && likeView != null) {
             hookEach(holder, "handleDoubleTap", "doubleTapHolder", method -> new MethodHooker(method, 4));
-            hookEach(holder, "like", "doubleTapHolderLike", method -> new HookInterceptor2(16));
-            hookEach(likeView, "like", "doubleTapLike", method -> new HookInterceptor2(14));
-            hookEach(likeView, "digg", "doubleTapDigg", method -> new HookInterceptor2(15));
+            hookEach(holder, "like", "doubleTapHolderLike", method -> new HookerByType(16));
+            hookEach(likeView, "like", "doubleTapLike", method -> new HookerByType(14));
+            hookEach(likeView, "digg", "doubleTapDigg", method -> new HookerByType(15));
         }
         Class<?> lottie = hostClass(classLoader, "com.airbnb.lottie.LottieAnimationView");
         if (lottie != null) {
@@ -261,7 +261,7 @@ public final class MainHook extends XposedModule {
             AppConfig.onDialogShown((Dialog) chain.getThisObject());
             return result;
         });
-        hookEach(Dialog.class, "dismiss", "commentDialogDismiss", method -> new HookInterceptor(new HookInterceptor7(29), 0));
+        hookEach(Dialog.class, "dismiss", "commentDialogDismiss", method -> new HookInterceptor(new FunctionByIndex(29), 0));
     }
 
     // Default speed and long-press priority: the speed controller's gesture scope (confirmed by
@@ -277,7 +277,7 @@ public final class MainHook extends XposedModule {
         for (Method method : controller.getDeclaredMethods()) {
             if (HookMethodMatcher.matches("speedControllerScopeMethod", method)) {
                 Ref.BooleanRef found = new Ref.BooleanRef();
-                new HookDispatcher3(found, method, 3).invoke(bridge(classLoader));
+                new CapturingFunction(found, method, 3).invoke(bridge(classLoader));
                 if (found.element) {
                     hookOn(method, "speedGesture_" + method.getName(), new SpeedControlHooker(true, source));
                 }
@@ -329,24 +329,24 @@ public final class MainHook extends XposedModule {
             Class<?> engine = Class.forName(VIDEO_ENGINE, false, classLoader);
             Class<?> holder = Class.forName(VIDEO_HOLDER, false, classLoader);
             // The holder's field that holds its engine: the first of the engine's type.
-            Field engineField = ((FieldHolder2) new HookInterceptor4(0, false).invoke(holder)).field;
+            Field engineField = ((FieldLookupResult) new ClassWalkFunction(0, false).invoke(holder)).field;
             MuteGuard.setMuteMethod = engine.getMethod("setIsMute", boolean.class);
-            hookOn(MuteGuard.setMuteMethod, "startupPause_setIsMute", new HookInterceptor2(21));
-            hookOn(engine.getMethod("play"), "startupPause_play", new HookInterceptor2(22));
+            hookOn(MuteGuard.setMuteMethod, "startupPause_setIsMute", new HookerByType(21));
+            hookOn(engine.getMethod("play"), "startupPause_play", new HookerByType(22));
             // The engine's listener setter: the holder that sets itself there owns the engine.
             for (Method method : engine.getMethods()) {
                 Class<?>[] types = method.getParameterTypes();
                 if (types.length == 1 && types[0] != Object.class && types[0].isAssignableFrom(holder)) {
-                    hookOn(method, "startupPause_" + method.getName(), new HookDispatcher2(holder, method, engineField));
+                    hookOn(method, "startupPause_" + method.getName(), new CapturingHooker(holder, method, engineField));
                 }
             }
-            hookOn(Activity.class.getMethod("dispatchTouchEvent", MotionEvent.class), "startupPause_touch", new HookInterceptor2(23));
+            hookOn(Activity.class.getMethod("dispatchTouchEvent", MotionEvent.class), "startupPause_touch", new HookerByType(23));
             Method create = Instrumentation.class.getMethod("callActivityOnCreate", Activity.class, Bundle.class);
             hookOn(create, "startupPause_callActivityOnCreate", new MethodHooker(create, 2));
             // The holder hears its engine's play (1) and pause (2).
             AppConfig.stateMember = holder.getMethod("onPlaybackStateChanged", engine, int.class);
             hookOn(AppConfig.stateMember, "pauseState_SingleVideoHolder", new MethodHooker(AppConfig.stateMember, 0));
-            hookOn(AppConfig.stateMember, "pauseState_" + AppConfig.stateMember.getName(), new HookInterceptor6(holder, 0));
+            hookOn(AppConfig.stateMember, "pauseState_" + AppConfig.stateMember.getName(), new PauseStateHooker(holder, 0));
         } catch (ReflectiveOperationException e) {
             AppLogger.error("安装失败 | startup pause", e);
         }
@@ -385,24 +385,24 @@ public final class MainHook extends XposedModule {
         });
     }
 
-    // The status bar: the host's status-bar helper (HookInterceptor7 21, 27, 28), the fragment views
+    // The status bar: the host's status-bar helper (FunctionByIndex 21, 27, 28), the fragment views
     // of the keep list (MethodHooker's default mode), the icon colour's flag and colour calls
-    // (HookInterceptor2 24-26), the window state saved after a resume (MethodHooker mode 2) and a
-    // dialog's window attached over the series page (HookInterceptor2 type 0); the activity relay's
-    // resume (HookInterceptor2 type 5, installPanelEntries) applies the per-screen rules.
+    // (HookerByType 24-26), the window state saved after a resume (MethodHooker mode 2) and a
+    // dialog's window attached over the series page (HookerByType type 0); the activity relay's
+    // resume (HookerByType type 5, installPanelEntries) applies the per-screen rules.
     private void installStatusBar(ClassLoader classLoader) {
         hookDeclared(Instrumentation.class, "callActivityOnResume", new Class[]{Activity.class}, "statusBar_callActivityOnResume", method -> new MethodHooker(method, 2));
         Class<?> util = hostClass(classLoader, "com.dragon.read.base.util.StatusBarUtil");
-        hookDeclared(util, "getStatusBarHeight", new Class[]{Context.class}, "statusBar_height", method -> new HookInterceptor(new HookInterceptor7(21), 2));
-        hookDeclared(util, "setFullScreen", new Class[]{Activity.class, boolean.class}, "statusBar_fullScreen", method -> new HookInterceptor(new HookInterceptor7(27), 2));
-        hookDeclared(util, "setLightStatusBar", new Class[]{Activity.class, boolean.class}, "statusBar_light", method -> new HookInterceptor(new HookInterceptor7(28), 2));
+        hookDeclared(util, "getStatusBarHeight", new Class[]{Context.class}, "statusBar_height", method -> new HookInterceptor(new FunctionByIndex(21), 2));
+        hookDeclared(util, "setFullScreen", new Class[]{Activity.class, boolean.class}, "statusBar_fullScreen", method -> new HookInterceptor(new FunctionByIndex(27), 2));
+        hookDeclared(util, "setLightStatusBar", new Class[]{Activity.class, boolean.class}, "statusBar_light", method -> new HookInterceptor(new FunctionByIndex(28), 2));
         Class<?> fragment = hostClass(classLoader, "androidx.fragment.app.Fragment");
         hookDeclared(fragment, "onViewCreated", new Class[]{View.class, Bundle.class}, "statusBar_fragmentViewCreated", method -> new MethodHooker(method, 6));
         hookDeclared(fragment, "onDestroyView", new Class[0], "statusBar_fragmentDestroyView", method -> new MethodHooker(method, 6));
-        hookDeclared(View.class, "setSystemUiVisibility", new Class[]{int.class}, "statusBar_systemUiVisibility", method -> new HookInterceptor2(24));
-        hookDeclared(hostClass(classLoader, "android.view.InsetsController"), "setSystemBarsAppearance", new Class[]{int.class, int.class}, "statusBar_barsAppearance", method -> new HookInterceptor2(25));
-        hookDeclared(hostClass(classLoader, "com.android.internal.policy.PhoneWindow"), "setStatusBarColor", new Class[]{int.class}, "statusBar_color", method -> new HookInterceptor2(26));
-        hookDeclared(Dialog.class, "onAttachedToWindow", new Class[0], "statusBar_seriesDialog", method -> new HookInterceptor2(0));
+        hookDeclared(View.class, "setSystemUiVisibility", new Class[]{int.class}, "statusBar_systemUiVisibility", method -> new HookerByType(24));
+        hookDeclared(hostClass(classLoader, "android.view.InsetsController"), "setSystemBarsAppearance", new Class[]{int.class, int.class}, "statusBar_barsAppearance", method -> new HookerByType(25));
+        hookDeclared(hostClass(classLoader, "com.android.internal.policy.PhoneWindow"), "setStatusBarColor", new Class[]{int.class}, "statusBar_color", method -> new HookerByType(26));
+        hookDeclared(Dialog.class, "onAttachedToWindow", new Class[0], "statusBar_seriesDialog", method -> new HookerByType(0));
     }
 
     private static Class<?> hostClass(ClassLoader classLoader, String name) {
@@ -434,16 +434,16 @@ public final class MainHook extends XposedModule {
         try {
             Class<?> engine = Class.forName(VIDEO_ENGINE, false, classLoader);
             Class<?> resolution = Class.forName("com.ss.ttvideoengine.Resolution", false, classLoader);
-            hookOn(engine.getMethod("configResolution", resolution), "maxQuality_configResolution", new HookInterceptor(new HookInterceptor7(20), 20));
+            hookOn(engine.getMethod("configResolution", resolution), "maxQuality_configResolution", new HookInterceptor(new FunctionByIndex(20), 20));
             Class<?> holder = Class.forName(VIDEO_HOLDER, false, classLoader);
-            Field engineField = ((FieldHolder2) new HookInterceptor4(0, false).invoke(holder)).field;
+            Field engineField = ((FieldLookupResult) new ClassWalkFunction(0, false).invoke(holder)).field;
             for (Method method : holder.getDeclaredMethods()) {
                 if (method.getParameterCount() == 1 && offersQualities(method.getParameterTypes()[0])) {
                     hookOn(method, "maxQuality_" + method.getName(), new HookInterceptor(new ResolutionHook(engineField, 0), 0));
                 }
             }
             Class<?> notice = Class.forName("com.dragon.read.component.shortvideo.impl.definition.DefinitionSwitchTipView", false, classLoader);
-            hookOn(notice.getMethod("show"), "qualityNotice_show", new HookInterceptor2(1));
+            hookOn(notice.getMethod("show"), "qualityNotice_show", new HookerByType(1));
         } catch (ReflectiveOperationException e) {
             AppLogger.error("安装失败 | quality", e);
         }
@@ -482,7 +482,7 @@ public final class MainHook extends XposedModule {
             hookOn(more, "feedFilter_more", new HookInterceptor(new ListHookInterceptor(requestField, loaded, firstPage, states, handler, list, prepare, requestArgs, loadMore), 0));
             hookOn(list.getMethod("onDeepLoad", int.class, boolean.class, List.class, List.class), "feedFilter_deep",
                     new HookInterceptor(new ListHookInterceptor(more, requestField, loaded, states, handler, list, prepare, requestArgs, loadMore), 0));
-            hookOn(refresh, "feedFilter_refresh", new HookInterceptor(new HookInterceptor5(listField, presenter.getMethod("setRefreshing", boolean.class),
+            hookOn(refresh, "feedFilter_refresh", new HookInterceptor(new FeedRefreshFilter(listField, presenter.getMethod("setRefreshing", boolean.class),
                     presenter.getMethod("getItemCount"), list, states, MethodResolver.resolveCallbackMethod(refresh), handler, requestField, prepare, requestArgs, loadMore), 0));
         } catch (ReflectiveOperationException e) {
             AppLogger.error("安装失败 | feed filter", e);
@@ -508,21 +508,21 @@ public final class MainHook extends XposedModule {
     // pager container) is reclaimed and the tab-mask strip ("arv"/"bottom_tab_mask") goes GONE.
     private void installFeedBottomSpace() {
         try {
-            hookOn(ViewGroup.class.getDeclaredMethod("measureChildWithMargins", View.class, int.class, int.class, int.class, int.class), "feedBottomMargin", new HookInterceptor(new HookInterceptor7(1), 1));
-            hookOn(ViewGroup.class.getDeclaredMethod("onViewAdded", View.class), "feedTabMask", new HookInterceptor(new HookInterceptor7(10), 10));
+            hookOn(ViewGroup.class.getDeclaredMethod("measureChildWithMargins", View.class, int.class, int.class, int.class, int.class), "feedBottomMargin", new HookInterceptor(new FunctionByIndex(1), 1));
+            hookOn(ViewGroup.class.getDeclaredMethod("onViewAdded", View.class), "feedTabMask", new HookInterceptor(new FunctionByIndex(10), 10));
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
         }
     }
 
     // The host's screen action list (the void (List) method that reads "screen_brightness"):
-    // ApplyBrightnessAction items are dropped (HookInterceptor2 type 10).
+    // ApplyBrightnessAction items are dropped (HookerByType type 10).
     private void installBrightnessBlock(DexKitBridge bridge, ClassLoader classLoader) {
         FindMethod query = new FindMethod();
         new ReflectionRuleLambda(5).invoke(query);
         for (MethodData data : bridge.findMethod(query)) {
             try {
-                hookOn(data.getMethodInstance(classLoader), "oledBrightBlock", new HookInterceptor2(10));
+                hookOn(data.getMethodInstance(classLoader), "oledBrightBlock", new HookerByType(10));
             } catch (NoSuchMethodException e) {
                 throw new IllegalStateException(e);
             }
@@ -530,7 +530,7 @@ public final class MainHook extends XposedModule {
     }
 
     // The comment list state (the class printing "SeriesCommentListState(pageLoadStatus="): its
-    // constructor loses the comment area's promotion bar (HookDispatcher2 kind 0).
+    // constructor loses the comment area's promotion bar (CapturingHooker kind 0).
     private void installCommentPromotion(DexKitBridge bridge, ClassLoader classLoader) {
         FindClass query = new FindClass();
         new ReflectionRuleLambda(14).invoke(query);
@@ -547,7 +547,7 @@ public final class MainHook extends XposedModule {
                 AppLogger.warn("评论活动栏未适配 | " + state.getName());
                 continue;
             }
-            hookOn(constructor, "commentPromotion", new HookDispatcher2(constructor, new ArrayList<>(fields), state.getSimpleName(), 0));
+            hookOn(constructor, "commentPromotion", new CapturingHooker(constructor, new ArrayList<>(fields), state.getSimpleName(), 0));
         }
     }
 
@@ -561,13 +561,13 @@ public final class MainHook extends XposedModule {
     }
 
     // The feed page settles (the control batches and the show-on-pause run from then on): the
-    // feed list's scroll going idle under the pager (HookInterceptor2 17), a child attached to the
+    // feed list's scroll going idle under the pager (HookerByType 17), a child attached to the
     // list (18), and a view added to a header or to the list (13).
     private void installFeedSettle(ClassLoader classLoader) {
         Class<?> list = hostClass(classLoader, "androidx.recyclerview.widget.RecyclerView");
-        hookDeclared(list, "onScrollStateChanged", new Class[]{int.class}, "feedSettle_scrollState", method -> new HookInterceptor2(17));
-        hookDeclared(list, "onChildAttachedToWindow", new Class[]{View.class}, "feedSettle_childAttached", method -> new HookInterceptor2(18));
-        hookDeclared(ViewGroup.class, "onViewAdded", new Class[]{View.class}, "feedSettle_viewAdded", method -> new HookInterceptor2(13));
+        hookDeclared(list, "onScrollStateChanged", new Class[]{int.class}, "feedSettle_scrollState", method -> new HookerByType(17));
+        hookDeclared(list, "onChildAttachedToWindow", new Class[]{View.class}, "feedSettle_childAttached", method -> new HookerByType(18));
+        hookDeclared(ViewGroup.class, "onViewAdded", new Class[]{View.class}, "feedSettle_viewAdded", method -> new HookerByType(13));
     }
 
     // The host's right-side button views, in ActionItem order; each one's bindData(Object) shows it.
@@ -579,19 +579,19 @@ public final class MainHook extends XposedModule {
             "com.dragon.read.component.shortvideo.impl.rightview.RightActionViews$ShareView",
             "com.dragon.read.component.shortvideo.impl.rightview.RightActionViews$RelatedView"};
 
-    // Binding a right-side button meets the user's choice (HookDispatcher2 kind 1); the media
-    // view's pause registers its layer (HookInterceptor7 0); a secondary window's first draw gives
+    // Binding a right-side button meets the user's choice (CapturingHooker kind 1); the media
+    // view's pause registers its layer (FunctionByIndex 0); a secondary window's first draw gives
     // back the views hidden in it (ViewPreDrawListener).
     private void installRightControls(ClassLoader classLoader) {
         try {
             for (ActionItem item : ActionItem.values()) {
                 Method bind = Class.forName(RIGHT_CONTROL_VIEWS[item.ordinal()], false, classLoader).getDeclaredMethod("bindData", Object.class);
-                hookOn(bind, "rightControl_" + item.name(), new HookDispatcher2(AppConfig.INSTANCE, bind, item, 1));
+                hookOn(bind, "rightControl_" + item.name(), new CapturingHooker(AppConfig.INSTANCE, bind, item, 1));
             }
             Class<?> media = Class.forName("com.ss.android.videoshop.mediaview.LayerHostMediaLayout", false, classLoader);
             for (Method method : media.getDeclaredMethods()) {
                 if (method.getName().equals("onVideoPause")) {
-                    hookOn(method, "layerVideoPause", new HookInterceptor(new HookInterceptor7(0), 0));
+                    hookOn(method, "layerVideoPause", new HookInterceptor(new FunctionByIndex(0), 0));
                 }
             }
             hookOn(Class.forName("android.view.WindowManagerImpl").getDeclaredMethod("addView", View.class, ViewGroup.LayoutParams.class), "secondaryWindowDraw", chain -> {
@@ -605,7 +605,7 @@ public final class MainHook extends XposedModule {
     }
 
     // A media view attached to its window gets full height (ViewTask 1); the seek-bar layer's
-    // attach re-applies its bottom margins (HookInterceptor7 19).
+    // attach re-applies its bottom margins (FunctionByIndex 19).
     private void installFullHeight(ClassLoader classLoader) {
         try {
             Class<?> media = Class.forName("com.ss.android.videoshop.mediaview.LayerHostMediaLayout", false, classLoader);
@@ -616,14 +616,14 @@ public final class MainHook extends XposedModule {
                 return result;
             });
             Class<?> seekBar = Class.forName("com.dragon.read.component.shortvideo.impl.shortserieslayer.progressbarlayer.ExpandSeekBarDragFrameLayout", false, classLoader);
-            hookOn(seekBar.getDeclaredMethod("onAttachedToWindow"), "seekBarInset", new HookInterceptor(new HookInterceptor7(19), 19));
+            hookOn(seekBar.getDeclaredMethod("onAttachedToWindow"), "seekBarInset", new HookInterceptor(new FunctionByIndex(19), 19));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    // The activities' lifecycle and window changes reach the relay (ActivityTask2 kinds 2-11):
-    // HookInterceptor2 types 2, 4, 6, 7, 9, 11, 27, HookInterceptor7 22-26 and HookDispatcher3 case 5.
+    // The activities' lifecycle and window changes reach the relay (ActivityLifecycleTask kinds 2-11):
+    // HookerByType types 2, 4, 6, 7, 9, 11, 27, FunctionByIndex 22-26 and CapturingFunction case 5.
     private void installLifecycleRelay() {
         Class<?> activity = Activity.class;
         Class<?> config = Configuration.class;
@@ -638,7 +638,7 @@ public final class MainHook extends XposedModule {
                     {activity.getDeclaredMethod("onDestroy"), 27}};
             for (Object[] row : lifecycle) {
                 Method method = (Method) row[0];
-                hookOn(method, "lifecycle_" + method.getName(), new HookInterceptor2((Integer) row[1]));
+                hookOn(method, "lifecycle_" + method.getName(), new HookerByType((Integer) row[1]));
             }
             Object[][] windows = {
                     {activity.getDeclaredMethod("onMultiWindowModeChanged", boolean.class), 22},
@@ -649,10 +649,10 @@ public final class MainHook extends XposedModule {
             for (Object[] row : windows) {
                 Method method = (Method) row[0];
                 int index = (Integer) row[1];
-                hookOn(method, "relay_" + index + "_" + method.getName(), new HookInterceptor(new HookInterceptor7(index), index));
+                hookOn(method, "relay_" + index + "_" + method.getName(), new HookInterceptor(new FunctionByIndex(index), index));
             }
             for (String name : new String[]{"onMultiWindowModeChanged", "onPictureInPictureModeChanged"}) {
-                hookOn(activity.getDeclaredMethod(name, boolean.class, config), "windowChange_" + name, new HookInterceptor(new HookDispatcher3(name, activity.getName()), 5));
+                hookOn(activity.getDeclaredMethod(name, boolean.class, config), "windowChange_" + name, new HookInterceptor(new CapturingFunction(name, activity.getName()), 5));
             }
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);

@@ -22,7 +22,7 @@ import java.lang.reflect.Modifier
  * A single Hooker whose behavior is chosen by hookType. Each branch of intercept serves one type,
  * and unknown types reach the else branch.
  */
-class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
+class HookerByType(val hookType: Int) : XposedInterface.Hooker {
 
     /**
      * reversed is not stored, so only argNum selects the branch.
@@ -643,7 +643,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     AppConfig.resetCurrent()
                 }
                 val freshResult = chain.proceed()
-                AppConfig.mainHandler.postDelayed(ActivityTask2(activity, 6), 120L)
+                AppConfig.mainHandler.postDelayed(ActivityLifecycleTask(activity, 6), 120L)
                 return freshResult
             }
             5 -> {
@@ -686,7 +686,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     }
                 }
                 // This is posted even when the receiver is not an Activity.
-                AppConfig.mainHandler.postDelayed(ActivityTask2(activity, 8), 400L)
+                AppConfig.mainHandler.postDelayed(ActivityLifecycleTask(activity, 8), 400L)
                 AppConfig.flushPending()
                 AppLogger.requestFlush(false)
                 return freshResult
@@ -708,7 +708,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     // lockedA is set immediately, so further starts before the task runs schedule
                     // no second task.
                     AppConfig.pendingResume = true
-                    AppConfig.mainHandler.postDelayed(ActivityTask2(3, activity, false), 1200L)
+                    AppConfig.mainHandler.postDelayed(ActivityLifecycleTask(3, activity, false), 1200L)
                 }
                 return freshResult
             }
@@ -784,7 +784,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     if (decor != null && HookUtil.isAttachedVisible(decor)) {
                         // The dialog belongs to the activity directly or through its context chain
                         isShortSeries = dialog.ownerActivity === activityForDialog
-                            || generateSequence(dialog.context, HookInterceptor7(14, false)).toList().any { it === activityForDialog }
+                            || generateSequence(dialog.context, FunctionByIndex(14, false)).toList().any { it === activityForDialog }
                     }
                 }
                 val resolvedActivity = if (isShortSeries) activityForDialog else null
@@ -793,7 +793,7 @@ class HookInterceptor2(val hookType: Int) : XposedInterface.Hooker {
                     // A weak reference avoids keeping the activity alive, and the task is posted
                     // to its decor view.
                     AppConfig.lastDialogRef = WeakReference(resolvedActivity)
-                    resolvedActivity.window.decorView.post(ActivityTask2(resolvedActivity, 7))
+                    resolvedActivity.window.decorView.post(ActivityLifecycleTask(resolvedActivity, 7))
                 }
                 return freshResult
             }

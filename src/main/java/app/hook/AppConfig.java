@@ -246,7 +246,7 @@ public final class AppConfig {
         // status bar the module hides (and given back on the others), and the icon colour of a
         // visible status bar.
         applyStatusBar(activity);
-        ImmersiveMode2.setImmersive(activity, isTargetActivity(activity));
+        ImmersiveNavigationBar.setImmersive(activity, isTargetActivity(activity));
         // The icon colour follows the current screen: a later refresh of a screen behind it (the
         // first screen's retries) does not take the window over.
         if (activity == currentActivity) {

@@ -19,7 +19,7 @@ import java.util.WeakHashMap;
  * Switches a window's navigation bar into immersive mode and back. One SafeAreaAdjuster per Window
  * holds everything needed to undo the change.
  */
-public abstract class ImmersiveMode2 {
+public abstract class ImmersiveNavigationBar {
     /**
      * Keyed weakly by Window, so an entry lasts no longer than its window. Enabling adds the entry
      * and disabling removes it.
@@ -34,7 +34,7 @@ public abstract class ImmersiveMode2 {
             Window window = activity.getWindow();
             View decorView = window.getDecorView();
             Intrinsics.checkNotNullExpressionValue(decorView, "getDecorView(...)");
-            WeakHashMap weakHashMap = ImmersiveMode2.decorStates;
+            WeakHashMap weakHashMap = ImmersiveNavigationBar.decorStates;
             if (!enable) {
                 // Disabling a window that was never enabled finds no adjuster and does nothing.
                 SafeAreaAdjuster safeAreaAdjuster = (SafeAreaAdjuster) weakHashMap.remove(window);

@@ -51,26 +51,26 @@ public abstract class ImmersiveNavigationBar {
                     Intrinsics.checkNotNullExpressionValue(decorView2, "getDecorView(...)");
                     // Saves the insetTypes bits that were set before immersive mode, so disabling
                     // can put exactly those bits back.
-                    adjuster.retries = decorView2.getSystemUiVisibility() & adjuster.insetTypes;
+                    adjuster.savedUiFlags = decorView2.getSystemUiVisibility() & adjuster.insetTypes;
                     // Records whether the bar was already hidden, by the legacy flag 2 or (API
                     // 30+) by the root insets. Restore then hides it again instead of showing it.
-                    if ((adjuster.retries & 2) != 0) {
-                        adjuster.dirty = true;
+                    if ((adjuster.savedUiFlags & 2) != 0) {
+                        adjuster.barWasHidden = true;
                     } else if (Build.VERSION.SDK_INT >= 30) {
                         WindowInsets rootWindowInsets = decorView2.getRootWindowInsets();
                         if (rootWindowInsets != null && !rootWindowInsets.isVisible(WindowInsets.Type.navigationBars())) {
-                            adjuster.dirty = true;
+                            adjuster.barWasHidden = true;
                         } else {
-                            adjuster.dirty = false;
+                            adjuster.barWasHidden = false;
                         }
                     } else {
-                        adjuster.dirty = false;
+                        adjuster.barWasHidden = false;
                     }
                     if (Build.VERSION.SDK_INT >= 30) {
                         WindowInsetsController insetsController = decorView2.getWindowInsetsController();
                         // Saves the earlier system bars behavior for restore. Without a controller
                         // this is 0.
-                        adjuster.skips = insetsController != null ? insetsController.getSystemBarsBehavior() : 0;
+                        adjuster.savedBarsBehavior = insetsController != null ? insetsController.getSystemBarsBehavior() : 0;
                     }
                     // Listeners are attached only when the adjuster is created, so repeated
                     // enables do not register them twice.
@@ -84,9 +84,9 @@ public abstract class ImmersiveNavigationBar {
                 int systemUiVisibility = (decorView.getSystemUiVisibility() & -1029) | (decorView.getSystemUiVisibility() & 1028);
                 // Saved only on the first enable. A second enable would otherwise record the
                 // transparent colour as the original.
-                if (adjuster.pendingValue == null) {
-                    adjuster.pendingValue = window.getNavigationBarColor();
-                    adjuster.firstPass = window.isNavigationBarContrastEnforced();
+                if (adjuster.savedBarColor == null) {
+                    adjuster.savedBarColor = window.getNavigationBarColor();
+                    adjuster.savedContrastEnforced = window.isNavigationBarContrastEnforced();
                 }
                 window.setNavigationBarColor(0);
                 window.setNavigationBarContrastEnforced(false);
@@ -105,7 +105,7 @@ public abstract class ImmersiveNavigationBar {
                 }
                 // Snapshot of the insetTypes bits as this call left them. Restore rewrites flags
                 // only if they still match, so later changes by others survive.
-                adjuster.passes = decorView.getSystemUiVisibility() & adjuster.insetTypes;
+                adjuster.appliedUiFlags = decorView.getSystemUiVisibility() & adjuster.insetTypes;
                 adjuster.applyInsets();
                 decorView.requestApplyInsets();
                 // Applies now, asks for fresh insets, and schedules another pass for layouts that
@@ -156,7 +156,7 @@ public abstract class ImmersiveNavigationBar {
                 }
                 view.setLayoutParams(marginLayoutParams);
             }
-            Integer num = adjuster.pendingValue;
+            Integer num = adjuster.savedBarColor;
             if (num != null) {
                 int intValue = num.intValue();
                 // Colour and contrast are restored only while they still hold the values set on
@@ -165,21 +165,21 @@ public abstract class ImmersiveNavigationBar {
                     window.setNavigationBarColor(intValue);
                 }
                 if (!window.isNavigationBarContrastEnforced()) {
-                    window.setNavigationBarContrastEnforced(adjuster.firstPass);
+                    window.setNavigationBarContrastEnforced(adjuster.savedContrastEnforced);
                 }
                 // Cleared so the next enable saves the colour afresh.
-                adjuster.pendingValue = null;
+                adjuster.savedBarColor = null;
             }
-            if ((decorView3.getSystemUiVisibility() & insetTypes) == adjuster.passes) {
+            if ((decorView3.getSystemUiVisibility() & insetTypes) == adjuster.appliedUiFlags) {
                 // Replaces only the insetTypes bits with the saved ones and keeps every other bit.
-                int systemUiVisibility2 = (decorView3.getSystemUiVisibility() & (~insetTypes)) | adjuster.retries;
+                int systemUiVisibility2 = (decorView3.getSystemUiVisibility() & (~insetTypes)) | adjuster.savedUiFlags;
                 if (decorView3.getSystemUiVisibility() != systemUiVisibility2) {
                     decorView3.setSystemUiVisibility(systemUiVisibility2);
                 }
                 if (Build.VERSION.SDK_INT >= 30) {
                     WindowInsetsController insetsController3 = decorView3.getWindowInsetsController();
                     if (insetsController3 != null) {
-                        if (adjuster.dirty) {
+                        if (adjuster.barWasHidden) {
                             insetsController3.hide(WindowInsets.Type.navigationBars());
                         } else {
                             insetsController3.show(WindowInsets.Type.navigationBars());
@@ -192,7 +192,7 @@ public abstract class ImmersiveNavigationBar {
                 // Behavior 2 is BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE. Any other behavior is
                 // treated as set elsewhere and kept.
                 if (insetsController4 != null && insetsController4.getSystemBarsBehavior() == 2) {
-                    insetsController4.setSystemBarsBehavior(adjuster.skips);
+                    insetsController4.setSystemBarsBehavior(adjuster.savedBarsBehavior);
                 }
             }
             decorView3.requestApplyInsets();

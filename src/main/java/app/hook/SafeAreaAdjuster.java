@@ -29,7 +29,7 @@ public final class SafeAreaAdjuster implements ViewTreeObserver.OnGlobalLayoutLi
     public boolean applying;
     public ViewTreeObserver observer;
     public boolean scheduled;
-    public boolean dirty;
+    public boolean barWasHidden;
     public WeakReference contentRef;
     /**
      * Margins as the last pass left them. MIN_VALUE means no pass has run yet, so the first
@@ -42,17 +42,17 @@ public final class SafeAreaAdjuster implements ViewTreeObserver.OnGlobalLayoutLi
      */
     public int leftOffset, rightOffset, bottomOffset;
     public boolean hidden;
-    public boolean firstPass;
-    public Integer pendingValue;
-    public int retries;
-    public int passes, skips;
+    public boolean savedContrastEnforced;
+    public Integer savedBarColor;
+    public int savedUiFlags;
+    public int appliedUiFlags, savedBarsBehavior;
 
     public SafeAreaAdjuster(Window window) {
         this.windowRef = new WeakReference<Window>(window);
         this.lastLeftMargin = Integer.MIN_VALUE;
         this.lastRightMargin = Integer.MIN_VALUE;
         this.lastBottomMargin = Integer.MIN_VALUE;
-        this.firstPass = true;
+        this.savedContrastEnforced = true;
         this.insetTypes = 6914;
     }
 

@@ -38,7 +38,7 @@ public final class ActivityTracker {
     public static Object cachedItems = EmptyList.INSTANCE;
     public static boolean dirty = true;
     public static final WeakHashMap attachedLayoutViews = new WeakHashMap();
-    public static final LayoutChangeListener2 layoutChangeListener = new LayoutChangeListener2(3);
+    public static final LayoutRefreshListener layoutChangeListener = new LayoutRefreshListener(3);
     public static final DelayedTask refreshTask = new DelayedTask(3);
     public static boolean refreshPending;
 

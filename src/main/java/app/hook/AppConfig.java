@@ -2769,7 +2769,7 @@ public final class AppConfig {
         }
     }
 
-    // Home control layout (LayoutChangeListener2 kind 2, AttachStateListener kind 2).
+    // Home control layout (LayoutRefreshListener kind 2, AttachStateListener kind 2).
     public static final Map<View, HomeControlInset> controlInsets = Collections.synchronizedMap(new WeakHashMap<>());
     public static final WeakHashMap<View, HomeReserve> homeReserves = new WeakHashMap<>();
 

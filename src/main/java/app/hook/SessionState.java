@@ -8,7 +8,7 @@ import kotlin.collections.EmptyList;
 public final class SessionState {
     public String reason = "";
 
-    public final LayoutChangeListener2 layoutListener = new LayoutChangeListener2(0);
+    public final LayoutRefreshListener layoutListener = new LayoutRefreshListener(0);
 
     public boolean active;
 

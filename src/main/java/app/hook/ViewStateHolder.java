@@ -13,7 +13,7 @@ public final class ViewStateHolder {
     public String label = "";
     public String text = "";
     public final WeakReference groupRef;
-    public final LayoutChangeListener2 buffer = new LayoutChangeListener2(1);
+    public final LayoutRefreshListener buffer = new LayoutRefreshListener(1);
 
     public ViewStateHolder(ViewGroup group) {
         // The group is held weakly, so this holder does not keep the view group alive.

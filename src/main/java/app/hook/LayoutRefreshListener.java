@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.WeakHashMap;
 
-public final class LayoutChangeListener2 implements View.OnLayoutChangeListener {
+public final class LayoutRefreshListener implements View.OnLayoutChangeListener {
     public final int kind;
 
-    public LayoutChangeListener2(int i) {
+    public LayoutRefreshListener(int i) {
         this.kind = i;
     }
 

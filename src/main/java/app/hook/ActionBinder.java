@@ -40,13 +40,13 @@ public final class ActionBinder implements Function0 {
         switch (this.kind) {
             case 0:
                 Ref.BooleanRef booleanHolder = (Ref.BooleanRef) this.first;
-                SettingsAction2 settingsAction2 = (SettingsAction2) this.second;
+                SettingsClickAction settingsClickAction = (SettingsClickAction) this.second;
                 CrashDialog crashDialog = (CrashDialog) this.third;
                 // The holder guard makes the action and dismissal run at most once, however often
                 // this is invoked.
                 if (!booleanHolder.element) {
                     booleanHolder.element = true;
-                    settingsAction2.invoke();
+                    settingsClickAction.invoke();
                     crashDialog.dialog.dismiss();
                 }
                 return Unit.INSTANCE;

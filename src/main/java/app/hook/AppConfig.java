@@ -394,7 +394,7 @@ public final class AppConfig {
     public static boolean flagJ3;
     public static boolean flagK;
 
-    // Cleared by SettingsAction2 before it opens the releases page.
+    // Cleared by SettingsClickAction before it opens the releases page.
     public static boolean testEnabled;
 
     // State of the "ignore this version" dialog (UpdateAction).
@@ -601,7 +601,7 @@ public final class AppConfig {
             Pair crashTest = CrashTestHelper.createDialog(activity, palette, new TaskRunner(10, more));
             more.addRow((View) crashTest.getFirst(), (Switch) crashTest.getSecond());
             addActionRow(activity, more, palette, "重新查询适配", "清空适配表后重启红果重新查询", new ClickHandler(activity, (AppConfig) null));
-            addActionRow(activity, more, palette, "发布页", "", new ClickDispatcher(new SettingsAction2(activity, 2), 0));
+            addActionRow(activity, more, palette, "发布页", "", new ClickDispatcher(new SettingsClickAction(activity, 2), 0));
 
             Function0<Unit> done = () -> {
                 dialog.dismiss();

@@ -89,9 +89,9 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
                                     Toast.makeText(activity, "异常捕获未就绪或不在宿主主进程，已阻止测试闪退", 1).show();
                                 } else {
                                     ValueProvider valueProvider = new ValueProvider(4);
-                                    // Confirming runs SettingsAction2 mode 0. It checks readiness
+                                    // Confirming runs SettingsClickAction mode 0. It checks readiness
                                     // again and schedules the crash about 1.5 s later.
-                                    SettingsAction2 settingsAction2 = new SettingsAction2(activity, 0);
+                                    SettingsClickAction settingsClickAction = new SettingsClickAction(activity, 0);
                                     CrashDialog crashDialog = new CrashDialog(activity, "确认测试闪退？", "仅测试一次 · 开关自动关闭", true);
                                     AnimatedDialog dialog = crashDialog.dialog;
                                     // The dismiss listener is attached before show(), so every way
@@ -103,7 +103,7 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
                                     crashDialog.addTitledText("验证保存与提醒", "通过 Java 未捕获异常验证堆栈保存和下次启动提醒，不验证 native 崩溃、ANR 或系统强杀。");
                                     crashDialog.addBody("本次记录会标注为用户主动测试，不代表自然故障。");
                                     Ref.BooleanRef booleanHolder = new Ref.BooleanRef();
-                                    crashDialog.addActions("取消", "确认闪退一次", new TaskRunner(3, crashDialog), new ActionBinder(booleanHolder, settingsAction2, crashDialog, 0));
+                                    crashDialog.addActions("取消", "确认闪退一次", new TaskRunner(3, crashDialog), new ActionBinder(booleanHolder, settingsClickAction, crashDialog, 0));
                                     dialog.show();
                                     Window window = dialog.getWindow();
                                     if (window != null) {

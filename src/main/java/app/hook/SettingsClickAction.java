@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 // Mode 0 schedules a one-off crash test, mode 1 shows the "saved" hint, any other mode opens the releases page.
-public final class SettingsAction2 implements Function0 {
+public final class SettingsClickAction implements Function0 {
     public final int mode;
     public final Activity activity;
 
-    public SettingsAction2(Activity activity, int mode) {
+    public SettingsClickAction(Activity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }

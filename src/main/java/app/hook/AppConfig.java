@@ -524,12 +524,12 @@ public final class AppConfig {
             tabs.addRow(tabMaster.getFirst(), tabMaster.getSecond());
             List<BottomTab> tabItems = BottomTabHook.collectTabItems();
             for (BottomTab tab : tabItems) {
-                tabSwitches.add(addPanelSwitch(activity, tabs, palette, tab.title, "", AppConfig.blockedTabs.contains(tab.key), new ToggleListener2(tab, tabs, 0)).getSecond());
+                tabSwitches.add(addPanelSwitch(activity, tabs, palette, tab.title, "", AppConfig.blockedTabs.contains(tab.key), new PanelSwitchListener(tab, tabs, 0)).getSecond());
             }
             if (tabItems.isEmpty()) {
                 ExpandableCard.addPlainRow(tabs, HookUtils.createTextView(activity, "尚未发现底部 Tab。请先返回首页加载，再打开本菜单。", 12.0f, palette.textSecondary, false));
             }
-            tabMaster.getSecond().setOnCheckedChangeListener(new ToggleListener2(tabSwitches, tabMaster.getSecond(), 1));
+            tabMaster.getSecond().setOnCheckedChangeListener(new PanelSwitchListener(tabSwitches, tabMaster.getSecond(), 1));
 
             ExpandableCard opacity = addPanelCard(activity, content, "透明显示", palette, 16);
             for (OpacityControl control : OpacityControl.values()) {
@@ -545,7 +545,7 @@ public final class AppConfig {
                 return Unit.INSTANCE;
             };
             addPanelSwitch(activity, statusBar, palette, "沉浸状态栏", "隐藏红果的状态栏和导航栏，保留名单中的界面除外", AppConfig.visibleEnabled, new CheckedToggleListener(immersiveAction, "visible_enabled", statusBar, 0));
-            addPanelSwitch(activity, statusBar, palette, "暂停时显示状态栏", "", AppConfig.statusBarShowOnPause, new ToggleListener2(activity, statusBar, 3));
+            addPanelSwitch(activity, statusBar, palette, "暂停时显示状态栏", "", AppConfig.statusBarShowOnPause, new PanelSwitchListener(activity, statusBar, 3));
             MathUtil.setupKeepStatusBarPanel(activity, sheet, palette);
 
             ExpandableCard autoClose = addPanelCard(activity, content, "实验性功能", palette, 0);

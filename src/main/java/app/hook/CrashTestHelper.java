@@ -41,7 +41,7 @@ public abstract class CrashTestHelper {
         switchView.setTag("MINEVO_CRASH_TEST_ONCE_SWITCH");
         // Registering the switch lets syncSwitches update every open copy of it.
         switchMap.put(switchView, Unit.INSTANCE);
-        switchView.setOnCheckedChangeListener(new ToggleListener2(activity, taskRunner, 2));
+        switchView.setOnCheckedChangeListener(new PanelSwitchListener(activity, taskRunner, 2));
         // Clicking the row flips the switch, which then fires the checked-change listener
         // registered above.
         linearLayout.setOnClickListener(new ToggleClickListener(switchView, 2));

@@ -24,12 +24,12 @@ import kotlin.jvm.internal.Ref;
 
 // Mode 0 toggles a single bottom tab, mode 1 the individual tab switch, mode 2 the crash test switch,
 // any other mode the status bar on pause.
-public final class ToggleListener2 implements CompoundButton.OnCheckedChangeListener {
+public final class PanelSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
     public final Object context;
     public final Object target;
 
-    public ToggleListener2(Object context, Object target, int mode) {
+    public PanelSwitchListener(Object context, Object target, int mode) {
         this.mode = mode;
         this.context = context;
         this.target = target;

@@ -109,8 +109,8 @@ public final class ImmersiveMode {
         if (state != current) {
             return;
         }
-        if (state.flagM) {
-            state.flagN = true;
+        if (state.samplePending) {
+            state.applyPending = true;
             return;
         }
         TaskRunner2 task = state.listener;

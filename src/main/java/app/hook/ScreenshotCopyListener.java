@@ -29,7 +29,7 @@ public final class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinish
         SystemBarsState flagsRef = this.flagsRef;
         boolean z = false;
         // Cleared first, so a new copy can start even when this result is discarded.
-        flagsRef.flagM = false;
+        flagsRef.samplePending = false;
         try {
             // The result is applied only while this state is still current and unchanged since the
             // copy began, and the copy succeeded (0 is PixelCopy.SUCCESS).
@@ -42,7 +42,7 @@ public final class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinish
             bmp.recycle();
         }
         // An apply requested while the copy was pending runs now.
-        if (ImmersiveMode.current == flagsRef && flagsRef.flagN) {
+        if (ImmersiveMode.current == flagsRef && flagsRef.applyPending) {
             z = true;
         }
         if (z) {

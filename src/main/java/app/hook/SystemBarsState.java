@@ -17,8 +17,8 @@ public final class SystemBarsState {
     public int cachedFlagsH;
     public int cachedFlagsJ;
     public final WeakReference decorViewRef;
-    public boolean flagM;
-    public boolean flagN;
+    public boolean samplePending;
+    public boolean applyPending;
     public LayoutChangeGuard insetsHelper;
     public TaskRunner2 listener;
     public int systemUiVisibility;

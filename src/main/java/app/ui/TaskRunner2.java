@@ -123,7 +123,7 @@ public final class TaskRunner2 implements Runnable {
                             ImmersiveMode.restoreDefaults();
                             return;
                         }
-                        token.flagN = false;
+                        token.applyPending = false;
                         int statusColor = activity.getWindow().getStatusBarColor();
                         // Only a fully opaque bar color decides the icons directly. With any
                         // translucency the content behind shows through, so real pixels are
@@ -182,13 +182,13 @@ public final class TaskRunner2 implements Runnable {
                         long localChangeToken = token.lastChangeTime;
                         // Set before the request and reset on failure. On success the bitmap goes
                         // to the listener and is not recycled here.
-                        token.flagM = true;
+                        token.samplePending = true;
                         try {
                             ScreenshotCopyListener copyListener = new ScreenshotCopyListener(token, localChangeToken, activity, bitmap, statusColor);
                             PixelCopy.request(activity.getWindow(), new Rect(0, 0, decorView.getWidth(), min), bitmap, copyListener, ImmersiveMode.handler);
                             return;
                         } catch (Exception e) {
-                            token.flagM = false;
+                            token.samplePending = false;
                             bitmap.recycle();
                             String simpleName = e.getClass().getSimpleName();
                             AppLogger.debug("状态栏取色暂不可用: ".concat(simpleName));

@@ -29,7 +29,7 @@ public abstract class ViewOffsetHelper {
      * added. Keys are weak, so dropped views are not kept alive.
      */
     public static final WeakHashMap offsets = new WeakHashMap();
-    public static final LayoutChangeListener layoutListener = new LayoutChangeListener();
+    public static final ViewOffsetLayoutListener layoutListener = new ViewOffsetLayoutListener();
     public static WeakReference decorViewRef = new WeakReference(null);
     /**
      * Set while update runs, so a nested call returns without touching translations.

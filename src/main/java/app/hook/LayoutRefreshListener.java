@@ -1,12 +1,9 @@
 package app.hook;
 
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import java.util.WeakHashMap;
 
 public final class LayoutRefreshListener implements View.OnLayoutChangeListener {
     public final int kind;
@@ -19,12 +16,10 @@ public final class LayoutRefreshListener implements View.OnLayoutChangeListener 
     public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
         switch (this.kind) {
             case 0:
-                WeakHashMap weakHashMap = BottomTabHook.groupStates;
                 Intrinsics.checkNotNull(view);
                 BottomTabHook.scheduleRefresh(view);
                 break;
             case 1:
-                WeakHashMap weakHashMap2 = TabManager.tabStates;
                 Intrinsics.checkNotNull(view);
                 TabManager.scheduleScan(view);
                 break;
@@ -35,7 +30,6 @@ public final class LayoutRefreshListener implements View.OnLayoutChangeListener 
                 if (homeControlInsetFromViewOrNull != null) {
                     View view2 = (View) homeControlInsetFromViewOrNull.owner.get();
                     if (view2 != null) {
-                        AppConfig appConfig = AppConfig.INSTANCE;
                         AppConfig.updateInset(view2, null);
                         if (view instanceof ViewGroup) {
                             ViewGroup group = (ViewGroup) view;
@@ -50,7 +44,6 @@ public final class LayoutRefreshListener implements View.OnLayoutChangeListener 
                 // Dispatches only when the bounds really changed. A relayout to the same bounds
                 // does nothing.
                 if (i != i5 || i2 != i6 || i3 != i7 || i4 != i8) {
-                    Handler handler = ActivityTracker.mainHandler;
                     ActivityTracker.markDirty();
                 }
                 break;

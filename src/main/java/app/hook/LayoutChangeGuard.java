@@ -1,7 +1,6 @@
 package app.hook;
 
 import android.app.Activity;
-import android.os.Handler;
 import android.view.View;
 
 public final class LayoutChangeGuard implements View.OnLayoutChangeListener {
@@ -18,7 +17,6 @@ public final class LayoutChangeGuard implements View.OnLayoutChangeListener {
         if (left == oldLeft && top == oldTop && right == oldRight && bottom == oldBottom) {
             return;
         }
-        Handler handler = ImmersiveMode.handler;
         ImmersiveMode.refresh((Activity) this.owner.activityRef.get(), true);
     }
 }

@@ -45,7 +45,6 @@ public final class PanelSwitchListener implements CompoundButton.OnCheckedChange
                 String tabKey = ((BottomTab) context).key;
                 ExpandableCard expandableCard = (ExpandableCard) target;
                 Set set = AppConfig.blockedTabs;
-                AppConfig appConfig = AppConfig.INSTANCE;
                 // The blocked set is reassigned on every toggle, not changed in place.
                 AppConfig.blockedTabs = isChecked ? SetsKt.plus(set, tabKey) : SetsKt.minus(set, tabKey);
                 SharedPreferences sharedPreferences = AppConfig.prefs;
@@ -63,7 +62,6 @@ public final class PanelSwitchListener implements CompoundButton.OnCheckedChange
             case 1: {
                 ArrayList arrayList = (ArrayList) context;
                 Switch switchView = (Switch) target;
-                AppConfig appConfig = AppConfig.INSTANCE;
                 AppConfig.individualTabs = isChecked;
                 AppConfig.saveBoolean("bottom_tabs_individual", isChecked);
                 AppConfig.syncIndividualSwitches(arrayList, switchView);
@@ -136,7 +134,6 @@ public final class PanelSwitchListener implements CompoundButton.OnCheckedChange
             default: {
                 Activity activity = (Activity) context;
                 ExpandableCard expandableCard = (ExpandableCard) target;
-                AppConfig appConfig = AppConfig.INSTANCE;
                 AppConfig.statusBarShowOnPause = isChecked;
                 AppConfig.saveBoolean("status_bar_show_on_pause", isChecked);
                 AppConfig.recordEvent("status-pause-switch", null);

@@ -3,7 +3,6 @@ package app.hook;
 import app.dexkit.DexQueryRunner;
 import app.ui.AppLogger;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +51,6 @@ public abstract class ReflectionUtils {
             result = new Result.Failure(e1);
         }
         if ((result instanceof Result.Failure ? ((Result.Failure) result).exception : null) != null) {
-            File file = AppLogger.activeFile;
             AppLogger.warn("结构解析：读取声明方法失败 ".concat(clazz.getName()));
             result = EmptyList.INSTANCE;
         }
@@ -95,7 +93,6 @@ public abstract class ReflectionUtils {
             return (String) CollectionsKt.first(candidates);
         }
         if (candidates.size() > 1) {
-            File file = AppLogger.activeFile;
             AppLogger.warn("结构解析：" + label + " 候选不唯一 " + candidates);
             return null;
         }

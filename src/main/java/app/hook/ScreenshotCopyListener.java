@@ -2,7 +2,6 @@ package app.hook;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.view.PixelCopy;
 
 public final class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
@@ -25,7 +24,6 @@ public final class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinish
         Activity activity = this.activity;
         Bitmap bmp = this.bmp;
         int visibility = this.visibility;
-        Handler handler = ImmersiveMode.handler;
         SystemBarsState flagsRef = this.flagsRef;
         boolean z = false;
         // Cleared first, so a new copy can start even when this result is discarded.

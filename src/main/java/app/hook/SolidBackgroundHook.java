@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 import io.github.libxposed.api.XposedInterface;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -320,7 +319,6 @@ public final class SolidBackgroundHook {
                     // so the parameter type follows the name.
                     mainHook.hook(View.class.getDeclaredMethod(str2, Intrinsics.areEqual(str2, "setBackgroundColor") ? Integer.TYPE : Drawable.class)).setId("solidVideo_" + str2).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new ViewHook(this, str2));
                 }
-                File file = AppLogger.activeFile;
                 AppLogger.info("视频留白纯色背景已安装 | 仅原生播放器背景层 | bind=" + method2.getName());
                 result = Unit.INSTANCE;
             } catch (Throwable th) {

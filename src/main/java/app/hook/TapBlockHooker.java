@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import app.ui.AppLogger;
 import io.github.libxposed.api.XposedInterface;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -76,7 +75,6 @@ public final class TapBlockHooker implements XposedInterface.Hooker {
                 // Blocking needs both refreshing and locked. The counter key holds the class and
                 // method names, e.g. pullRefreshBlocked_Foo_bar.
                 if (AppConfig.pullRefreshing && AppConfig.pullRefreshLocked) {
-                    File logFile = AppLogger.activeFile;
                     AppLogger.countEvent("pullRefreshBlocked_" + hookedClass.getSimpleName() + "_" + hookedMethod.getName());
                     result = Boolean.FALSE;
                 } else {

@@ -2,8 +2,6 @@ package app.hook;
 
 import android.widget.CompoundButton;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * 两个设置开关共用的监听器，由 {@code mode} 区分。
  */
@@ -20,7 +18,6 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
             case 0:
                 // 手动倍速优先
                 AppConfig.manualSpeedPriority = checked;
-                AppConfig config1 = AppConfig.INSTANCE;
                 AppConfig.saveBoolean("manual_speed_priority", checked);
                 // Only switching the option off sends the "manual-priority-off" notice. Switching
                 // it on just saves the value.
@@ -30,11 +27,9 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 return;
             default:
                 // 无近期历史时启动暂停
-                ConcurrentHashMap.KeySetView activeHooks = RecordHookInstaller.activeHooks;
                 // Any mode other than 0 lands here. The in-memory flag is set first, then the
                 // value is saved.
                 RecordHookInstaller.enabled = checked;
-                AppConfig config2 = AppConfig.INSTANCE;
                 AppConfig.saveBoolean("startup_pause_without_recent_history", checked);
                 return;
         }

@@ -9,21 +9,21 @@ public final class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinish
     public final long thisTime;
     public final Activity activity;
     public final Bitmap bmp;
-    public final int visibility;
+    public final int statusColor;
 
-    public ScreenshotCopyListener(SystemBarsState flagsRef, long thisTime, Activity activity, Bitmap bmp, int visibility) {
+    public ScreenshotCopyListener(SystemBarsState flagsRef, long thisTime, Activity activity, Bitmap bmp, int statusColor) {
         this.flagsRef = flagsRef;
         this.thisTime = thisTime;
         this.activity = activity;
         this.bmp = bmp;
-        this.visibility = visibility;
+        this.statusColor = statusColor;
     }
 
     @Override
     public final void onPixelCopyFinished(int copyResult) {
         Activity activity = this.activity;
         Bitmap bmp = this.bmp;
-        int visibility = this.visibility;
+        int statusColor = this.statusColor;
         SystemBarsState flagsRef = this.flagsRef;
         boolean z = false;
         // Cleared first, so a new copy can start even when this result is discarded.
@@ -32,7 +32,7 @@ public final class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinish
             // The result is applied only while this state is still current and unchanged since the
             // copy began, and the copy succeeded (0 is PixelCopy.SUCCESS).
             if (ImmersiveMode.current == flagsRef && this.thisTime == flagsRef.lastChangeTime && ImmersiveMode.canImmerse(activity) && copyResult == 0) {
-                flagsRef.lightIcons = MathUtil.isDarkImage(bmp, flagsRef.lightIcons, visibility);
+                flagsRef.lightIcons = MathUtil.isDarkImage(bmp, flagsRef.lightIcons, statusColor);
                 ImmersiveMode.applyFlags(flagsRef);
             }
         } finally {

@@ -113,13 +113,13 @@ public final class ImmersiveMode {
             state.applyPending = true;
             return;
         }
-        TaskRunner2 task = state.listener;
+        TaskRunner2 task = state.pendingTask;
         if (task != null) {
             handler.removeCallbacks(task);
         }
         // Any kind above 6 is TaskRunner2's status-bar branch.
         task = new TaskRunner2(7, state);
-        state.listener = task;
+        state.pendingTask = task;
         // A short delay lets a burst of flag and colour changes settle into one sample.
         handler.postDelayed(task, 80L);
     }
@@ -145,8 +145,8 @@ public final class ImmersiveMode {
         if (state == null) {
             return;
         }
-        TaskRunner2 task = state.listener;
-        state.listener = null;
+        TaskRunner2 task = state.pendingTask;
+        state.pendingTask = null;
         if (task != null) {
             handler.removeCallbacks(task);
         }

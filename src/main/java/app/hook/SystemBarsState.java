@@ -20,7 +20,7 @@ public final class SystemBarsState {
     public boolean samplePending;
     public boolean applyPending;
     public LayoutChangeGuard insetsHelper;
-    public TaskRunner2 listener;
+    public TaskRunner2 pendingTask;
     public int systemUiVisibility;
     public boolean animating = false;
     public long lastChangeTime = 0;

@@ -111,8 +111,8 @@ public final class TaskRunner2 implements Runnable {
                 // Picks status bar icon contrast for the token's activity, either from the window
                 // color or by sampling pixels.
                 SystemBarsState token = (SystemBarsState) payload;
-                // Cleared before any early return, so every exit path leaves the listener null.
-                token.listener = null;
+                // Cleared before any early return, so every exit path leaves pendingTask null.
+                token.pendingTask = null;
                 // A token that is no longer ImmersiveMode.current has been superseded and is
                 // ignored.
                 if (ImmersiveMode.current == token) {

@@ -246,7 +246,7 @@ public final class AppConfig {
         // status bar the module hides (and given back on the others), and the icon colour of a
         // visible status bar.
         applyStatusBar(activity);
-        ImmersiveMode2.setImmersive(activity, isTargetActivity(activity));
+        ImmersiveNavigationBar.setImmersive(activity, isTargetActivity(activity));
         // The icon colour follows the current screen: a later refresh of a screen behind it (the
         // first screen's retries) does not take the window over.
         if (activity == currentActivity) {
@@ -394,7 +394,7 @@ public final class AppConfig {
     public static boolean flagJ3;
     public static boolean flagK;
 
-    // Cleared by SettingsAction2 before it opens the releases page.
+    // Cleared by SettingsClickAction before it opens the releases page.
     public static boolean testEnabled;
 
     // State of the "ignore this version" dialog (UpdateAction).
@@ -524,12 +524,12 @@ public final class AppConfig {
             tabs.addRow(tabMaster.getFirst(), tabMaster.getSecond());
             List<BottomTab> tabItems = BottomTabHook.collectTabItems();
             for (BottomTab tab : tabItems) {
-                tabSwitches.add(addPanelSwitch(activity, tabs, palette, tab.title, "", AppConfig.blockedTabs.contains(tab.key), new ToggleListener2(tab, tabs, 0)).getSecond());
+                tabSwitches.add(addPanelSwitch(activity, tabs, palette, tab.title, "", AppConfig.blockedTabs.contains(tab.key), new PanelSwitchListener(tab, tabs, 0)).getSecond());
             }
             if (tabItems.isEmpty()) {
                 ExpandableCard.addPlainRow(tabs, HookUtils.createTextView(activity, "尚未发现底部 Tab。请先返回首页加载，再打开本菜单。", 12.0f, palette.textSecondary, false));
             }
-            tabMaster.getSecond().setOnCheckedChangeListener(new ToggleListener2(tabSwitches, tabMaster.getSecond(), 1));
+            tabMaster.getSecond().setOnCheckedChangeListener(new PanelSwitchListener(tabSwitches, tabMaster.getSecond(), 1));
 
             ExpandableCard opacity = addPanelCard(activity, content, "透明显示", palette, 16);
             for (OpacityControl control : OpacityControl.values()) {
@@ -545,7 +545,7 @@ public final class AppConfig {
                 return Unit.INSTANCE;
             };
             addPanelSwitch(activity, statusBar, palette, "沉浸状态栏", "隐藏红果的状态栏和导航栏，保留名单中的界面除外", AppConfig.visibleEnabled, new CheckedToggleListener(immersiveAction, "visible_enabled", statusBar, 0));
-            addPanelSwitch(activity, statusBar, palette, "暂停时显示状态栏", "", AppConfig.statusBarShowOnPause, new ToggleListener2(activity, statusBar, 3));
+            addPanelSwitch(activity, statusBar, palette, "暂停时显示状态栏", "", AppConfig.statusBarShowOnPause, new PanelSwitchListener(activity, statusBar, 3));
             MathUtil.setupKeepStatusBarPanel(activity, sheet, palette);
 
             ExpandableCard autoClose = addPanelCard(activity, content, "实验性功能", palette, 0);
@@ -601,7 +601,7 @@ public final class AppConfig {
             Pair crashTest = CrashTestHelper.createDialog(activity, palette, new TaskRunner(10, more));
             more.addRow((View) crashTest.getFirst(), (Switch) crashTest.getSecond());
             addActionRow(activity, more, palette, "重新查询适配", "清空适配表后重启红果重新查询", new ClickHandler(activity, (AppConfig) null));
-            addActionRow(activity, more, palette, "发布页", "", new ClickDispatcher(new SettingsAction2(activity, 2), 0));
+            addActionRow(activity, more, palette, "发布页", "", new ClickDispatcher(new SettingsClickAction(activity, 2), 0));
 
             Function0<Unit> done = () -> {
                 dialog.dismiss();
@@ -2769,7 +2769,7 @@ public final class AppConfig {
         }
     }
 
-    // Home control layout (LayoutChangeListener2 kind 2, AttachStateListener kind 2).
+    // Home control layout (LayoutRefreshListener kind 2, AttachStateListener kind 2).
     public static final Map<View, HomeControlInset> controlInsets = Collections.synchronizedMap(new WeakHashMap<>());
     public static final WeakHashMap<View, HomeReserve> homeReserves = new WeakHashMap<>();
 

@@ -2,7 +2,6 @@ package app.hook;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.view.PixelCopy;
 
 public final class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
@@ -10,31 +9,30 @@ public final class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinish
     public final long thisTime;
     public final Activity activity;
     public final Bitmap bmp;
-    public final int visibility;
+    public final int statusColor;
 
-    public ScreenshotCopyListener(SystemBarsState flagsRef, long thisTime, Activity activity, Bitmap bmp, int visibility) {
+    public ScreenshotCopyListener(SystemBarsState flagsRef, long thisTime, Activity activity, Bitmap bmp, int statusColor) {
         this.flagsRef = flagsRef;
         this.thisTime = thisTime;
         this.activity = activity;
         this.bmp = bmp;
-        this.visibility = visibility;
+        this.statusColor = statusColor;
     }
 
     @Override
     public final void onPixelCopyFinished(int copyResult) {
         Activity activity = this.activity;
         Bitmap bmp = this.bmp;
-        int visibility = this.visibility;
-        Handler handler = ImmersiveMode.handler;
+        int statusColor = this.statusColor;
         SystemBarsState flagsRef = this.flagsRef;
         boolean z = false;
         // Cleared first, so a new copy can start even when this result is discarded.
-        flagsRef.flagM = false;
+        flagsRef.samplePending = false;
         try {
             // The result is applied only while this state is still current and unchanged since the
             // copy began, and the copy succeeded (0 is PixelCopy.SUCCESS).
             if (ImmersiveMode.current == flagsRef && this.thisTime == flagsRef.lastChangeTime && ImmersiveMode.canImmerse(activity) && copyResult == 0) {
-                flagsRef.lightIcons = MathUtil.isDarkImage(bmp, flagsRef.lightIcons, visibility);
+                flagsRef.lightIcons = MathUtil.isDarkImage(bmp, flagsRef.lightIcons, statusColor);
                 ImmersiveMode.applyFlags(flagsRef);
             }
         } finally {
@@ -42,7 +40,7 @@ public final class ScreenshotCopyListener implements PixelCopy.OnPixelCopyFinish
             bmp.recycle();
         }
         // An apply requested while the copy was pending runs now.
-        if (ImmersiveMode.current == flagsRef && flagsRef.flagN) {
+        if (ImmersiveMode.current == flagsRef && flagsRef.applyPending) {
             z = true;
         }
         if (z) {

@@ -17,10 +17,10 @@ public final class SystemBarsState {
     public int cachedFlagsH;
     public int cachedFlagsJ;
     public final WeakReference decorViewRef;
-    public boolean flagM;
-    public boolean flagN;
+    public boolean samplePending;
+    public boolean applyPending;
     public LayoutChangeGuard insetsHelper;
-    public TaskRunner2 listener;
+    public TaskRunner2 pendingTask;
     public int systemUiVisibility;
     public boolean animating = false;
     public long lastChangeTime = 0;

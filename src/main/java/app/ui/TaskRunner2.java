@@ -111,8 +111,8 @@ public final class TaskRunner2 implements Runnable {
                 // Picks status bar icon contrast for the token's activity, either from the window
                 // color or by sampling pixels.
                 SystemBarsState token = (SystemBarsState) payload;
-                // Cleared before any early return, so every exit path leaves the listener null.
-                token.listener = null;
+                // Cleared before any early return, so every exit path leaves pendingTask null.
+                token.pendingTask = null;
                 // A token that is no longer ImmersiveMode.current has been superseded and is
                 // ignored.
                 if (ImmersiveMode.current == token) {
@@ -123,7 +123,7 @@ public final class TaskRunner2 implements Runnable {
                             ImmersiveMode.restoreDefaults();
                             return;
                         }
-                        token.flagN = false;
+                        token.applyPending = false;
                         int statusColor = activity.getWindow().getStatusBarColor();
                         // Only a fully opaque bar color decides the icons directly. With any
                         // translucency the content behind shows through, so real pixels are
@@ -182,13 +182,13 @@ public final class TaskRunner2 implements Runnable {
                         long localChangeToken = token.lastChangeTime;
                         // Set before the request and reset on failure. On success the bitmap goes
                         // to the listener and is not recycled here.
-                        token.flagM = true;
+                        token.samplePending = true;
                         try {
                             ScreenshotCopyListener copyListener = new ScreenshotCopyListener(token, localChangeToken, activity, bitmap, statusColor);
                             PixelCopy.request(activity.getWindow(), new Rect(0, 0, decorView.getWidth(), min), bitmap, copyListener, ImmersiveMode.handler);
                             return;
                         } catch (Exception e) {
-                            token.flagM = false;
+                            token.samplePending = false;
                             bitmap.recycle();
                             String simpleName = e.getClass().getSimpleName();
                             AppLogger.debug("状态栏取色暂不可用: ".concat(simpleName));

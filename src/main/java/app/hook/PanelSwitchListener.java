@@ -24,12 +24,12 @@ import kotlin.jvm.internal.Ref;
 
 // Mode 0 toggles a single bottom tab, mode 1 the individual tab switch, mode 2 the crash test switch,
 // any other mode the status bar on pause.
-public final class ToggleListener2 implements CompoundButton.OnCheckedChangeListener {
+public final class PanelSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
     public final Object context;
     public final Object target;
 
-    public ToggleListener2(Object context, Object target, int mode) {
+    public PanelSwitchListener(Object context, Object target, int mode) {
         this.mode = mode;
         this.context = context;
         this.target = target;
@@ -45,7 +45,6 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
                 String tabKey = ((BottomTab) context).key;
                 ExpandableCard expandableCard = (ExpandableCard) target;
                 Set set = AppConfig.blockedTabs;
-                AppConfig appConfig = AppConfig.INSTANCE;
                 // The blocked set is reassigned on every toggle, not changed in place.
                 AppConfig.blockedTabs = isChecked ? SetsKt.plus(set, tabKey) : SetsKt.minus(set, tabKey);
                 SharedPreferences sharedPreferences = AppConfig.prefs;
@@ -63,7 +62,6 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
             case 1: {
                 ArrayList arrayList = (ArrayList) context;
                 Switch switchView = (Switch) target;
-                AppConfig appConfig = AppConfig.INSTANCE;
                 AppConfig.individualTabs = isChecked;
                 AppConfig.saveBoolean("bottom_tabs_individual", isChecked);
                 AppConfig.syncIndividualSwitches(arrayList, switchView);
@@ -89,9 +87,9 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
                                     Toast.makeText(activity, "异常捕获未就绪或不在宿主主进程，已阻止测试闪退", 1).show();
                                 } else {
                                     ValueProvider valueProvider = new ValueProvider(4);
-                                    // Confirming runs SettingsAction2 mode 0. It checks readiness
+                                    // Confirming runs SettingsClickAction mode 0. It checks readiness
                                     // again and schedules the crash about 1.5 s later.
-                                    SettingsAction2 settingsAction2 = new SettingsAction2(activity, 0);
+                                    SettingsClickAction settingsClickAction = new SettingsClickAction(activity, 0);
                                     CrashDialog crashDialog = new CrashDialog(activity, "确认测试闪退？", "仅测试一次 · 开关自动关闭", true);
                                     AnimatedDialog dialog = crashDialog.dialog;
                                     // The dismiss listener is attached before show(), so every way
@@ -103,7 +101,7 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
                                     crashDialog.addTitledText("验证保存与提醒", "通过 Java 未捕获异常验证堆栈保存和下次启动提醒，不验证 native 崩溃、ANR 或系统强杀。");
                                     crashDialog.addBody("本次记录会标注为用户主动测试，不代表自然故障。");
                                     Ref.BooleanRef booleanHolder = new Ref.BooleanRef();
-                                    crashDialog.addActions("取消", "确认闪退一次", new TaskRunner(3, crashDialog), new ActionBinder(booleanHolder, settingsAction2, crashDialog, 0));
+                                    crashDialog.addActions("取消", "确认闪退一次", new TaskRunner(3, crashDialog), new ActionBinder(booleanHolder, settingsClickAction, crashDialog, 0));
                                     dialog.show();
                                     Window window = dialog.getWindow();
                                     if (window != null) {
@@ -136,7 +134,6 @@ public final class ToggleListener2 implements CompoundButton.OnCheckedChangeList
             default: {
                 Activity activity = (Activity) context;
                 ExpandableCard expandableCard = (ExpandableCard) target;
-                AppConfig appConfig = AppConfig.INSTANCE;
                 AppConfig.statusBarShowOnPause = isChecked;
                 AppConfig.saveBoolean("status_bar_show_on_pause", isChecked);
                 AppConfig.recordEvent("status-pause-switch", null);

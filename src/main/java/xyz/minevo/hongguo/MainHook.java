@@ -109,15 +109,14 @@ public final class MainHook extends XposedModule {
         new BackgroundTask2(0, packageName).run();
         CrashReporter.install(this, packageName, packageName);
         AppLogger.info("模块已加载 | " + packageName + " " + param.getVersionCode());
-        Context hostContext = context;
-        install("core", () -> installCore(classLoader, hostContext));
+        install("core", () -> installCore(classLoader, context));
         install("panel entries", () -> installPanelEntries(classLoader));
         install("tabs and channels", () -> installTabsAndChannels(classLoader));
         install("double-tap comments", () -> installDoubleTapComments(classLoader));
         install("speed", () -> installSpeed(classLoader));
         install("playback", () -> installPlayback(classLoader, packageName));
         install("auto close", () -> installAutoClose(packageName));
-        install("auto fullscreen", () -> installAutoFullscreen(classLoader, hostContext));
+        install("auto fullscreen", () -> installAutoFullscreen(classLoader, context));
         install("status bar", () -> installStatusBar(classLoader));
         install("quality", () -> installQuality(classLoader));
         install("feed filter", () -> installFeedFilter(classLoader));

@@ -2436,11 +2436,11 @@ public final class AppConfig {
     }
 
     // A secondary window (dialog or popup) was added: at its first draw the views the module hid in
-    // it are given back (ViewPreDrawListener); TaskRunner2 kind 3 stops waiting after a second.
+    // it are given back (ViewPreDrawListener); MainThreadTask kind 3 stops waiting after a second.
     public static void watchFirstDraw(View decor) {
         if (!(decor instanceof ViewGroup) || pendingDecorViews.containsKey(decor) || !canClose(decor)) return;
         ViewPreDrawListener listener = new ViewPreDrawListener(new WeakReference<>(decor), decor.getViewTreeObserver());
-        listener.pendingTask = new app.ui.TaskRunner2(3, listener);
+        listener.pendingTask = new app.ui.MainThreadTask(3, listener);
         pendingDecorViews.put(decor, listener);
         decor.getViewTreeObserver().addOnPreDrawListener(listener);
         AppConfig.mainHandler.postDelayed(listener.pendingTask, 1000L);

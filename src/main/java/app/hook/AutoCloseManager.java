@@ -30,7 +30,7 @@ import app.ui.BackgroundTask;
 import app.ui.DeferredTask;
 import app.ui.HookDispatcher;
 import app.ui.HookInterceptor;
-import app.ui.TaskRunner2;
+import app.ui.MainThreadTask;
 import app.ui.Util;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -146,7 +146,7 @@ public final class AutoCloseManager {
         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             Context applicationContext = ctx.getApplicationContext();
             if (applicationContext != null) {
-                TaskRunner2 task = new TaskRunner2(1, applicationContext);
+                MainThreadTask task = new MainThreadTask(1, applicationContext);
                 mainHandler.post(task);
                 return;
             }

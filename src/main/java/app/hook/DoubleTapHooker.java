@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.Window;
 
 import app.ui.AppLogger;
-import app.ui.TaskRunner2;
+import app.ui.MainThreadTask;
 
 import io.github.libxposed.api.XposedInterface;
 
@@ -128,7 +128,7 @@ public final class DoubleTapHooker implements XposedInterface.Hooker {
                             long longPressTimeout = ViewConfiguration.getLongPressTimeout();
                             long pressDuration = ev.getEventTime() - ev.getDownTime();
                             if (0L <= pressDuration && pressDuration <= longPressTimeout) {
-                                FullscreenCommentHook.mainHandler.post(new TaskRunner2(2, selected));
+                                FullscreenCommentHook.mainHandler.post(new MainThreadTask(2, selected));
                             }
                         }
                     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import app.ui.AppLogger;
-import app.ui.TaskRunner2;
+import app.ui.MainThreadTask;
 
 import java.lang.ref.WeakReference;
 
@@ -16,21 +16,21 @@ import kotlin.Pair;
  * it looks for the video holder shown in the activity and, once that holder's player has its
  * first frame recorded (identity, video key and surface), makes it MuteGuard's active session:
  * from then on the player stays muted and its play calls are blocked until a valid tap. reason
- * says what was still missing; retryRunnable (TaskRunner2 kind 6, posted for 1200 ms later) logs
+ * says what was still missing; retryRunnable (MainThreadTask kind 6, posted for 1200 ms later) logs
  * it and gives up.
  */
 public final class FirstFramePauseListener implements ViewTreeObserver.OnPreDrawListener {
     public final WeakReference<Activity> activityRef;
     public final WeakReference<View> viewRef;
     public final ViewTreeObserver observer;
-    public final TaskRunner2 retryRunnable;
+    public final MainThreadTask retryRunnable;
     public String reason = "等待首帧";
 
     public FirstFramePauseListener(Activity activity, View decor) {
         this.activityRef = new WeakReference<>(activity);
         this.viewRef = new WeakReference<>(decor);
         this.observer = decor.getViewTreeObserver();
-        this.retryRunnable = new TaskRunner2(6, this);
+        this.retryRunnable = new MainThreadTask(6, this);
     }
 
     @Override

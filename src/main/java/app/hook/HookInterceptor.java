@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.ui.AppLogger;
 import app.ui.DeferredTask;
-import app.ui.TaskRunner2;
+import app.ui.MainThreadTask;
 import app.ui.Util;
 
 /**
@@ -43,7 +43,7 @@ public final class HookInterceptor implements XposedInterface.Hooker {
                         }
                         PayloadHolder payload = PreplayOverlayManager.createOverlay(player, PreplayOverlayManager.readPlayerField(player));
                         if (payload != null) {
-                            PreplayOverlayManager.mainHandler.post(new TaskRunner2(manager, payload));
+                            PreplayOverlayManager.mainHandler.post(new MainThreadTask(manager, payload));
                         }
                     }
                 } catch (Throwable throwable) {

@@ -12,13 +12,13 @@ import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
 
-import app.ui.TaskRunner2;
+import app.ui.MainThreadTask;
 import app.ui.WindowInsetsHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the status bar icons readable on the focused host window: light or dark icons are chosen
- * from the bar colour, or from a pixel sample under a see-through bar (TaskRunner2's default kind
+ * from the bar colour, or from a pixel sample under a see-through bar (MainThreadTask's default kind
  * and ScreenshotCopyListener), and written into the window's light-status-bar flag. current is the
  * state of that window; its appearance and systemUiVisibility hold what the app itself asked for.
  * applying is set while the module writes the flags, so the flag hooks (HookInterceptor2 24–26)
@@ -113,12 +113,12 @@ public final class ImmersiveMode {
             state.flagN = true;
             return;
         }
-        TaskRunner2 task = state.listener;
+        MainThreadTask task = state.listener;
         if (task != null) {
             handler.removeCallbacks(task);
         }
-        // Any kind above 6 is TaskRunner2's status-bar branch.
-        task = new TaskRunner2(7, state);
+        // Any kind above 6 is MainThreadTask's status-bar branch.
+        task = new MainThreadTask(7, state);
         state.listener = task;
         // A short delay lets a burst of flag and colour changes settle into one sample.
         handler.postDelayed(task, 80L);
@@ -145,7 +145,7 @@ public final class ImmersiveMode {
         if (state == null) {
             return;
         }
-        TaskRunner2 task = state.listener;
+        MainThreadTask task = state.listener;
         state.listener = null;
         if (task != null) {
             handler.removeCallbacks(task);

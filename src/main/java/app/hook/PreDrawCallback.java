@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.ui.TaskRunner2;
+import app.ui.MainThreadTask;
 
 import java.lang.ref.WeakReference;
 
@@ -17,7 +17,7 @@ public final class PreDrawCallback implements ViewTreeObserver.OnPreDrawListener
     public final WeakReference activityRef;
     public final WeakReference viewRef;
     public final ViewTreeObserver observer;
-    public final TaskRunner2 cleanupTask = new TaskRunner2(5, this);
+    public final MainThreadTask cleanupTask = new MainThreadTask(5, this);
     public boolean dismissed;
 
     public PreDrawCallback(Activity activity, View decorView) {

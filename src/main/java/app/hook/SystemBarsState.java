@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.WindowInsetsController;
 
-import app.ui.TaskRunner2;
+import app.ui.MainThreadTask;
 import java.lang.ref.WeakReference;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,7 +20,7 @@ public final class SystemBarsState {
     public boolean flagM;
     public boolean flagN;
     public LayoutChangeGuard insetsHelper;
-    public TaskRunner2 listener;
+    public MainThreadTask listener;
     public int systemUiVisibility;
     public boolean animating = false;
     public long lastChangeTime = 0;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import app.ui.TaskRunner2;
+import app.ui.MainThreadTask;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,7 +15,7 @@ import java.util.Iterator;
 public final class ViewPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final ViewTreeObserver observer;
     public boolean done;
-    public TaskRunner2 pendingTask;
+    public MainThreadTask pendingTask;
     public final WeakReference viewRef;
 
     public ViewPreDrawListener(WeakReference weakReference, ViewTreeObserver viewTreeObserver) {
@@ -43,9 +43,9 @@ public final class ViewPreDrawListener implements ViewTreeObserver.OnPreDrawList
         if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
             viewTreeObserver.removeOnPreDrawListener(this);
         }
-        TaskRunner2 taskRunner2 = this.pendingTask;
-        if (taskRunner2 != null) {
-            AppConfig.mainHandler.removeCallbacks(taskRunner2);
+        MainThreadTask task = this.pendingTask;
+        if (task != null) {
+            AppConfig.mainHandler.removeCallbacks(task);
         }
         if (view == null) {
             return;

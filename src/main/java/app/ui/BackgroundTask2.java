@@ -174,7 +174,7 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 // Results are delivered on the main handler, after all UpdateChecker fields above
                 // are written.
-                UpdateChecker.mainHandler.post(new TaskRunner2(0, objectHolder));
+                UpdateChecker.mainHandler.post(new MainThreadTask(0, objectHolder));
                 return;
             case 2:
                 AppConfig appConfig = AppConfig.INSTANCE;

@@ -40,11 +40,11 @@ import java.util.ArrayList;
  * expects only when run() executes, so a mismatched kind/payload pair throws ClassCastException
  * then, not at construction.
  */
-public final class TaskRunner2 implements Runnable {
+public final class MainThreadTask implements Runnable {
     public final int kind;
     public final Object payload;
 
-    public TaskRunner2(int kind, Object payload) {
+    public MainThreadTask(int kind, Object payload) {
         this.kind = kind;
         this.payload = payload;
     }
@@ -203,7 +203,7 @@ public final class TaskRunner2 implements Runnable {
     /**
      * Always builds a kind 4 task; the overlayManager argument is not stored.
      */
-    public TaskRunner2(PreplayOverlayManager overlayManager, PayloadHolder payloadHolder) {
+    public MainThreadTask(PreplayOverlayManager overlayManager, PayloadHolder payloadHolder) {
         kind = 4;
         this.payload = payloadHolder;
     }

@@ -29,7 +29,7 @@ import app.ui.AppLogger;
 import app.ui.BackgroundTask;
 import app.ui.DeferredTask;
 import app.ui.HookDispatcher;
-import app.ui.HookInterceptor;
+import app.ui.FunctionHooker;
 import app.ui.MainThreadTask;
 import app.ui.Util;
 import kotlin.collections.ArraysKt;
@@ -317,7 +317,7 @@ public final class AutoCloseManager {
         }
         try {
             ((XposedModule) mainHook).hook(targetClass.getDeclaredMethod(methodName, Arrays.copyOf(parameterTypes, parameterTypes.length)))
-                    .setId(str).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new HookInterceptor(interceptor, 1));
+                    .setId(str).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new FunctionHooker(interceptor, 1));
             installedHooks.add(str);
             AppLogger.info("自动关闭监听已安装 | " + str);
         } catch (Throwable t) {

@@ -11,7 +11,7 @@ import app.ui.MainThreadTask;
 import app.ui.Util;
 
 /**
- * A hooker picked by kind (not app.ui.HookInterceptor, which adapts a Function1).
+ * A hooker picked by kind (not app.ui.FunctionHooker, which adapts a Function1).
  * Kind 6 (PreplayOverlayManager) wraps the feed fast-play start method: after the original call,
  * every argument and the result that is a player still on its engine becomes an overlay record,
  * registered on the main thread.

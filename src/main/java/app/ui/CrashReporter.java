@@ -303,7 +303,7 @@ public abstract class CrashReporter {
         }
         try {
             ((XposedModule) hook).hook(clazz.getDeclaredMethod(methodName, params)).setId(id)
-                    .setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new HookInterceptor(handlerFactory, 0));
+                    .setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new FunctionHooker(handlerFactory, 0));
             hookedMethods.add(id);
             result = Boolean.TRUE;
         } catch (Throwable th) {

@@ -76,7 +76,7 @@ import app.hook.ViewTask;
 import app.ui.AppLogger;
 import app.ui.BackgroundTask2;
 import app.ui.CrashReporter;
-import app.ui.HookInterceptor;
+import app.ui.FunctionHooker;
 
 import io.github.libxposed.api.XposedInterface;
 import io.github.libxposed.api.XposedModule;
@@ -252,16 +252,16 @@ public final class MainHook extends XposedModule {
         }
         Class<?> player = hostClass(classLoader, SHORT_PLAYER);
         if (player != null) {
-            hookEach(player, "pause", "shortPlayerPause", method -> new HookInterceptor(new ChainHook(player, 1), 1));
-            hookEach(player, "resume", "shortPlayerResume", method -> new HookInterceptor(new ChainHook(player, 2), 2));
-            hookEach(player, "onPlayStateChanged", "shortPlayerState", method -> new HookInterceptor(new ChainHook(player, 3), 3));
+            hookEach(player, "pause", "shortPlayerPause", method -> new FunctionHooker(new ChainHook(player, 1), 1));
+            hookEach(player, "resume", "shortPlayerResume", method -> new FunctionHooker(new ChainHook(player, 2), 2));
+            hookEach(player, "onPlayStateChanged", "shortPlayerState", method -> new FunctionHooker(new ChainHook(player, 3), 3));
         }
         hookEach(Dialog.class, "show", "commentDialogShow", method -> chain -> {
             Object result = chain.proceed();
             AppConfig.onDialogShown((Dialog) chain.getThisObject());
             return result;
         });
-        hookEach(Dialog.class, "dismiss", "commentDialogDismiss", method -> new HookInterceptor(new HookInterceptor7(29), 0));
+        hookEach(Dialog.class, "dismiss", "commentDialogDismiss", method -> new FunctionHooker(new HookInterceptor7(29), 0));
     }
 
     // Default speed and long-press priority: the speed controller's gesture scope (confirmed by
@@ -393,9 +393,9 @@ public final class MainHook extends XposedModule {
     private void installStatusBar(ClassLoader classLoader) {
         hookDeclared(Instrumentation.class, "callActivityOnResume", new Class[]{Activity.class}, "statusBar_callActivityOnResume", method -> new MethodHooker(method, 2));
         Class<?> util = hostClass(classLoader, "com.dragon.read.base.util.StatusBarUtil");
-        hookDeclared(util, "getStatusBarHeight", new Class[]{Context.class}, "statusBar_height", method -> new HookInterceptor(new HookInterceptor7(21), 2));
-        hookDeclared(util, "setFullScreen", new Class[]{Activity.class, boolean.class}, "statusBar_fullScreen", method -> new HookInterceptor(new HookInterceptor7(27), 2));
-        hookDeclared(util, "setLightStatusBar", new Class[]{Activity.class, boolean.class}, "statusBar_light", method -> new HookInterceptor(new HookInterceptor7(28), 2));
+        hookDeclared(util, "getStatusBarHeight", new Class[]{Context.class}, "statusBar_height", method -> new FunctionHooker(new HookInterceptor7(21), 2));
+        hookDeclared(util, "setFullScreen", new Class[]{Activity.class, boolean.class}, "statusBar_fullScreen", method -> new FunctionHooker(new HookInterceptor7(27), 2));
+        hookDeclared(util, "setLightStatusBar", new Class[]{Activity.class, boolean.class}, "statusBar_light", method -> new FunctionHooker(new HookInterceptor7(28), 2));
         Class<?> fragment = hostClass(classLoader, "androidx.fragment.app.Fragment");
         hookDeclared(fragment, "onViewCreated", new Class[]{View.class, Bundle.class}, "statusBar_fragmentViewCreated", method -> new MethodHooker(method, 6));
         hookDeclared(fragment, "onDestroyView", new Class[0], "statusBar_fragmentDestroyView", method -> new MethodHooker(method, 6));
@@ -434,12 +434,12 @@ public final class MainHook extends XposedModule {
         try {
             Class<?> engine = Class.forName(VIDEO_ENGINE, false, classLoader);
             Class<?> resolution = Class.forName("com.ss.ttvideoengine.Resolution", false, classLoader);
-            hookOn(engine.getMethod("configResolution", resolution), "maxQuality_configResolution", new HookInterceptor(new HookInterceptor7(20), 20));
+            hookOn(engine.getMethod("configResolution", resolution), "maxQuality_configResolution", new FunctionHooker(new HookInterceptor7(20), 20));
             Class<?> holder = Class.forName(VIDEO_HOLDER, false, classLoader);
             Field engineField = ((FieldHolder2) new HookInterceptor4(0, false).invoke(holder)).field;
             for (Method method : holder.getDeclaredMethods()) {
                 if (method.getParameterCount() == 1 && offersQualities(method.getParameterTypes()[0])) {
-                    hookOn(method, "maxQuality_" + method.getName(), new HookInterceptor(new ResolutionHook(engineField, 0), 0));
+                    hookOn(method, "maxQuality_" + method.getName(), new FunctionHooker(new ResolutionHook(engineField, 0), 0));
                 }
             }
             Class<?> notice = Class.forName("com.dragon.read.component.shortvideo.impl.definition.DefinitionSwitchTipView", false, classLoader);
@@ -478,11 +478,11 @@ public final class MainHook extends XposedModule {
             // One refill state per list, shared by the four hooks.
             WeakHashMap states = new WeakHashMap();
             Handler handler = AppConfig.mainHandler;
-            hookOn(firstPage, "feedFilter_first", new HookInterceptor(new ListArgInterceptor(states, handler, list, requestField, prepare, requestArgs, loadMore), 0));
-            hookOn(more, "feedFilter_more", new HookInterceptor(new ListHookInterceptor(requestField, loaded, firstPage, states, handler, list, prepare, requestArgs, loadMore), 0));
+            hookOn(firstPage, "feedFilter_first", new FunctionHooker(new ListArgInterceptor(states, handler, list, requestField, prepare, requestArgs, loadMore), 0));
+            hookOn(more, "feedFilter_more", new FunctionHooker(new ListHookInterceptor(requestField, loaded, firstPage, states, handler, list, prepare, requestArgs, loadMore), 0));
             hookOn(list.getMethod("onDeepLoad", int.class, boolean.class, List.class, List.class), "feedFilter_deep",
-                    new HookInterceptor(new ListHookInterceptor(more, requestField, loaded, states, handler, list, prepare, requestArgs, loadMore), 0));
-            hookOn(refresh, "feedFilter_refresh", new HookInterceptor(new HookInterceptor5(listField, presenter.getMethod("setRefreshing", boolean.class),
+                    new FunctionHooker(new ListHookInterceptor(more, requestField, loaded, states, handler, list, prepare, requestArgs, loadMore), 0));
+            hookOn(refresh, "feedFilter_refresh", new FunctionHooker(new HookInterceptor5(listField, presenter.getMethod("setRefreshing", boolean.class),
                     presenter.getMethod("getItemCount"), list, states, MethodResolver.resolveCallbackMethod(refresh), handler, requestField, prepare, requestArgs, loadMore), 0));
         } catch (ReflectiveOperationException e) {
             AppLogger.error("安装失败 | feed filter", e);
@@ -508,8 +508,8 @@ public final class MainHook extends XposedModule {
     // pager container) is reclaimed and the tab-mask strip ("arv"/"bottom_tab_mask") goes GONE.
     private void installFeedBottomSpace() {
         try {
-            hookOn(ViewGroup.class.getDeclaredMethod("measureChildWithMargins", View.class, int.class, int.class, int.class, int.class), "feedBottomMargin", new HookInterceptor(new HookInterceptor7(1), 1));
-            hookOn(ViewGroup.class.getDeclaredMethod("onViewAdded", View.class), "feedTabMask", new HookInterceptor(new HookInterceptor7(10), 10));
+            hookOn(ViewGroup.class.getDeclaredMethod("measureChildWithMargins", View.class, int.class, int.class, int.class, int.class), "feedBottomMargin", new FunctionHooker(new HookInterceptor7(1), 1));
+            hookOn(ViewGroup.class.getDeclaredMethod("onViewAdded", View.class), "feedTabMask", new FunctionHooker(new HookInterceptor7(10), 10));
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);
         }
@@ -591,7 +591,7 @@ public final class MainHook extends XposedModule {
             Class<?> media = Class.forName("com.ss.android.videoshop.mediaview.LayerHostMediaLayout", false, classLoader);
             for (Method method : media.getDeclaredMethods()) {
                 if (method.getName().equals("onVideoPause")) {
-                    hookOn(method, "layerVideoPause", new HookInterceptor(new HookInterceptor7(0), 0));
+                    hookOn(method, "layerVideoPause", new FunctionHooker(new HookInterceptor7(0), 0));
                 }
             }
             hookOn(Class.forName("android.view.WindowManagerImpl").getDeclaredMethod("addView", View.class, ViewGroup.LayoutParams.class), "secondaryWindowDraw", chain -> {
@@ -616,7 +616,7 @@ public final class MainHook extends XposedModule {
                 return result;
             });
             Class<?> seekBar = Class.forName("com.dragon.read.component.shortvideo.impl.shortserieslayer.progressbarlayer.ExpandSeekBarDragFrameLayout", false, classLoader);
-            hookOn(seekBar.getDeclaredMethod("onAttachedToWindow"), "seekBarInset", new HookInterceptor(new HookInterceptor7(19), 19));
+            hookOn(seekBar.getDeclaredMethod("onAttachedToWindow"), "seekBarInset", new FunctionHooker(new HookInterceptor7(19), 19));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -649,10 +649,10 @@ public final class MainHook extends XposedModule {
             for (Object[] row : windows) {
                 Method method = (Method) row[0];
                 int index = (Integer) row[1];
-                hookOn(method, "relay_" + index + "_" + method.getName(), new HookInterceptor(new HookInterceptor7(index), index));
+                hookOn(method, "relay_" + index + "_" + method.getName(), new FunctionHooker(new HookInterceptor7(index), index));
             }
             for (String name : new String[]{"onMultiWindowModeChanged", "onPictureInPictureModeChanged"}) {
-                hookOn(activity.getDeclaredMethod(name, boolean.class, config), "windowChange_" + name, new HookInterceptor(new HookDispatcher3(name, activity.getName()), 5));
+                hookOn(activity.getDeclaredMethod(name, boolean.class, config), "windowChange_" + name, new FunctionHooker(new HookDispatcher3(name, activity.getName()), 5));
             }
         } catch (NoSuchMethodException e) {
             throw new IllegalStateException(e);

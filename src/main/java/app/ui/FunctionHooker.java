@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Adapts a Function1 to an Xposed hooker. Whatever the handler returns becomes the result of the
  * hooked call.
  */
-public final class HookInterceptor implements XposedInterface.Hooker {
+public final class FunctionHooker implements XposedInterface.Hooker {
     public final int index;
     public final Function1 handler;
 
-    public HookInterceptor(Function1 handler, int index) {
+    public FunctionHooker(Function1 handler, int index) {
         this.index = index;
         this.handler = handler;
     }

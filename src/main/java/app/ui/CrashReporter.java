@@ -64,7 +64,7 @@ public abstract class CrashReporter {
     public static volatile String processName = "";
     public static WeakReference<Activity> currentActivity = new WeakReference<Activity>(null);
     public static final Lazy lazyHandler = LazyKt.lazy(new ValueProvider(0));
-    public static final ActivityTracker lifecycleCallbacks = new ActivityTracker();
+    public static final CurrentActivityTracker lifecycleCallbacks = new CurrentActivityTracker();
 
     /**
      * Accepts only contexts of the host package. Lifecycle callbacks are registered only in the

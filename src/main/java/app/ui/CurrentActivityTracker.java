@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Keeps CrashReporter.currentActivity in step with the resumed activity. Only resume, pause and
  * destroy have an effect.
  */
-public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+public final class CurrentActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityCreated(Activity activity, Bundle bundle) {
         Intrinsics.checkNotNullParameter(activity, "activity");
     }

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 import app.ui.AnimatedDialog;
 import app.ui.AppLogger;
-import app.ui.ClickHandler;
+import app.ui.LinkOrRestartClickListener;
 import app.ui.TaskRunner;
 import app.ui.TributeClickListener;
 import kotlin.text.StringsKt;
@@ -148,7 +148,7 @@ public final class DexQueryDialog {
         later.setOnClickListener(new TributeClickListener(2, this));
         this.laterButton = later;
         TextView restart = createButton(p, activity, "重启", true);
-        restart.setOnClickListener(new ClickHandler((Object) this, (Object) activity, 2));
+        restart.setOnClickListener(new LinkOrRestartClickListener((Object) this, (Object) activity, 2));
         this.restartButton = restart;
 
         LinearLayout.LayoutParams laterLp = new LinearLayout.LayoutParams(0, AppConfig.dp(activity, 48.0f), 1.0f);

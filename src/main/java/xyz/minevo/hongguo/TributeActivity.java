@@ -18,7 +18,7 @@ import kotlin.collections.CollectionsKt;
 
 import app.ui.WindowInsetsListener;
 import app.ui.TributeClickListener;
-import app.ui.ClickHandler;
+import app.ui.LinkOrRestartClickListener;
 import app.ui.Entry;
 import app.ui.TributeAccessibilityDelegate;
 import app.ui.WindowInsetsHelper;
@@ -58,7 +58,7 @@ public final class TributeActivity extends Activity {
       String contentDescription = this.getString(R.string.tribute_open_link, title + "，" + author + "，" + description);
       itemView.setContentDescription((CharSequence)contentDescription);
       itemView.setAccessibilityDelegate(new TributeAccessibilityDelegate());
-      itemView.setOnClickListener((View.OnClickListener)(new ClickHandler(this, entry, 1)));
+      itemView.setOnClickListener((View.OnClickListener)(new LinkOrRestartClickListener(this, entry, 1)));
       container.addView(itemView);
    }
 

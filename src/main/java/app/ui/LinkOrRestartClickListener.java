@@ -12,12 +12,12 @@ import app.hook.DexQueryDialog;
  * Kind 1: a tribute row opens its entry's URL. Kind 2: the adaptation dialog's "重启" button closes
  * the dialog and restarts the host through the restart helper.
  */
-public final class ClickHandler implements View.OnClickListener {
+public final class LinkOrRestartClickListener implements View.OnClickListener {
     public final Object owner;
     public final Object value;
     public final int kind;
 
-    public ClickHandler(Object owner, Object value, int kind) {
+    public LinkOrRestartClickListener(Object owner, Object value, int kind) {
         this.owner = owner;
         this.value = value;
         this.kind = kind;

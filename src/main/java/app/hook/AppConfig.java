@@ -1316,7 +1316,7 @@ public final class AppConfig {
     }
 
     // Applies the default speed to every known speed object now and three more times, 250, 600 and
-    // 1200 ms apart, while the activity stays current (RetryRunnable, BackgroundTask2 kind 2).
+    // 1200 ms apart, while the activity stays current (RetryRunnable, LoggingAndUpdateTask kind 2).
     public static void applyImmediately(String reason) {
         if (!isActive()) {
             return;

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.lang.ref.WeakReference;
 
-import app.ui.BackgroundTask2;
+import app.ui.LoggingAndUpdateTask;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -46,7 +46,7 @@ public final class RetryRunnable implements Runnable {
 
         AppConfig appConfig2 = AppConfig.INSTANCE;
         if (AppConfig.isActive()) {
-            BackgroundTask2 bgTask = new BackgroundTask2(2, retryReason);
+            LoggingAndUpdateTask bgTask = new LoggingAndUpdateTask(2, retryReason);
 
             if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 bgTask.run();

@@ -34,7 +34,7 @@ object UpdateChecker {
     @JvmField
     var promptShown: Boolean = false
 
-    // Result of the module's own release check (BackgroundTask2 kind 1).
+    // Result of the module's own release check (LoggingAndUpdateTask kind 1).
     @Volatile
     @JvmField
     var latestVersion: String? = null

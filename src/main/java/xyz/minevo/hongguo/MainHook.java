@@ -74,7 +74,7 @@ import app.hook.TabManager;
 import app.hook.TapBlockHooker;
 import app.hook.ViewTask;
 import app.ui.AppLogger;
-import app.ui.BackgroundTask2;
+import app.ui.LoggingAndUpdateTask;
 import app.ui.CrashReporter;
 import app.ui.FunctionHooker;
 
@@ -106,7 +106,7 @@ public final class MainHook extends XposedModule {
         // The log folder goes in the media folder of the host's Context (Android/media/<host package>).
         File[] mediaDirs = context != null ? context.getExternalMediaDirs() : null;
         AppLogger.mediaDir = mediaDirs != null && mediaDirs.length > 0 ? mediaDirs[0] : null;
-        new BackgroundTask2(0, packageName).run();
+        new LoggingAndUpdateTask(0, packageName).run();
         CrashReporter.install(this, packageName, packageName);
         AppLogger.info("模块已加载 | " + packageName + " " + param.getVersionCode());
         Context hostContext = context;

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * name, 1 checks for an update against arg as the current version, 2 logs the default-speed hook
  * counts with arg as the reason, and any other kind passes arg to AppConfig.applyImmediately.
  */
-public final class BackgroundTask2 implements Runnable {
+public final class LoggingAndUpdateTask implements Runnable {
     public final int kind;
 
     public final String arg;
@@ -228,7 +228,7 @@ public final class BackgroundTask2 implements Runnable {
         }
     }
 
-    public BackgroundTask2(int i, String str) {
+    public LoggingAndUpdateTask(int i, String str) {
         this.kind = i;
         this.arg = str;
     }

@@ -35,7 +35,7 @@ import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 
 import app.ui.AppLogger;
-import app.ui.Lambdas;
+import app.ui.BottomTabScanStep;
 import app.ui.Util;
 
 import xyz.minevo.hongguo.MainHook;
@@ -135,7 +135,7 @@ public abstract class BottomTabHook {
         // Scans run only on the main thread and only for view groups, because they read and change
         // the view tree.
         if (!scanning && Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper()) && view instanceof ViewGroup) {
-            for (Iterator iterator = SequencesKt.generateSequence(view.getClass(), new Lambdas(15)).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = SequencesKt.generateSequence(view.getClass(), new BottomTabScanStep(15)).iterator(); iterator.hasNext();) {
                 Class<?> type = (Class<?>) iterator.next();
                 // The class is compared by name, since it comes from the app's class loader.
                 if (type.getName().equals("com.dragon.read.widget.BottomTabBarLayout")) {
@@ -259,7 +259,7 @@ public abstract class BottomTabHook {
                 }
                 index = nextIndex;
             }
-            String tabKey = CollectionsKt.joinToString(nextTabs, ", ", "", "", -1, "...", new Lambdas(14));
+            String tabKey = CollectionsKt.joinToString(nextTabs, ", ", "", "", -1, "...", new BottomTabScanStep(14));
             // The discovered tab list is logged only when its key string changes.
             if (!Intrinsics.areEqual(tabKey, session.tabKey)) {
                 session.tabKey = tabKey;
@@ -310,10 +310,10 @@ public abstract class BottomTabHook {
             recordReason(group, "list_view_mismatch");
             return null;
         }
-        Sequence hierarchy = SequencesKt.generateSequence(group.getClass(), new Lambdas(16));
-        Sequence mapped = SequencesKt.flatMap(hierarchy, new Lambdas(17));
-        Sequence flattened = SequencesKt.flatMap(mapped, new Lambdas(18));
-        Sequence filtered = SequencesKt.filter(flattened, new Lambdas(19));
+        Sequence hierarchy = SequencesKt.generateSequence(group.getClass(), new BottomTabScanStep(16));
+        Sequence mapped = SequencesKt.flatMap(hierarchy, new BottomTabScanStep(17));
+        Sequence flattened = SequencesKt.flatMap(mapped, new BottomTabScanStep(18));
+        Sequence filtered = SequencesKt.filter(flattened, new BottomTabScanStep(19));
         // The contracts are gathered into a list, because the list is scanned again for every
         // button.
         Iterator iterator = SequencesKt.distinctBy(filtered, new HookFunctions(10)).iterator();

@@ -15,10 +15,10 @@ import kotlin.jvm.functions.Function1;
  * parameter types as sequences for flatMap, and 19 tests for a view contract. Each kind expects
  * its own input type and fails with a ClassCastException otherwise.
  */
-public final class Lambdas implements Function1 {
+public final class BottomTabScanStep implements Function1 {
     public final int kind;
 
-    public Lambdas(int kind) {
+    public BottomTabScanStep(int kind) {
         this.kind = kind;
     }
 

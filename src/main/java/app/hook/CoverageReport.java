@@ -1,6 +1,6 @@
 package app.hook;
 
-import app.ui.ValueMapper;
+import app.ui.NativePathFormatter;
 
 import java.util.Map;
 import java.util.Set;
@@ -45,7 +45,7 @@ public final class CoverageReport {
         }
         if (!pathMap.isEmpty()) {
             String sorted = CollectionsKt.joinToString(
-                    CollectionsKt.sortedWith(pathMap.entrySet(), new RankComparator(0)), ", ", "", "", -1, "...", new ValueMapper(29));
+                    CollectionsKt.sortedWith(pathMap.entrySet(), new RankComparator(0)), ", ", "", "", -1, "...", new NativePathFormatter(29));
 
             sb.append("\n原生路径：" + sorted);
         }

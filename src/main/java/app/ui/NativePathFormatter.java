@@ -8,10 +8,10 @@ import kotlin.jvm.functions.Function1;
  * Turns one native-path entry of the coverage report into its text, "key=path" (kind 29, the only
  * kind constructed).
  */
-public final class ValueMapper implements Function1 {
+public final class NativePathFormatter implements Function1 {
     public final int kind;
 
-    public ValueMapper(int kind) {
+    public NativePathFormatter(int kind) {
         this.kind = kind;
     }
 

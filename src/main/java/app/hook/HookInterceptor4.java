@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * A one-argument function picked by kind, used for class walks and as the loader of the
- * computeIfAbsent caches (wrapped in ResultMapper). The flag is kept as given; no kind reads it.
+ * computeIfAbsent caches (wrapped in ComputeIfAbsentFunction). The flag is kept as given; no kind reads it.
  */
 public final class HookInterceptor4 implements Function1 {
     public final int kind;

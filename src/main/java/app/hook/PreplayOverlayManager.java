@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import xyz.minevo.hongguo.MainHook;
 
 import app.ui.AppLogger;
-import app.ui.ResultMapper;
+import app.ui.ComputeIfAbsentFunction;
 import app.ui.Util;
 import kotlin.collections.CollectionsKt;
 import kotlin.sequences.SequencesKt;
@@ -91,7 +91,7 @@ public final class PreplayOverlayManager {
      */
     public static Object readPlayerField(Object player) throws IllegalAccessException {
         ConcurrentHashMap fieldCache = ReflectCache.playerFieldCache;
-        Object cached = fieldCache.computeIfAbsent(player.getClass(), new ResultMapper(new HookInterceptor4(29, false), 6));
+        Object cached = fieldCache.computeIfAbsent(player.getClass(), new ComputeIfAbsentFunction(new HookInterceptor4(29, false), 6));
         Field field = ((FieldHolder2) cached).field;
         return field != null ? field.get(player) : null;
     }
@@ -149,7 +149,7 @@ public final class PreplayOverlayManager {
         }
 
         ConcurrentHashMap fieldCache = ReflectCache.containerFieldCache;
-        Object cached = fieldCache.computeIfAbsent(manager.getClass(), new ResultMapper(new HookInterceptor4(28, false), 5));
+        Object cached = fieldCache.computeIfAbsent(manager.getClass(), new ComputeIfAbsentFunction(new HookInterceptor4(28, false), 5));
         List<Field> fields = (List<Field>) cached;
         List<FrameLayout> containers = new ArrayList<>();
         for (Field field : fields) {

@@ -1,6 +1,6 @@
 package app.hook;
 
-import app.ui.ResultMapper;
+import app.ui.ComputeIfAbsentFunction;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,14 +23,14 @@ public abstract class ReflectCache {
         // The plain get comes first so a cache hit does not go through computeIfAbsent.
         ConcurrentHashMap byClass = (ConcurrentHashMap) methodCaches.get(owner.getClass());
         if (byClass == null) {
-            Object existing = methodCaches.computeIfAbsent(owner.getClass(), new ResultMapper(new HookInterceptor4(27, false), 3));
+            Object existing = methodCaches.computeIfAbsent(owner.getClass(), new ComputeIfAbsentFunction(new HookInterceptor4(27, false), 3));
             Intrinsics.checkNotNullExpressionValue(existing, "computeIfAbsent(...)");
             byClass = (ConcurrentHashMap) existing;
         }
         Method method = (Method) byClass.get(name);
         if (method == null) {
             Class<?> ownerClass = owner.getClass();
-            Object existing = byClass.computeIfAbsent(name, new ResultMapper(new ChainHook(ownerClass, 4, false), 4));
+            Object existing = byClass.computeIfAbsent(name, new ComputeIfAbsentFunction(new ChainHook(ownerClass, 4, false), 4));
             Intrinsics.checkNotNullExpressionValue(existing, "computeIfAbsent(...)");
             method = (Method) existing;
         }

@@ -1,7 +1,7 @@
 package app.hook;
 
 import app.ui.HookDispatcher;
-import app.ui.ResultMapper;
+import app.ui.ComputeIfAbsentFunction;
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.Sequence;
@@ -27,7 +27,7 @@ public abstract class ReflectHelper {
     public static CommentVideoIdentity readInfo(Object owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         Class<?> cls = owner.getClass();
-        Field target = fieldCache.computeIfAbsent(cls, new ResultMapper(new HookDispatcher(22), 2)).field;
+        Field target = fieldCache.computeIfAbsent(cls, new ComputeIfAbsentFunction(new HookDispatcher(22), 2)).field;
         if (target == null) return null;
         Object player;
         try {
@@ -85,7 +85,7 @@ public abstract class ReflectHelper {
 
     public static CommentVideoIdentity extractInfo(Object player) {
         if (player == null) return null;
-        HookFields binding = infoCache.computeIfAbsent(player.getClass(), new ResultMapper(new HookDispatcher(21), 1));
+        HookFields binding = infoCache.computeIfAbsent(player.getClass(), new ComputeIfAbsentFunction(new HookDispatcher(21), 1));
         Intrinsics.checkNotNullExpressionValue(binding, "computeIfAbsent(...)");
         if (!binding.enabled) return null;
         String vid;

@@ -411,7 +411,7 @@ public abstract class AppLogger {
      * a single AtomicLong.
      */
     public static void countEvent(String key) {
-        ((AtomicLong) eventCounts.computeIfAbsent(key, new ResultMapper(new HookDispatcher(6), 0))).incrementAndGet();
+        ((AtomicLong) eventCounts.computeIfAbsent(key, new ComputeIfAbsentFunction(new HookDispatcher(6), 0))).incrementAndGet();
     }
 
     public static void info(String msg) {

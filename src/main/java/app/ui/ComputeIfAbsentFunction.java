@@ -18,11 +18,11 @@ import java.util.function.Function;
  * kind outside 0 to 5 takes the FieldHolder2 branch. A source of the wrong class throws
  * ClassCastException when applied.
  */
-public final class ResultMapper implements Function {
+public final class ComputeIfAbsentFunction implements Function {
     public final int kind;
     public final Function1 source;
 
-    public ResultMapper(Function1 source, int kind) {
+    public ComputeIfAbsentFunction(Function1 source, int kind) {
         this.kind = kind;
         this.source = source;
     }

@@ -128,7 +128,6 @@ public final class DeferredTask implements Runnable {
             AppLogger.flushQueue();
             return;
          case 4:
-            android.os.Handler handler = AutoCloseManager.mainHandler;
             AutoCloseManager.finishAndKill();
             return;
          case 5:
@@ -186,7 +185,6 @@ public final class DeferredTask implements Runnable {
                         if (!activity.getClass().getName()
                                 .equals("com.dragon.read.component.shortvideo.impl.fullscreen.ShortSeriesLandActivity")) {
                            if (AutoFullscreenManager.launchTime < 0L) {
-                              AppConfig appConfig = AppConfig.INSTANCE;
                               Pair destination = AppConfig.findActivePlayer();
                               Object destinationTarget = destination == null ? null : destination.getFirst();
                               if (destinationTarget != null) {

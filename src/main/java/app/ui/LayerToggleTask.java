@@ -31,11 +31,9 @@ public final class LayerToggleTask implements Runnable {
                     atomicBoolean.set(false);
                 }
             default:
-                AppConfig appConfig = AppConfig.INSTANCE;
                 Iterator it = AppConfig.activeLayers().iterator();
                 while (it.hasNext()) {
                     Object layer = it.next();
-                    AppConfig appConfig2 = AppConfig.INSTANCE;
                     AppConfig.setLayerVisible(layer, enabled);
                     // Only on enable does the toolbar layer also get its customize method called
                     // with (true, false, false); failures are ignored so other layers still

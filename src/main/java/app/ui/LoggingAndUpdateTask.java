@@ -177,7 +177,6 @@ public final class LoggingAndUpdateTask implements Runnable {
                 UpdateChecker.mainHandler.post(new MainThreadTask(0, objectHolder));
                 return;
             case 2:
-                AppConfig appConfig = AppConfig.INSTANCE;
                 // Nothing is counted or logged until the config is loaded.
                 if (AppConfig.isLoaded()) {
                     Map playerMethods = AppConfig.playerMethods;
@@ -216,13 +215,11 @@ public final class LoggingAndUpdateTask implements Runnable {
                             layoutCount++;
                         }
                     }
-                    File file2 = AppLogger.activeFile;
                     AppLogger.info("\u9ed8\u8ba4\u500d\u901f\u7acb\u5373\u5e94\u7528 | speed=" + AppConfig.formatSpeed(AppConfig.defaultSpeed) + " | players=" + playerCount + " | controllers=" + controllerCount + " | layouts=" + layoutCount + " | reason=" + arg);
                     return;
                 }
                 return;
             default:
-                AppConfig appConfig2 = AppConfig.INSTANCE;
                 AppConfig.applyImmediately(arg);
                 return;
         }

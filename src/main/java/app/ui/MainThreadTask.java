@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.Rect;
 import android.os.Build;
-import android.os.Handler;
 import android.view.PixelCopy;
 import android.view.View;
 import android.view.WindowInsets;
@@ -62,7 +61,6 @@ public final class MainThreadTask implements Runnable {
                 return;
             case 2:
                 CommentPage selection = (CommentPage) payload;
-                FullscreenCommentHook hook = FullscreenCommentHook.INSTANCE;
                 // Only acts while the selection is still the current one; a stale selection is
                 // dropped without counting either outcome.
                 if (FullscreenCommentHook.isSameSelection(selection)) {
@@ -118,7 +116,6 @@ public final class MainThreadTask implements Runnable {
                 if (ImmersiveMode.current == token) {
                     Activity activity = (Activity) token.activityRef.get();
                     if (activity != null) {
-                        Handler handler = ImmersiveMode.handler;
                         if (!ImmersiveMode.canImmerse(activity)) {
                             ImmersiveMode.restoreDefaults();
                             return;

@@ -47,37 +47,31 @@ public final class ValueProvider implements Function0 {
             case 7:
                 return MathUtil.keepEnabled;
             case 8:
-                AppConfig appConfig = AppConfig.INSTANCE;
                 AppConfig.resetMap(AppConfig.cacheA);
                 return Unit.INSTANCE;
             case 9:
                 return AppConfig.pendingState;
             case 10:
-                AppConfig appConfig2 = AppConfig.INSTANCE;
                 AppConfig.resetMap(AppConfig.cacheB);
                 return Unit.INSTANCE;
             case 11:
                 return AppConfig.valueR;
             case 12:
-                AppConfig appConfig3 = AppConfig.INSTANCE;
                 AppConfig.resetMap(AppConfig.cacheC);
                 return Unit.INSTANCE;
             case 13:
                 return AppConfig.valueS;
             case 14:
-                AppConfig appConfig4 = AppConfig.INSTANCE;
                 AppConfig.resetMap(AppConfig.cacheD);
                 return Unit.INSTANCE;
             case 15:
                 return AppConfig.valueT;
             case 16:
-                AppConfig appConfig5 = AppConfig.INSTANCE;
                 AppConfig.resetMap(AppConfig.cacheE);
                 return Unit.INSTANCE;
             case 17:
                 return AppConfig.valueW;
             case 18:
-                AppConfig appConfig6 = AppConfig.INSTANCE;
                 // The enabled flag is set before hookedFlag is applied.
                 AppConfig.setEnabledFlag(true);
                 AppConfig.applyFlag(AppConfig.hookedFlag);
@@ -85,7 +79,6 @@ public final class ValueProvider implements Function0 {
             case 19:
                 return AppConfig.valueC;
             case 20:
-                AppConfig appConfig7 = AppConfig.INSTANCE;
                 // The result of collectViews is cast to ArrayList of View before each view is
                 // refreshed.
                 for (View view : (ArrayList<View>) AppConfig.collectViews()) {

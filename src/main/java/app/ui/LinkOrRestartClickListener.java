@@ -27,7 +27,7 @@ public final class LinkOrRestartClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 1:
-                ((Activity) this.owner).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((Entry) this.value).url)));
+                ((Activity) this.owner).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((TributeEntry) this.value).url)));
                 return;
             case 2:
                 ((DexQueryDialog) this.owner).markDismissed();

@@ -19,7 +19,7 @@ import kotlin.collections.CollectionsKt;
 import app.ui.WindowInsetsListener;
 import app.ui.TributeClickListener;
 import app.ui.LinkOrRestartClickListener;
-import app.ui.Entry;
+import app.ui.TributeEntry;
 import app.ui.TributeAccessibilityDelegate;
 import app.ui.WindowInsetsHelper;
 
@@ -30,7 +30,7 @@ public final class TributeActivity extends Activity {
       DEFAULT_VALUE = 0;
    }
 
-   public final void addTributeItem(LinearLayout container, Entry entry) {
+   public final void addTributeItem(LinearLayout container, TributeEntry entry) {
       // This clips the added rows to the container's outline, so children stay inside its
       // background shape.
       container.setClipToOutline(true);
@@ -101,10 +101,10 @@ public final class TributeActivity extends Activity {
 
       View developerContainer = this.findViewById(R.id.tribute_developer_container);
       LinearLayout devContainer = (LinearLayout)developerContainer;
-      Entry devEntry = new Entry(R.string.tribute_developer_name, R.string.tribute_developer_label, R.string.tribute_developer_description, "https://developer.example/", true);
+      TributeEntry devEntry = new TributeEntry(R.string.tribute_developer_name, R.string.tribute_developer_label, R.string.tribute_developer_description, "https://developer.example/", true);
       this.addTributeItem(devContainer, devEntry);
 
-      Iterable projectsList = (Iterable)ArraysKt.asList((new Entry[]{(new Entry(R.string.tribute_api_title, R.string.tribute_api_author, R.string.tribute_api_description, "https://github.com/libxposed/api", false)), (new Entry(R.string.tribute_service_title, R.string.tribute_api_author, R.string.tribute_service_description, "https://github.com/libxposed/service", false)), (new Entry(R.string.tribute_dexkit_title, R.string.tribute_dexkit_author, R.string.tribute_dexkit_description, "https://github.com/LuckyPray/DexKit", false)), (new Entry(R.string.tribute_imgui_title, R.string.tribute_imgui_author, R.string.tribute_imgui_description, "https://github.com/ocornut/imgui", false)), (new Entry(R.string.tribute_glass_title, R.string.tribute_glass_author, R.string.tribute_glass_description, "https://github.com/Kyant0/AndroidLiquidGlass", false))}));
+      Iterable projectsList = (Iterable)ArraysKt.asList((new TributeEntry[]{(new TributeEntry(R.string.tribute_api_title, R.string.tribute_api_author, R.string.tribute_api_description, "https://github.com/libxposed/api", false)), (new TributeEntry(R.string.tribute_service_title, R.string.tribute_api_author, R.string.tribute_service_description, "https://github.com/libxposed/service", false)), (new TributeEntry(R.string.tribute_dexkit_title, R.string.tribute_dexkit_author, R.string.tribute_dexkit_description, "https://github.com/LuckyPray/DexKit", false)), (new TributeEntry(R.string.tribute_imgui_title, R.string.tribute_imgui_author, R.string.tribute_imgui_description, "https://github.com/ocornut/imgui", false)), (new TributeEntry(R.string.tribute_glass_title, R.string.tribute_glass_author, R.string.tribute_glass_description, "https://github.com/Kyant0/AndroidLiquidGlass", false))}));
       LinearLayout projectsContainer = (LinearLayout)this.findViewById(R.id.tribute_projects_container);
       int index = 0;
 
@@ -117,7 +117,7 @@ public final class TributeActivity extends Activity {
             CollectionsKt.throwIndexOverflow();
          }
 
-         Entry projectEntry = (Entry)entryObj;
+         TributeEntry projectEntry = (TributeEntry)entryObj;
          // Dividers go only between entries, so none appears above the first project or below the
          // last.
          if (index > 0) {

@@ -5,14 +5,14 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Value type whose equality covers all five fields.
  */
-public final class Entry {
+public final class TributeEntry {
     public final boolean avatar;
     public final int author;
     public final int description;
     public final String url;
     public final int title;
 
-    public Entry(int title, int author, int description, String url, boolean avatar) {
+    public TributeEntry(int title, int author, int description, String url, boolean avatar) {
         this.title = title;
         this.author = author;
         this.description = description;
@@ -23,8 +23,8 @@ public final class Entry {
     @Override
     public final boolean equals(Object obj) {
         if (this != obj) {
-            if (obj instanceof Entry) {
-                Entry entry = (Entry) obj;
+            if (obj instanceof TributeEntry) {
+                TributeEntry entry = (TributeEntry) obj;
                 // url may be null; areEqual handles that.
                 if (this.title == entry.title && this.author == entry.author && this.description == entry.description && Intrinsics.areEqual(this.url, entry.url) && this.avatar == entry.avatar) {
                     return true;

@@ -26,7 +26,7 @@ import java.util.WeakHashMap;
 
 import app.config.HookUtil;
 import app.ui.AppLogger;
-import app.ui.BackgroundTask;
+import app.ui.CrashAndAutoCloseTask;
 import app.ui.DeferredTask;
 import app.ui.HookDispatcher;
 import app.ui.FunctionHooker;
@@ -395,7 +395,7 @@ public final class AutoCloseManager {
      */
     public static void refreshTimers(Activity activity, Boolean restartRequested) {
         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-            mainHandler.post(new BackgroundTask(activity, restartRequested, 3));
+            mainHandler.post(new CrashAndAutoCloseTask(activity, restartRequested, 3));
             return;
         }
         if (closing) {

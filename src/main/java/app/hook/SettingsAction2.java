@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.widget.Toast;
 
-import app.ui.BackgroundTask;
+import app.ui.CrashAndAutoCloseTask;
 import app.ui.CrashReporter;
 import app.ui.UpdateChecker;
 import java.lang.ref.WeakReference;
@@ -39,11 +39,11 @@ public final class SettingsAction2 implements Function0 {
                     } else {
                         WeakReference weakReference = new WeakReference(activity);
                         Ref.ObjectRef taskHolder = new Ref.ObjectRef();
-                        BackgroundTask backgroundTask = new BackgroundTask(taskHolder, weakReference, 4);
+                        CrashAndAutoCloseTask crashTask = new CrashAndAutoCloseTask(taskHolder, weakReference, 4);
                         // The task is stored in the holder and read back from it before posting;
                         // an unset holder throws rather than posting null.
-                        taskHolder.element = backgroundTask;
-                        CrashTestHelper.crashRunnable = backgroundTask;
+                        taskHolder.element = crashTask;
+                        CrashTestHelper.crashRunnable = crashTask;
                         Handler handler = (Handler) CrashTestHelper.lruCache.getValue();
                         Object task = taskHolder.element;
                         if (task == null) {

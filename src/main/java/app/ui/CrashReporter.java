@@ -364,7 +364,7 @@ public abstract class CrashReporter {
         // with no retry limit.
         if (!activity.hasWindowFocus()) {
             // retry once the window has focus
-            ((Handler) lazyHandler.getValue()).postDelayed(new BackgroundTask(activity, reports, 0), 600L);
+            ((Handler) lazyHandler.getValue()).postDelayed(new CrashAndAutoCloseTask(activity, reports, 0), 600L);
         } else {
             try {
                 String text = CollectionsKt.joinToString(reports, "\n", "", "", -1, "...", new HookDispatcher(0));

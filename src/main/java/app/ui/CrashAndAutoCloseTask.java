@@ -15,12 +15,12 @@ import kotlin.jvm.internal.Ref;
  * while the window has no focus), 3 refreshes the auto-close timers on the main thread, and 4 is
  * the one-off test crash scheduled by the crash-test switch.
  */
-public final class BackgroundTask implements Runnable {
+public final class CrashAndAutoCloseTask implements Runnable {
     public final Object first;
     public final Object second;
     public final int kind;
 
-    public BackgroundTask(Object first, Object second, int kind) {
+    public CrashAndAutoCloseTask(Object first, Object second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;

@@ -7,7 +7,7 @@ import app.hook.ActionBinder;
 import app.hook.CrashDialog;
 import app.ui.AppLogger;
 import app.ui.CrashReport;
-import app.ui.DelimitedRangesSearch;
+import app.ui.CrashNoticeAck;
 import app.ui.TaskRunner;
 import app.ui.UpdateAction;
 
@@ -73,7 +73,7 @@ public final class HookUtil {
      * successful copy runs ack (deleting the markers) and closes it; closing alone leaves the
      * markers, so the notice comes again on the next start.
      */
-    public static void showDialog(Activity activity, List reports, UpdateAction copy, DelimitedRangesSearch ack) {
+    public static void showDialog(Activity activity, List reports, UpdateAction copy, CrashNoticeAck ack) {
         CrashDialog dialog = new CrashDialog(activity, "检测到宿主异常记录", "共 " + reports.size() + " 份 · 已保存堆栈", false);
         List<String> paths = new ArrayList<>(reports.size());
         for (Object item : reports) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.ui.AnimatedDialog;
 import app.ui.TaskRunner;
 import app.ui.UpdateAction;
-import app.ui.DelimitedRangesSearch;
+import app.ui.CrashNoticeAck;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -52,12 +52,12 @@ public final class ActionBinder implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 UpdateAction updateAction = (UpdateAction) this.first;
-                DelimitedRangesSearch delimitedRangesSearch = (DelimitedRangesSearch) this.second;
+                CrashNoticeAck ack = (CrashNoticeAck) this.second;
                 CrashDialog crashDialog2 = (CrashDialog) this.third;
-                // Runs the search and closes the dialog only when the update action returns true.
+                // Runs the ack and closes the dialog only when the update action returns true.
                 // Otherwise the dialog stays open.
                 if (((Boolean) updateAction.invoke()).booleanValue()) {
-                    delimitedRangesSearch.invoke();
+                    ack.invoke();
                     crashDialog2.dialog.dismiss();
                 }
                 return Unit.INSTANCE;

@@ -369,7 +369,7 @@ public abstract class CrashReporter {
             try {
                 String text = CollectionsKt.joinToString(reports, "\n", "", "", -1, "...", new HookDispatcher(0));
                 HookUtil.showDialog(activity, reports, new UpdateAction(activity, text, 0),
-                        new DelimitedRangesSearch(reports));
+                        new CrashNoticeAck(reports));
                 // Set only after the dialog call returns, so a failure leaves later resumes free
                 // to try again.
                 reportShown = true;

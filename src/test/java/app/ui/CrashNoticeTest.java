@@ -71,7 +71,7 @@ public class CrashNoticeTest {
         File dir = Files.createTempDirectory("crash").toFile();
         CrashReport left = HookUtil.buildReport(Collections.singletonList(dir), "摘要\n", new Thread("main"), new IllegalStateException("上次闪退"));
         Activity activity = HostRuntime.resumeHostActivity();
-        HookUtil.showDialog(activity, Collections.singletonList(left), new UpdateAction(activity, left.file.getPath(), 0), new DelimitedRangesSearch(Collections.singletonList(left)));
+        HookUtil.showDialog(activity, Collections.singletonList(left), new UpdateAction(activity, left.file.getPath(), 0), new CrashNoticeAck(Collections.singletonList(left)));
         Dialog notice = ShadowDialog.getLatestDialog();
         notice.getWindow().getDecorView().findViewById(android.R.id.button2).performClick();
         HostRuntime.drainCrashExecutor();

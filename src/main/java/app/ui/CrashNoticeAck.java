@@ -18,10 +18,10 @@ import java.util.List;
  * crash-report markers (no-argument invoke). The same list is read both ways: the two-argument
  * invoke casts its elements to String, and the no-argument invoke's task casts them to CrashReport.
  */
-public final class DelimitedRangesSearch implements Function0, Function2 {
+public final class CrashNoticeAck implements Function0, Function2 {
     public final List items;
 
-    public DelimitedRangesSearch(List list) {
+    public CrashNoticeAck(List list) {
         this.items = list;
     }
 

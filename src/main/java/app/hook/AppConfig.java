@@ -1316,7 +1316,7 @@ public final class AppConfig {
     }
 
     // Applies the default speed to every known speed object now and three more times, 250, 600 and
-    // 1200 ms apart, while the activity stays current (RetryRunnable, BackgroundTask2 kind 2).
+    // 1200 ms apart, while the activity stays current (RetryRunnable, LoggingAndUpdateTask kind 2).
     public static void applyImmediately(String reason) {
         if (!isActive()) {
             return;
@@ -2436,11 +2436,11 @@ public final class AppConfig {
     }
 
     // A secondary window (dialog or popup) was added: at its first draw the views the module hid in
-    // it are given back (ViewPreDrawListener); TaskRunner2 kind 3 stops waiting after a second.
+    // it are given back (ViewPreDrawListener); MainThreadTask kind 3 stops waiting after a second.
     public static void watchFirstDraw(View decor) {
         if (!(decor instanceof ViewGroup) || pendingDecorViews.containsKey(decor) || !canClose(decor)) return;
         ViewPreDrawListener listener = new ViewPreDrawListener(new WeakReference<>(decor), decor.getViewTreeObserver());
-        listener.pendingTask = new app.ui.TaskRunner2(3, listener);
+        listener.pendingTask = new app.ui.MainThreadTask(3, listener);
         pendingDecorViews.put(decor, listener);
         decor.getViewTreeObserver().addOnPreDrawListener(listener);
         AppConfig.mainHandler.postDelayed(listener.pendingTask, 1000L);

@@ -26,11 +26,11 @@ import java.util.WeakHashMap;
 
 import app.config.HookUtil;
 import app.ui.AppLogger;
-import app.ui.BackgroundTask;
+import app.ui.CrashAndAutoCloseTask;
 import app.ui.DeferredTask;
 import app.ui.HookDispatcher;
-import app.ui.HookInterceptor;
-import app.ui.TaskRunner2;
+import app.ui.FunctionHooker;
+import app.ui.MainThreadTask;
 import app.ui.Util;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -146,7 +146,7 @@ public final class AutoCloseManager {
         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             Context applicationContext = ctx.getApplicationContext();
             if (applicationContext != null) {
-                TaskRunner2 task = new TaskRunner2(1, applicationContext);
+                MainThreadTask task = new MainThreadTask(1, applicationContext);
                 mainHandler.post(task);
                 return;
             }
@@ -317,7 +317,7 @@ public final class AutoCloseManager {
         }
         try {
             ((XposedModule) mainHook).hook(targetClass.getDeclaredMethod(methodName, Arrays.copyOf(parameterTypes, parameterTypes.length)))
-                    .setId(str).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new HookInterceptor(interceptor, 1));
+                    .setId(str).setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new FunctionHooker(interceptor, 1));
             installedHooks.add(str);
             AppLogger.info("自动关闭监听已安装 | " + str);
         } catch (Throwable t) {
@@ -395,7 +395,7 @@ public final class AutoCloseManager {
      */
     public static void refreshTimers(Activity activity, Boolean restartRequested) {
         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-            mainHandler.post(new BackgroundTask(activity, restartRequested, 3));
+            mainHandler.post(new CrashAndAutoCloseTask(activity, restartRequested, 3));
             return;
         }
         if (closing) {

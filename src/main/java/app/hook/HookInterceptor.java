@@ -7,11 +7,11 @@ import java.util.List;
 
 import app.ui.AppLogger;
 import app.ui.DeferredTask;
-import app.ui.TaskRunner2;
+import app.ui.MainThreadTask;
 import app.ui.Util;
 
 /**
- * A hooker picked by kind (not app.ui.HookInterceptor, which adapts a Function1).
+ * A hooker picked by kind (not app.ui.FunctionHooker, which adapts a Function1).
  * Kind 6 (PreplayOverlayManager) wraps the feed fast-play start method: after the original call,
  * every argument and the result that is a player still on its engine becomes an overlay record,
  * registered on the main thread.
@@ -43,7 +43,7 @@ public final class HookInterceptor implements XposedInterface.Hooker {
                         }
                         PayloadHolder payload = PreplayOverlayManager.createOverlay(player, PreplayOverlayManager.readPlayerField(player));
                         if (payload != null) {
-                            PreplayOverlayManager.mainHandler.post(new TaskRunner2(manager, payload));
+                            PreplayOverlayManager.mainHandler.post(new MainThreadTask(manager, payload));
                         }
                     }
                 } catch (Throwable throwable) {

@@ -64,7 +64,7 @@ public abstract class CrashReporter {
     public static volatile String processName = "";
     public static WeakReference<Activity> currentActivity = new WeakReference<Activity>(null);
     public static final Lazy lazyHandler = LazyKt.lazy(new ValueProvider(0));
-    public static final ActivityTracker lifecycleCallbacks = new ActivityTracker();
+    public static final CurrentActivityTracker lifecycleCallbacks = new CurrentActivityTracker();
 
     /**
      * Accepts only contexts of the host package. Lifecycle callbacks are registered only in the
@@ -303,7 +303,7 @@ public abstract class CrashReporter {
         }
         try {
             ((XposedModule) hook).hook(clazz.getDeclaredMethod(methodName, params)).setId(id)
-                    .setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new HookInterceptor(handlerFactory, 0));
+                    .setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new FunctionHooker(handlerFactory, 0));
             hookedMethods.add(id);
             result = Boolean.TRUE;
         } catch (Throwable th) {
@@ -364,12 +364,12 @@ public abstract class CrashReporter {
         // with no retry limit.
         if (!activity.hasWindowFocus()) {
             // retry once the window has focus
-            ((Handler) lazyHandler.getValue()).postDelayed(new BackgroundTask(activity, reports, 0), 600L);
+            ((Handler) lazyHandler.getValue()).postDelayed(new CrashAndAutoCloseTask(activity, reports, 0), 600L);
         } else {
             try {
                 String text = CollectionsKt.joinToString(reports, "\n", "", "", -1, "...", new HookDispatcher(0));
                 HookUtil.showDialog(activity, reports, new UpdateAction(activity, text, 0),
-                        new DelimitedRangesSearch(reports));
+                        new CrashNoticeAck(reports));
                 // Set only after the dialog call returns, so a failure leaves later resumes free
                 // to try again.
                 reportShown = true;

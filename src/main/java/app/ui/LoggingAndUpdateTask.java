@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * name, 1 checks for an update against arg as the current version, 2 logs the default-speed hook
  * counts with arg as the reason, and any other kind passes arg to AppConfig.applyImmediately.
  */
-public final class BackgroundTask2 implements Runnable {
+public final class LoggingAndUpdateTask implements Runnable {
     public final int kind;
 
     public final String arg;
@@ -174,10 +174,9 @@ public final class BackgroundTask2 implements Runnable {
                 }
                 // Results are delivered on the main handler, after all UpdateChecker fields above
                 // are written.
-                UpdateChecker.mainHandler.post(new TaskRunner2(0, objectHolder));
+                UpdateChecker.mainHandler.post(new MainThreadTask(0, objectHolder));
                 return;
             case 2:
-                AppConfig appConfig = AppConfig.INSTANCE;
                 // Nothing is counted or logged until the config is loaded.
                 if (AppConfig.isLoaded()) {
                     Map playerMethods = AppConfig.playerMethods;
@@ -216,19 +215,17 @@ public final class BackgroundTask2 implements Runnable {
                             layoutCount++;
                         }
                     }
-                    File file2 = AppLogger.activeFile;
                     AppLogger.info("\u9ed8\u8ba4\u500d\u901f\u7acb\u5373\u5e94\u7528 | speed=" + AppConfig.formatSpeed(AppConfig.defaultSpeed) + " | players=" + playerCount + " | controllers=" + controllerCount + " | layouts=" + layoutCount + " | reason=" + arg);
                     return;
                 }
                 return;
             default:
-                AppConfig appConfig2 = AppConfig.INSTANCE;
                 AppConfig.applyImmediately(arg);
                 return;
         }
     }
 
-    public BackgroundTask2(int i, String str) {
+    public LoggingAndUpdateTask(int i, String str) {
         this.kind = i;
         this.arg = str;
     }

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.Rect;
 import android.os.Build;
-import android.os.Handler;
 import android.view.PixelCopy;
 import android.view.View;
 import android.view.WindowInsets;
@@ -40,11 +39,11 @@ import java.util.ArrayList;
  * expects only when run() executes, so a mismatched kind/payload pair throws ClassCastException
  * then, not at construction.
  */
-public final class TaskRunner2 implements Runnable {
+public final class MainThreadTask implements Runnable {
     public final int kind;
     public final Object payload;
 
-    public TaskRunner2(int kind, Object payload) {
+    public MainThreadTask(int kind, Object payload) {
         this.kind = kind;
         this.payload = payload;
     }
@@ -62,7 +61,6 @@ public final class TaskRunner2 implements Runnable {
                 return;
             case 2:
                 CommentPage selection = (CommentPage) payload;
-                FullscreenCommentHook hook = FullscreenCommentHook.INSTANCE;
                 // Only acts while the selection is still the current one; a stale selection is
                 // dropped without counting either outcome.
                 if (FullscreenCommentHook.isSameSelection(selection)) {
@@ -118,7 +116,6 @@ public final class TaskRunner2 implements Runnable {
                 if (ImmersiveMode.current == token) {
                     Activity activity = (Activity) token.activityRef.get();
                     if (activity != null) {
-                        Handler handler = ImmersiveMode.handler;
                         if (!ImmersiveMode.canImmerse(activity)) {
                             ImmersiveMode.restoreDefaults();
                             return;
@@ -203,7 +200,7 @@ public final class TaskRunner2 implements Runnable {
     /**
      * Always builds a kind 4 task; the overlayManager argument is not stored.
      */
-    public TaskRunner2(PreplayOverlayManager overlayManager, PayloadHolder payloadHolder) {
+    public MainThreadTask(PreplayOverlayManager overlayManager, PayloadHolder payloadHolder) {
         kind = 4;
         this.payload = payloadHolder;
     }

@@ -58,14 +58,14 @@ public final class CapturingHooker implements XposedInterface.Hooker {
     }
 
     /**
-     * The caller must pass objects that match the casts intercept makes for kind i. A mismatch
+     * The caller must pass objects that match the casts intercept makes for that kind. A mismatch
      * only fails, with a ClassCastException, when the hook fires.
      */
-    public CapturingHooker(Object obj, Object obj2, Object obj3, int i) {
-        this.dispatchKind = i;
-        this.target = obj;
-        this.payload = obj2;
-        this.detail = obj3;
+    public CapturingHooker(Object target, Object payload, Object detail, int kind) {
+        this.dispatchKind = kind;
+        this.target = target;
+        this.payload = payload;
+        this.detail = detail;
     }
 
     /**
@@ -383,26 +383,26 @@ public final class CapturingHooker implements XposedInterface.Hooker {
                     // The original call runs first, and session state is updated afterwards. A
                     // null this (static call) leaves state untouched.
                     Object proceed = chain.proceed();
-                    Object thisObject3 = chain.getThisObject();
+                    Object player = chain.getThisObject();
                     Object arg2 = chain.getArg(0);
-                    if (thisObject3 != null) {
+                    if (player != null) {
                         if (targetClass.isInstance(arg2)) {
                             Map sessions = MuteGuard.sessions;
-                            MemberCacheEntry memberCacheEntry = (MemberCacheEntry) sessions.get(thisObject3);
+                            MemberCacheEntry memberCacheEntry = (MemberCacheEntry) sessions.get(player);
                             // The cache entry is replaced only when its owner differs from arg2 or
                             // has been cleared.
                             if ((memberCacheEntry != null ? memberCacheEntry.owner.get() : null) != arg2) {
                                 Intrinsics.checkNotNull(arg2);
-                                sessions.put(thisObject3, new MemberCacheEntry(new WeakReference<>(arg2), method, field));
+                                sessions.put(player, new MemberCacheEntry(new WeakReference<>(arg2), method, field));
                             }
-                            MuteGuard.muteOnce(thisObject3);
+                            MuteGuard.muteOnce(player);
                         } else {
                             // Any other argument ends the session: mute is restored, the entry is
                             // dropped, and activeSession is cleared if this object owned it.
-                            MuteGuard.restoreMute(thisObject3);
-                            MuteGuard.sessions.remove(thisObject3);
+                            MuteGuard.restoreMute(player);
+                            MuteGuard.sessions.remove(player);
                             StartupPauseSession activeSession = MuteGuard.activeSession;
-                            if ((activeSession != null ? activeSession.playerRef.get() : null) == thisObject3) {
+                            if ((activeSession != null ? activeSession.playerRef.get() : null) == player) {
                                 MuteGuard.activeSession = null;
                             }
                         }

@@ -118,8 +118,8 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 Activity activity = argOrNull2 instanceof Activity ? (Activity) argOrNull2 : null;
                 // Only activities of the target package are handled; any other activity passes
                 // straight through.
-                boolean z4 = activity != null && Intrinsics.areEqual(activity.getPackageName(), AppConfig.targetPackage);
-                if (z4) {
+                boolean targetActivity = activity != null && Intrinsics.areEqual(activity.getPackageName(), AppConfig.targetPackage);
+                if (targetActivity) {
                     try {
                         Context applicationContext = activity.getApplicationContext();
                         AppConfig.init(applicationContext);
@@ -129,8 +129,8 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 // The depth is raised only around callActivityOnCreate and always lowered in
                 // finally, so a throwing original call cannot leave it raised. Nested calls on one
                 // thread stack up: 1, 2, back to 1, then 0.
-                boolean z5 = z4 && Intrinsics.areEqual(method3.getName(), "callActivityOnCreate");
-                if (z5) {
+                boolean creating = targetActivity && Intrinsics.areEqual(method3.getName(), "callActivityOnCreate");
+                if (creating) {
                     ThreadLocal threadLocal = WindowStateHelper.suppressDepth;
                     Integer num = (Integer) threadLocal.get();
                     threadLocal.set(Integer.valueOf((num != null ? num.intValue() : 0) + 1));
@@ -139,7 +139,7 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 try {
                     objProceed2 = chain.proceed();
                 } finally {
-                    if (z5) {
+                    if (creating) {
                         ThreadLocal threadLocal2 = WindowStateHelper.suppressDepth;
                         Integer num2 = (Integer) threadLocal2.get();
                         int iIntValue = (num2 != null ? num2.intValue() : 0) - 1;
@@ -149,7 +149,7 @@ public final class MethodHooker implements XposedInterface.Hooker {
                 }
                 // This runs after the original call. Failures are logged and not rethrown, so the
                 // hooked call's result is still returned.
-                if (z4) {
+                if (targetActivity) {
                     try {
                         WeakHashMap weakHashMap = WindowStateHelper.savedStates;
                         WindowStateHelper.saveState(activity);

@@ -122,8 +122,8 @@ public abstract class CrashReporter {
                         return;
                     }
                     lastError = error;
-                    Context obj3 = appContext;
-                    if (obj3 == null) {
+                    Context context = appContext;
+                    if (context == null) {
                         Object obj;
                         try {
                             // With no context yet, the current application is looked up by
@@ -138,19 +138,19 @@ public abstract class CrashReporter {
                         if (safeApp == null || !Intrinsics.areEqual(safeApp.getPackageName(), targetPackage)) {
                             safeApp = null;
                         }
-                        obj3 = safeApp;
+                        context = safeApp;
                     }
-                    if (obj3 != null) {
-                        Context applicationContext = obj3.getApplicationContext();
+                    if (context != null) {
+                        Context applicationContext = context.getApplicationContext();
                         if (applicationContext == null) {
-                            applicationContext = obj3;
+                            applicationContext = context;
                         }
                         appContext = applicationContext;
                     }
                     Object packageInfo2;
-                    if (obj3 != null) {
+                    if (context != null) {
                         try {
-                            PackageManager packageManager = obj3.getPackageManager();
+                            PackageManager packageManager = context.getPackageManager();
                             packageInfo2 = packageManager != null ? packageManager.getPackageInfo(targetPackage, 0) : null;
                         } catch (Throwable th2) {
                             packageInfo2 = new Result.Failure(th2);
@@ -160,7 +160,7 @@ public abstract class CrashReporter {
                     }
                     PackageInfo packageInfo3 = (PackageInfo) (packageInfo2 instanceof Result.Failure ? null : packageInfo2);
                     Date now = new Date();
-                    String str2 = targetPackage;
+                    String hostPackage = targetPackage;
                     String versionName;
                     // Without package info the version shows as the placeholder text and the
                     // version code as -1.
@@ -168,16 +168,16 @@ public abstract class CrashReporter {
                         versionName = "未知";
                     }
                     long versionCode = packageInfo3 != null ? packageInfo3.getLongVersionCode() : -1L;
-                    String str3 = processName;
+                    String process = processName;
                     int pid = Process.myPid();
                     int uid = Process.myUid();
                     String release = Build.VERSION.RELEASE;
-                    int i2 = Build.VERSION.SDK_INT;
-                    String str6 = Build.MANUFACTURER;
-                    String str7 = Build.MODEL;
+                    int sdk = Build.VERSION.SDK_INT;
+                    String manufacturer = Build.MANUFACTURER;
+                    String model = Build.MODEL;
                     String[] supportedAbis = Build.SUPPORTED_ABIS;
                     Intrinsics.checkNotNullExpressionValue(supportedAbis, "SUPPORTED_ABIS");
-                    String summary = "DEMO 宿主异常记录\n时间=" + now + "\n宿主=" + str2 + " | 版本=" + versionName + "(" + versionCode + ")\n进程=" + str3 + " | pid=" + pid + " | uid=" + uid + "\n模块=1.0.8(20261206)\n系统=Android " + release + " | SDK=" + i2 + "\n设备=" + str6 + " " + str7 + " | ABI=" + ArraysKt.joinToString(supportedAbis, ", ", "", "", -1, "...", null) + "\n捕获范围=Java/Kotlin 未捕获异常；不代表模块必然是崩溃原因\n";
+                    String summary = "DEMO 宿主异常记录\n时间=" + now + "\n宿主=" + hostPackage + " | 版本=" + versionName + "(" + versionCode + ")\n进程=" + process + " | pid=" + pid + " | uid=" + uid + "\n模块=1.0.8(20261206)\n系统=Android " + release + " | SDK=" + sdk + "\n设备=" + manufacturer + " " + model + " | ABI=" + ArraysKt.joinToString(supportedAbis, ", ", "", "", -1, "...", null) + "\n捕获范围=Java/Kotlin 未捕获异常；不代表模块必然是崩溃原因\n";
                     // The report may be null; only written report paths are remembered.
                     CrashReport report = HookUtil.buildReport(crashDirs(), summary, thread, error);
                     if (report != null) {
@@ -262,10 +262,10 @@ public abstract class CrashReporter {
             // Hooks dispatchUncaughtException first. Only if that fails, the default-handler
             // setter is hooked and the current default is wrapped once. The instanceof check
             // prevents wrapping a CrashHandler in another.
-            if (!hookMethod(hook, Thread.class, "dispatchUncaughtException", new Class[]{Throwable.class}, new HookDispatcher(1)) && !hookInstalled) {
+            if (!hookMethod(hook, Thread.class, "dispatchUncaughtException", new Class[]{Throwable.class}, new FunctionByKind(1)) && !hookInstalled) {
                 // fall back to wrapping the default handler
                 try {
-                    hookMethod(hook, Thread.class, "setDefaultUncaughtExceptionHandler", new Class[]{Thread.UncaughtExceptionHandler.class}, new HookDispatcher(2));
+                    hookMethod(hook, Thread.class, "setDefaultUncaughtExceptionHandler", new Class[]{Thread.UncaughtExceptionHandler.class}, new FunctionByKind(2));
                     Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
                     if (!(defaultHandler instanceof CrashHandler)) {
                         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(defaultHandler));
@@ -276,9 +276,9 @@ public abstract class CrashReporter {
             }
             // These hooks let registration happen at whichever point a host context first appears.
             // The call below also tries immediately.
-            hookMethod(hook, Application.class, "attach", new Class[]{Context.class}, new HookDispatcher(3));
-            hookMethod(hook, Instrumentation.class, "callApplicationOnCreate", new Class[]{Application.class}, new HookDispatcher(4));
-            hookMethod(hook, Instrumentation.class, "callActivityOnResume", new Class[]{Activity.class}, new HookDispatcher(5));
+            hookMethod(hook, Application.class, "attach", new Class[]{Context.class}, new FunctionByKind(3));
+            hookMethod(hook, Instrumentation.class, "callApplicationOnCreate", new Class[]{Application.class}, new FunctionByKind(4));
+            hookMethod(hook, Instrumentation.class, "callActivityOnResume", new Class[]{Activity.class}, new FunctionByKind(5));
             try {
                 Object invoke = Class.forName("android.app.ActivityThread").getDeclaredMethod("currentApplication", new Class[0]).invoke(null, new Object[0]);
                 Context result = invoke instanceof Context ? (Context) invoke : null;
@@ -367,7 +367,7 @@ public abstract class CrashReporter {
             ((Handler) lazyHandler.getValue()).postDelayed(new CrashAndAutoCloseTask(activity, reports, 0), 600L);
         } else {
             try {
-                String text = CollectionsKt.joinToString(reports, "\n", "", "", -1, "...", new HookDispatcher(0));
+                String text = CollectionsKt.joinToString(reports, "\n", "", "", -1, "...", new FunctionByKind(0));
                 HookUtil.showDialog(activity, reports, new UpdateAction(activity, text, 0),
                         new CrashNoticeAck(reports));
                 // Set only after the dialog call returns, so a failure leaves later resumes free

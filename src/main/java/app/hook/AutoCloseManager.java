@@ -28,7 +28,7 @@ import app.config.HookUtil;
 import app.ui.AppLogger;
 import app.ui.CrashAndAutoCloseTask;
 import app.ui.DeferredTask;
-import app.ui.HookDispatcher;
+import app.ui.FunctionByKind;
 import app.ui.FunctionHooker;
 import app.ui.MainThreadTask;
 import app.ui.Util;
@@ -294,19 +294,19 @@ public final class AutoCloseManager {
             return;
         }
         Class[] clsArr = {Activity.class};
-        hookMethod(mainHook, Instrumentation.class, "callActivityOnResume", clsArr, new HookDispatcher(10));
+        hookMethod(mainHook, Instrumentation.class, "callActivityOnResume", clsArr, new FunctionByKind(10));
         List<String> strings = (List<String>) ArraysKt.asList(new String[]{"callActivityOnPause", "callActivityOnDestroy"});
         for (String str : strings) {
             Class[] clsArr2 = {Activity.class};
             hookMethod(mainHook, Instrumentation.class, str, clsArr2, new FieldMatcher(0, str, false));
         }
         Class[] clsArr3 = {MotionEvent.class};
-        hookMethod(mainHook, View.class, "dispatchPointerEvent", clsArr3, new HookDispatcher(11));
+        hookMethod(mainHook, View.class, "dispatchPointerEvent", clsArr3, new FunctionByKind(11));
         List<Class> clsArr4 = (List<Class>) ArraysKt.asList(new Class[]{Activity.class, Dialog.class});
         for (Class cls : clsArr4) {
-            hookMethod(mainHook, cls, "dispatchTouchEvent", new Class[]{MotionEvent.class}, new HookDispatcher(12));
+            hookMethod(mainHook, cls, "dispatchTouchEvent", new Class[]{MotionEvent.class}, new FunctionByKind(12));
         }
-        hookMethod(mainHook, View.class, "dispatchDetachedFromWindow", new Class[0], new HookDispatcher(13));
+        hookMethod(mainHook, View.class, "dispatchDetachedFromWindow", new Class[0], new FunctionByKind(13));
     }
 
     public static final void hookMethod(MainHook mainHook, Class targetClass, String methodName, Class[] parameterTypes, Function1 interceptor) {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.ui.AnimatedDialog;
 import app.ui.CrashReporter;
-import app.ui.HookDispatcher;
+import app.ui.FunctionByKind;
 import app.ui.TaskRunner;
 import app.ui.ValueProvider;
 import java.lang.ref.Reference;
@@ -53,7 +53,7 @@ public final class PanelSwitchListener implements CompoundButton.OnCheckedChange
                     Set keys = AppConfig.blockedTabs;
                     Intrinsics.checkNotNullParameter(keys, "keys");
                     // Persisted as one string under a versioned key, with "," between tab keys.
-                    sharedPreferences.edit().putString("bottom_tabs_blocked_v1", CollectionsKt.joinToString(CollectionsKt.sorted(keys), ",", "", "", -1, "...", new HookDispatcher(20))).apply();
+                    sharedPreferences.edit().putString("bottom_tabs_blocked_v1", CollectionsKt.joinToString(CollectionsKt.sorted(keys), ",", "", "", -1, "...", new FunctionByKind(20))).apply();
                 }
                 expandableCard.refreshSummary();
                 AppConfig.applyChanges();

@@ -1,6 +1,6 @@
 package app.hook;
 
-import app.ui.HookDispatcher;
+import app.ui.FunctionByKind;
 import app.ui.ComputeIfAbsentFunction;
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
@@ -27,7 +27,7 @@ public abstract class ReflectHelper {
     public static CommentVideoIdentity readInfo(Object owner) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         Class<?> cls = owner.getClass();
-        Field target = fieldCache.computeIfAbsent(cls, new ComputeIfAbsentFunction(new HookDispatcher(22), 2)).field;
+        Field target = fieldCache.computeIfAbsent(cls, new ComputeIfAbsentFunction(new FunctionByKind(22), 2)).field;
         if (target == null) return null;
         Object player;
         try {
@@ -76,7 +76,7 @@ public abstract class ReflectHelper {
      * True when cls or any class in the sequence generated from it has this exact name.
      */
     public static boolean hasSaasData(Class<?> cls) {
-        for (Iterator iterator = SequencesKt.generateSequence(cls, new HookDispatcher(26)).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = SequencesKt.generateSequence(cls, new FunctionByKind(26)).iterator(); iterator.hasNext();) {
             Class<?> item = (Class<?>) iterator.next();
             if (item.getName().equals("com.dragon.read.component.shortvideo.data.saas.video.SaasVideoData")) return true;
         }
@@ -85,7 +85,7 @@ public abstract class ReflectHelper {
 
     public static CommentVideoIdentity extractInfo(Object player) {
         if (player == null) return null;
-        HookFields binding = infoCache.computeIfAbsent(player.getClass(), new ComputeIfAbsentFunction(new HookDispatcher(21), 1));
+        HookFields binding = infoCache.computeIfAbsent(player.getClass(), new ComputeIfAbsentFunction(new FunctionByKind(21), 1));
         Intrinsics.checkNotNullExpressionValue(binding, "computeIfAbsent(...)");
         if (!binding.enabled) return null;
         String vid;
@@ -100,9 +100,9 @@ public abstract class ReflectHelper {
 
     public static final Field findStringField(Class<?> cls, String exactName) {
         Intrinsics.checkNotNull(cls);
-        Sequence hierarchy = SequencesKt.generateSequence(cls, new HookDispatcher(23));
-        Sequence fields = SequencesKt.flatMap(hierarchy, new HookDispatcher(24));
-        Sequence matches = SequencesKt.filter(fields, new HookDispatcher(25));
+        Sequence hierarchy = SequencesKt.generateSequence(cls, new FunctionByKind(23));
+        Sequence fields = SequencesKt.flatMap(hierarchy, new FunctionByKind(24));
+        Sequence matches = SequencesKt.filter(fields, new FunctionByKind(25));
         Iterator iterator = matches.iterator();
         while (iterator.hasNext()) {
             Field field = (Field) iterator.next();

@@ -332,11 +332,11 @@ public abstract class AppLogger {
         String levels;
         // The executor thread counts levels under the same lock.
         synchronized (linkedHashMap) {
-            levels = linkedHashMap.isEmpty() ? "(empty)" : CollectionsKt.joinToString(CollectionsKt.sortedWith(linkedHashMap.entrySet(), new ReportComparator(2)), " | ", "", "", -1, "...", new HookDispatcher(7));
+            levels = linkedHashMap.isEmpty() ? "(empty)" : CollectionsKt.joinToString(CollectionsKt.sortedWith(linkedHashMap.entrySet(), new ReportComparator(2)), " | ", "", "", -1, "...", new FunctionByKind(7));
         }
         enqueue("DIAG", "levels=" + levels);
         ConcurrentHashMap<String, AtomicLong> concurrentHashMap = eventCounts;
-        enqueue("DIAG", "events=" + (concurrentHashMap.isEmpty() ? "(empty)" : CollectionsKt.joinToString(CollectionsKt.sortedWith(concurrentHashMap.entrySet(), new ReportComparator(1)), " | ", "", "", -1, "...", new HookDispatcher(8))));
+        enqueue("DIAG", "events=" + (concurrentHashMap.isEmpty() ? "(empty)" : CollectionsKt.joinToString(CollectionsKt.sortedWith(concurrentHashMap.entrySet(), new ReportComparator(1)), " | ", "", "", -1, "...", new FunctionByKind(8))));
         enqueue("DIAG", "════════════════ 诊断信息结束 ════════════════");
     }
 
@@ -411,7 +411,7 @@ public abstract class AppLogger {
      * a single AtomicLong.
      */
     public static void countEvent(String key) {
-        ((AtomicLong) eventCounts.computeIfAbsent(key, new ComputeIfAbsentFunction(new HookDispatcher(6), 0))).incrementAndGet();
+        ((AtomicLong) eventCounts.computeIfAbsent(key, new ComputeIfAbsentFunction(new FunctionByKind(6), 0))).incrementAndGet();
     }
 
     public static void info(String msg) {

@@ -35,15 +35,15 @@ public final class ComputeIfAbsentFunction implements Function {
             default:
                 return (FieldLookupResult) ((ClassWalkFunction) source).invoke(input);
             case 1:
-                return (HookFields) ((HookDispatcher) source).invoke(input);
+                return (HookFields) ((FunctionByKind) source).invoke(input);
             case 3:
                 return (ConcurrentHashMap) ((ClassWalkFunction) source).invoke(input);
             case 5:
                 return (List) ((ClassWalkFunction) source).invoke(input);
             case 2:
-                return (FieldLookupResult) ((HookDispatcher) source).invoke(input);
+                return (FieldLookupResult) ((FunctionByKind) source).invoke(input);
             case 0:
-                return (AtomicLong) ((HookDispatcher) source).invoke(input);
+                return (AtomicLong) ((FunctionByKind) source).invoke(input);
             case 4:
                 return (Method) ((ChainHook) source).invoke(input);
         }

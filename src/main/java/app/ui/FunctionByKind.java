@@ -39,10 +39,10 @@ import kotlin.sequences.SequencesKt;
  *   class to the field holding its SaasVideoData, 23 and 26 class to superclass, 24 class to its
  *   declared fields, 25 keeps instance fields.
  */
-public final class HookDispatcher implements Function1 {
+public final class FunctionByKind implements Function1 {
     public final int kind;
 
-    public HookDispatcher(int kind) {
+    public FunctionByKind(int kind) {
         this.kind = kind;
     }
 
@@ -141,7 +141,7 @@ public final class HookDispatcher implements Function1 {
                     Class cls = (Class) input;
                     Intrinsics.checkNotNullParameter(cls, "it");
                     // The first instance field, up the class chain, whose type is the video data.
-                    Iterator iterator = SequencesKt.filter(SequencesKt.flatMap(SequencesKt.generateSequence(cls, new HookDispatcher(23)), new HookDispatcher(24)), new HookDispatcher(25)).iterator();
+                    Iterator iterator = SequencesKt.filter(SequencesKt.flatMap(SequencesKt.generateSequence(cls, new FunctionByKind(23)), new FunctionByKind(24)), new FunctionByKind(25)).iterator();
                     while (iterator.hasNext()) {
                         Field field = (Field) iterator.next();
                         if (ReflectHelper.hasSaasData(field.getType())) {
@@ -158,7 +158,7 @@ public final class HookDispatcher implements Function1 {
                 case 25:
                     return !Modifier.isStatic(((Field) input).getModifiers());
                 default:
-                    throw new IllegalArgumentException("HookDispatcher kind " + this.kind);
+                    throw new IllegalArgumentException("FunctionByKind kind " + this.kind);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

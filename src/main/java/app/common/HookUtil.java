@@ -6,8 +6,8 @@ import android.view.Window;
 import app.hook.ActionBinder;
 import app.hook.CrashDialog;
 import app.ui.AppLogger;
-import app.ui.CrashReport;
 import app.ui.CrashNoticeAck;
+import app.ui.CrashReport;
 import app.ui.TaskRunner;
 import app.ui.UpdateAction;
 

@@ -3,8 +3,8 @@ package app.core;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import app.hook.DexKitCache;
 import app.hook.CapturingHooker;
+import app.hook.DexKitCache;
 import app.ui.AppLogger;
 
 import io.github.libxposed.api.XposedInterface;

@@ -1,7 +1,7 @@
 package app.hook;
 
-import app.ui.FunctionByKind;
 import app.ui.ComputeIfAbsentFunction;
+import app.ui.FunctionByKind;
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.Sequence;
